@@ -1,0 +1,24 @@
+package app.account.activation
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.activation.flow.PairingDependencies
+import app.calls.data.User
+
+class AccountConnectViewModel(val activationRepository: PairingDependencies) :
+    ViewModel() {
+    val loading = MutableLiveData<Boolean>()
+    val isInitialLoading = loading.value == true
+    fun saveUser(user: User) {
+        activationRepository.run {
+            userDao.save(user)
+            preferences.userUuid = user.uuid
+        }
+    }
+
+    init {
+        // setValue makes the flag read false at once. Unlike postValue, it must run on the main
+        // thread.
+        loading.value = false
+    }
+}

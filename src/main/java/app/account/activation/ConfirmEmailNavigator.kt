@@ -1,0 +1,14 @@
+package app.account.activation
+
+import com.beldavio.android_app.ui.activation.AccountConfirmEmailFragment
+import com.beldavio.android_app.ui.activation.OnboardingActivity
+import io.reactivex.functions.Action
+
+class ConfirmEmailNavigator(val fragment: AccountConfirmEmailFragment) : Action {
+    override fun run() {
+        // Onboarding is finished only when Z() holds. Otherwise the completion is ignored.
+        if(fragment.Z()) {
+            OnboardingActivity.finishOnboarding(fragment.A())
+        }
+    }
+}

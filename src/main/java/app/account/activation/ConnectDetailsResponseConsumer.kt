@@ -1,0 +1,66 @@
+package app.account.activation
+
+import androidx.lifecycle.Lifecycle
+import com.google.android.material.snackbar.Snackbar
+import com.beldavio.android_app.R
+import com.beldavio.android_app.ui.activation.AccountConnectDetailsFragment
+import app.api.dto.ApiResponse
+import app.api.dto.AccountInfo
+import app.calls.data.User
+import io.reactivex.functions.Consumer
+import retrofit2.Response
+import java.net.HttpURLConnection
+
+class ConnectDetailsResponseConsumer(val fragment: AccountConnectDetailsFragment) : Consumer<Response<ApiResponse<AccountInfo>>> {
+
+    override fun accept(response: Response<ApiResponse<AccountInfo>>) {
+        if(response.isSuccessful) {
+            // A 201 carries the new account. The user is saved, then the flow goes to pending
+            // activation. A missing body, result or userDetails ends here with no navigation and
+            // no message.
+            if(response.code() == HttpURLConnection.HTTP_CREATED) {
+                val body = response.body()
+                if(body != null) {
+                    val info = body.result
+                    if(info != null && info.userDetails !== null) {
+                        val user: User = info.user
+                        fragment.viewModel.saveUser(user)
+                        AccountConnectDetailsFragment.navigateToPendingActivation(fragment)
+                    }
+                }
+            }
+            else {
+                // Any other success code means the account is waiting for approval. The flag is
+                // set before navigating.
+                fragment.viewModel.activationRepository.preferences.putBoolean("app_pending_approval", true)
+                AccountConnectDetailsFragment.navigateToPendingActivation(fragment)
+            }
+        }
+        else {
+            // Every error status gets the same deployment failure message. Nothing is shown once
+            // the fragment is below STARTED.
+            when(response.code()) {
+                HttpURLConnection.HTTP_BAD_REQUEST -> {
+                    if(fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
+                        com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, R.string.api_error_deployment_failure, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).l()
+                    }
+                }
+                HttpURLConnection.HTTP_CONFLICT -> {
+                    if(fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
+                        Snackbar.make(fragment.binding!!.root, R.string.api_error_deployment_failure, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).l()
+                    }
+                }
+                HttpURLConnection.HTTP_NOT_FOUND -> {
+                    if(fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
+                        com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, R.string.api_error_deployment_failure, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).l()
+                    }
+                }
+                else -> {
+                    if(fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
+                        com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, R.string.api_error_deployment_failure, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).l()
+                    }
+                }
+            }
+        }
+    }
+}

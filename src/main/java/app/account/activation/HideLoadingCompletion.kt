@@ -1,0 +1,12 @@
+package app.account.activation
+
+import io.reactivex.functions.Action
+
+/**
+ * Clears the loading flag. postValue makes this callable from any thread.
+ */
+class HideLoadingCompletion(val viewModel: AccountConnectViewModel) : Action {
+    override fun run() {
+        viewModel.loading.postValue(false)
+    }
+}

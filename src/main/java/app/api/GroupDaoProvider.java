@@ -1,0 +1,31 @@
+package app.api;
+
+import app.calls.data.ShortCodeDao;
+
+import com.beldavio.android_app.data.AppDatabase;
+
+import java.util.Objects;
+
+import t.a.Provider;
+import u.n.c.Intrinsics;
+
+public final class GroupDaoProvider implements Provider {
+  public final Provider<AppDatabase> dbProvider;
+
+  public GroupDaoProvider(Provider<AppDatabase> dbProvider) {
+    this.dbProvider = dbProvider;
+  }
+
+  /**
+   * Returns the ShortCodeDao from the database. A null DAO throws NullPointerException here
+   * instead of reaching injection sites.
+   */
+  @Override
+  public Object get() {
+    AppDatabase database = dbProvider.get();
+    Intrinsics.e(database, "db");
+    ShortCodeDao dao = database.shortCodeDao();
+    Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
+    return dao;
+  }
+}

@@ -1,0 +1,55 @@
+package app.api.dto;
+
+import app.calls.data.User;
+
+import com.beldavio.android_app.yaypi.models.ApiUser;
+
+import e.d.d.q.b;
+
+public class AccountInfo {
+    @b("account_id")
+    private Integer accountId;
+
+    @b("device_uuid")
+    private String deviceUuid;
+
+    @b("account_name")
+    private String accountName;
+
+    @b("user_details")
+    private ApiUser userDetails;
+
+    @b("mobile_number")
+    private String mobileNumber;
+
+    @b("global_recording")
+    private Boolean globalRecording;
+
+    public Integer getAccountId() {
+        return accountId;
+    }
+
+    public ApiUser getUserDetails() {
+        return userDetails;
+    }
+
+    /**
+     * Returns null when the response has no user_details. Otherwise deviceUuid becomes the sort
+     * key and accountName the sort name. globalRecording replaces the user's value only when the
+     * response carries it.
+     */
+    public User buildUser() {
+
+        if (userDetails == null) {
+            return null;
+        }
+        final User result = userDetails.toSipAccount();
+
+        result.setSortKey(deviceUuid);
+        result.setSortName(accountName);
+        if (globalRecording != null) {
+            result.globalRecording = globalRecording;
+        }
+        return result;
+    }
+}

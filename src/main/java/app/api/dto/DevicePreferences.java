@@ -1,0 +1,50 @@
+package app.api.dto;
+
+import e.d.d.q.b;
+
+import java.util.List;
+
+/**
+ * Preferences for one device. The constructor never sets deviceUuid, so it stays null.
+ */
+public class DevicePreferences {
+    @b("device_uuid")
+    private String deviceUuid;
+
+    @b("user_uuid")
+    private String userUuid;
+
+    @b("do_not_disturb")
+    private boolean doNotDisturb;
+
+    @b("allow_internal_calls")
+    private boolean allowInternalCalls;
+
+    @b("mute_chat_notifications")
+    private boolean muteChatNotifications;
+
+    @b("chat_status")
+    private String chatStatus;
+
+    public DevicePreferences(String userUuid, boolean doNotDisturb,
+            boolean allowInternalCalls, boolean muteChatNotifications,
+            String chatStatus) {
+        this.userUuid = userUuid;
+        this.doNotDisturb = doNotDisturb;
+        this.allowInternalCalls = allowInternalCalls;
+        this.muteChatNotifications = muteChatNotifications;
+        this.chatStatus = chatStatus;
+    }
+
+    /**
+     * Wraps a list of DevicePreferences under devices. The list is stored as given, not copied.
+     */
+    public static class DeviceListRequest {
+        @b("devices")
+        private final List<DevicePreferences> devices;
+
+        public DeviceListRequest(List<DevicePreferences> devices) {
+            this.devices = devices;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.call.ui;
+
+import java.util.Map;
+
+/**
+ * Replaces the fragment's device map with the new value; the label updates only on the next
+ * active-device change.
+ */
+public final class DeviceMapObserver implements o.r.a0 {
+  public final CallConnectedFragment fragment;
+
+  public DeviceMapObserver(CallConnectedFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void a(Object obj) {
+    fragment.devices = (Map) obj;
+  }
+}

@@ -1,0 +1,22 @@
+package app.call.ui;
+
+import android.view.View;
+
+/**
+ * Forwards decline clicks to the incoming-call listener when set.
+ */
+public final class SecondClickListener implements View.OnClickListener {
+  public final CallIncomingFragment view;
+
+  public SecondClickListener(CallIncomingFragment view) {
+    this.view = view;
+  }
+
+  @Override
+  public final void onClick(View view2) {
+    CallIncomingFragment.Listener listener = view.listener;
+    if (listener != null) {
+      listener.onDeclineClicked();
+    }
+  }
+}

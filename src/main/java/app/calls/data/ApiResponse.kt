@@ -1,0 +1,18 @@
+package app.calls.data
+
+/**
+ * code stays null unless one is given.
+ */
+class ApiResponse<T>(
+    val source: Status,
+    val data: T?,
+    val message: String?,
+    val code: Int? = null
+) {
+
+    /**
+     * Empty companion, so extensions can be declared on it.
+     */
+    companion object
+
+}

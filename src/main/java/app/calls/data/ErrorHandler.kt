@@ -1,0 +1,19 @@
+package app.calls.data
+
+import androidx.lifecycle.LiveData
+import io.reactivex.functions.Consumer
+
+internal class ErrorHandler<T>(
+    val dependencies: NetworkBoundResource<*>,
+    private val data: LiveData<Any?>
+) : Consumer<T> {
+
+    override fun accept(value: T) {
+        val error = value as Throwable
+        // Removed first because MediatorLiveData rejects the same source added with a different
+        // observer.
+        dependencies.result.removeSource(data)
+        dependencies.onFetchFailed(error)
+        dependencies.result.addSource(data, ErrorObserver<T>(this, error))
+    }
+}

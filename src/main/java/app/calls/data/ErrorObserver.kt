@@ -1,0 +1,16 @@
+package app.calls.data
+
+import androidx.lifecycle.Observer
+
+internal class ErrorObserver<T>(
+    private val handler: ErrorHandler<*>,
+    private val error: Throwable
+) : Observer<T> {
+
+    /**
+     * Each observed value is republished as ERROR with the original error's message.
+     */
+    override fun onChanged(data: T) {
+        setResultIfChanged(handler.dependencies, ApiResponse<T>(Status.ERROR, data, error.message, null))
+    }
+}

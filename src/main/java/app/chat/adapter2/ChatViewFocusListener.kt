@@ -1,0 +1,22 @@
+package app.chat.adapter2
+
+import android.view.View
+import com.beldavio.android_app.ui.chat.messages.ChatViewActivity
+
+/**
+ * Closes the emoji popup when the message input gains focus.
+ */
+class ChatViewFocusListener (private val activity: ChatViewActivity) : View.OnFocusChangeListener {
+
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+
+        if(v == activity.binding.messageInput && hasFocus) {
+
+            // emojiPopup must be set before the input can gain focus, or the !! throws.
+            if(activity.emojiPopup!!.b()) {
+                activity.emojiPopup!!.a()
+            }
+            activity.binding.messagesList.t0(0, 0)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.chat.adapter2
+
+import android.content.DialogInterface
+
+/**
+ * Empty handler. The dialog button still closes the dialog on its own.
+ */
+internal object NoOpDialogClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat.group
+
+import app.api.rpc.FileAttachment
+
+class ChatSummary {
+
+
+
+    var title: String =""
+
+    /**
+     * Null when chat or its header is null. It is computed on each read.
+     */
+    val chatUuid: String?  get() = chat?.header?.body
+
+    var chat: ThreadEntry? = null
+
+    var items : List<FileAttachment> = ArrayList()
+
+}

@@ -1,0 +1,31 @@
+package app.chat.repository
+
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.calls.data.Resource
+import app.calls.data.Status2
+
+/**
+ * With no active user, this returns an error resource and no network call is made.
+ */
+class ActiveUserChatMapper(private val repository: ChatRepository) : Function<String?, LiveData<*>> {
+
+    override fun apply(
+        input: String?
+    ): LiveData<*> =
+        if (input == null) {
+            MutableLiveData(
+                Resource<Any>(
+                    Status2.ERROR,
+                    null,
+                    "No Active User",
+                    null,
+                    null,
+                )
+            )
+        } else {
+            // Each non-null user id builds a new resource for that user's latest chats.
+            ChatLatestResource(repository, input).result
+        }
+}

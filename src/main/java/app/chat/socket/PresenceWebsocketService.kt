@@ -1,0 +1,315 @@
+package app.chat.socket
+
+import android.annotation.SuppressLint
+import android.text.TextUtils
+import android.util.Log
+import app.api.rpc.AuthenticateRequest
+import app.api.rpc.JsonRpcRequest
+import app.api.rpc.LoginResult
+import app.api.rpc.SubscribeUserStatusRequest
+import app.api.rpc.UserStatusDetails
+import app.api2.ApiService
+import app.calls.data.UserRepository
+import app.prefs.AppPreferences
+import app.util.AppLog
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import s.a.y.e.b.l
+
+/**
+ * Websocket service that handles events from User Presence
+ */
+@SuppressLint("CheckResult")
+internal class PresenceWebsocketService(
+    val bifrostService: BifrostService,
+    val userRepository: UserRepository,
+    val preferences: AppPreferences,
+    val yaypiService: ApiService,
+    val gson: Gson
+) {
+
+    /**
+     * SupervisorJob keeps one failed coroutine on this scope from cancelling the others.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * Set from a successful authenticate response and cleared on disconnect; while it is null,
+     * observeUsers records users without subscribing them.
+     */
+    var token: String? = null
+    /**
+     * Keyed by request id. An entry stays until a response with that id arrives, so requests sent
+     * before authentication are still here to be replayed once a token is received.
+     */
+    private val pendingRequests = HashMap<String, JsonRpcRequest<*>>()
+    private val userStatusStore = UserStatusStore()
+
+    companion object {
+        const val LOG_NAME = "PresenceWebsocketService"
+
+        object PresenceEventLogger : s.a.x.e_2<Any> {
+            override fun d(o: Any?) {
+                val event = o as e.e.c.b
+                val message = when (event) {
+                    is e.e.c.b.a_2.a_3 -> when (event.a) {
+                        is e.e.c.c.a_2.b -> "\uD83C\uDF1D onLifecycleStart"
+                        is e.e.c.c.a_2.c_2 -> "\uD83C\uDF1A onLifecycleStop"
+                        is e.e.c.c.a_2.a_3 -> "\uD83D\uDCA5 onLifecycleDestroyed"
+                    }
+                    is e.e.c.b.a_2.b_2 -> "\uD83D\uDCA5 onLifecycleTerminate"
+                    is e.e.c.b.d.b_2 -> "\uD83D\uDCA5 onWebsocketTerminate"
+                    is e.e.c.b.b_2 -> "\u23F0 onRetry"
+                    is e.e.c.b.d.a_2 -> "onWebsocketEvent: ${event.a}"
+                    is e.e.c.b.c -> "onStateChange: ${event.a}"
+                }
+                AppLog.log(Log.DEBUG, LOG_NAME, "observeEvent(): $message")
+            }
+        }
+
+        @Suppress("MemberVisibilityCanBePrivate")
+        class PresenceErrorHandler private constructor(val kind: Int) : s.a.x.e_2<Any> {
+            override fun d(o: Any?) {
+                when (kind) {
+                    0 -> {
+                        val throwable: Throwable = o as Throwable
+                        AppLog.log(Log.ERROR, LOG_NAME, "observeEvent(): $throwable")
+                    }
+                    1 -> {
+                        val throwable: Throwable = o as Throwable
+                        AppLog.log(Log.ERROR, LOG_NAME, "observeState(): $throwable")
+                    }
+                    2 -> {
+                        val throwable: Throwable = o as Throwable
+                        AppLog.log(Log.ERROR, LOG_NAME, "observeRequest(): $throwable")
+                    }
+                    3 -> {
+                        val throwable: Throwable = o as Throwable
+                        AppLog.log(Log.ERROR, LOG_NAME, "observeResponse(): $throwable")
+                    }
+                    else -> throw NullPointerException()
+                }
+            }
+
+            companion object {
+                val EVENT_HANDLER = PresenceErrorHandler(0)
+                val STATE_HANDLER = PresenceErrorHandler(1)
+                val REQUEST_HANDLER = PresenceErrorHandler(2)
+                val RESPONSE_HANDLER = PresenceErrorHandler(3)
+            }
+        }
+    }
+
+    /**
+     * The subscriptions are set up in the constructor, so events are handled from construction
+     * onward.
+     */
+    init {
+        AppLog.log(Log.INFO, LOG_NAME, "init")
+
+        // We don't want to carry over our status changes between different user sessions,
+        // so clear if the active user changes
+        scope.launch {
+            // Each emission clears the plain user names but keeps entries starting with
+            // "@parking". Statuses already stored in userStatuses are kept.
+            userRepository.observeActiveUserId().collect {
+                userStatusStore.replaceUserNames(emptySet())
+            }
+        }
+
+        bifrostService.eventObservable()
+            .l(s.a.b0.a_2.b)
+            .n(
+                PresenceEventLogger,
+                PresenceErrorHandler.EVENT_HANDLER,
+                s.a.y.b.a_2.c,
+                l.INSTANCE
+            )
+
+        bifrostService.stateObservable()
+            .l(s.a.b0.a_2.b)
+            .n(
+                { state ->
+                    when (state) {
+                        is e.e.c.j.b -> {
+                            AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): connecting")
+                        }
+                        is e.e.c.j.a_2 -> {
+                            // Every connection or reconnection authenticates again. User
+                            // subscriptions are sent after the auth response arrives, not here.
+                            AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): connected")
+                            val activeUser = userRepository.getActiveUser()
+                            val authReq = AuthenticateRequest(
+                                preferences.getAccountToken(),
+                                activeUser?.username,
+                                true
+                            )
+                            // sendRequest records the request before sending, so it stays pending
+                            // even when this send fails.
+                            if (!sendRequest(authReq)) {
+                                AppLog.log(Log.WARN, LOG_NAME, "observeState(): Failed to send auth request")
+                            }
+                        }
+                        is e.e.c.j.f -> {
+                            AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): waitingToRetry")
+                        }
+                        is e.e.c.j.e_2 -> {
+                            AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): disconnecting")
+                        }
+                        is e.e.c.j.d -> {
+                            AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): disconnected")
+                            // Without a token, observeUsers only records new users until the next
+                            // successful authentication.
+                            token = null
+                        }
+                        is e.e.c.j.c -> {
+                            AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): destroyed")
+                        }
+                        else -> {
+                            AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): unknown state - $state")
+                        }
+                    }
+                },
+                PresenceErrorHandler.STATE_HANDLER,
+                s.a.y.b.a_2.c,
+                l.INSTANCE
+            )
+
+        bifrostService.requestObservable()
+            .l(s.a.b0.a_2.b)
+            .n(
+                { request ->
+                    request.methodName?.let {
+                        AppLog.log(Log.DEBUG, LOG_NAME, "observeRequest(): ${gson.toJson(request)}")
+                        when (request.methodName) {
+                            "notify_user_status" -> {
+                                val en = try {
+                                    gson.fromJson(request.params, UserStatusDetails::class.java)
+                                } catch (e: JsonParseException) {
+                                    AppLog.log(Log.ERROR, LOG_NAME, "handleUserStatusNotification(): Failed to parse user status details")
+                                    AppLog.logException(e)
+                                    // Returns from this one notification only; later notifications
+                                    // are still handled.
+                                    return@n
+                                }
+                                userStatusStore.putStatus(en)
+                            }
+                            else -> {
+                                AppLog.log(Log.DEBUG, LOG_NAME, "observeRequest(): Unhandled method '%s'".format(request.methodName))
+                            }
+                        }
+                    }
+                },
+                PresenceErrorHandler.REQUEST_HANDLER,
+                s.a.y.b.a_2.c,
+                l.INSTANCE
+            )
+
+        bifrostService.responseObservable()
+            .l(s.a.b0.a_2.b)
+            .n({ response ->
+                response.id?.let{
+                    AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): ${response.id}")
+                    // Removing the entry matches each id at most once, so a repeated response is
+                    // logged as unexpected.
+                    val r = pendingRequests.remove(response.id)
+                    if (r == null) {
+                        AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): Unexpected Message ID ${response.id}")
+                        return@n
+                    }
+                    r.methodName?.let {
+                        when (r.methodName) {
+                            "authenticate" -> {
+                                AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): AUTHENTICATE")
+                                // On an auth error the token is left unchanged and pending
+                                // requests are not replayed.
+                                if (response.error != null) {
+                                    AppLog.log(Log.WARN, LOG_NAME, "handleAuthResponse(): AuthError: ${response.error!!.describe()}")
+                                    return@n
+                                }
+                                val loginResult = gson.fromJson(response.result, LoginResult::class.java)
+                                if (loginResult.token == null) {
+                                    AppLog.log(Log.WARN, LOG_NAME, "handleAuthResponse(): No token in auth response!")
+                                    return@n
+                                }
+                                token = loginResult.token
+                                AppLog.log(Log.DEBUG, LOG_NAME, "handleAuthResponse(): Websocket auth successful!")
+                                // The authenticate request was already removed above, so only the
+                                // other pending requests receive the token and are sent again.
+                                // Their ids stay registered, so their replies are still matched.
+                                pendingRequests.values.forEach {
+                                    it.onResponse(token)
+                                    bifrostService.send(it)
+                                }
+                                // Subscribes every recorded name, including names added by
+                                // observeUsers while no token was held.
+                                val users = userStatusStore.userNames
+                                if (users.isNotEmpty()) {
+                                    subscribeUserStatus(users)
+                                }
+                                return@n
+                            }
+                            "subscribe_user_status" -> {
+                                AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): SUBSCRIBE_USER_STATUS")
+                                val r: List<UserStatusDetails> = try {
+                                    gson.fromJson<List<UserStatusDetails>>(response.result, UserStatusDetails.LIST_TYPE)
+                                } catch (e: JsonParseException) {
+                                    AppLog.log(Log.ERROR, LOG_NAME, "handleUserStatusResponse(): Failed to parse user status details")
+                                    AppLog.logException(e)
+                                    return@n
+                                }
+                                userStatusStore.putStatuses(r)
+                                return@n
+                            }
+                        }
+                    }
+                    // Reached for requests with no method name or a method other than authenticate
+                    // and subscribe_user_status.
+                    AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): UNHANDLED_METHOD - ${r.methodName}")
+                }
+            }, PresenceErrorHandler.RESPONSE_HANDLER, s.a.y.b.a_2.c, l.INSTANCE )
+    }
+
+    /**
+     * The request is recorded as pending whether or not the send succeeds.
+     */
+    private fun subscribeUserStatus(users: Set<String>): Boolean {
+        return if (!sendRequest(SubscribeUserStatusRequest(token, users))) {
+            AppLog.log(Log.WARN, LOG_NAME, "subscribeUserStatus(): Failed to send request")
+            false
+        } else { true }
+    }
+
+    /**
+     * Registered before sending so the response can be matched by id. The entry stays even if send
+     * returns false.
+     */
+    private fun sendRequest(req: JsonRpcRequest<*>): Boolean {
+        AppLog.log(Log.DEBUG, LOG_NAME, "sendRequest(): ${req.methodName} (${req.requestId})")
+        pendingRequests[req.requestId] = req
+        return bifrostService.send(req)
+    }
+
+    /**
+     * Only names missing from userStatusStore.userNames are handled. For example, with a store of
+     * {a, b}, a call with {b, c} handles c only. If a send fails while a token is held, the names
+     * are not added, so a later call tries them again.
+     */
+    fun observeUsers(userIds: Set<String>) {
+        val newUsers = HashSet<String>(userIds)
+        newUsers.removeAll(userStatusStore.userNames)
+        if (newUsers.isEmpty()) {
+            return
+        }
+        // Without a token the users are only recorded; they get subscribed once authentication succeeds
+        if (token == null || subscribeUserStatus(newUsers)) {
+            AppLog.log(Log.DEBUG, LOG_NAME, "Observing new users: ${TextUtils.join(",", newUsers)}")
+            userStatusStore.userNames.addAll(newUsers)
+        }
+    }
+}

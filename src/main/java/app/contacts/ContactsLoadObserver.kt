@@ -1,0 +1,19 @@
+package app.contacts
+
+import android.util.Log
+import androidx.lifecycle.Observer
+import app.calls.data.ApiResponse
+import app.calls.data.Status2
+import app.util.AppLog
+
+/**
+ * Only logs failures; every other status is ignored. One shared instance serves all observers.
+ */
+object ContactsLoadObserver : Observer<ApiResponse> {
+
+    override fun onChanged(contacts: ApiResponse) {
+        if (contacts.source === Status2.ERROR) {
+            AppLog.log(Log.ERROR, "ContactsOverviewFragment", "Failed to load contacts")
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.image;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public class TintedDrawableTarget extends ImageViewTarget {
+  public final ColorStateList tintList;
+
+  public TintedDrawableTarget(
+      ImageView view,
+      ColorStateList tintList
+  ) {
+    super(view);
+
+    this.tintList = tintList;
+  }
+
+  @Override
+  public void setResource(
+      Object placeholder
+  ) {
+    // nop.
+  }
+
+  @Override
+  public void onResourceReady(
+      Object resource,
+      Transition transition
+  ) {
+    ColorStateList tintList = this.tintList;
+    // Tint goes on the drawable returned by l0, not directly on resource.
+    Drawable wrappedDrawable = o.j.b.e_2.l0((Drawable) resource);
+    wrappedDrawable.setTintList(tintList);
+    // MULTIPLY scales the drawable's colours by the tint colour for the current state.
+    wrappedDrawable.setTintMode(PorterDuff.Mode.MULTIPLY);
+    ((ImageView) this.f).setImageDrawable(wrappedDrawable);
+  }
+}

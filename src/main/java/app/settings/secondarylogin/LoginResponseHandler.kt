@@ -1,0 +1,17 @@
+package app.settings.secondarylogin
+
+import app.api.dto.AccountInfo
+import app.api.dto.ApiResponse
+import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity
+import s.a.x.Consumer
+
+internal class LoginResponseHandler<T>(private val activity: SecondaryLoginActivity) :
+    Consumer<T> {
+    override fun accept(apiResponse: T) {
+        // Unchecked cast: the stream must emit ApiResponse<AccountInfo>, and only result.user
+        // reaches finishLogin.
+        val responseObj = apiResponse as ApiResponse<AccountInfo>
+        val user = responseObj.result.user
+        SecondaryLoginActivity.finishLogin(activity, user)
+    }
+}

@@ -1,0 +1,14 @@
+package app.settings.secondarylogin
+
+import com.common.extensions.ImageLoader
+import io.reactivex.functions.Action
+
+/**
+ * When run, hands SecondaryLoginActivity to ImageLoader.finishWithResult.
+ */
+class SecondaryLoginRunnable(private val activity: SecondaryLoginActivity) : Action {
+
+    override fun run() {
+        ImageLoader.finishWithResult(this.activity)
+    }
+}

@@ -1,0 +1,114 @@
+package com.beldavio.android_app.bifrost.messages;
+
+import app.api.rpc.JsonRpcRequest;
+import e.d.d.q.b;
+
+import java.util.Date;
+
+/**
+ * notify_message_status call with a fresh random request id per instance.
+ */
+public class NotifyStatusRequest extends JsonRpcRequest<NotifyStatusRequest.Params> {
+  public NotifyStatusRequest(String authToken, String from, String messageId, String type, String status) {
+    super();
+    requestId = randomId();
+    methodName = "notify_message_status";
+    params = new Params(authToken, from, messageId, type, status);
+  }
+
+  @Override
+  public void onResponse(String newToken) {
+    Params.setAuthToken(params, newToken);
+  }
+
+  public static class Params {
+    @b("auth_token")
+    private String authToken;
+
+    @b("user")
+    private String user;
+
+    @b("to")
+    private String to;
+
+    @b("time")
+    private Date time;
+
+    @b("to_type")
+    private String toType;
+
+    @b("message")
+    private String message;
+
+    @b("status")
+    private String status;
+
+    @b("report")
+    private Report report;
+
+    /**
+     * Only authToken and report are set. The top-level user, to, time, toType, message and status
+     * stay null, and so do their getters.
+     */
+    public Params(String authToken, String from, String messageId, String type, String status) {
+      this.authToken = authToken;
+      // Positional mapping: from becomes user, messageId becomes to, type becomes toType. time is
+      // the construction time, not the send time.
+      this.report = new Report(from, messageId, type, status, new Date());
+    }
+
+    public String getMessage() {
+      return message;
+    }
+
+    public String getTo() {
+      return to;
+    }
+
+    public String getUser() {
+      return user;
+    }
+
+    public String getStatus() {
+      return status;
+    }
+
+    public String getToType() {
+      return toType;
+    }
+
+    /**
+     * Returns the token it stored.
+     */
+    public static String setAuthToken(Params input, String authToken) {
+      input.authToken = authToken;
+      return authToken;
+    }
+
+    public static class Report {
+
+      @b("user")
+      private String user;
+
+      @b("time")
+      private Date time;
+
+      @b("status")
+      private String status;
+
+      @b("to")
+      private String to;
+
+      @b("to_type")
+      private String toType;
+
+      public Report(String user, String to, String toType, String status, Date time) {
+        this.user = user;
+        this.to = to;
+        this.toType = toType;
+        this.status = status;
+        this.time = time;
+      }
+    }
+  }
+}

@@ -1,0 +1,97 @@
+package com.beldavio.android_app.ui.activation
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.beldavio.android_app.R
+import com.beldavio.android_app.databinding.FragmentAccountPendingActivationBinding
+import com.beldavio.android_app.deployment.CancelDeploymentFunction
+import app.util.AppLog
+import dagger.android.support.DaggerFragment
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * Waits for the account activation to finish by polling, and lets the user cancel the deployment.
+ */
+class AccountPendingActivationFragment : DaggerFragment() {
+
+    @Inject
+    lateinit var viewModelFactory: AccountConnectViewModelFactory
+
+    private lateinit var viewModel: AccountConnectViewModel
+
+    /**
+     * Holds both the poll and any cancel request. It is cleared in onStop, so neither outlives the
+     * visible screen.
+     */
+    private val disposables = CompositeDisposable()
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = FragmentAccountPendingActivationBinding.inflate(inflater, container, false)
+
+        binding.cancelDeployment.setOnClickListener {
+            val dialogBuilder = MaterialAlertDialogBuilder(requireActivity())
+                    .setTitle(R.string.cancel_activation_title)
+                    .setMessage(R.string.cancel_activation_message)
+                    .setPositiveButton(R.string.reset) { _, _ ->
+                        val repository = viewModel.repository
+                        // Only completion or failure matters here: the result of
+                        // CancelDeploymentFunction is dropped by ignoreElement.
+                        disposables.add(repository.yaypiService.cancelDeployment()
+                                .flatMap(CancelDeploymentFunction(repository))
+                                .ignoreElement()
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(CancelActivationCompleteAction(this), CancelActivationErrorConsumer(this)))
+                    }
+                    .setNegativeButton(R.string.cancel) { dialog: DialogInterface, _: Int -> dialog.cancel() }
+            dialogBuilder.show()
+        }
+
+        // onStart uses viewModel, and onStart always runs after onCreateView, so it is set in
+        // time.
+        viewModel = ViewModelProvider(this, viewModelFactory).get(AccountConnectViewModel::class.java)
+
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Poll every 10 seconds; once the stream completes, continue to the main activity.
+        val deploymentPoll = Flowable.interval(0, 10, TimeUnit.SECONDS)
+                .flatMap(TimerFlatMapFunction(viewModel))
+                .takeUntil(CreatedResponsePredicate)
+                .doOnEach(DeploymentPollConsumer(viewModel))
+                .doOnError(ErrorLogConsumer)
+                .observeOn(AndroidSchedulers.mainThread())
+        // Navigation happens only on completion, so an error ends polling without leaving this
+        // screen.
+        disposables.add(deploymentPoll
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete {
+                    AppLog.log(Log.DEBUG, "AccountPendingActivationFragment", "navigate(R.id.globalMainActivityAction)")
+                    NavHostFragment.findNavController(this).navigate(R.id.globalMainActivityAction, null)
+                }
+                .subscribe()
+        )
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        // clear() rather than dispose(), so the same composite accepts the new poll in the next
+        // onStart. The poll then restarts from zero.
+        disposables.clear()
+    }
+}

@@ -1,0 +1,23 @@
+package com.beldavio.android_app.ui.chat.messages;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.beldavio.android_app.R;
+
+import p.b.a_2;
+
+/**
+ * Binds the sending icon and both receipt icons after the base constructor has bound the shared
+ * message fields.
+ */
+public class ChatMessageOutViewHolder_ViewBinding extends ChatMessageViewHolder_ViewBinding {
+
+    public ChatMessageOutViewHolder_ViewBinding(ChatMessageOutViewHolder target, View source) {
+        super(target, source);
+
+        target.receipt1 = a_2.b(source, R.id.iv_receipt_1, "field 'receipt1'", ImageView.class);
+        target.receipt2 = a_2.b(source, R.id.iv_receipt_2, "field 'receipt2'", ImageView.class);
+        target.ivSending = a_2.b(source, R.id.iv_sending, "field 'ivSending'", ImageView.class);
+    }
+}
