@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTen implements Provider<Object> {
-  public final AppComponent owner;
+public class AccountConfirmEmailFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTen(AppComponent owner) {
+  public AccountConfirmEmailFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTen bound to owner; nothing cached.
-    return owner.new InstanceTen();
+    // Each call builds a new AccountConfirmEmailInjectorFactory bound to owner; nothing cached.
+    return owner.new AccountConfirmEmailInjectorFactory();
   }
 }

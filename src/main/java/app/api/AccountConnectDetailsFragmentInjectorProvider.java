@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderSix implements Provider<Object> {
-  public final AppComponent owner;
+public class AccountConnectDetailsFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderSix(AppComponent owner) {
+  public AccountConnectDetailsFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceSix bound to owner; nothing cached.
-    return owner.new InstanceSix();
+    // Each call builds a new AccountConnectDetailsInjectorFactory bound to owner; nothing cached.
+    return owner.new AccountConnectDetailsInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderFive implements Provider<Object> {
-  public final AppComponent owner;
+public class AccountConnectFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderFive(AppComponent owner) {
+  public AccountConnectFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceFive bound to owner; nothing cached.
-    return owner.new InstanceFive();
+    // Each call builds a new AccountConnectInjectorFactory bound to owner; nothing cached.
+    return owner.new AccountConnectInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderNine implements Provider<Object> {
-  public final AppComponent owner;
+public class AccountCreateFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderNine(AppComponent owner) {
+  public AccountCreateFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceNine bound to owner; nothing cached.
-    return owner.new InstanceNine();
+    // Each call builds a new AccountCreateInjectorFactory bound to owner; nothing cached.
+    return owner.new AccountCreateInjectorFactory();
   }
 }

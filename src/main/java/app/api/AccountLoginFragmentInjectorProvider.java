@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderEight implements Provider<Object> {
-  public final AppComponent owner;
+public class AccountLoginFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderEight(AppComponent owner) {
+  public AccountLoginFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceEight bound to owner; nothing cached.
-    return owner.new InstanceEight();
+    // Each call builds a new AccountLoginInjectorFactory bound to owner; nothing cached.
+    return owner.new AccountLoginInjectorFactory();
   }
 }

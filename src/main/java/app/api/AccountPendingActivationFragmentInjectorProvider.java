@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderSeven implements Provider<Object> {
-  public final AppComponent owner;
+public class AccountPendingActivationFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderSeven(AppComponent owner) {
+  public AccountPendingActivationFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceSeven bound to owner; nothing cached.
-    return owner.new InstanceSeven();
+    // Each call builds a new AccountPendingActivationInjectorFactory bound to owner; nothing cached.
+    return owner.new AccountPendingActivationInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderFifteen implements Provider<Object> {
-  public final AppComponent owner;
+public class AccountsViewActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderFifteen(AppComponent owner) {
+  public AccountsViewActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceFifteen bound to owner; nothing cached.
-    return owner.new InstanceFifteen();
+    // Each call builds a new AccountsViewInjectorFactory bound to owner; nothing cached.
+    return owner.new AccountsViewInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderFour implements Provider<Object> {
-  public final AppComponent owner;
+public class ActivationChoiceFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderFour(AppComponent owner) {
+  public ActivationChoiceFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceFour bound to owner; nothing cached.
-    return owner.new InstanceFour();
+    // Each call builds a new ActivationChoiceInjectorFactory bound to owner; nothing cached.
+    return owner.new ActivationChoiceInjectorFactory();
   }
 }

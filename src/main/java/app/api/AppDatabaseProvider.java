@@ -4,8 +4,7 @@ import android.app.Application;
 
 import com.beldavio.android_app.data.AppDatabase;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
+import javax.inject.Provider;
 
 public final class AppDatabaseProvider implements Provider {
   public final Provider<Application> appProvider;
@@ -21,7 +20,6 @@ public final class AppDatabaseProvider implements Provider {
   @Override
   public Object get() {
     Application application = appProvider.get();
-    Intrinsics.e(application, "app");
     return AppDatabase.Companion.getInstance(application);
   }
 }

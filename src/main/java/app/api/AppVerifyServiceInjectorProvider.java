@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh ProfileViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh AppVerifyServiceInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class ProfileViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class AppVerifyServiceInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public ProfileViewModelProvider(AppComponent appComponent) {
+    public AppVerifyServiceInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new ProfileViewModel(null);
+        return appComponent.new AppVerifyServiceInjectorFactory();
     }
 }

@@ -22,12 +22,12 @@ class AuthHeaderInterceptor(private val preferences: YayPreferences) : Intercept
                 header("X-App-Version", "4.1.1")
             }
             // The device token header is added only when an account token is stored.
-            preferences.getAccountToken()?.let {
+            preferences.accountToken?.let {
                 builder.header("X-Device-Token", it)
             }
             // A UUID the caller already set is kept; the stored UUID only fills it in when absent.
             if (headers["X-User-Uuid"] == null) {
-                preferences.getUserUuid()?.let {
+                preferences.userUuid?.let {
                     AppLog.log(3, "Yaypi", "$url: userUuid=$it")
                     builder.header("X-User-Uuid", it)
                 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwelve implements Provider<Object> {
-  public final AppComponent owner;
+public class CallActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwelve(AppComponent owner) {
+  public CallActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwelve bound to owner; nothing cached.
-    return owner.new InstanceTwelve();
+    // Each call builds a new CallInjectorFactory bound to owner; nothing cached.
+    return owner.new CallInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentyFive implements Provider<Object> {
-  public final AppComponent owner;
+public class CallHistoryFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentyFive(AppComponent owner) {
+  public CallHistoryFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentyFive bound to owner; nothing cached.
-    return owner.new InstanceTwentyFive();
+    // Each call builds a new CallHistoryInjectorFactory bound to owner; nothing cached.
+    return owner.new CallHistoryInjectorFactory();
   }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh RoomViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh CallServiceInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class RoomViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class CallServiceInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public RoomViewModelProvider(AppComponent appComponent) {
+    public CallServiceInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new RoomViewModel(null);
+        return appComponent.new CallServiceInjectorFactory();
     }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh EventViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh ChatInviteInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class EventViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class ChatInviteActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public EventViewModelProvider(AppComponent appComponent) {
+    public ChatInviteActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new EventViewModel(null);
+        return appComponent.new ChatInviteInjectorFactory();
     }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh AuthViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh ChatListInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class AuthViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class ChatListFragmentInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public AuthViewModelProvider(AppComponent appComponent) {
+    public ChatListFragmentInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new AuthViewModel(null);
+        return appComponent.new ChatListInjectorFactory();
     }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh ContactViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh ChatOptionsInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class ContactViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class ChatOptionsActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public ContactViewModelProvider(AppComponent appComponent) {
+    public ChatOptionsActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new ContactViewModel(null);
+        return appComponent.new ChatOptionsInjectorFactory();
     }
 }

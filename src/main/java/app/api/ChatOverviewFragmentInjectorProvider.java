@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentyNine implements Provider<Object> {
-  public final AppComponent owner;
+public class ChatOverviewFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentyNine(AppComponent owner) {
+  public ChatOverviewFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentyNine bound to owner; nothing cached.
-    return owner.new InstanceTwentyNine();
+    // Each call builds a new ChatOverviewInjectorFactory bound to owner; nothing cached.
+    return owner.new ChatOverviewInjectorFactory();
   }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh PostViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh ChatShareInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class PostViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class ChatShareActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public PostViewModelProvider(AppComponent appComponent) {
+    public ChatShareActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new PostViewModel(null);
+        return appComponent.new ChatShareInjectorFactory();
     }
 }

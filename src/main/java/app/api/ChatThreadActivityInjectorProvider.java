@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh CommentViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh ChatThreadInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class CommentViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class ChatThreadActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public CommentViewModelProvider(AppComponent appComponent) {
+    public ChatThreadActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new CommentViewModel(null);
+        return appComponent.new ChatThreadInjectorFactory();
     }
 }

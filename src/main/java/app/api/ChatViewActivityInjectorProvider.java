@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh ChatViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh ChatViewInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class ChatViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class ChatViewActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public ChatViewModelProvider(AppComponent appComponent) {
+    public ChatViewActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new ChatViewModel(null);
+        return appComponent.new ChatViewInjectorFactory();
     }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentyTwo implements Provider<Object> {
-  public final AppComponent owner;
+public class ContactInfoFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentyTwo(AppComponent owner) {
+  public ContactInfoFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentyTwo bound to owner; nothing cached.
-    return owner.new InstanceTwentyTwo();
+    // Each call builds a new ContactInfoInjectorFactory bound to owner; nothing cached.
+    return owner.new ContactInfoInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentyThree implements Provider<Object> {
-  public final AppComponent owner;
+public class ContactViewActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentyThree(AppComponent owner) {
+  public ContactViewActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentyThree bound to owner; nothing cached.
-    return owner.new InstanceTwentyThree();
+    // Each call builds a new ContactViewInjectorFactory bound to owner; nothing cached.
+    return owner.new ContactViewInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentyOne implements Provider<Object> {
-  public final AppComponent owner;
+public class ContactsOverviewFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentyOne(AppComponent owner) {
+  public ContactsOverviewFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentyOne bound to owner; nothing cached.
-    return owner.new InstanceTwentyOne();
+    // Each call builds a new ContactsOverviewInjectorFactory bound to owner; nothing cached.
+    return owner.new ContactsOverviewInjectorFactory();
   }
 }

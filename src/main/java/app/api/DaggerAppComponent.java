@@ -6,6 +6,7 @@ import android.content.Context;
 import app.main.core.activation.ActivationRepository;
 import app.main.core.activation.ActivationRepositoryProvider;
 import app.api2.ApiService;
+import app.common.core.di.AppComponent;
 import app.calls.data.CallHistoryDao;
 import app.calls.data.CallHistoryRepository;
 import app.main.core.data.CallHistoryRepositoryProvider;
@@ -52,9 +53,11 @@ import app.di.core.SearchViewModelFactory;
 import app.main.core.ui.search.SearchViewModelFactoryProvider;
 import app.main.core.ui.settings.SettingsViewModelFactory;
 import app.inject.presenter.ShortCodesViewModelFactory;
+import app.work.SyncWorkerFactory;
 import app.main.core.ui.shortcodes.ShortCodesViewModelFactoryProvider;
 
 import com.google.gson.Gson;
+import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.activation.AppVerifyService;
 import com.beldavio.android_app.calls.CallService;
 import com.beldavio.android_app.calls.OutgoingCallHandler;
@@ -91,7 +94,20 @@ import com.beldavio.android_app.ui.settings.accounts.SecondaryConnectCodeActivit
 import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity;
 import com.beldavio.android_app.ui.short_codes.ShortCodesActivity;
 
+import com.tinder.scarlet.Lifecycle;
+
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DaggerCollections;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
 
 import java.util.Collections;
 import java.util.Map;
@@ -107,99 +123,99 @@ public final class DaggerAppComponent implements AppComponent {
      * constructor. buildInjector reads these fields on every call, so reassigning one changes what
      * later dispatchers hand out but not ones already built.
      */
-    public t.a.a_2<Object> launchActivityInjector;
-    public t.a.a_2<Object> onboardingActivityInjector;
-    public t.a.a_2<Object> welcomeFragmentInjector;
-    public t.a.a_2<Object> activationChoiceFragmentInjector;
-    public t.a.a_2<Object> accountConnectFragmentInjector;
-    public t.a.a_2<Object> accountConnectDetailsFragmentInjector;
-    public t.a.a_2<Object> accountPendingActivationFragmentInjector;
-    public t.a.a_2<Object> accountLoginFragmentInjector;
-    public t.a.a_2<Object> accountCreateFragmentInjector;
-    public t.a.a_2<Object> accountConfirmEmailFragmentInjector;
-    public t.a.a_2<Object> mainActivityInjector;
-    public t.a.a_2<Object> callActivityInjector;
-    public t.a.a_2<Object> settingsActivityInjector;
-    public t.a.a_2<Object> deviceResetActivityInjector;
-    public t.a.a_2<Object> accountsViewActivityInjector;
-    public t.a.a_2<Object> secondaryLoginActivityInjector;
-    public t.a.a_2<Object> secondaryConnectCodeActivityInjector;
-    public t.a.a_2<Object> pendingInvitesActivityInjector;
-    public t.a.a_2<Object> linkDeviceActivityInjector;
-    public t.a.a_2<Object> settingsFragmentInjector;
-    public t.a.a_2<Object> contactsOverviewFragmentInjector;
-    public t.a.a_2<Object> contactInfoFragmentInjector;
-    public t.a.a_2<Object> contactViewActivityInjector;
-    public t.a.a_2<Object> recentsOverviewFragmentInjector;
-    public t.a.a_2<Object> callHistoryFragmentInjector;
-    public t.a.a_2<Object> parkingFragmentInjector;
-    public t.a.a_2<Object> shortCodesActivityInjector;
-    public t.a.a_2<Object> searchFragmentInjector;
-    public t.a.a_2<Object> chatOverviewFragmentInjector;
-    public t.a.a_2<Object> chatListFragmentInjector;
-    public t.a.a_2<Object> chatViewActivityInjector;
-    public t.a.a_2<Object> chatThreadActivityInjector;
-    public t.a.a_2<Object> chatOptionsActivityInjector;
-    public t.a.a_2<Object> chatInviteActivityInjector;
-    public t.a.a_2<Object> newChatActivityInjector;
-    public t.a.a_2<Object> newChatSelectFragmentInjector;
-    public t.a.a_2<Object> newChatGroupMembersActivityInjector;
-    public t.a.a_2<Object> newChatGroupDetailsActivityInjector;
-    public t.a.a_2<Object> chatShareActivityInjector;
-    public t.a.a_2<Object> appVerifyServiceInjector;
-    public t.a.a_2<Object> callServiceInjector;
-    public t.a.a_2<Object> firebaseMessagingServiceInjector;
-    public t.a.a_2<Object> registerIntentServiceInjector;
-    public t.a.a_2<Object> outgoingCallHandlerInjector;
+    public Provider<Object> launchActivityInjector;
+    public Provider<Object> onboardingActivityInjector;
+    public Provider<Object> welcomeFragmentInjector;
+    public Provider<Object> activationChoiceFragmentInjector;
+    public Provider<Object> accountConnectFragmentInjector;
+    public Provider<Object> accountConnectDetailsFragmentInjector;
+    public Provider<Object> accountPendingActivationFragmentInjector;
+    public Provider<Object> accountLoginFragmentInjector;
+    public Provider<Object> accountCreateFragmentInjector;
+    public Provider<Object> accountConfirmEmailFragmentInjector;
+    public Provider<Object> mainActivityInjector;
+    public Provider<Object> callActivityInjector;
+    public Provider<Object> settingsActivityInjector;
+    public Provider<Object> deviceResetActivityInjector;
+    public Provider<Object> accountsViewActivityInjector;
+    public Provider<Object> secondaryLoginActivityInjector;
+    public Provider<Object> secondaryConnectCodeActivityInjector;
+    public Provider<Object> pendingInvitesActivityInjector;
+    public Provider<Object> linkDeviceActivityInjector;
+    public Provider<Object> settingsFragmentInjector;
+    public Provider<Object> contactsOverviewFragmentInjector;
+    public Provider<Object> contactInfoFragmentInjector;
+    public Provider<Object> contactViewActivityInjector;
+    public Provider<Object> recentsOverviewFragmentInjector;
+    public Provider<Object> callHistoryFragmentInjector;
+    public Provider<Object> parkingFragmentInjector;
+    public Provider<Object> shortCodesActivityInjector;
+    public Provider<Object> searchFragmentInjector;
+    public Provider<Object> chatOverviewFragmentInjector;
+    public Provider<Object> chatListFragmentInjector;
+    public Provider<Object> chatViewActivityInjector;
+    public Provider<Object> chatThreadActivityInjector;
+    public Provider<Object> chatOptionsActivityInjector;
+    public Provider<Object> chatInviteActivityInjector;
+    public Provider<Object> newChatActivityInjector;
+    public Provider<Object> newChatSelectFragmentInjector;
+    public Provider<Object> newChatGroupMembersActivityInjector;
+    public Provider<Object> newChatGroupDetailsActivityInjector;
+    public Provider<Object> chatShareActivityInjector;
+    public Provider<Object> appVerifyServiceInjector;
+    public Provider<Object> callServiceInjector;
+    public Provider<Object> firebaseMessagingServiceInjector;
+    public Provider<Object> registerIntentServiceInjector;
+    public Provider<Object> outgoingCallHandlerInjector;
     /**
      * Shared providers, assigned by the constructor in dependency order. A factory takes a field's
      * value at the moment the factory is built, so any provider passed as an argument must be
      * assigned above that use, or the factory holds null.
      */
-    public t.a.a_2<Application> applicationProvider;
-    public t.a.a_2<v.d0> httpClientProvider;
-    public t.a.a_2<AppPreferences> sessionProvider;
-    public t.a.a_2<Gson> gsonProvider;
-    public t.a.a_2<ApiService> apiServiceProvider;
-    public t.a.a_2<AppDatabase> databaseProvider;
-    public t.a.a_2<UserDao> userDaoProvider;
-    public t.a.a_2<UserRepository> userRepositoryProvider;
-    public t.a.a_2<ActivationRepository> activationRepositoryProvider;
-    public t.a.a_2<AccountConnectViewModelFactory> activationViewModelFactoryProvider;
-    public t.a.a_2<Context> contextProvider;
-    public t.a.a_2<SearchViewModelFactory> searchViewModelFactoryProvider;
-    public t.a.a_2<ContactDao> contactDaoProvider;
-    public t.a.a_2<ContactsRepository> contactsRepositoryProvider;
-    public t.a.a_2<ChatDao> chatDaoProvider;
-    public t.a.a_2<MessageDao> messageDaoProvider;
-    public t.a.a_2<ChatRepository> chatRepositoryProvider;
-    public t.a.a_2<ShortCodeDao> shortCodeDaoProvider;
-    public t.a.a_2<ShortCodeRepository> shortCodeRepositoryProvider;
-    public t.a.a_2<e.e.c.c> chatLifecycleProvider;
-    public t.a.a_2<SocketClient> chatSocketClientProvider;
-    public t.a.a_2<ChatWebsocketService> chatWebsocketServiceProvider;
-    public t.a.a_2<e.e.c.c> presenceLifecycleProvider;
-    public t.a.a_2<SocketClient> presenceSocketClientProvider;
-    public t.a.a_2<PresenceWebsocketService> presenceWebsocketServiceProvider;
-    public t.a.a_2<ContactsViewModelFactory> contactsViewModelFactoryProvider;
-    public t.a.a_2<CallRepository> callRepositoryProvider;
-    public t.a.a_2<CallHistoryDao> callHistoryDaoProvider;
-    public t.a.a_2<CallHistoryRepository> callHistoryRepositoryProvider;
-    public t.a.a_2<RecentsViewModelFactory> recentsViewModelFactoryProvider;
-    public t.a.a_2<ShortCodesViewModelFactory> shortCodesViewModelFactoryProvider;
-    public t.a.a_2<ChatViewModelFactory> chatViewModelFactoryProvider;
+    public Provider<Application> applicationProvider;
+    public Provider<OkHttpClient> httpClientProvider;
+    public Provider<AppPreferences> sessionProvider;
+    public Provider<Gson> gsonProvider;
+    public Provider<ApiService> apiServiceProvider;
+    public Provider<AppDatabase> databaseProvider;
+    public Provider<UserDao> userDaoProvider;
+    public Provider<UserRepository> userRepositoryProvider;
+    public Provider<ActivationRepository> activationRepositoryProvider;
+    public Provider<AccountConnectViewModelFactory> activationViewModelFactoryProvider;
+    public Provider<Context> contextProvider;
+    public Provider<SearchViewModelFactory> searchViewModelFactoryProvider;
+    public Provider<ContactDao> contactDaoProvider;
+    public Provider<ContactsRepository> contactsRepositoryProvider;
+    public Provider<ChatDao> chatDaoProvider;
+    public Provider<MessageDao> messageDaoProvider;
+    public Provider<ChatRepository> chatRepositoryProvider;
+    public Provider<ShortCodeDao> shortCodeDaoProvider;
+    public Provider<ShortCodeRepository> shortCodeRepositoryProvider;
+    public Provider<Lifecycle> chatLifecycleProvider;
+    public Provider<SocketClient> chatSocketClientProvider;
+    public Provider<ChatWebsocketService> chatWebsocketServiceProvider;
+    public Provider<Lifecycle> presenceLifecycleProvider;
+    public Provider<SocketClient> presenceSocketClientProvider;
+    public Provider<PresenceWebsocketService> presenceWebsocketServiceProvider;
+    public Provider<ContactsViewModelFactory> contactsViewModelFactoryProvider;
+    public Provider<CallRepository> callRepositoryProvider;
+    public Provider<CallHistoryDao> callHistoryDaoProvider;
+    public Provider<CallHistoryRepository> callHistoryRepositoryProvider;
+    public Provider<RecentsViewModelFactory> recentsViewModelFactoryProvider;
+    public Provider<ShortCodesViewModelFactory> shortCodesViewModelFactoryProvider;
+    public Provider<ChatViewModelFactory> chatViewModelFactoryProvider;
 
     /**
      * Turns an injection target into its members injector. Every injector factory below has the
      * same shape: cast, reject null, wrap.
      */
-    public final class LaunchInjectorFactory implements q.a.a_2.a_3 {
+    public final class LaunchInjectorFactory implements AndroidInjector.Factory {
         // parameter is unused
-        public LaunchInjectorFactory(LaunchActivityInjectorProvider marker) {
+        public LaunchInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             // A target of any other type throws ClassCastException here.
             LaunchActivity instance = (LaunchActivity) target;
             // Casting null succeeds, so this is the step that rejects a null target with
@@ -212,17 +228,17 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Writes shared dependencies into a LaunchActivity's fields when called with that activity.
      */
-    public final class LaunchMembersInjector implements q.a.a_2 {
+    public final class LaunchMembersInjector implements AndroidInjector {
         public LaunchMembersInjector(LaunchActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             // This cast does no null check, so a null target fails at the first field write.
             LaunchActivity instance = (LaunchActivity) target;
             // Each injection calls buildInjector, so every injected object gets its own freshly
             // built class-to-factory map rather than a shared one.
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             // Fields are set in order. If a provider's get throws, the fields above stay set and
             // the ones below keep their previous values.
             instance.preferences = sessionProvider.get();
@@ -230,74 +246,74 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class OnboardingInjectorFactory implements q.a.a_2.a_3 {
-        public OnboardingInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class OnboardingInjectorFactory implements AndroidInjector.Factory {
+        public OnboardingInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             OnboardingActivity instance = (OnboardingActivity) target;
             Objects.requireNonNull(instance);
             return new OnboardingMembersInjector(instance);
         }
     }
 
-    public final class OnboardingMembersInjector implements q.a.a_2 {
+    public final class OnboardingMembersInjector implements AndroidInjector {
         public OnboardingMembersInjector(OnboardingActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             OnboardingActivity instance = (OnboardingActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
         }
     }
 
-    public final class WelcomeInjectorFactory implements q.a.a_2.a_3 {
-        public WelcomeInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class WelcomeInjectorFactory implements AndroidInjector.Factory {
+        public WelcomeInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             WelcomeFragment instance = (WelcomeFragment) target;
             Objects.requireNonNull(instance);
             return new WelcomeMembersInjector(instance);
         }
     }
 
-    public final class WelcomeMembersInjector implements q.a.a_2 {
+    public final class WelcomeMembersInjector implements AndroidInjector {
         public WelcomeMembersInjector(WelcomeFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             WelcomeFragment instance = (WelcomeFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
         }
     }
 
-    public final class ActivationChoiceInjectorFactory implements q.a.a_2.a_3 {
-        public ActivationChoiceInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ActivationChoiceInjectorFactory implements AndroidInjector.Factory {
+        public ActivationChoiceInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ActivationChoiceFragment instance = (ActivationChoiceFragment) target;
             Objects.requireNonNull(instance);
             return new ActivationChoiceMembersInjector(instance);
         }
     }
 
-    public final class ActivationChoiceMembersInjector implements q.a.a_2 {
+    public final class ActivationChoiceMembersInjector implements AndroidInjector {
         public ActivationChoiceMembersInjector(ActivationChoiceFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ActivationChoiceFragment instance = (ActivationChoiceFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             // The activation screens share activationViewModelFactoryProvider, so
             // ActivationChoice, AccountConnectDetails, AccountPendingActivation and
             // SecondaryConnectCode all receive what that one provider returns.
@@ -305,223 +321,223 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class AccountConnectInjectorFactory implements q.a.a_2.a_3 {
-        public AccountConnectInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AccountConnectInjectorFactory implements AndroidInjector.Factory {
+        public AccountConnectInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AccountConnectFragment instance = (AccountConnectFragment) target;
             Objects.requireNonNull(instance);
             return new AccountConnectMembersInjector(instance);
         }
     }
 
-    public final class AccountConnectMembersInjector implements q.a.a_2 {
+    public final class AccountConnectMembersInjector implements AndroidInjector {
         public AccountConnectMembersInjector(AccountConnectFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AccountConnectFragment instance = (AccountConnectFragment) target;
             // Only the dispatcher is assigned for this fragment.
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
         }
     }
 
-    public final class AccountConnectDetailsInjectorFactory implements q.a.a_2.a_3 {
-        public AccountConnectDetailsInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AccountConnectDetailsInjectorFactory implements AndroidInjector.Factory {
+        public AccountConnectDetailsInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AccountConnectDetailsFragment instance = (AccountConnectDetailsFragment) target;
             Objects.requireNonNull(instance);
             return new AccountConnectDetailsMembersInjector(instance);
         }
     }
 
-    public final class AccountConnectDetailsMembersInjector implements q.a.a_2 {
+    public final class AccountConnectDetailsMembersInjector implements AndroidInjector {
         public AccountConnectDetailsMembersInjector(AccountConnectDetailsFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AccountConnectDetailsFragment instance = (AccountConnectDetailsFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = activationViewModelFactoryProvider.get();
         }
     }
 
-    public final class AccountPendingActivationInjectorFactory implements q.a.a_2.a_3 {
-        public AccountPendingActivationInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AccountPendingActivationInjectorFactory implements AndroidInjector.Factory {
+        public AccountPendingActivationInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AccountPendingActivationFragment instance = (AccountPendingActivationFragment) target;
             Objects.requireNonNull(instance);
             return new AccountPendingActivationMembersInjector(instance);
         }
     }
 
-    public final class AccountPendingActivationMembersInjector implements q.a.a_2 {
+    public final class AccountPendingActivationMembersInjector implements AndroidInjector {
         public AccountPendingActivationMembersInjector(AccountPendingActivationFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AccountPendingActivationFragment instance = (AccountPendingActivationFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = activationViewModelFactoryProvider.get();
         }
     }
 
-    public final class AccountLoginInjectorFactory implements q.a.a_2.a_3 {
-        public AccountLoginInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AccountLoginInjectorFactory implements AndroidInjector.Factory {
+        public AccountLoginInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AccountLoginFragment instance = (AccountLoginFragment) target;
             Objects.requireNonNull(instance);
             return new AccountLoginMembersInjector(instance);
         }
     }
 
-    public final class AccountLoginMembersInjector implements q.a.a_2 {
+    public final class AccountLoginMembersInjector implements AndroidInjector {
         public AccountLoginMembersInjector(AccountLoginFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AccountLoginFragment instance = (AccountLoginFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.apiService = apiServiceProvider.get();
             instance.userRepository = userRepositoryProvider.get();
         }
     }
 
-    public final class AccountCreateInjectorFactory implements q.a.a_2.a_3 {
-        public AccountCreateInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AccountCreateInjectorFactory implements AndroidInjector.Factory {
+        public AccountCreateInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AccountCreateFragment instance = (AccountCreateFragment) target;
             Objects.requireNonNull(instance);
             return new AccountCreateMembersInjector(instance);
         }
     }
 
-    public final class AccountCreateMembersInjector implements q.a.a_2 {
+    public final class AccountCreateMembersInjector implements AndroidInjector {
         public AccountCreateMembersInjector(AccountCreateFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AccountCreateFragment instance = (AccountCreateFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.prefs = sessionProvider.get();
             instance.apiService = apiServiceProvider.get();
         }
     }
 
-    public final class AccountConfirmEmailInjectorFactory implements q.a.a_2.a_3 {
-        public AccountConfirmEmailInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AccountConfirmEmailInjectorFactory implements AndroidInjector.Factory {
+        public AccountConfirmEmailInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AccountConfirmEmailFragment instance = (AccountConfirmEmailFragment) target;
             Objects.requireNonNull(instance);
             return new AccountConfirmEmailMembersInjector(instance);
         }
     }
 
-    public final class AccountConfirmEmailMembersInjector implements q.a.a_2 {
+    public final class AccountConfirmEmailMembersInjector implements AndroidInjector {
         public AccountConfirmEmailMembersInjector(AccountConfirmEmailFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AccountConfirmEmailFragment instance = (AccountConfirmEmailFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.apiService = apiServiceProvider.get();
             instance.userRepository = userRepositoryProvider.get();
         }
     }
 
-    public final class MainInjectorFactory implements q.a.a_2.a_3 {
-        public MainInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class MainInjectorFactory implements AndroidInjector.Factory {
+        public MainInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             MainActivity instance = (MainActivity) target;
             Objects.requireNonNull(instance);
             return new MainMembersInjector(instance);
         }
     }
 
-    public final class MainMembersInjector implements q.a.a_2 {
+    public final class MainMembersInjector implements AndroidInjector {
         public MainMembersInjector(MainActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             MainActivity instance = (MainActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             instance.searchViewModelFactory = searchViewModelFactoryProvider.get();
         }
     }
 
-    public final class CallInjectorFactory implements q.a.a_2.a_3 {
-        public CallInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class CallInjectorFactory implements AndroidInjector.Factory {
+        public CallInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             CallActivity instance = (CallActivity) target;
             Objects.requireNonNull(instance);
             return new CallMembersInjector(instance);
         }
     }
 
-    public final class CallMembersInjector implements q.a.a_2 {
+    public final class CallMembersInjector implements AndroidInjector {
         public CallMembersInjector(CallActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             CallActivity instance = (CallActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             instance.apiService = apiServiceProvider.get();
         }
     }
 
-    public final class SettingsInjectorFactory implements q.a.a_2.a_3 {
-        public SettingsInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class SettingsInjectorFactory implements AndroidInjector.Factory {
+        public SettingsInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             SettingsActivity instance = (SettingsActivity) target;
             Objects.requireNonNull(instance);
             return new SettingsMembersInjector(instance);
         }
     }
 
-    public final class SettingsMembersInjector implements q.a.a_2 {
+    public final class SettingsMembersInjector implements AndroidInjector {
         public SettingsMembersInjector(SettingsActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             SettingsActivity instance = (SettingsActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             // A new SettingsViewModelFactory is built around the user repository on every
             // injection. The settings screens therefore never share one factory object, unlike
             // screens fed from a shared provider.
@@ -529,169 +545,169 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class DeviceResetInjectorFactory implements q.a.a_2.a_3 {
-        public DeviceResetInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class DeviceResetInjectorFactory implements AndroidInjector.Factory {
+        public DeviceResetInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             DeviceResetActivity instance = (DeviceResetActivity) target;
             Objects.requireNonNull(instance);
             return new DeviceResetMembersInjector(instance);
         }
     }
 
-    public final class DeviceResetMembersInjector implements q.a.a_2 {
+    public final class DeviceResetMembersInjector implements AndroidInjector {
         public DeviceResetMembersInjector(DeviceResetActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             DeviceResetActivity instance = (DeviceResetActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = new SettingsViewModelFactory(userRepositoryProvider.get());
         }
     }
 
-    public final class AccountsViewInjectorFactory implements q.a.a_2.a_3 {
-        public AccountsViewInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AccountsViewInjectorFactory implements AndroidInjector.Factory {
+        public AccountsViewInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AccountsViewActivity instance = (AccountsViewActivity) target;
             Objects.requireNonNull(instance);
             return new AccountsViewMembersInjector(instance);
         }
     }
 
-    public final class AccountsViewMembersInjector implements q.a.a_2 {
+    public final class AccountsViewMembersInjector implements AndroidInjector {
         public AccountsViewMembersInjector(AccountsViewActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AccountsViewActivity instance = (AccountsViewActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = new SettingsViewModelFactory(userRepositoryProvider.get());
         }
     }
 
-    public final class SecondaryLoginInjectorFactory implements q.a.a_2.a_3 {
-        public SecondaryLoginInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class SecondaryLoginInjectorFactory implements AndroidInjector.Factory {
+        public SecondaryLoginInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             SecondaryLoginActivity instance = (SecondaryLoginActivity) target;
             Objects.requireNonNull(instance);
             return new SecondaryLoginMembersInjector(instance);
         }
     }
 
-    public final class SecondaryLoginMembersInjector implements q.a.a_2 {
+    public final class SecondaryLoginMembersInjector implements AndroidInjector {
         public SecondaryLoginMembersInjector(SecondaryLoginActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             SecondaryLoginActivity instance = (SecondaryLoginActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.userRepository = userRepositoryProvider.get();
             instance.apiService = apiServiceProvider.get();
         }
     }
 
-    public final class SecondaryConnectCodeInjectorFactory implements q.a.a_2.a_3 {
-        public SecondaryConnectCodeInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class SecondaryConnectCodeInjectorFactory implements AndroidInjector.Factory {
+        public SecondaryConnectCodeInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             SecondaryConnectCodeActivity instance = (SecondaryConnectCodeActivity) target;
             Objects.requireNonNull(instance);
             return new SecondaryConnectCodeMembersInjector(instance);
         }
     }
 
-    public final class SecondaryConnectCodeMembersInjector implements q.a.a_2 {
+    public final class SecondaryConnectCodeMembersInjector implements AndroidInjector {
         public SecondaryConnectCodeMembersInjector(SecondaryConnectCodeActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             SecondaryConnectCodeActivity instance = (SecondaryConnectCodeActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = activationViewModelFactoryProvider.get();
         }
     }
 
-    public final class PendingInvitesInjectorFactory implements q.a.a_2.a_3 {
-        public PendingInvitesInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class PendingInvitesInjectorFactory implements AndroidInjector.Factory {
+        public PendingInvitesInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             PendingInvitesActivity instance = (PendingInvitesActivity) target;
             Objects.requireNonNull(instance);
             return new PendingInvitesMembersInjector(instance);
         }
     }
 
-    public final class PendingInvitesMembersInjector implements q.a.a_2 {
+    public final class PendingInvitesMembersInjector implements AndroidInjector {
         public PendingInvitesMembersInjector(PendingInvitesActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             PendingInvitesActivity instance = (PendingInvitesActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = new SettingsViewModelFactory(userRepositoryProvider.get());
         }
     }
 
-    public final class LinkDeviceInjectorFactory implements q.a.a_2.a_3 {
-        public LinkDeviceInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class LinkDeviceInjectorFactory implements AndroidInjector.Factory {
+        public LinkDeviceInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             LinkDeviceActivity instance = (LinkDeviceActivity) target;
             Objects.requireNonNull(instance);
             return new LinkDeviceMembersInjector(instance);
         }
     }
 
-    public final class LinkDeviceMembersInjector implements q.a.a_2 {
+    public final class LinkDeviceMembersInjector implements AndroidInjector {
         public LinkDeviceMembersInjector(LinkDeviceActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             LinkDeviceActivity instance = (LinkDeviceActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = new SettingsViewModelFactory(userRepositoryProvider.get());
         }
     }
 
-    public final class SettingsFragmentInjectorFactory implements q.a.a_2.a_3 {
-        public SettingsFragmentInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class SettingsFragmentInjectorFactory implements AndroidInjector.Factory {
+        public SettingsFragmentInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             SettingsFragment instance = (SettingsFragment) target;
             Objects.requireNonNull(instance);
             return new SettingsFragmentMembersInjector(instance);
         }
     }
 
-    public final class SettingsFragmentMembersInjector implements q.a.a_2 {
+    public final class SettingsFragmentMembersInjector implements AndroidInjector {
         public SettingsFragmentMembersInjector(SettingsFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             SettingsFragment instance = (SettingsFragment) target;
             // Unlike the other fragments, no injector is assigned here, only preferences, the API
             // service and the view model factory.
@@ -702,221 +718,221 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class ContactsOverviewInjectorFactory implements q.a.a_2.a_3 {
-        public ContactsOverviewInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ContactsOverviewInjectorFactory implements AndroidInjector.Factory {
+        public ContactsOverviewInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ContactsOverviewFragment instance = (ContactsOverviewFragment) target;
             Objects.requireNonNull(instance);
             return new ContactsOverviewMembersInjector(instance);
         }
     }
 
-    public final class ContactsOverviewMembersInjector implements q.a.a_2 {
+    public final class ContactsOverviewMembersInjector implements AndroidInjector {
         public ContactsOverviewMembersInjector(ContactsOverviewFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ContactsOverviewFragment instance = (ContactsOverviewFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = contactsViewModelFactoryProvider.get();
         }
     }
 
-    public final class ContactInfoInjectorFactory implements q.a.a_2.a_3 {
-        public ContactInfoInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ContactInfoInjectorFactory implements AndroidInjector.Factory {
+        public ContactInfoInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ContactInfoFragment instance = (ContactInfoFragment) target;
             Objects.requireNonNull(instance);
             return new ContactInfoMembersInjector(instance);
         }
     }
 
-    public final class ContactInfoMembersInjector implements q.a.a_2 {
+    public final class ContactInfoMembersInjector implements AndroidInjector {
         public ContactInfoMembersInjector(ContactInfoFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ContactInfoFragment instance = (ContactInfoFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = contactsViewModelFactoryProvider.get();
         }
     }
 
-    public final class ContactViewInjectorFactory implements q.a.a_2.a_3 {
-        public ContactViewInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ContactViewInjectorFactory implements AndroidInjector.Factory {
+        public ContactViewInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ContactViewActivity instance = (ContactViewActivity) target;
             Objects.requireNonNull(instance);
             return new ContactViewMembersInjector(instance);
         }
     }
 
-    public final class ContactViewMembersInjector implements q.a.a_2 {
+    public final class ContactViewMembersInjector implements AndroidInjector {
         public ContactViewMembersInjector(ContactViewActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ContactViewActivity instance = (ContactViewActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = contactsViewModelFactoryProvider.get();
         }
     }
 
-    public final class RecentsOverviewInjectorFactory implements q.a.a_2.a_3 {
-        public RecentsOverviewInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class RecentsOverviewInjectorFactory implements AndroidInjector.Factory {
+        public RecentsOverviewInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             RecentsOverviewFragment instance = (RecentsOverviewFragment) target;
             Objects.requireNonNull(instance);
             return new RecentsOverviewMembersInjector(instance);
         }
     }
 
-    public final class RecentsOverviewMembersInjector implements q.a.a_2 {
+    public final class RecentsOverviewMembersInjector implements AndroidInjector {
         public RecentsOverviewMembersInjector(RecentsOverviewFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             RecentsOverviewFragment instance = (RecentsOverviewFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             // RecentsOverview, CallHistory and Parking all take their factory from
             // recentsViewModelFactoryProvider.
             instance.viewModelFactory = recentsViewModelFactoryProvider.get();
         }
     }
 
-    public final class CallHistoryInjectorFactory implements q.a.a_2.a_3 {
-        public CallHistoryInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class CallHistoryInjectorFactory implements AndroidInjector.Factory {
+        public CallHistoryInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             CallHistoryFragment instance = (CallHistoryFragment) target;
             Objects.requireNonNull(instance);
             return new CallHistoryMembersInjector(instance);
         }
     }
 
-    public final class CallHistoryMembersInjector implements q.a.a_2 {
+    public final class CallHistoryMembersInjector implements AndroidInjector {
         public CallHistoryMembersInjector(CallHistoryFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             CallHistoryFragment instance = (CallHistoryFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = recentsViewModelFactoryProvider.get();
         }
     }
 
-    public final class ShortCodesInjectorFactory implements q.a.a_2.a_3 {
-        public ShortCodesInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ShortCodesInjectorFactory implements AndroidInjector.Factory {
+        public ShortCodesInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ShortCodesActivity instance = (ShortCodesActivity) target;
             Objects.requireNonNull(instance);
             return new ShortCodesMembersInjector(instance);
         }
     }
 
-    public final class ShortCodesMembersInjector implements q.a.a_2 {
+    public final class ShortCodesMembersInjector implements AndroidInjector {
         public ShortCodesMembersInjector(ShortCodesActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ShortCodesActivity instance = (ShortCodesActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = shortCodesViewModelFactoryProvider.get();
         }
     }
 
-    public final class ParkingFragmentInjectorFactory implements q.a.a_2.a_3 {
-        public ParkingFragmentInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ParkingFragmentInjectorFactory implements AndroidInjector.Factory {
+        public ParkingFragmentInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ParkingFragment instance = (ParkingFragment) target;
             Objects.requireNonNull(instance);
             return new ParkingFragmentMembersInjector(instance);
         }
     }
 
-    public final class ParkingFragmentMembersInjector implements q.a.a_2 {
+    public final class ParkingFragmentMembersInjector implements AndroidInjector {
         public ParkingFragmentMembersInjector(ParkingFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ParkingFragment instance = (ParkingFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = recentsViewModelFactoryProvider.get();
         }
     }
 
-    public final class SearchFragmentInjectorFactory implements q.a.a_2.a_3 {
-        public SearchFragmentInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class SearchFragmentInjectorFactory implements AndroidInjector.Factory {
+        public SearchFragmentInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             SearchFragment instance = (SearchFragment) target;
             Objects.requireNonNull(instance);
             return new SearchFragmentMembersInjector(instance);
         }
     }
 
-    public final class SearchFragmentMembersInjector implements q.a.a_2 {
+    public final class SearchFragmentMembersInjector implements AndroidInjector {
         public SearchFragmentMembersInjector(SearchFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             SearchFragment instance = (SearchFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             AppPreferences preferences = sessionProvider.get();
             instance.viewModelFactory = searchViewModelFactoryProvider.get();
         }
     }
 
-    public final class ChatOverviewInjectorFactory implements q.a.a_2.a_3 {
-        public ChatOverviewInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ChatOverviewInjectorFactory implements AndroidInjector.Factory {
+        public ChatOverviewInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ChatOverviewFragment instance = (ChatOverviewFragment) target;
             Objects.requireNonNull(instance);
             return new ChatOverviewMembersInjector(instance);
         }
     }
 
-    public final class ChatOverviewMembersInjector implements q.a.a_2 {
+    public final class ChatOverviewMembersInjector implements AndroidInjector {
         public ChatOverviewMembersInjector(ChatOverviewFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ChatOverviewFragment instance = (ChatOverviewFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             // All chat screens and the new-chat screens that set a factory take it from
             // chatViewModelFactoryProvider.
@@ -924,269 +940,269 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class ChatListInjectorFactory implements q.a.a_2.a_3 {
-        public ChatListInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ChatListInjectorFactory implements AndroidInjector.Factory {
+        public ChatListInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ChatListFragment instance = (ChatListFragment) target;
             Objects.requireNonNull(instance);
             return new ChatListMembersInjector(instance);
         }
     }
 
-    public final class ChatListMembersInjector implements q.a.a_2 {
+    public final class ChatListMembersInjector implements AndroidInjector {
         public ChatListMembersInjector(ChatListFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ChatListFragment instance = (ChatListFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class ChatViewInjectorFactory implements q.a.a_2.a_3 {
-        public ChatViewInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ChatViewInjectorFactory implements AndroidInjector.Factory {
+        public ChatViewInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ChatViewActivity instance = (ChatViewActivity) target;
             Objects.requireNonNull(instance);
             return new ChatViewMembersInjector(instance);
         }
     }
 
-    public final class ChatViewMembersInjector implements q.a.a_2 {
+    public final class ChatViewMembersInjector implements AndroidInjector {
         public ChatViewMembersInjector(ChatViewActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ChatViewActivity instance = (ChatViewActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class ChatThreadInjectorFactory implements q.a.a_2.a_3 {
-        public ChatThreadInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ChatThreadInjectorFactory implements AndroidInjector.Factory {
+        public ChatThreadInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ChatThreadActivity instance = (ChatThreadActivity) target;
             Objects.requireNonNull(instance);
             return new ChatThreadMembersInjector(instance);
         }
     }
 
-    public final class ChatThreadMembersInjector implements q.a.a_2 {
+    public final class ChatThreadMembersInjector implements AndroidInjector {
         public ChatThreadMembersInjector(ChatThreadActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ChatThreadActivity instance = (ChatThreadActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class ChatOptionsInjectorFactory implements q.a.a_2.a_3 {
-        public ChatOptionsInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ChatOptionsInjectorFactory implements AndroidInjector.Factory {
+        public ChatOptionsInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ChatOptionsActivity instance = (ChatOptionsActivity) target;
             Objects.requireNonNull(instance);
             return new ChatOptionsMembersInjector(instance);
         }
     }
 
-    public final class ChatOptionsMembersInjector implements q.a.a_2 {
+    public final class ChatOptionsMembersInjector implements AndroidInjector {
         public ChatOptionsMembersInjector(ChatOptionsActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ChatOptionsActivity instance = (ChatOptionsActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class ChatInviteInjectorFactory implements q.a.a_2.a_3 {
-        public ChatInviteInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ChatInviteInjectorFactory implements AndroidInjector.Factory {
+        public ChatInviteInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ChatInviteActivity instance = (ChatInviteActivity) target;
             Objects.requireNonNull(instance);
             return new ChatInviteMembersInjector(instance);
         }
     }
 
-    public final class ChatInviteMembersInjector implements q.a.a_2 {
+    public final class ChatInviteMembersInjector implements AndroidInjector {
         public ChatInviteMembersInjector(ChatInviteActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ChatInviteActivity instance = (ChatInviteActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
             instance.preferences = sessionProvider.get();
         }
     }
 
-    public final class NewChatInjectorFactory implements q.a.a_2.a_3 {
-        public NewChatInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class NewChatInjectorFactory implements AndroidInjector.Factory {
+        public NewChatInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             NewChatActivity instance = (NewChatActivity) target;
             Objects.requireNonNull(instance);
             return new NewChatMembersInjector(instance);
         }
     }
 
-    public final class NewChatMembersInjector implements q.a.a_2 {
+    public final class NewChatMembersInjector implements AndroidInjector {
         public NewChatMembersInjector(NewChatActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             NewChatActivity instance = (NewChatActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class NewChatSelectInjectorFactory implements q.a.a_2.a_3 {
-        public NewChatSelectInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class NewChatSelectInjectorFactory implements AndroidInjector.Factory {
+        public NewChatSelectInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             NewChatSelectFragment instance = (NewChatSelectFragment) target;
             Objects.requireNonNull(instance);
             return new NewChatSelectMembersInjector(instance);
         }
     }
 
-    public final class NewChatSelectMembersInjector implements q.a.a_2 {
+    public final class NewChatSelectMembersInjector implements AndroidInjector {
         public NewChatSelectMembersInjector(NewChatSelectFragment instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             NewChatSelectFragment instance = (NewChatSelectFragment) target;
-            instance.injector = buildInjector();
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class NewChatGroupMembersInjectorFactory implements q.a.a_2.a_3 {
-        public NewChatGroupMembersInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class NewChatGroupMembersInjectorFactory implements AndroidInjector.Factory {
+        public NewChatGroupMembersInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             NewChatGroupMembersActivity instance = (NewChatGroupMembersActivity) target;
             Objects.requireNonNull(instance);
             return new NewChatGroupMembersMembersInjector(instance);
         }
     }
 
-    public final class NewChatGroupMembersMembersInjector implements q.a.a_2 {
+    public final class NewChatGroupMembersMembersInjector implements AndroidInjector {
         public NewChatGroupMembersMembersInjector(NewChatGroupMembersActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             NewChatGroupMembersActivity instance = (NewChatGroupMembersActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class NewChatGroupDetailsInjectorFactory implements q.a.a_2.a_3 {
-        public NewChatGroupDetailsInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class NewChatGroupDetailsInjectorFactory implements AndroidInjector.Factory {
+        public NewChatGroupDetailsInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             NewChatGroupDetailsActivity instance = (NewChatGroupDetailsActivity) target;
             Objects.requireNonNull(instance);
             return new NewChatGroupDetailsMembersInjector(instance);
         }
     }
 
-    public final class NewChatGroupDetailsMembersInjector implements q.a.a_2 {
+    public final class NewChatGroupDetailsMembersInjector implements AndroidInjector {
         public NewChatGroupDetailsMembersInjector(NewChatGroupDetailsActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             NewChatGroupDetailsActivity instance = (NewChatGroupDetailsActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
         }
     }
 
-    public final class ChatShareInjectorFactory implements q.a.a_2.a_3 {
-        public ChatShareInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class ChatShareInjectorFactory implements AndroidInjector.Factory {
+        public ChatShareInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             ChatShareActivity instance = (ChatShareActivity) target;
             Objects.requireNonNull(instance);
             return new ChatShareMembersInjector(instance);
         }
     }
 
-    public final class ChatShareMembersInjector implements q.a.a_2 {
+    public final class ChatShareMembersInjector implements AndroidInjector {
         public ChatShareMembersInjector(ChatShareActivity instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ChatShareActivity instance = (ChatShareActivity) target;
-            instance.injector = buildInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.preferences = sessionProvider.get();
             instance.viewModelFactory = chatViewModelFactoryProvider.get();
         }
     }
 
-    public final class AppVerifyServiceInjectorFactory implements q.a.a_2.a_3 {
-        public AppVerifyServiceInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class AppVerifyServiceInjectorFactory implements AndroidInjector.Factory {
+        public AppVerifyServiceInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             AppVerifyService instance = (AppVerifyService) target;
             Objects.requireNonNull(instance);
             return new AppVerifyServiceMembersInjector(instance);
         }
     }
 
-    public final class AppVerifyServiceMembersInjector implements q.a.a_2 {
+    public final class AppVerifyServiceMembersInjector implements AndroidInjector {
         public AppVerifyServiceMembersInjector(AppVerifyService instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             AppVerifyService instance = (AppVerifyService) target;
             // Services receive no dispatcher; only their direct dependencies are assigned.
             instance.preferences = sessionProvider.get();
@@ -1195,24 +1211,24 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class CallServiceInjectorFactory implements q.a.a_2.a_3 {
-        public CallServiceInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class CallServiceInjectorFactory implements AndroidInjector.Factory {
+        public CallServiceInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             CallService instance = (CallService) target;
             Objects.requireNonNull(instance);
             return new CallServiceMembersInjector(instance);
         }
     }
 
-    public final class CallServiceMembersInjector implements q.a.a_2 {
+    public final class CallServiceMembersInjector implements AndroidInjector {
         public CallServiceMembersInjector(CallService instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             CallService instance = (CallService) target;
             instance.callHistoryRepository = callHistoryRepositoryProvider.get();
             instance.userManager = userRepositoryProvider.get();
@@ -1222,24 +1238,24 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class FirebaseMessagingServiceInjectorFactory implements q.a.a_2.a_3 {
-        public FirebaseMessagingServiceInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class FirebaseMessagingServiceInjectorFactory implements AndroidInjector.Factory {
+        public FirebaseMessagingServiceInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             YayFirebaseMessagingService instance = (YayFirebaseMessagingService) target;
             Objects.requireNonNull(instance);
             return new FirebaseMessagingServiceMembersInjector(instance);
         }
     }
 
-    public final class FirebaseMessagingServiceMembersInjector implements q.a.a_2 {
+    public final class FirebaseMessagingServiceMembersInjector implements AndroidInjector {
         public FirebaseMessagingServiceMembersInjector(YayFirebaseMessagingService instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             YayFirebaseMessagingService instance = (YayFirebaseMessagingService) target;
             instance.gson = gsonProvider.get();
             instance.preferences = sessionProvider.get();
@@ -1248,52 +1264,51 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    public final class RegisterIntentServiceInjectorFactory implements q.a.a_2.a_3 {
-        public RegisterIntentServiceInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class RegisterIntentServiceInjectorFactory implements AndroidInjector.Factory {
+        public RegisterIntentServiceInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             RegisterIntentService instance = (RegisterIntentService) target;
             Objects.requireNonNull(instance);
             return new RegisterIntentServiceMembersInjector(instance);
         }
     }
 
-    public final class RegisterIntentServiceMembersInjector implements q.a.a_2 {
+    public final class RegisterIntentServiceMembersInjector implements AndroidInjector {
         public RegisterIntentServiceMembersInjector(RegisterIntentService instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ((RegisterIntentService) target).client = httpClientProvider.get();
         }
     }
 
-    public final class OutgoingCallHandlerInjectorFactory implements q.a.a_2.a_3 {
-        public OutgoingCallHandlerInjectorFactory(LaunchActivityInjectorProvider marker) {
+    public final class OutgoingCallHandlerInjectorFactory implements AndroidInjector.Factory {
+        public OutgoingCallHandlerInjectorFactory() {
         }
 
         @Override
-        public q.a.a_2 a(Object target) {
+        public AndroidInjector create(Object target) {
             OutgoingCallHandler instance = (OutgoingCallHandler) target;
             Objects.requireNonNull(instance);
             return new OutgoingCallHandlerMembersInjector(instance);
         }
     }
 
-    public final class OutgoingCallHandlerMembersInjector implements q.a.a_2 {
+    public final class OutgoingCallHandlerMembersInjector implements AndroidInjector {
         public OutgoingCallHandlerMembersInjector(OutgoingCallHandler instance) {
         }
 
         @Override
-        public void a(Object target) {
+        public void inject(Object target) {
             ((OutgoingCallHandler) target).preferences = sessionProvider.get();
         }
     }
 
-    // the second parameter is unused
-    public DaggerAppComponent(Application application, LaunchActivityInjectorProvider marker) {
+    public DaggerAppComponent(Application application) {
         // The injector providers are created first and receive this component while every shared
         // provider field is still null. Anything they read from the component during their own
         // construction would see null.
@@ -1347,96 +1362,105 @@ public final class DaggerAppComponent implements AppComponent {
         Objects.requireNonNull(application, "instance cannot be null");
         // Every factory that needs the Application reads it through this provider, so it is set
         // before the preferences factory below.
-        this.applicationProvider = new q.b.b(application);
+        this.applicationProvider = InstanceFactory.create(application);
 
         // Each factory below is wrapped in a double-check provider unless it already is one.
-        t.a.a_2 httpClientFactory = OkHttpClientProvider.OkHttpClientHolder.INSTANCE;
-        // reads the double-check sentinel
-        Object uninitialized = q.b.a_2.c;
+        Provider httpClientFactory = OkHttpClientProvider.OkHttpClientHolder.INSTANCE;
         // Assigned first because the API service and both socket clients take the HTTP client
         // provider.
-        this.httpClientProvider = !(httpClientFactory instanceof q.b.a_2) ? new q.b.a_2(httpClientFactory) : httpClientFactory;
-        t.a.a_2 preferencesFactory = new PreferencesProvider(this.applicationProvider);
+        this.httpClientProvider = !(httpClientFactory instanceof DoubleCheck) ? DoubleCheck.provider(httpClientFactory) : httpClientFactory;
+        Provider preferencesFactory = new PreferencesProvider(this.applicationProvider);
         // Comes next because nearly every repository and service factory below takes
         // sessionProvider.
-        this.sessionProvider = !(preferencesFactory instanceof q.b.a_2) ? new q.b.a_2(preferencesFactory) : preferencesFactory;
-        t.a.a_2 gsonFactory = GsonProvider.GsonHolder.INSTANCE;
-        this.gsonProvider = !(gsonFactory instanceof q.b.a_2) ? new q.b.a_2(gsonFactory) : gsonFactory;
+        this.sessionProvider = !(preferencesFactory instanceof DoubleCheck) ? DoubleCheck.provider(preferencesFactory) : preferencesFactory;
+        Provider gsonFactory = GsonProvider.GsonHolder.INSTANCE;
+        this.gsonProvider = !(gsonFactory instanceof DoubleCheck) ? DoubleCheck.provider(gsonFactory) : gsonFactory;
         // Needs the application, HTTP client, preferences and Gson providers, so it follows all
         // four.
-        t.a.a_2 apiServiceFactory = new ApiServiceProvider(this.applicationProvider, this.httpClientProvider, this.sessionProvider, this.gsonProvider);
-        this.apiServiceProvider = !(apiServiceFactory instanceof q.b.a_2) ? new q.b.a_2(apiServiceFactory) : apiServiceFactory;
-        t.a.a_2 databaseFactory = new AppDatabaseProvider(this.applicationProvider);
+        Provider apiServiceFactory = new ApiServiceProvider(this.applicationProvider, this.httpClientProvider, this.sessionProvider, this.gsonProvider);
+        this.apiServiceProvider = !(apiServiceFactory instanceof DoubleCheck) ? DoubleCheck.provider(apiServiceFactory) : apiServiceFactory;
+        Provider databaseFactory = new AppDatabaseProvider(this.applicationProvider);
         // Every DAO provider below takes databaseProvider, so this must stay ahead of them.
-        this.databaseProvider = !(databaseFactory instanceof q.b.a_2) ? new q.b.a_2(databaseFactory) : databaseFactory;
-        t.a.a_2 userDaoFactory = new UserDaoProvider(this.databaseProvider);
-        this.userDaoProvider = !(userDaoFactory instanceof q.b.a_2) ? new q.b.a_2(userDaoFactory) : userDaoFactory;
+        this.databaseProvider = !(databaseFactory instanceof DoubleCheck) ? DoubleCheck.provider(databaseFactory) : databaseFactory;
+        Provider userDaoFactory = new UserDaoProvider(this.databaseProvider);
+        this.userDaoProvider = !(userDaoFactory instanceof DoubleCheck) ? DoubleCheck.provider(userDaoFactory) : userDaoFactory;
         // Takes the API service, user DAO and preferences providers. userRepositoryProvider is
         // then passed to most later factories.
-        t.a.a_2 userRepositoryFactory = new UserRepositoryProvider(this.apiServiceProvider, this.userDaoProvider, this.sessionProvider);
-        this.userRepositoryProvider = !(userRepositoryFactory instanceof q.b.a_2) ? new q.b.a_2(userRepositoryFactory) : userRepositoryFactory;
+        Provider userRepositoryFactory = new UserRepositoryProvider(this.apiServiceProvider, this.userDaoProvider, this.sessionProvider);
+        this.userRepositoryProvider = !(userRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(userRepositoryFactory) : userRepositoryFactory;
         // Stored and passed on as is, without the wrapping applied to the other providers. The
         // view model factory below receives this same object.
         ActivationRepositoryProvider activationRepositoryFactory = new ActivationRepositoryProvider(this.sessionProvider, this.apiServiceProvider, this.userDaoProvider);
         this.activationRepositoryProvider = activationRepositoryFactory;
-        t.a.a_2 activationViewModelFactory = new AccountConnectViewModelFactoryProvider(activationRepositoryFactory);
-        this.activationViewModelFactoryProvider = !(activationViewModelFactory instanceof q.b.a_2) ? new q.b.a_2(activationViewModelFactory) : activationViewModelFactory;
+        Provider activationViewModelFactory = new AccountConnectViewModelFactoryProvider(activationRepositoryFactory);
+        this.activationViewModelFactoryProvider = !(activationViewModelFactory instanceof DoubleCheck) ? DoubleCheck.provider(activationViewModelFactory) : activationViewModelFactory;
         // Derived from applicationProvider, so it follows that assignment and precedes the search
         // factory that takes it.
-        this.contextProvider = q.b.a_2.a((t.a.a_2) this.applicationProvider);
-        t.a.a_2 searchViewModelFactory = new SearchViewModelFactoryProvider(this.contextProvider, this.sessionProvider, this.userRepositoryProvider);
-        this.searchViewModelFactoryProvider = !(searchViewModelFactory instanceof q.b.a_2) ? new q.b.a_2(searchViewModelFactory) : searchViewModelFactory;
-        t.a.a_2 contactDaoFactory = new ContactDaoProvider(this.databaseProvider);
-        this.contactDaoProvider = !(contactDaoFactory instanceof q.b.a_2) ? new q.b.a_2(contactDaoFactory) : contactDaoFactory;
-        t.a.a_2 contactsRepositoryFactory = new ContactsRepositoryProvider(this.applicationProvider, this.contactDaoProvider, this.apiServiceProvider, this.userRepositoryProvider);
-        this.contactsRepositoryProvider = !(contactsRepositoryFactory instanceof q.b.a_2) ? new q.b.a_2(contactsRepositoryFactory) : contactsRepositoryFactory;
-        t.a.a_2 chatDaoFactory = new ChatDaoProvider(this.databaseProvider);
-        this.chatDaoProvider = !(chatDaoFactory instanceof q.b.a_2) ? new q.b.a_2(chatDaoFactory) : chatDaoFactory;
-        t.a.a_2 messageDaoFactory = new MessageDaoProvider(this.databaseProvider);
-        this.messageDaoProvider = !(messageDaoFactory instanceof q.b.a_2) ? new q.b.a_2(messageDaoFactory) : messageDaoFactory;
-        t.a.a_2 chatRepositoryFactory = new ChatRepositoryProvider(this.sessionProvider, this.apiServiceProvider, this.chatDaoProvider, this.messageDaoProvider);
-        this.chatRepositoryProvider = !(chatRepositoryFactory instanceof q.b.a_2) ? new q.b.a_2(chatRepositoryFactory) : chatRepositoryFactory;
-        t.a.a_2 shortCodeDaoFactory = new ShortCodeDaoProvider(this.databaseProvider);
-        this.shortCodeDaoProvider = !(shortCodeDaoFactory instanceof q.b.a_2) ? new q.b.a_2(shortCodeDaoFactory) : shortCodeDaoFactory;
-        t.a.a_2 shortCodeRepositoryFactory = new ShortCodeRepositoryProvider(this.shortCodeDaoProvider, this.apiServiceProvider, this.userRepositoryProvider);
-        this.shortCodeRepositoryProvider = !(shortCodeRepositoryFactory instanceof q.b.a_2) ? new q.b.a_2(shortCodeRepositoryFactory) : shortCodeRepositoryFactory;
+        this.contextProvider = DoubleCheck.provider((Provider) this.applicationProvider);
+        Provider searchViewModelFactory = new SearchViewModelFactoryProvider(this.contextProvider, this.sessionProvider, this.userRepositoryProvider);
+        this.searchViewModelFactoryProvider = !(searchViewModelFactory instanceof DoubleCheck) ? DoubleCheck.provider(searchViewModelFactory) : searchViewModelFactory;
+        Provider contactDaoFactory = new ContactDaoProvider(this.databaseProvider);
+        this.contactDaoProvider = !(contactDaoFactory instanceof DoubleCheck) ? DoubleCheck.provider(contactDaoFactory) : contactDaoFactory;
+        Provider contactsRepositoryFactory = new ContactsRepositoryProvider(this.applicationProvider, this.contactDaoProvider, this.apiServiceProvider, this.userRepositoryProvider);
+        this.contactsRepositoryProvider = !(contactsRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(contactsRepositoryFactory) : contactsRepositoryFactory;
+        Provider chatDaoFactory = new ChatDaoProvider(this.databaseProvider);
+        this.chatDaoProvider = !(chatDaoFactory instanceof DoubleCheck) ? DoubleCheck.provider(chatDaoFactory) : chatDaoFactory;
+        Provider messageDaoFactory = new MessageDaoProvider(this.databaseProvider);
+        this.messageDaoProvider = !(messageDaoFactory instanceof DoubleCheck) ? DoubleCheck.provider(messageDaoFactory) : messageDaoFactory;
+        Provider chatRepositoryFactory = new ChatRepositoryProvider(this.sessionProvider, this.apiServiceProvider, this.chatDaoProvider, this.messageDaoProvider);
+        this.chatRepositoryProvider = !(chatRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(chatRepositoryFactory) : chatRepositoryFactory;
+        Provider shortCodeDaoFactory = new ShortCodeDaoProvider(this.databaseProvider);
+        this.shortCodeDaoProvider = !(shortCodeDaoFactory instanceof DoubleCheck) ? DoubleCheck.provider(shortCodeDaoFactory) : shortCodeDaoFactory;
+        Provider shortCodeRepositoryFactory = new ShortCodeRepositoryProvider(this.shortCodeDaoProvider, this.apiServiceProvider, this.userRepositoryProvider);
+        this.shortCodeRepositoryProvider = !(shortCodeRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(shortCodeRepositoryFactory) : shortCodeRepositoryFactory;
         // Built before the chat socket client, which takes it. The client in turn must exist
         // before the chat websocket service.
-        t.a.a_2 chatLifecycleFactory = new ChatSocketLifecycleProvider(this.applicationProvider, this.userRepositoryProvider);
-        this.chatLifecycleProvider = !(chatLifecycleFactory instanceof q.b.a_2) ? new q.b.a_2(chatLifecycleFactory) : chatLifecycleFactory;
-        t.a.a_2 chatSocketClientFactory = new ChatSocketClientProvider(this.applicationProvider, this.httpClientProvider, this.chatLifecycleProvider, this.gsonProvider);
-        this.chatSocketClientProvider = !(chatSocketClientFactory instanceof q.b.a_2) ? new q.b.a_2(chatSocketClientFactory) : chatSocketClientFactory;
+        Provider chatLifecycleFactory = new ChatSocketLifecycleProvider(this.applicationProvider, this.userRepositoryProvider);
+        this.chatLifecycleProvider = !(chatLifecycleFactory instanceof DoubleCheck) ? DoubleCheck.provider(chatLifecycleFactory) : chatLifecycleFactory;
+        Provider chatSocketClientFactory = new ChatSocketClientProvider(this.applicationProvider, this.httpClientProvider, this.chatLifecycleProvider, this.gsonProvider);
+        this.chatSocketClientProvider = !(chatSocketClientFactory instanceof DoubleCheck) ? DoubleCheck.provider(chatSocketClientFactory) : chatSocketClientFactory;
         // Takes six providers; the chat and user repository providers must already be assigned
         // above.
-        t.a.a_2 chatWebsocketServiceFactory = new ChatWebsocketServiceProvider(this.chatSocketClientProvider, this.chatRepositoryProvider, this.userRepositoryProvider, this.sessionProvider, this.apiServiceProvider, this.gsonProvider);
-        this.chatWebsocketServiceProvider = !(chatWebsocketServiceFactory instanceof q.b.a_2) ? new q.b.a_2(chatWebsocketServiceFactory) : chatWebsocketServiceFactory;
+        Provider chatWebsocketServiceFactory = new ChatWebsocketServiceProvider(this.chatSocketClientProvider, this.chatRepositoryProvider, this.userRepositoryProvider, this.sessionProvider, this.apiServiceProvider, this.gsonProvider);
+        this.chatWebsocketServiceProvider = !(chatWebsocketServiceFactory instanceof DoubleCheck) ? DoubleCheck.provider(chatWebsocketServiceFactory) : chatWebsocketServiceFactory;
         // The presence chain mirrors the chat chain: lifecycle, then socket client, then websocket
         // service, each taking the one before.
-        t.a.a_2 presenceLifecycleFactory = new PresenceSocketLifecycleProvider(this.applicationProvider, this.userRepositoryProvider);
-        this.presenceLifecycleProvider = !(presenceLifecycleFactory instanceof q.b.a_2) ? new q.b.a_2(presenceLifecycleFactory) : presenceLifecycleFactory;
-        t.a.a_2 presenceSocketClientFactory = new PresenceSocketClientProvider(this.applicationProvider, this.httpClientProvider, this.presenceLifecycleProvider, this.gsonProvider);
-        this.presenceSocketClientProvider = !(presenceSocketClientFactory instanceof q.b.a_2) ? new q.b.a_2(presenceSocketClientFactory) : presenceSocketClientFactory;
-        t.a.a_2 presenceWebsocketServiceFactory = new PresenceWebsocketServiceProvider(this.presenceSocketClientProvider, this.userRepositoryProvider, this.sessionProvider, this.apiServiceProvider, this.gsonProvider);
-        this.presenceWebsocketServiceProvider = !(presenceWebsocketServiceFactory instanceof q.b.a_2) ? new q.b.a_2(presenceWebsocketServiceFactory) : presenceWebsocketServiceFactory;
+        Provider presenceLifecycleFactory = new PresenceSocketLifecycleProvider(this.applicationProvider, this.userRepositoryProvider);
+        this.presenceLifecycleProvider = !(presenceLifecycleFactory instanceof DoubleCheck) ? DoubleCheck.provider(presenceLifecycleFactory) : presenceLifecycleFactory;
+        Provider presenceSocketClientFactory = new PresenceSocketClientProvider(this.applicationProvider, this.httpClientProvider, this.presenceLifecycleProvider, this.gsonProvider);
+        this.presenceSocketClientProvider = !(presenceSocketClientFactory instanceof DoubleCheck) ? DoubleCheck.provider(presenceSocketClientFactory) : presenceSocketClientFactory;
+        Provider presenceWebsocketServiceFactory = new PresenceWebsocketServiceProvider(this.presenceSocketClientProvider, this.userRepositoryProvider, this.sessionProvider, this.apiServiceProvider, this.gsonProvider);
+        this.presenceWebsocketServiceProvider = !(presenceWebsocketServiceFactory instanceof DoubleCheck) ? DoubleCheck.provider(presenceWebsocketServiceFactory) : presenceWebsocketServiceFactory;
         // Takes seven providers, including both websocket services, so it can only come after both
         // socket chains.
-        t.a.a_2 contactsViewModelFactory = new ContactsViewModelFactoryProvider(this.contactsRepositoryProvider, this.userRepositoryProvider, this.chatRepositoryProvider, this.shortCodeRepositoryProvider, this.chatWebsocketServiceProvider, this.presenceWebsocketServiceProvider, this.sessionProvider);
-        this.contactsViewModelFactoryProvider = !(contactsViewModelFactory instanceof q.b.a_2) ? new q.b.a_2(contactsViewModelFactory) : contactsViewModelFactory;
-        t.a.a_2 callRepositoryFactory = new CallRepositoryProvider(this.apiServiceProvider);
-        this.callRepositoryProvider = !(callRepositoryFactory instanceof q.b.a_2) ? new q.b.a_2(callRepositoryFactory) : callRepositoryFactory;
-        t.a.a_2 callHistoryDaoFactory = new CallHistoryDaoProvider(this.databaseProvider);
-        this.callHistoryDaoProvider = !(callHistoryDaoFactory instanceof q.b.a_2) ? new q.b.a_2(callHistoryDaoFactory) : callHistoryDaoFactory;
-        t.a.a_2 callHistoryRepositoryFactory = new CallHistoryRepositoryProvider(this.callHistoryDaoProvider, this.sessionProvider);
-        this.callHistoryRepositoryProvider = !(callHistoryRepositoryFactory instanceof q.b.a_2) ? new q.b.a_2(callHistoryRepositoryFactory) : callHistoryRepositoryFactory;
+        Provider contactsViewModelFactory = new ContactsViewModelFactoryProvider(this.contactsRepositoryProvider, this.userRepositoryProvider, this.chatRepositoryProvider, this.shortCodeRepositoryProvider, this.chatWebsocketServiceProvider, this.presenceWebsocketServiceProvider, this.sessionProvider);
+        this.contactsViewModelFactoryProvider = !(contactsViewModelFactory instanceof DoubleCheck) ? DoubleCheck.provider(contactsViewModelFactory) : contactsViewModelFactory;
+        Provider callRepositoryFactory = new CallRepositoryProvider(this.apiServiceProvider);
+        this.callRepositoryProvider = !(callRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(callRepositoryFactory) : callRepositoryFactory;
+        Provider callHistoryDaoFactory = new CallHistoryDaoProvider(this.databaseProvider);
+        this.callHistoryDaoProvider = !(callHistoryDaoFactory instanceof DoubleCheck) ? DoubleCheck.provider(callHistoryDaoFactory) : callHistoryDaoFactory;
+        Provider callHistoryRepositoryFactory = new CallHistoryRepositoryProvider(this.callHistoryDaoProvider, this.sessionProvider);
+        this.callHistoryRepositoryProvider = !(callHistoryRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(callHistoryRepositoryFactory) : callHistoryRepositoryFactory;
         // Depends on the two call repositories just above and on the presence websocket service.
-        t.a.a_2 recentsViewModelFactory = new RecentsViewModelFactoryProvider(this.userRepositoryProvider, this.callRepositoryProvider, this.callHistoryRepositoryProvider, this.presenceWebsocketServiceProvider);
-        this.recentsViewModelFactoryProvider = !(recentsViewModelFactory instanceof q.b.a_2) ? new q.b.a_2(recentsViewModelFactory) : recentsViewModelFactory;
-        t.a.a_2 shortCodesViewModelFactory = new ShortCodesViewModelFactoryProvider(this.shortCodeRepositoryProvider);
-        this.shortCodesViewModelFactoryProvider = !(shortCodesViewModelFactory instanceof q.b.a_2) ? new q.b.a_2(shortCodesViewModelFactory) : shortCodesViewModelFactory;
+        Provider recentsViewModelFactory = new RecentsViewModelFactoryProvider(this.userRepositoryProvider, this.callRepositoryProvider, this.callHistoryRepositoryProvider, this.presenceWebsocketServiceProvider);
+        this.recentsViewModelFactoryProvider = !(recentsViewModelFactory instanceof DoubleCheck) ? DoubleCheck.provider(recentsViewModelFactory) : recentsViewModelFactory;
+        Provider shortCodesViewModelFactory = new ShortCodesViewModelFactoryProvider(this.shortCodeRepositoryProvider);
+        this.shortCodesViewModelFactoryProvider = !(shortCodesViewModelFactory instanceof DoubleCheck) ? DoubleCheck.provider(shortCodesViewModelFactory) : shortCodesViewModelFactory;
         // Assigned last because it needs the chat and contacts repositories and both websocket
         // services.
-        t.a.a_2 chatViewModelFactory = new ChatViewModelFactoryProvider(this.chatRepositoryProvider, this.contactsRepositoryProvider, this.chatWebsocketServiceProvider, this.presenceWebsocketServiceProvider, this.userRepositoryProvider);
-        this.chatViewModelFactoryProvider = !(chatViewModelFactory instanceof q.b.a_2) ? new q.b.a_2(chatViewModelFactory) : chatViewModelFactory;
+        Provider chatViewModelFactory = new ChatViewModelFactoryProvider(this.chatRepositoryProvider, this.contactsRepositoryProvider, this.chatWebsocketServiceProvider, this.presenceWebsocketServiceProvider, this.userRepositoryProvider);
+        this.chatViewModelFactoryProvider = !(chatViewModelFactory instanceof DoubleCheck) ? DoubleCheck.provider(chatViewModelFactory) : chatViewModelFactory;
+    }
+
+    public static AppComponent.Factory factory() {
+        return DaggerAppComponent::new;
+    }
+
+    // Writes the application's injector and the worker factory that builds SyncAccountsWorker.
+    @Override
+    public void inject(YayApplication application) {
+        application.androidInjector = buildInjector();
+        application.yayWorkerFactory = new SyncWorkerFactory(userRepositoryProvider.get());
     }
 
     // Maps each injectable class to the provider of its injector factory.
@@ -1444,7 +1468,7 @@ public final class DaggerAppComponent implements AppComponent {
         // The argument 44 equals the number of entries put below; keep the two in step when a
         // class is added or removed. Each key must be the exact runtime class of the target, since
         // the dispatcher looks up injectors by the target's class.
-        Map injectorFactories = e.f.a.p_2.l(44);
+        Map injectorFactories = DaggerCollections.newLinkedHashMapWithExpectedSize(44);
         injectorFactories.put(LaunchActivity.class, launchActivityInjector);
         injectorFactories.put(OnboardingActivity.class, onboardingActivityInjector);
         injectorFactories.put(WelcomeFragment.class, welcomeFragmentInjector);
@@ -1495,6 +1519,6 @@ public final class DaggerAppComponent implements AppComponent {
         // No injectors are registered by class name; lookups rely only on the class-keyed map.
         Map factoriesByName = Collections.emptyMap();
         // A new dispatcher is returned on every call; nothing is cached on the component.
-        return new DispatchingAndroidInjector<>(factoriesByClass, factoriesByName);
+        return DispatchingAndroidInjector_Factory.newInstance(factoriesByClass, factoriesByName);
     }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderFourteen implements Provider<Object> {
-  public final AppComponent owner;
+public class DeviceResetActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderFourteen(AppComponent owner) {
+  public DeviceResetActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceFourteen bound to owner; nothing cached.
-    return owner.new InstanceFourteen();
+    // Each call builds a new DeviceResetInjectorFactory bound to owner; nothing cached.
+    return owner.new DeviceResetInjectorFactory();
   }
 }

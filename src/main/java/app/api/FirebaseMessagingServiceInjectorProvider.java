@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh SearchViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh FirebaseMessagingServiceInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class SearchViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class FirebaseMessagingServiceInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public SearchViewModelProvider(AppComponent appComponent) {
+    public FirebaseMessagingServiceInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new SearchViewModel(null);
+        return appComponent.new FirebaseMessagingServiceInjectorFactory();
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import java.util.Objects;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Stateless, so one INSTANCE is enough. Returns the shared ExtraUtils.gson and throws

@@ -8,12 +8,11 @@ import app.calls.data.UserRepository;
 import app.chat.socket.IdChangeObserver;
 import app.util.AppLog;
 
-import e.e.c.Lifecycle;
-import e.e.c.o.LifecycleRegistry;
-import e.e.c.o.l.AndroidLifecycle;
+import com.tinder.scarlet.Lifecycle;
+import com.tinder.scarlet.lifecycle.LifecycleRegistry;
+import com.tinder.scarlet.lifecycle.android.AndroidLifecycle;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
+import javax.inject.Provider;
 
 public final class IdLifecycleProvider implements Provider {
   public final Provider<Application> appProvider;
@@ -34,18 +33,13 @@ public final class IdLifecycleProvider implements Provider {
   public Object get() {
     Application application = appProvider.get();
     UserRepository repository = repositoryProvider.get();
-    Intrinsics.e(application, "application");
-    Intrinsics.e(repository, "userRepository");
-    // The id LiveData is read through getUserIdLiveData, not the repository's lazy holder.
-    LiveData idLiveData = repository.getUserIdLiveData();
-    LifecycleRegistry registry = new LifecycleRegistry(0L, 1);
-    Intrinsics.e(idLiveData, "idLiveData");
-    Intrinsics.e(registry, "lifecycleRegistry");
-    AppLog.log(3, "LiveDataIdLifecycle", "init()");
-    idLiveData.g(new IdChangeObserver<>(registry));
+    // The id LiveData is the stored user uuid, not the repository's lazy holder.
+    LiveData idLiveData = repository.observeActiveUserIdLive();
+    LifecycleRegistry registry = new LifecycleRegistry(0L);
+    AppLog.INSTANCE.log(3, "LiveDataIdLifecycle", "init()");
+    idLiveData.observeForever(new IdChangeObserver<>(registry));
     // Combined with the application's foreground lifecycle
-    Lifecycle[] others = {AndroidLifecycle.a(application, 0L, 2)};
-    Intrinsics.e(others, "others");
+    Lifecycle[] others = {AndroidLifecycle.ofApplicationForeground(application)};
     // Scarlet treats a combined lifecycle as started only while all its parts are started.
     return registry.combineWith(others);
   }

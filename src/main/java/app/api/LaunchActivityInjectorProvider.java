@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderOne implements Provider<Object> {
-  public final AppComponent owner;
+public class LaunchActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderOne(AppComponent owner) {
+  public LaunchActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceOne bound to owner; nothing cached.
-    return owner.new InstanceOne();
+    // Each call builds a new LaunchInjectorFactory bound to owner; nothing cached.
+    return owner.new LaunchInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderNineteen implements Provider<Object> {
-  public final AppComponent owner;
+public class LinkDeviceActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderNineteen(AppComponent owner) {
+  public LinkDeviceActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceNineteen bound to owner; nothing cached.
-    return owner.new InstanceNineteen();
+    // Each call builds a new LinkDeviceInjectorFactory bound to owner; nothing cached.
+    return owner.new LinkDeviceInjectorFactory();
   }
 }

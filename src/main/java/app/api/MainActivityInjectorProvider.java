@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderEleven implements Provider<Object> {
-  public final AppComponent owner;
+public class MainActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderEleven(AppComponent owner) {
+  public MainActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceEleven bound to owner; nothing cached.
-    return owner.new InstanceEleven();
+    // Each call builds a new MainInjectorFactory bound to owner; nothing cached.
+    return owner.new MainInjectorFactory();
   }
 }

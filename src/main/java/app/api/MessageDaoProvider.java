@@ -1,13 +1,12 @@
 package app.api;
 
-import app.chat.dao.MessageDao;
+import app.chat.dao.ChatContactDao;
 
 import com.beldavio.android_app.data.AppDatabase;
 
 import java.util.Objects;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
+import javax.inject.Provider;
 
 public final class MessageDaoProvider implements Provider {
   public final Provider<AppDatabase> dbProvider;
@@ -17,14 +16,13 @@ public final class MessageDaoProvider implements Provider {
   }
 
   /**
-   * Returns the MessageDao from the database. A null DAO throws NullPointerException here instead
+   * Returns the chat ContactDao from the database. A null DAO throws NullPointerException here instead
    * of reaching injection sites.
    */
   @Override
   public Object get() {
     AppDatabase database = dbProvider.get();
-    Intrinsics.e(database, "db");
-    MessageDao dao = database.messageDao();
+    ChatContactDao dao = database.chatContactDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }

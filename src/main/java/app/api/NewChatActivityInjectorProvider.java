@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh FeedViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh NewChatInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class FeedViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class NewChatActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public FeedViewModelProvider(AppComponent appComponent) {
+    public NewChatActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new FeedViewModel(null);
+        return appComponent.new NewChatInjectorFactory();
     }
 }

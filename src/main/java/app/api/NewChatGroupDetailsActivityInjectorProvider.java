@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh MediaViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh NewChatGroupDetailsInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class MediaViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class NewChatGroupDetailsActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public MediaViewModelProvider(AppComponent appComponent) {
+    public NewChatGroupDetailsActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new MediaViewModel(null);
+        return appComponent.new NewChatGroupDetailsInjectorFactory();
     }
 }

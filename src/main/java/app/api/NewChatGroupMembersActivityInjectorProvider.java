@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh LoginViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh NewChatGroupMembersInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class LoginViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class NewChatGroupMembersActivityInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public LoginViewModelProvider(AppComponent appComponent) {
+    public NewChatGroupMembersActivityInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new LoginViewModel(null);
+        return appComponent.new NewChatGroupMembersInjectorFactory();
     }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh GroupViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh NewChatSelectInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class GroupViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class NewChatSelectFragmentInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public GroupViewModelProvider(AppComponent appComponent) {
+    public NewChatSelectFragmentInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new GroupViewModel(null);
+        return appComponent.new NewChatSelectInjectorFactory();
     }
 }

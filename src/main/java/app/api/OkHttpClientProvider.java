@@ -2,25 +2,23 @@ package app.api;
 
 import app.util.AppLog;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
-import v.OkHttpClient;
-import v.r0.HttpLoggingInterceptor;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class OkHttpClientProvider implements Provider {
   @Override
   public Object get() {
     // BASIC level logs request and response lines only, not headers or bodies.
-    HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new AppLog.TagLogger("OkHttp", 3));
+    HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new AppLog.TaggedLogger("OkHttp", 3));
     HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BASIC;
-    Intrinsics.e(level, "level");
-    interceptor.level = level;
+    interceptor.setLevel(level);
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-    Intrinsics.e(interceptor, "interceptor");
-    builder.c_3.add(interceptor);
+    builder.addInterceptor(interceptor);
     // The client copies the builder's settings here, so interceptors must be added before this
     // line.
-    return new OkHttpClient(builder);
+    return builder.build();
   }
 
   public static final class InstanceHolder {

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwo implements Provider<Object> {
-  public final AppComponent owner;
+public class OnboardingActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwo(AppComponent owner) {
+  public OnboardingActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwo bound to owner; nothing cached.
-    return owner.new InstanceTwo();
+    // Each call builds a new OnboardingInjectorFactory bound to owner; nothing cached.
+    return owner.new OnboardingInjectorFactory();
   }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh UserViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh OutgoingCallHandlerInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class UserViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class OutgoingCallHandlerInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public UserViewModelProvider(AppComponent appComponent) {
+    public OutgoingCallHandlerInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new UserViewModel(null);
+        return appComponent.new OutgoingCallHandlerInjectorFactory();
     }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentySix implements Provider<Object> {
-  public final AppComponent owner;
+public class ParkingFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentySix(AppComponent owner) {
+  public ParkingFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentySix bound to owner; nothing cached.
-    return owner.new InstanceTwentySix();
+    // Each call builds a new ParkingFragmentInjectorFactory bound to owner; nothing cached.
+    return owner.new ParkingFragmentInjectorFactory();
   }
 }

@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderEighteen implements Provider<Object> {
-  public final AppComponent owner;
+public class PendingInvitesActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderEighteen(AppComponent owner) {
+  public PendingInvitesActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceEighteen bound to owner; nothing cached.
-    return owner.new InstanceEighteen();
+    // Each call builds a new PendingInvitesInjectorFactory bound to owner; nothing cached.
+    return owner.new PendingInvitesInjectorFactory();
   }
 }

@@ -2,10 +2,9 @@ package app.api;
 
 import android.app.Application;
 
-import app.prefs.AppPreferences;
+import app.prefs.YayPreferences;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
+import javax.inject.Provider;
 
 public final class PreferencesProvider implements Provider {
   public final Provider<Application> appProvider;
@@ -20,7 +19,6 @@ public final class PreferencesProvider implements Provider {
   @Override
   public Object get() {
     Application application = appProvider.get();
-    Intrinsics.e(application, "app");
-    return new AppPreferences(application);
+    return new YayPreferences(application);
   }
 }

@@ -6,8 +6,7 @@ import com.beldavio.android_app.data.AppDatabase;
 
 import java.util.Objects;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
+import javax.inject.Provider;
 
 public final class ProfileDaoProvider implements Provider {
   public final Provider<AppDatabase> dbProvider;
@@ -23,7 +22,6 @@ public final class ProfileDaoProvider implements Provider {
   @Override
   public Object get() {
     AppDatabase database = dbProvider.get();
-    Intrinsics.e(database, "db");
     ContactDao dao = database.contactDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;

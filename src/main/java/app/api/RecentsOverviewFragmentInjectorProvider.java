@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentyFour implements Provider<Object> {
-  public final AppComponent owner;
+public class RecentsOverviewFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentyFour(AppComponent owner) {
+  public RecentsOverviewFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentyFour bound to owner; nothing cached.
-    return owner.new InstanceTwentyFour();
+    // Each call builds a new RecentsOverviewInjectorFactory bound to owner; nothing cached.
+    return owner.new RecentsOverviewInjectorFactory();
   }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import t.a.Provider;
+import javax.inject.Provider;
 
 /**
- * Builds a fresh SettingsViewModel from appComponent on each get(). Nothing is cached.
+ * Builds a fresh RegisterIntentServiceInjectorFactory from appComponent on each get(). Nothing is cached.
  */
-public class SettingsViewModelProvider implements Provider<Object> {
-    public final AppComponent appComponent;
+public class RegisterIntentServiceInjectorProvider implements Provider<Object> {
+    public final DaggerAppComponent appComponent;
 
-    public SettingsViewModelProvider(AppComponent appComponent) {
+    public RegisterIntentServiceInjectorProvider(DaggerAppComponent appComponent) {
         this.appComponent = appComponent;
     }
 
     @Override
     public Object get() {
-        return appComponent.new SettingsViewModel(null);
+        return appComponent.new RegisterIntentServiceInjectorFactory();
     }
 }

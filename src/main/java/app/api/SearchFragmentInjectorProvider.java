@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentyEight implements Provider<Object> {
-  public final AppComponent owner;
+public class SearchFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentyEight(AppComponent owner) {
+  public SearchFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentyEight bound to owner; nothing cached.
-    return owner.new InstanceTwentyEight();
+    // Each call builds a new SearchFragmentInjectorFactory bound to owner; nothing cached.
+    return owner.new SearchFragmentInjectorFactory();
   }
 }

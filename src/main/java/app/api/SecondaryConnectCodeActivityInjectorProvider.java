@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderSeventeen implements Provider<Object> {
-  public final AppComponent owner;
+public class SecondaryConnectCodeActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderSeventeen(AppComponent owner) {
+  public SecondaryConnectCodeActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceSeventeen bound to owner; nothing cached.
-    return owner.new InstanceSeventeen();
+    // Each call builds a new SecondaryConnectCodeInjectorFactory bound to owner; nothing cached.
+    return owner.new SecondaryConnectCodeInjectorFactory();
   }
 }

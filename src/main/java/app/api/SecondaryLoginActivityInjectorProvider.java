@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderSixteen implements Provider<Object> {
-  public final AppComponent owner;
+public class SecondaryLoginActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderSixteen(AppComponent owner) {
+  public SecondaryLoginActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceSixteen bound to owner; nothing cached.
-    return owner.new InstanceSixteen();
+    // Each call builds a new SecondaryLoginInjectorFactory bound to owner; nothing cached.
+    return owner.new SecondaryLoginInjectorFactory();
   }
 }

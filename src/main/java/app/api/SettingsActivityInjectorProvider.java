@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderThirteen implements Provider<Object> {
-  public final AppComponent owner;
+public class SettingsActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderThirteen(AppComponent owner) {
+  public SettingsActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceThirteen bound to owner; nothing cached.
-    return owner.new InstanceThirteen();
+    // Each call builds a new SettingsInjectorFactory bound to owner; nothing cached.
+    return owner.new SettingsInjectorFactory();
   }
 }

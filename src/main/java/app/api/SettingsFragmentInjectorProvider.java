@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwenty implements Provider<Object> {
-  public final AppComponent owner;
+public class SettingsFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwenty(AppComponent owner) {
+  public SettingsFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwenty bound to owner; nothing cached.
-    return owner.new InstanceTwenty();
+    // Each call builds a new SettingsFragmentInjectorFactory bound to owner; nothing cached.
+    return owner.new SettingsFragmentInjectorFactory();
   }
 }

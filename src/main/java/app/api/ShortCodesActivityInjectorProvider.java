@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderTwentySeven implements Provider<Object> {
-  public final AppComponent owner;
+public class ShortCodesActivityInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderTwentySeven(AppComponent owner) {
+  public ShortCodesActivityInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceTwentySeven bound to owner; nothing cached.
-    return owner.new InstanceTwentySeven();
+    // Each call builds a new ShortCodesInjectorFactory bound to owner; nothing cached.
+    return owner.new ShortCodesInjectorFactory();
   }
 }

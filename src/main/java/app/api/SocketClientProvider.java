@@ -9,15 +9,16 @@ import com.beldavio.android_app.R;
 
 import java.util.Objects;
 
-import e.e.c.Lifecycle;
-import e.e.c.Scarlet;
-import e.e.c.WebSocket;
-import e.e.c.p.b.GsonMessageAdapter;
-import e.e.c.r.b.RxJava2StreamAdapterFactory;
+import com.tinder.scarlet.Lifecycle;
+import com.tinder.scarlet.Scarlet;
+import com.tinder.scarlet.WebSocket;
+import com.tinder.scarlet.messageadapter.gson.GsonMessageAdapter;
+import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory;
+import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
-import v.OkHttpClient;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Builds a Scarlet BifrostService over the shared OkHttpClient. The injected lifecycle decides
@@ -47,28 +48,19 @@ public final class SocketClientProvider implements Provider {
     OkHttpClient client = okClientProvider.get();
     Lifecycle lifecycle = idLifecycleProvider.get();
     Gson gson = gsonProvider.get();
-    Intrinsics.e(application, "application");
-    Intrinsics.e(client, "client");
-    Intrinsics.e(lifecycle, "lifecycle");
-    Intrinsics.e(gson, "gson");
     String socketUri = application.getString(R.string.chat_websocket_uri);
-    Intrinsics.d(socketUri, "application.getString(R.string.chat_websocket_uri)");
     Scarlet.Builder builder = new Scarlet.Builder();
     // The web socket factory is built from the shared client and the chat_websocket_uri resource.
-    WebSocket.Factory webSocketFactory = e.d.a.f.a_2.B(client, socketUri);
-    Intrinsics.f(webSocketFactory, "factory");
-    builder.webSocketFactory = webSocketFactory;
-    Intrinsics.f(lifecycle, "lifecycle");
+    WebSocket.Factory webSocketFactory = OkHttpClientUtils.newWebSocketFactory(client, socketUri);
+    builder.webSocketFactory(webSocketFactory);
     // Scarlet keeps the connection open only while this lifecycle is started.
-    builder.lifecycle = lifecycle;
+    builder.lifecycle(lifecycle);
     GsonMessageAdapter.Factory messageAdapterFactory = new GsonMessageAdapter.Factory(gson);
-    Intrinsics.f(messageAdapterFactory, "factory");
     // Gson serialises socket messages, and the RxJava2 factory supplies stream return types for
     // the service methods.
-    builder.messageAdapterFactories.add(messageAdapterFactory);
+    builder.addMessageAdapterFactory(messageAdapterFactory);
     RxJava2StreamAdapterFactory streamAdapterFactory = new RxJava2StreamAdapterFactory();
-    Intrinsics.f(streamAdapterFactory, "factory");
-    builder.streamAdapterFactories.add(streamAdapterFactory);
+    builder.addStreamAdapterFactory(streamAdapterFactory);
     BifrostService service = builder.build().create(BifrostService.class);
     Objects.requireNonNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;

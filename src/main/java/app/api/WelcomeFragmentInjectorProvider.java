@@ -2,16 +2,16 @@ package app.api;
 
 import javax.inject.Provider;
 
-public class InstanceProviderThree implements Provider<Object> {
-  public final AppComponent owner;
+public class WelcomeFragmentInjectorProvider implements Provider<Object> {
+  public final DaggerAppComponent owner;
 
-  public InstanceProviderThree(AppComponent owner) {
+  public WelcomeFragmentInjectorProvider(DaggerAppComponent owner) {
     this.owner = owner;
   }
 
   @Override
   public Object get() {
-    // Each call builds a new InstanceThree bound to owner; nothing cached.
-    return owner.new InstanceThree();
+    // Each call builds a new WelcomeInjectorFactory bound to owner; nothing cached.
+    return owner.new WelcomeInjectorFactory();
   }
 }

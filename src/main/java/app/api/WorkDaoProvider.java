@@ -1,13 +1,12 @@
 package app.api;
 
-import app.calls.data.WorkDao;
+import app.chat.dao.ChatDao;
 
 import com.beldavio.android_app.data.AppDatabase;
 
 import java.util.Objects;
 
-import t.a.Provider;
-import u.n.c.Intrinsics;
+import javax.inject.Provider;
 
 public final class WorkDaoProvider implements Provider {
   public final Provider<AppDatabase> dbProvider;
@@ -17,14 +16,13 @@ public final class WorkDaoProvider implements Provider {
   }
 
   /**
-   * Returns the WorkDao from chatGroupDao(). A null DAO throws NullPointerException here instead
+   * Returns the ChatDao from chatDao(). A null DAO throws NullPointerException here instead
    * of reaching injection sites.
    */
   @Override
   public Object get() {
     AppDatabase database = dbProvider.get();
-    Intrinsics.e(database, "db");
-    WorkDao dao = database.chatGroupDao();
+    ChatDao dao = database.chatDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }

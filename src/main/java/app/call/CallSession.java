@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.beldavio.android_app.R;
 import com.beldavio.android_app.calls.CallService;
+import com.beldavio.android_app.calls.sdp.Address;
 import com.beldavio.android_app.calls.sdp.Route;
 import com.beldavio.android_app.data.AppDatabase;
 
@@ -20,7 +21,7 @@ import app.sip.message.SipIdentity;
 import app.sip.message.SipMessage;
 import app.notify.NotificationUtils;
 import app.util.AppLog;
-import app.util.AttachmentExtras;
+import app.util.ExtraUtils;
 import app.util.CallUtils;
 import app.util.PermissionUtils;
 
@@ -40,8 +41,8 @@ import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpSender;
 import org.webrtc.SessionDescription;
 
-import v.d0;
-import v.f0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class CallSession {
 
@@ -67,7 +68,7 @@ public class CallSession {
     public CallEndReason endReason = CallEndReason.UNKNOWN;
     public final StateHolder stateHolder = new StateHolder();
 
-    public CallSession(final Context context, final String callId, final SipIdentity sipAccount, final String accountId, final PeerConnectionFactory peerConnectionFactory, final d0 httpClient, final CallHost callHost) {
+    public CallSession(final Context context, final String callId, final SipIdentity sipAccount, final String accountId, final PeerConnectionFactory peerConnectionFactory, final OkHttpClient httpClient, final CallHost callHost) {
         this.callId = callId;
         this.context = context;
         this.sipAccount = sipAccount;
@@ -77,32 +78,32 @@ public class CallSession {
         this.startTimeMillis = System.currentTimeMillis();
 
         String url = context.getString(R.string.proxy_uri);
-        CallSocketListener listener = new CallSocketListener();
+        SocketCallback listener = new SocketCallback();
         // No socket is opened here. The first sendMessage opens it.
         this.webSocketManager = new WebSocketManager(url, httpClient, listener);
     }
 
     public final void sendMessage(SipMessage message, boolean reliableDelivery) {
-        String serialized = AttachmentExtras.INSTANCE.serialize(message);
+        String serialized = ExtraUtils.toExtra(message);
         AppLog.log(Log.DEBUG, "Call", callId + ": wsSend(): msg=" + serialized);
-        int cseq = message.getCseq().getNumber();
+        int cseq = message.getCseq().getSequence();
         synchronized (webSocketManager) {
             // After terminate() has set closing, messages are only logged and never sent.
-            if (!webSocketManager.closing && !webSocketManager.closed) {
+            if (!webSocketManager.closeRequested && !webSocketManager.closed) {
                 // The CSeq is stored with each queued message so that acknowledge() can match a
                 // later response to it.
-                webSocketManager.pendingMessages.add(new QueuedMessage(serialized, cseq, reliableDelivery));
+                webSocketManager.queue.add(new OutgoingMessage(serialized, cseq, reliableDelivery));
                 // The socket is opened lazily on first send. The connecting flag keeps concurrent
                 // senders from opening a second socket, and the queue is flushed once it connects.
                 if (webSocketManager.connected) {
-                    webSocketManager.flush();
+                    webSocketManager.scheduleSend();
                 } else if (!webSocketManager.connecting) {
                     // Open the socket; queued messages go out once it is connected
                     webSocketManager.connecting = true;
-                    f0.a_2 requestBuilder = new f0.a_2();
-                    requestBuilder.f(webSocketManager.url);
-                    f0 request = requestBuilder.a();
-                    webSocketManager.webSocket = webSocketManager.client.e(request, webSocketManager.new SocketListener());
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(webSocketManager.url);
+                    Request request = requestBuilder.build();
+                    webSocketManager.webSocket = webSocketManager.client.newWebSocket(request, webSocketManager.new SocketListener());
                 }
             } else {
                 AppLog.log(Log.WARN, "WebSocketManager", "send(): Socket closed - s=" + serialized);
@@ -345,9 +346,9 @@ public class CallSession {
         // case.
         if (this.sipMessage == null) return null;
         if (this.sipMessage.getRemoteParty() != null)
-            return this.sipMessage.getRemoteParty().getUser();
+            return this.sipMessage.getRemoteParty().getDisplayName();
 
-        return this.sipMessage.getRemoteContact().getUser();
+        return this.sipMessage.getRemoteContact().getDisplayName();
     }
 
     public int getElapsedSeconds() {
@@ -361,9 +362,9 @@ public class CallSession {
             return "";
 
         if (sipMessage.getRemoteParty() != null)
-            return sipMessage.getRemoteParty().getAddress();
+            return sipMessage.getRemoteParty().getUriUser();
 
-        final String phone = sipMessage.getRemoteContact().getAddress();
+        final String phone = sipMessage.getRemoteContact().getAddressUser();
         if (!TextUtils.isEmpty(phone))
             return phone;
 
@@ -373,7 +374,7 @@ public class CallSession {
     public void handleSipResponse(SipMessage sipMessage) {
         // The CSeq is acknowledged before the Call-ID check, so a queued reliable message is
         // released even when the rest of the message is discarded.
-        webSocketManager.acknowledge(sipMessage.getCseq().getNumber());
+        webSocketManager.acknowledge(sipMessage.getCseq().getSequence());
         if (!sipMessage.getCallId().equals(this.sipMessage.getCallId())) {
             AppLog.logException(new RuntimeException("SIP Message Call ID Mismatch"));
             return;
@@ -399,7 +400,7 @@ public class CallSession {
                     sendMessage(sipMessage.createOk(), false);
                     // After the CANCEL is confirmed, the pending INVITE is answered as cancelled,
                     // using the CANCEL's CSeq number.
-                    sendMessage(this.sipMessage.createRequestCancelled(sipMessage.getCseq().getNumber()), false);
+                    sendMessage(this.sipMessage.createRequestCancelled(sipMessage.getCseq().getSequence()), false);
                     terminate();
                     return;
             }
@@ -423,27 +424,27 @@ public class CallSession {
                     }
                     // The To tag from the ringing response identifies the dialog for later
                     // requests on this call.
-                    this.sipMessage.getTo().setTag(sipMessage.getTo().getTag());
-                    if (this.sipMessage.getVias() != null) this.sipMessage.setVias(sipMessage.getVias());
+                    this.sipMessage.getTo().withTag(sipMessage.getTo().getTag());
+                    if (sipMessage.getVias() != null) this.sipMessage.setVias(sipMessage.getVias());
                     CallHost callHost = this.callHost;
                     if (callHost != null) {
                         CallService service = (CallService) callHost;
                         synchronized (service) {
-                            service.onCallEvent();
+                            service.updateCallAudio();
                             service.notifyCallState(callId, CallState.RINGING);
                         }
                     }
                     return;
                 }
                 case 183:
-                    this.sipMessage.getTo().setTag(sipMessage.getTo().getTag());
+                    this.sipMessage.getTo().withTag(sipMessage.getTo().getTag());
                     applyRemoteAnswer(sipMessage);
                     return;
                 case 200:
                     // A To tag taken from an earlier 180 or 183 is kept, and the one in the 200 is
                     // used only if none is stored.
                     if (TextUtils.isEmpty(this.sipMessage.getTo().getTag())) {
-                        this.sipMessage.getTo().setTag(sipMessage.getTo().getTag());
+                        this.sipMessage.getTo().withTag(sipMessage.getTo().getTag());
                     }
                     if (sipMessage.getRemoteParty() != null) {
                         this.sipMessage.setRemoteParty(sipMessage.getRemoteParty());
@@ -475,12 +476,12 @@ public class CallSession {
                 case 407:
                     // Once the stored CSeq is above 3, further proxy challenges are ignored, which
                     // bounds how often the INVITE is resent with credentials.
-                    if (this.sipMessage.getCseq().getNumber() > 3) return;
+                    if (this.sipMessage.getCseq().getSequence() > 3) return;
                     String requestUri = this.sipMessage.getRequestUri().toString();
                     String realm = sipMessage.getProxyAuthenticate().getRealm();
                     String nonce = sipMessage.getProxyAuthenticate().getNonce();
-                    String response = sipAccount.buildUri(requestUri, realm, "INVITE");
-                    this.sipMessage.setProxyAuthorization(sipAccount.getUserName(), nonce, realm, requestUri, response);
+                    String response = sipAccount.buildUri(requestUri, nonce, "INVITE");
+                    this.sipMessage.setProxyAuthorization(sipAccount.getUserName(), realm, nonce, requestUri, response);
                     // The re-sent INVITE carries the new Proxy-Authorization and needs a higher
                     // CSeq so that it is not taken as a retransmission.
                     this.sipMessage.incrementCseq();
@@ -579,14 +580,14 @@ public class CallSession {
         if (callHost != null) {
             CallService service = (CallService) callHost;
             synchronized (service) {
-                service.onCallEvent();
+                service.updateCallAudio();
                 if (equals(service.activeCall) && isLive()) {
-                    service.callAudioManager.stop();
+                    service.audioManager.stop();
                 }
                 // The call is removed before the failure is notified, so a following terminate()
                 // sends no ENDED notification.
-                service.removeCall(this);
-                service.notifyCallFailed(callId, CallState.FAILED, reason);
+                service.clearCall(this);
+                service.broadcastCallState(callId, CallState.FAILED, reason);
             }
         }
     }
@@ -605,11 +606,11 @@ public class CallSession {
         if (callHost != null) {
             CallService service = (CallService) callHost;
             synchronized (service) {
-                service.onCallEvent();
+                service.updateCallAudio();
                 // The audio mode and microphone are changed only when this session is the
                 // service's active call.
                 if (equals(service.activeCall)) {
-                    CallAudioManager callAudioManager = service.callAudioManager;
+                    CallAudioManager callAudioManager = service.audioManager;
                     callAudioManager.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     callAudioManager.audioManager.setMicrophoneMute(false);
                 }
@@ -631,8 +632,8 @@ public class CallSession {
         // closing is set before the flush so that messages already queued, such as a BYE or
         // CANCEL, still go out, while sendMessage drops anything queued after this point.
         synchronized (webSocketManager) {
-            webSocketManager.closing = true;
-            webSocketManager.flush();
+            webSocketManager.closeRequested = true;
+            webSocketManager.scheduleSend();
         }
         if (peerConnection != null) {
             peerConnection.dispose();
@@ -643,26 +644,26 @@ public class CallSession {
         if (callHost != null) {
             CallService service = (CallService) callHost;
             synchronized (service) {
-                service.onCallEvent();
+                service.updateCallAudio();
                 if (equals(service.activeCall) && isLive()) {
-                    service.callAudioManager.stop();
+                    service.audioManager.stop();
                 }
                 // Sessions whose endReason is still UNKNOWN are neither logged nor able to raise a
                 // missed-call notification.
                 if (endReason != CallEndReason.UNKNOWN) {
                     service.logCall(this);
                     if (endReason.isMissed()) {
-                        NotificationUtils.showMissedCallNotification(service, this);
+                        NotificationUtils.INSTANCE.showMissedCallNotification(service, this);
                     }
                 }
                 // removeCall reports whether this call was still registered. After failCall or
                 // failCallWithReason has already removed it, ENDED is not notified and no ended
                 // notification is shown.
-                if (service.removeCall(this)) {
+                if (service.clearCall(this)) {
                     service.notifyCallState(callId, CallState.ENDED);
                     // The call-ended notification is shown only when activeCount is above zero.
                     if (activeCount.get() > 0) {
-                        NotificationUtils.notifyCallEnded(service, this);
+                        NotificationUtils.INSTANCE.showParkedCallNotification(service, this);
                     }
                 }
             }
@@ -690,8 +691,8 @@ public class CallSession {
         if (phone.startsWith("*") && phone.length() >= 3) {
             String code = phone.substring(0, 3);
             ShortCode2 shortCode = AppDatabase.Companion.getInstance(context)
-                    .userDao()
-                    .findShortCode(sipAccount.getProxy(), code);
+                    .shortCodeDao()
+                    .getShortCode(sipAccount.getProxy(), code);
 
             if (shortCode != null) {
                 String feature = shortCode.getFeatureValue("feature", null);
@@ -747,7 +748,7 @@ public class CallSession {
         ContactDisplayData contact = null;
         // Without READ_CONTACTS, or when no contact matches, displayName is left as it was unless
         // a short-code prefix applies. getDisplayName then falls back to the number.
-        if (PermissionUtils.hasPermission(context, "android.permission.READ_CONTACTS")) {
+        if (PermissionUtils.hasPermissions(context, "android.permission.READ_CONTACTS")) {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
             String[] projection = {"display_name", "photo_uri"};
             try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
@@ -761,11 +762,11 @@ public class CallSession {
             }
         }
         if (contact != null) {
-            this.photoUri = contact.photoUri;
+            this.photoUri = contact.getPhotoUri();
             if (prefix != null) {
-                this.displayName = String.format("%s %s", prefix, contact.name);
+                this.displayName = String.format("%s %s", prefix, contact.getName());
             } else {
-                this.displayName = contact.name;
+                this.displayName = contact.getName();
             }
         } else if (prefix != null) {
             this.displayName = prefix;
@@ -835,19 +836,50 @@ public class CallSession {
         if (callHost != null) {
             CallService service = (CallService) callHost;
             synchronized (service) {
-                service.onCallEvent();
+                service.updateCallAudio();
                 if (equals(service.activeCall) && isLive()) {
-                    service.callAudioManager.stop();
+                    service.audioManager.stop();
                 }
                 // The call is removed before FAILED is sent, so the terminate() that usually
                 // follows skips the ENDED notification.
-                service.removeCall(this);
-                service.notifyCallFailed(callId, CallState.FAILED, reason);
+                service.clearCall(this);
+                service.broadcastCallState(callId, CallState.FAILED, reason);
             }
         }
     }
 
     public interface CallHost {}
+
+    /**
+     * Parks the call by referring it to the parking slot's short code, the same REFER a transfer
+     * sends. Returns false when the call is not connected, so nothing was sent.
+     */
+    public boolean setParkingSlot(String shortCode) {
+        if (sipMessage == null || !stateHolder.state.equals(CallState.CONNECTED)) {
+            return false;
+        }
+        sipMessage.incrementCseq();
+        sendMessage(sipMessage.createRefer(new Address(shortCode, sipAccount.getHost())), false);
+        return true;
+    }
+
+    /** Logs the peer connection's signalling changes; the call state itself follows SIP. */
+    public final class PeerConnectionObserver implements PeerConnection.Observer {
+        @Override
+        public void onSignalingChange(PeerConnection.SignalingState newState) {
+            AppLog.log(Log.DEBUG, "Call", callId + ": onSignalingChange(): " + newState);
+        }
+    }
+
+    /**
+     * The socket closed. A close that terminate() asked for needs nothing more; any other is
+     * handled like a socket failure.
+     */
+    public void onSocketClosed() {
+        if (!webSocketManager.closeRequested) {
+            ((SocketCallback) webSocketManager.listener).onSocketFailure("WebSocket closed");
+        }
+    }
 
     public final void renegotiate() {
         peerConnection.createOffer(new EmptySdpObserver() {
@@ -875,7 +907,9 @@ public class CallSession {
         }, onHold.get() ? holdConstraints : offerConstraints);
     }
 
-    public final class CallSocketListener implements WebSocketManager.Listener {
+    public final class SocketCallback implements WebSocketManager.Listener {
+        public final CallSession session = CallSession.this;
+
 
         @Override
         public void onSocketFailure(String reason) {

@@ -3,7 +3,7 @@ package app.call;
 import org.webrtc.MediaConstraints;
 
 public class MediaConstraintsFactory {
-    public static boolean enabled = false;
+    public static boolean webRtcInitialized = false;
 
     /**
      * Both keys are always added, with the string "false" rather than left out when a flag is off.

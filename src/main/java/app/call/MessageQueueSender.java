@@ -51,7 +51,7 @@ public final class MessageQueueSender implements Runnable {
                         AppLog.log(3, tag, "sendQueuedMessage(): Queue empty");
                         if (webSocketManager.closeRequested) {
                             AppLog.log(3, tag, "sendQueuedMessage(): Closing");
-                            webSocketManager.webSocket.b(1000, null);
+                            webSocketManager.webSocket.close(1000, null);
                         }
                         // Jumps to the loop test with sent still false, so the loop ends.
                         continue;
@@ -65,7 +65,7 @@ public final class MessageQueueSender implements Runnable {
                         }
                     }
                 }
-                webSocketManager.webSocket.c(outgoingMessage.payload);
+                webSocketManager.webSocket.send(outgoingMessage.payload);
                 sent = true;
             }
         } while (sent);

@@ -9,14 +9,14 @@ import app.util.ExtraUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import v.j0;
-import v.o0;
-import v.p0;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Sends a REGISTER and answers 401 challenges with an authorized resend until 200 or failure.
  */
-public class RegisterTask extends p0 {
+public class RegisterTask extends WebSocketListener {
     public final SipIdentity config;
     public final SipMessage message;
 
@@ -26,18 +26,18 @@ public class RegisterTask extends p0 {
     }
 
     @Override
-    public void a(o0 webSocket, int code, String reason) {
-        super.a(webSocket, code, reason);
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        super.onClosed(webSocket, code, reason);
     }
 
     @Override
-    public void c(o0 webSocket, Throwable t, j0 response) {
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         AppLog.log(3, "RegisterTask", "WebSocket error: " + t.toString());
         onRegistrationFailed();
     }
 
     @Override
-    public void d(o0 webSocket, String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         AppLog.log(3, "RegisterTask", "Message: " + text);
 
         SipMessage response;
@@ -49,7 +49,7 @@ public class RegisterTask extends p0 {
             AppLog.log(6, "RegisterTask", "Failed to parse text as SipResponse");
             AppLog.logException(ex);
 
-            ((v.q0.n.d) webSocket).b(1000, null);
+            webSocket.close(1000, null);
             onRegistrationFailed();
             return;
         }
@@ -58,7 +58,7 @@ public class RegisterTask extends p0 {
         if (statusCode == null) {
             AppLog.logException(new RuntimeException("Registration Error: No response code provided"));
 
-            ((v.q0.n.d) webSocket).b(1000, null);
+            webSocket.close(1000, null);
             onRegistrationFailed();
             return;
         }
@@ -66,10 +66,10 @@ public class RegisterTask extends p0 {
         // CSeq rises once per 401. If it starts at 1, three authorized resends go out, and the
         // next 401 ends the attempt.
         if (statusCode == 401) {
-            if (message.getCseq().getNumber() > 3) {
+            if (message.getCseq().getSequence() > 3) {
                 AppLog.log(3, "RegisterTask", "Authentication error");
 
-                ((v.q0.n.d) webSocket).b(1000, null);
+                webSocket.close(1000, null);
                 onRegistrationFailed();
                 return;
             }
@@ -78,35 +78,35 @@ public class RegisterTask extends p0 {
             String requestUri = message.getRequestUri().toString();
             String realm = response.getProxyAuthenticate().getRealm();
             String nonce = response.getProxyAuthenticate().getNonce();
-            String res = config.buildUri(requestUri, realm, "REGISTER");
+            String res = config.buildUri(requestUri, nonce, "REGISTER");
 
-            message.setAuthorization(config.getUserName(), nonce, realm, requestUri, res);
+            message.setAuthorization(config.getUserName(), realm, nonce, requestUri, res);
             message.incrementCseq();
 
             // Serialized after both changes, so the resend carries the new credentials and the
             // higher CSeq.
             Gson gson = ExtraUtils.gson;
             String json = gson.toJson(message);
-            ((v.q0.n.d) webSocket).c(json);
+            webSocket.send(json);
 
         } else if (statusCode == 200) {
             // Success closes the socket with code 1000. onRegistrationFailed is not called.
             AppLog.log(3, "RegisterTask", "Register OK");
-            ((v.q0.n.d) webSocket).b(1000, null);
+            webSocket.close(1000, null);
 
         } else {
             AppLog.logException(new RuntimeException("Registration Error: Unexpected response code " + statusCode));
 
-            ((v.q0.n.d) webSocket).b(1000, null);
+            webSocket.close(1000, null);
             onRegistrationFailed();
         }
     }
 
     @Override
-    public void f(o0 webSocket, j0 response) {
+    public void onOpen(WebSocket webSocket, Response response) {
         Gson gson = ExtraUtils.gson;
         String json = gson.toJson(this.message);
-        ((v.q0.n.d) webSocket).c(json);
+        webSocket.send(json);
     }
 
     /**

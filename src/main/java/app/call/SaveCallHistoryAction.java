@@ -21,7 +21,7 @@ public final class SaveCallHistoryAction implements Action {
      */
     @Override
     public final void run() {
-        CallHistoryRepository callHistoryRepository = this.service.callConfig;
-        callHistoryRepository.callHistoryDao.insert(new CallHistory(this.session.callId, this.session.sipAccount.getUuid(), this.session.getRemoteNumber(), this.session.getDisplayName(), this.session.getRemoteUser(), this.session.startTimeMillis, this.session.getElapsedSeconds(), this.session.endReason.logType));
+        CallHistoryRepository callHistoryRepository = this.service.callHistoryRepository;
+        callHistoryRepository.getCallHistoryDao().insertCall(new CallHistory(this.session.callId, this.session.sipAccount.getProxy(), this.session.getRemoteNumber(), this.session.getDisplayName(), this.session.getRemoteUser(), this.session.startTimeMillis, this.session.getElapsedSeconds(), this.session.endReason.logType));
     }
 }

@@ -5,5 +5,7 @@ package app.call
  */
 class StateHolder {
 
-    var state = CallState.NEW
+    @JvmField var state = CallState.NEW
+
+    fun setState(state: CallState) { this.state = state }
 }

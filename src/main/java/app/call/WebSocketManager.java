@@ -10,14 +10,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-import v.d0;
-import v.j0;
-import v.o0;
-import v.p0;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 public class WebSocketManager {
     public final String url;
-    public final d0 client;
+    public final OkHttpClient client;
     public final Listener listener;
     public final Executor executor;
 
@@ -29,7 +29,7 @@ public class WebSocketManager {
     public final Queue<OutgoingMessage> queue = new ConcurrentLinkedQueue<>();
     public final Runnable sendTask = new MessageQueueSender(this);
 
-    public o0 webSocket;
+    public WebSocket webSocket;
     
     public OutgoingMessage pendingMessage;
     public boolean connecting;
@@ -38,7 +38,7 @@ public class WebSocketManager {
     public boolean closed;
     public int retryCount;
 
-    public WebSocketManager(String url, d0 client, Listener listener) {
+    public WebSocketManager(String url, OkHttpClient client, Listener listener) {
         this.url = url;
         this.client = client;
         this.listener = listener;
@@ -73,12 +73,12 @@ public class WebSocketManager {
         }
     }
 
-    public final class SocketListener extends p0 {
+    public final class SocketListener extends WebSocketListener {
         public SocketListener() {
         }
 
         @Override
-        public void a(o0 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             AppLog.log(4, "WebSocketManager", "WebSocketListener.onClosed()");
 
             synchronized (WebSocketManager.this) {
@@ -93,7 +93,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public void c(o0 webSocket, Throwable t, j0 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             AppLog.log(6, "WebSocketManager", "WebSocketListener.onFailure(): " + t.toString());
 
             synchronized (WebSocketManager.this) {
@@ -110,7 +110,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public void d(o0 webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             AppLog.log(3, "WebSocketManager", "WebSocketListener.onMessage()");
 
             // Every incoming text counts as the reply to the pending message, whatever its content
@@ -119,7 +119,7 @@ public class WebSocketManager {
             CallSession.SocketCallback callback = (CallSession.SocketCallback) listener;
             AppLog.log(3, "Call", callback.session.callId + ": WebSocketManager onMessage() -> " + text);
             try {
-                callback.session.handleMessage(ExtraUtils.gson.fromJson(text, SipMessage.class));
+                callback.session.handleSipResponse(ExtraUtils.gson.fromJson(text, SipMessage.class));
             } catch (JsonParseException e) {
                 AppLog.log(6, "Call", callback.session.callId + ": Failed to parse WebSocket message as SipMessage");
                 AppLog.logException(e);
@@ -127,7 +127,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public void f(o0 webSocket, j0 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             AppLog.log(3, "WebSocketManager", "WebSocketListener.onOpen()");
 
             synchronized (WebSocketManager.this) {

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.os.Build;
 import android.provider.CallLog;
 
+import androidx.core.content.ContextCompat;
+
 import app.calls.data.CallHistoryRepository;
 import app.util.AppLog;
 import com.beldavio.android_app.calls.CallService;
@@ -21,9 +23,9 @@ public final class WriteCallLogAction implements Action {
 
     @Override
     public final void run() {
-        CallHistoryRepository callHistoryRepository = this.service.callConfig;
+        CallHistoryRepository callHistoryRepository = this.service.callHistoryRepository;
         // Any result other than 0 skips the write and only logs.
-        if (o.j.c.a_2.a(callHistoryRepository.preferences, "android.permission.WRITE_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(callHistoryRepository.getPreferences(), "android.permission.WRITE_CALL_LOG") != 0) {
             AppLog.log(3, "CallRepository", "Call log write permission not granted");
             return;
         }
@@ -49,7 +51,7 @@ public final class WriteCallLogAction implements Action {
         // Marks the entry as not yet seen.
         contentValues.put("new", 1);
         try {
-            callHistoryRepository.preferences.getContentResolver().insert(CallLog.Calls.CONTENT_URI, contentValues);
+            callHistoryRepository.getPreferences().getContentResolver().insert(CallLog.Calls.CONTENT_URI, contentValues);
         } catch (IllegalArgumentException e) {
             AppLog.log(5, "CallRepository", "Failed to add call to phone log: " + e);
         }

@@ -20,6 +20,7 @@ import android.provider.MediaStore
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import app.call.CallSession
 import app.util.AppLog
 import app.util.CallUtils
@@ -29,7 +30,6 @@ import com.beldavio.android_app.ui.MainActivity
 import com.beldavio.android_app.ui.call.CallActivity
 import java.io.IOException
 import kotlin.math.min
-import o.j.b.e_2
 
 /**
  * From Android O each builder first creates its channel, because a notification posted to a
@@ -92,7 +92,7 @@ object NotificationUtils {
                 is BitmapDrawable -> drawable.bitmap
                 else -> {
                     // Render any other drawable into a bitmap of its intrinsic size.
-                    val wrappedDrawable = e_2.l0(drawable)
+                    val wrappedDrawable = DrawableCompat.wrap(drawable)
                     // createBitmap needs both sizes above zero, so a drawable reporting no
                     // intrinsic size (-1) would throw here.
                     Bitmap.createBitmap(wrappedDrawable.intrinsicWidth, wrappedDrawable.intrinsicHeight,
@@ -151,7 +151,7 @@ object NotificationUtils {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val displayName = call.displayName
+        val displayName = call.getDisplayName()
         val remoteUser = call.remoteUser
 
         val builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_INCOMING_CALLS)
@@ -183,15 +183,16 @@ object NotificationUtils {
                         putExtra("com.beldavio.extra.CALL_ID", call.callId)
                     }
                     // Request codes 2, 1 and 3 keep the reject, accept and end service intents
-                    // apart. FLAG_UPDATE_CURRENT rewrites their call id extra each time.
+                    // apart. FLAG_UPDATE_CURRENT rewrites their call id extra each time; from
+                    // Android 12 every PendingIntent must also say whether it is mutable.
                     addAction(0, context.getString(R.string.reject_call),
-                            PendingIntent.getService(context, 2, rejectCallIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                            PendingIntent.getService(context, 2, rejectCallIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                     val acceptCallIntent = Intent(context, CallService::class.java).apply {
                         action = "com.beldavio.action.ACCEPT_CALL"
                         putExtra("com.beldavio.extra.CALL_ID", call.callId)
                     }
                     addAction(0, context.getString(R.string.accept_call),
-                            PendingIntent.getService(context, 1, acceptCallIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                            PendingIntent.getService(context, 1, acceptCallIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 }
 
         return builder.build()
@@ -217,7 +218,7 @@ object NotificationUtils {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val displayName = call.displayName
+        val displayName = call.getDisplayName()
         val remoteUser = call.remoteUser
 
         val builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ONGOING_CALLS)
@@ -242,7 +243,7 @@ object NotificationUtils {
                         putExtra("com.beldavio.extra.CALL_ID", call.callId)
                     }
                     addAction(0, context.getString(R.string.end_call),
-                            PendingIntent.getService(context, 3, endCallIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                            PendingIntent.getService(context, 3, endCallIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 }
 
         // Channels don't exist before O, so priority takes the place of the channel's low
@@ -265,7 +266,7 @@ object NotificationUtils {
         // Every call shares this request code, so a newer call id replaces the extra in
         // PendingIntents already given to earlier notifications.
         return PendingIntent.getActivity(context, REQUEST_CODE_OPEN_CALL_ACTIVITY, callActivityIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
@@ -301,14 +302,14 @@ object NotificationUtils {
                     setContentTitle(context.getString(R.string.missed_call))
                     // Only null falls back to displayName here, so an empty remoteUser is shown as
                     // is.
-                    setContentText(if (call.remoteUser != null) call.remoteUser else call.displayName)
+                    setContentText(if (call.remoteUser != null) call.remoteUser else call.getDisplayName())
                     setAutoCancel(true)
                     setCategory(NotificationCompat.CATEGORY_EVENT)
                     setContentIntent(PendingIntent.getActivity(
                             context,
                             REQUEST_CODE_CALL_ACTIVITY,
                             MainActivity.getStartActivityIntent(context, false, "recents"),
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     ))
                     // Anonymous numbers get no return-call button. The call id hash gives each
                     // missed call its own intent, and ONE_SHOT lets it be sent only once.
@@ -318,7 +319,7 @@ object NotificationUtils {
                                         context,
                                         call.callId.hashCode(),
                                         CallService.createOutboundCallIntent(context, call.remoteNumber),
-                                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
+                                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                 ))
                     }
                 }
@@ -355,7 +356,7 @@ object NotificationUtils {
                     setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     setSmallIcon(R.drawable.ic_notification)
                     setLargeIcon(loadCircularBitmap(context, call.photoUri))
-                    setContentTitle(if (call.remoteUser != null) call.remoteUser else call.displayName)
+                    setContentTitle(if (call.remoteUser != null) call.remoteUser else call.getDisplayName())
                     // activeCount is read once, so the text doesn't follow later changes.
                     setContentText(context.getString(R.string.parked_call_in_slot, call.activeCount.get()))
                     setAutoCancel(true)
@@ -365,7 +366,7 @@ object NotificationUtils {
                     setContentIntent(PendingIntent.getActivity(context,
                             REQUEST_CODE_PARKED_CALL_ACTIVITY,
                             MainActivity.getStartActivityIntent(context, false, "recents.parked"),
-                            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT))
+                            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 }
 
         // Before O, priority takes the place of the channel importance.

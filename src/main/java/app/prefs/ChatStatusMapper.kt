@@ -6,7 +6,7 @@ import androidx.arch.core.util.Function
 /**
  * Selectively retrieves the current [ChatStatus] dto from the supplied [YayPreferences].
  */
-class ChatStatusMapper<in T, out R>(private val preferences: YayPreferences) : Function<Long, ChatStatus> {
+class ChatStatusMapper(private val preferences: YayPreferences) : Function<Long, ChatStatus> {
 
     /**
      * input is never read; each call builds a new snapshot, using false and 0 for values that are
@@ -14,9 +14,9 @@ class ChatStatusMapper<in T, out R>(private val preferences: YayPreferences) : F
      */
     override fun apply(input: Long?): ChatStatus = preferences.run {
         ChatStatus(
-            available = sharedPreferences.getBoolean("chat_available", false),
-            enabled = sharedPreferences.getBoolean("chat_enabled", false),
-            timestamp = sharedPreferences.getLong("chat_status_synced_at", 0L)
+            sharedPreferences.getBoolean("chat_available", false),
+            sharedPreferences.getBoolean("chat_enabled", false),
+            sharedPreferences.getLong("chat_status_synced_at", 0L)
         )
     }
 }

@@ -7,7 +7,7 @@ class StringPrefLiveData(
     prefs: SharedPreferences,
     key: String,
     defaultValue: String?
-) : SinglePrefLiveData<String?>(prefs, key, null) {
+) : SinglePrefLiveData<String?>(prefs, key, defaultValue) {
 
     /**
      * getString returns the given default when the key is absent.

@@ -13,13 +13,17 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
+/** Also named AppPreferences by its callers. */
+typealias AppPreferences = YayPreferences
+
 class YayPreferences(context: Context) : ContextWrapper(context) {
 
-    private val prefs: SharedPreferences
+    @JvmField val prefs: SharedPreferences
 
     // user id of the self user
-    val userUuid: String?
+    var userUuid: String?
         get() = prefs.getString(PREF_KEY_USER_UUID, null)
+        @JvmName("assignUserUuid") set(value) = setUserUuid(value)
 
     // user id of the active chat user, falling back to the self user
     val chatUserUuid: String?
@@ -121,7 +125,7 @@ class YayPreferences(context: Context) : ContextWrapper(context) {
     init {
 
         // Load the default values from R.xml.preferences once.
-        val prefName: String = PreferenceManager.getDefaultSharedPreferencesName(context)
+        val prefName: String = context.packageName + "_preferences"
         // The "defaults applied" flag lives in its own preferences file, separate from the main
         // preferences.
         val defaultsPrefs: SharedPreferences =
@@ -142,14 +146,12 @@ class YayPreferences(context: Context) : ContextWrapper(context) {
                 .apply()
         }
 
-        prefs = context.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(context),
-            MODE_PRIVATE)
+        prefs = context.getSharedPreferences(prefName, MODE_PRIVATE)
 
         preferenceChanges = callbackFlow {
 
             val listener = OnSharedPreferenceChangeListener { _, key: String? ->
-                runCatching { offer(key) }.getOrDefault(false)
+                trySend(key)
             }
 
             prefs.registerOnSharedPreferenceChangeListener(listener)
@@ -157,6 +159,12 @@ class YayPreferences(context: Context) : ContextWrapper(context) {
             awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
         }
     }
+
+    // the same handle and change flow under the other names callers use
+    @JvmField val sharedPreferences: SharedPreferences = prefs
+    @JvmField val preferences: SharedPreferences = prefs
+    val changedKeys: Flow<String?> get() = preferenceChanges
+    val keyChanges: Flow<String?> get() = preferenceChanges
 
     companion object {
 

@@ -5,11 +5,11 @@ import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.util.AppLog
 import com.beldavio.android_app.firebase.YayFirebaseMessagingService
-import s.a.x.a_2
+import io.reactivex.functions.Action
 
 private const val TAG = "AppFcmService"
 
-class ResetBroadcaster(private val service: YayFirebaseMessagingService) : a_2 {
+class ResetBroadcaster(private val service: YayFirebaseMessagingService) : Action {
 
     override fun run() {
         AppLog.log(Log.INFO, TAG, "handleReset(): App has been reset via push notification")

@@ -2,13 +2,13 @@ package app.push
 
 import android.util.Log
 import app.util.AppLog
-import s.a.x.e_2
+import io.reactivex.functions.Consumer
 
 private const val TAG = "AppFcmService"
 
-class ResetErrorHandler<T : Any> : e_2<T> {
+class ResetErrorHandler<T : Any> : Consumer<T> {
 
-    override fun d(throwable: T) {
+    override fun accept(throwable: T) {
         AppLog.log(Log.ERROR, TAG, "handleReset(): App reset via push notification failed")
         // Callers must pass a Throwable, or this cast throws ClassCastException.
         AppLog.logException(throwable as Throwable)

@@ -1,16 +1,8 @@
 package app.util
 
 import android.util.Log
-import e.d.c.k.e_2
-import e.d.c.k.f.g.g
-import e.d.c.k.f.g.r_2
-import e.d.c.k.f.g.s0
-import e.d.c.k.f.g.s_2
-import e.d.c.k.f.g.t_2
-import e.d.c.k.f.g.u_2
-import e.d.c.k.f.g.z_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import okhttp3.logging.HttpLoggingInterceptor
-import java.util.Date
 import org.webrtc.Loggable
 import org.webrtc.Logging.Severity
 
@@ -18,8 +10,9 @@ import org.webrtc.Logging.Severity
 object AppLog {
 
     /** Bridges [android.util.Log] priorities into the Crashlytics log. */
+    @JvmStatic
     fun log(priority: Int, tag: String, message: String) {
-        val crashlytics = e_2.a()
+        val crashlytics = FirebaseCrashlytics.getInstance()
         // Any priority not listed below keeps 'V'.
         var priorityLetter = 'V' // Used for VERBOSE and unknown priorities
         when (priority) {
@@ -29,35 +22,31 @@ object AppLog {
             Log.DEBUG -> priorityLetter = 'D'
             Log.ASSERT -> priorityLetter = 'A'
         }
-        // Queue the timestamped line on the Crashlytics background worker.
-        val core: z_2 = crashlytics.a
-        // Stored as an offset from core.c rather than as absolute epoch time.
-        val timestamp = System.currentTimeMillis() - core.c
-        val controller: r_2 = core.f
+        // Crashlytics timestamps the line and queues it on its background worker.
         // Lines read like "E/Tag: message".
-        controller.e_4.b(s_2(controller, timestamp, "$priorityLetter/$tag: $message"))
+        crashlytics.log("$priorityLetter/$tag: $message")
     }
 
+    fun d(tag: String, message: String) = log(Log.DEBUG, tag, message)
+    fun i(tag: String, message: String) = log(Log.INFO, tag, message)
+    fun w(tag: String, message: String) = log(Log.WARN, tag, message)
+    fun e(tag: String, message: String) = log(Log.ERROR, tag, message)
+
     /** Sends the exception to Crashlytics. */
+    @JvmStatic
     fun logException(t: Throwable) {
-        val core = e_2.a().a.f
-        val date = Date()
-        val currentThread = Thread.currentThread()
-        val worker = core.e_4
-        // Date and thread are captured here so they reflect the caller, not when the worker runs.
-        worker.b(g(worker, t_2(core, date, t, currentThread)))
+        // Crashlytics captures the date and thread here, so they reflect the caller, not when its
+        // worker runs.
+        FirebaseCrashlytics.getInstance().recordException(t)
     }
 
     /** Sets user ID for error reporting. */
     fun setUserIdentifier(identifier: String) {
-        val core = e_2.a().a.f
-        val userId: s0 = core.d_4
-        userId.a = s0.a(identifier)
-        core.e_4.b(u_2(core, userId))
+        FirebaseCrashlytics.getInstance().setUserId(identifier)
     }
 
     /** A [Loggable] that forwards WebRTC framework logs to [log]. */
-    class WebRtcLogSink(private val tag: String) : Loggable {
+    class InjectableLogger(private val tag: String) : Loggable {
         override fun onLogMessage(message: String?, severity: Severity?, label: String?) {
             // Tag "Rtc" with label "Pc" becomes "Rtc - Pc"; with no label the tag is used alone.
             val convertedTag = label?.let { "$tag - $it" } ?: tag
@@ -75,7 +64,7 @@ object AppLog {
     }
 
     /** Repackages logs from an OkHttp logging interceptor to a tagged logger. */
-    class TaggedLogger(private val tag: String, private val priority: Int) : HttpLoggingInterceptor.Logger {
+    class TagLogger(private val tag: String, private val priority: Int) : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
             // Every line from the interceptor uses the single priority given at construction.
             AppLog.log(priority, tag, message)

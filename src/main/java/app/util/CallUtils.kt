@@ -8,6 +8,7 @@ import com.beldavio.android_app.R
 object CallUtils {
 
     // Normalizes phone numbers to remove spaces and dashes
+    @JvmStatic
     fun normalizePhoneNumber(phoneNumber: String): String {
         // Only spaces and hyphens are removed, so "+1 555-0100" becomes "+15550100" while
         // parentheses and dots are kept.
@@ -34,9 +35,11 @@ object CallUtils {
     /**
      * Null, the empty string and the literal "anonymous" all count as anonymous.
      */
+    @JvmStatic
     fun isAnonymous(number: String?) =
         TextUtils.isEmpty(number) || "anonymous" == number
 
+    @JvmStatic
     fun isVoicemail(number: String?) =
         "voicemail" == number
 

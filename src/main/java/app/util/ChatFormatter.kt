@@ -15,9 +15,7 @@ import androidx.emoji.text.EmojiCompat
 import app.calls.data.UserPresence
 import app.chat.group.UserInfo
 import com.beldavio.android_app.R
-import e.f.a.p_2
-import e.g.a.e_2
-import e.g.a.f
+import com.vdurmont.emoji.EmojiParser
 import java.util.Date
 import java.util.regex.Pattern
 import java.util.stream.Stream
@@ -37,6 +35,7 @@ object ChatFormatter {
      */
     private val CODE_PATTERN = Pattern.compile("```.+```")
 
+    @JvmStatic
     fun formatMessageText(context: Context, text: String?): SpannableStringBuilder {
         // Null text gives an empty builder.
         if (text == null)
@@ -51,13 +50,13 @@ object ChatFormatter {
         }
 
         // Set large size for emoji-only messages
-        if (p_2.m(text, e_2()).isEmpty() && text.codePointCount(0, text.length) <= 3) {
+        if (EmojiParser.removeAllEmojis(text).isEmpty() && text.codePointCount(0, text.length) <= 3) {
             formattedText.setSpan(RelativeSizeSpan(2.6f), 0, text.length, 0)
         } else {
-            p_2.m(text, f { candidate ->
-                formattedText.setSpan(RelativeSizeSpan(1.3f), candidate.c, candidate.a(), 0)
+            EmojiParser.parseFromUnicode(text) { candidate ->
+                formattedText.setSpan(RelativeSizeSpan(1.3f), candidate.emojiStartIndex, candidate.fitzpatrickEndIndex, 0)
                 candidate.toString()
-            })
+            }
         }
 
         // Decode links
@@ -115,7 +114,7 @@ object ChatFormatter {
         return formattedText
     }
 
-    fun getPresenceText(context: Context, userPresence: UserPresence): String {
+    fun formatPresenceStatus(context: Context, userPresence: UserPresence): String {
         val chatPresence = userPresence.chat
         if (chatPresence == null)
             return context.getString(R.string.chat_presence_unavailable)
@@ -146,16 +145,16 @@ object ChatFormatter {
     /**
      * More than three members shows only a count; up to three shows their names joined by ", ".
      */
-    fun getMembersSummary(context: Context, members: List<UserInfo>?): String {
+    fun formatMembersStatus(context: Context, members: List<UserInfo>?): String {
         return if(members.isNullOrEmpty())
             ""
         else if(members.size > 3)
             context.resources.getQuantityString(R.plurals.participants, members.size, members.size)
         else
-            members.joinToString { member -> member.name }
+            members.joinToString { member -> member.name.orEmpty() }
     }
 
-    fun getTypingText(context: Context, typingContacts: Collection<String>): String {
+    fun formatTypingStatus(context: Context, typingContacts: Collection<String>): String {
         if(typingContacts.isEmpty())
             return ""
 
@@ -172,10 +171,10 @@ object ChatFormatter {
     /**
      * Excludes the own id, drops ids with no matching contact, and collapses duplicate names.
      */
-    fun getMemberNames(contacts: List<UserInfo>, contactIds: Set<String>, ownId: String?): Set<String> {
+    fun filterTypingMembers(contacts: List<UserInfo>, contactIds: Set<String>, ownId: String?): Set<String> {
         return contactIds
             .filter { contactId -> contactId != ownId }
-            .mapNotNull { contactId -> contacts.find { contact -> contactId == contact.userId }?.name }
+            .mapNotNull { contactId -> contacts.find { contact -> contactId == contact.uuid }?.name }
             .toHashSet()
     }
 }

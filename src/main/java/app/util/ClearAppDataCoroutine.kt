@@ -3,6 +3,7 @@ package app.util
 import android.util.Log
 import androidx.work.DirectExecutor
 import androidx.work.WorkManager
+import app.calls.data.DeleteAllDatabaseJob
 import app.prefs.YayPreferences
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -28,6 +29,7 @@ class ClearAppDataCoroutine(
         // Clear database records
         withContext(Dispatchers.IO) {
             val deleteAllJob = DeleteAllDatabaseJob(preferences)
+            deleteAllJob()
         }
 
         // Clear "shared" preferences and save now (not asynchronously as with apply())

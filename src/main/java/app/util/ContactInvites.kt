@@ -102,7 +102,7 @@ object ContactInvites {
                 // Maps each label shown in the dialog to the number the invite is sent to.
                 val phoneChoices = HashMap<String, String>()
                 for (number in phoneNumbers) {
-                    val label = context.getString(TypedNumber.getTypeName(number.type))
+                    val label = context.getString(TypedNumber.getTypeLabelRes(number.type))
                     var formattedNumber = number.number
                     try {
                         // With region "ZZ" only numbers written with a leading + parse; any other

@@ -10,6 +10,8 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
+object DateUtils {
+
 /**
  * Compares two [Date] objects, while treating nulls as `null` dates.
  */
@@ -25,6 +27,7 @@ fun compareDates(date1: Date?, date2: Date?): Int {
 /**
  * Compares two [Date] objects for equality, while treating nulls as `null` dates.
  */
+@JvmStatic
 fun areDatesEqual(date1: Date?, date2: Date?): Boolean {
     return if (date1 == null) {
         date2 == null
@@ -107,7 +110,8 @@ fun String.formatted(): DateFormat = SimpleDateFormat(this, Locale.getDefault())
 /**
  * Gets a time format in HH:mm and the default [Locale].
  */
-private fun createTimeFormat(): DateFormat = "HH:mm".formatted().apply {
+@JvmStatic
+fun createTimeFormat(): DateFormat = "HH:mm".formatted().apply {
     timeZone = TimeZone.getDefault()
 }
 
@@ -121,6 +125,7 @@ fun Calendar.isSameCalendarDay(other: Calendar) =
 /**
  * Checks if both dates represent the same day, which have the same year and day of year.
  */
+@JvmStatic
 fun isSameDay(date1: Date, date2: Date): Boolean {
     // Both calendars use the default time zone, so the result depends on the device zone.
     val cal1 = Calendar.getInstance().apply { time = date1 }
@@ -148,4 +153,5 @@ fun Date?.isYesterday(): Boolean {
     val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
     val date = Calendar.getInstance().apply { time = this@isYesterday }
     return date.isSameCalendarDay(yesterday)
+}
 }

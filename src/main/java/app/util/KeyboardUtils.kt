@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 
+object KeyboardUtils {
+
 /**
  * Hides the keyboard for the currently active window, if there is a current focused view.
  */
@@ -22,7 +24,7 @@ fun hideKeyboard(activity: Activity) {
  * Calls the specific callback when the on-screen keyboard's visibility changes.
  */
 fun addKeyboardVisibilityListener(activity: Activity, listener: KeyboardVisibilityListener) {
-    val contentView = activity.findViewById<View>(android.R.id.content)
+    val contentView = activity.findViewById<View>(android.R.id.content)!!
     contentView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
         // Zero means no layout has been measured yet, so the first pass only records the height.
@@ -45,4 +47,5 @@ fun addKeyboardVisibilityListener(activity: Activity, listener: KeyboardVisibili
             previousHeight = currentHeight
         }
     })
+}
 }

@@ -3,6 +3,8 @@ package app.util
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 
+object Md5Util {
+
 /**
  * Calculates the MD5 hash of the string as a 32-character hexadecimal string.
  */
@@ -13,4 +15,5 @@ fun md5Hex(str: String): String {
     // Masking with 0xff stops negative bytes sign-extending, and padding keeps 0x0a as "0a",
     // giving 32 characters.
     return hash.joinToString("") { Integer.toHexString(it.toInt() and 0xff).padStart(2, '0') }
+}
 }

@@ -1,3 +1,5 @@
+@file:JvmName("MediaPlayerFactory")
+
 package app.util
 
 import android.content.Context
@@ -8,6 +10,7 @@ import androidx.annotation.RawRes
 /**
  * Creates a media player from a resource file.
  */
+@Throws(java.io.IOException::class)
 fun createPlayer(context: Context, @RawRes resourceId: Int, streamType: Int): MediaPlayer {
     val soundSource = context.resources.openRawResourceFd(resourceId)
     val player = MediaPlayer()

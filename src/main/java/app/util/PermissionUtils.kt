@@ -4,10 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
+import pub.devrel.easypermissions.helper.PermissionHelper
 
 /**
  * Utility methods for permissions.
  */
+object PermissionUtils {
+
 fun requestPermissions(
         activity: Activity,
         requestCode: Int,
@@ -19,18 +24,19 @@ fun requestPermissions(
         true  // already granted
     } else {
         // Request permissions
-        val helper = y.a.a.j.e_2.c(activity)
+        val helper = PermissionHelper.newInstance(activity)
         // Button labels come from the platform's android.R OK and Cancel strings, so they follow
         // the device language.
-        val positiveButtonText = helper.b().getString(android.R.string.ok)
-        val negativeButtonText = helper.b().getString(android.R.string.cancel)
-        s.a.z.a_2.g0(y.a.a.e_2(helper, arrayOf(*permissions), requestCode, rationale,
-                positiveButtonText, negativeButtonText, -1))
+        val positiveButtonText = helper.context.getString(android.R.string.ok)
+        val negativeButtonText = helper.context.getString(android.R.string.cancel)
+        EasyPermissions.requestPermissions(PermissionRequest.Builder(activity, requestCode, *permissions)
+                .setRationale(rationale).setPositiveButtonText(positiveButtonText)
+                .setNegativeButtonText(negativeButtonText).setTheme(-1).build())
         false
     }
 }
 
-fun requestPermissions(
+fun requestPermissionsForFragment(
         fragment: Fragment,
         requestCode: Int,
         rationale: String,
@@ -41,18 +47,21 @@ fun requestPermissions(
         true  // already granted
     } else {
         // Request permissions
-        val helper = y.a.a.j.e_2.d(fragment)
-        val positiveButtonText = helper.b().getString(android.R.string.ok)
-        val negativeButtonText = helper.b().getString(android.R.string.cancel)
-        s.a.z.a_2.g0(y.a.a.e_2(helper, arrayOf(*permissions), requestCode, rationale,
-                positiveButtonText, negativeButtonText, -1))
+        val helper = PermissionHelper.newInstance(fragment)
+        val positiveButtonText = helper.context.getString(android.R.string.ok)
+        val negativeButtonText = helper.context.getString(android.R.string.cancel)
+        EasyPermissions.requestPermissions(PermissionRequest.Builder(fragment, requestCode, *permissions)
+                .setRationale(rationale).setPositiveButtonText(positiveButtonText)
+                .setNegativeButtonText(negativeButtonText).setTheme(-1).build())
         false
     }
 }
 
+@JvmStatic
 fun hasPermissions(context: Context, vararg permissions: String): Boolean {
-    return s.a.z.a_2.P(context, *permissions)
+    return EasyPermissions.hasPermissions(context, *permissions)
 }
 
 fun hasReadContactsPermission(context: Context)
         = hasPermissions(context, Manifest.permission.READ_CONTACTS)
+}

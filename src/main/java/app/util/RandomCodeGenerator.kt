@@ -15,12 +15,12 @@ class RandomCodeGenerator(codeLength: Int) {
         private val ALPHANUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + LOWERCASE_ALPHABET + "0123456789"
     }
 
-    private val random = Random()
+    @JvmField val random = Random()
 
-    private val symbols: CharArray = ALPHANUMERIC.toCharArray()
+    @JvmField val symbols: CharArray = ALPHANUMERIC.toCharArray()
 
     /**
      * Its size fixes the code length; a negative codeLength throws NegativeArraySizeException.
      */
-    private val buffer = CharArray(codeLength)
+    @JvmField val buffer = CharArray(codeLength)
 }

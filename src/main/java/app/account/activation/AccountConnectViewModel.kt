@@ -8,10 +8,12 @@ import app.calls.data.User
 class AccountConnectViewModel(val activationRepository: PairingDependencies) :
     ViewModel() {
     val loading = MutableLiveData<Boolean>()
-    val isInitialLoading = loading.value == true
+    // Read on each call, so it tells whether a request is running now.
+    val isInitialLoading: Boolean
+        get() = loading.value == true
     fun saveUser(user: User) {
         activationRepository.run {
-            userDao.save(user)
+            userDao.saveUser(user)
             preferences.userUuid = user.uuid
         }
     }

@@ -8,7 +8,7 @@ import app.util.LogMessages
 class AccountConnectViewModelFactory(
     val activationRepository: PairingDependencies
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Passes for AccountConnectViewModel or its supertypes. Any other class throws
         // IllegalArgumentException with this message.
         require(modelClass.isAssignableFrom(AccountConnectViewModel::class.java)) {

@@ -14,8 +14,8 @@ class AccountLoginConsumer<T>(
         // Both casts are unchecked. A non-ApiResponse or a null result throws instead of signing
         // in.
         val mUser = (t as ApiResponse<*>).result as AccountInfo
-        fragment.completeSignIn(
-            mUser.user
+        fragment.completeLogin(
+            mUser.buildUser()
         )
     }
 }

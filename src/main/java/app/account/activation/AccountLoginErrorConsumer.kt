@@ -16,7 +16,7 @@ class AccountLoginErrorConsumer(val fragment: AccountLoginFragment) : Consumer<T
         fragment.setLoading(false)
         if(fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
             // The server's error text is put into the registration error string.
-            com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, fragment.getString(R.string.yaypi_error_register, error.message), com.google.android.material.snackbar.Snackbar.LENGTH_LONG).l()
+            com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, fragment.getString(R.string.yaypi_error_register, error.message), com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
         }
     }
 }

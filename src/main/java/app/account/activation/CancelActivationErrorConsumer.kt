@@ -11,9 +11,9 @@ class CancelActivationErrorConsumer(val fragment: AccountPendingActivationFragme
 
     override fun accept(e: Throwable) {
         AppLog.log(Log.WARN, "AccountPendingActivationFragment", "Setup cancel error: $e")
-        // A failed cancel is only logged. The toast is skipped when A() is null or Z() is false.
-        if(fragment.A() != null && fragment.Z()) {
-            Toast.makeText(fragment.O0(), R.string.cancel_activation_error, Toast.LENGTH_SHORT).show()
+        // A failed cancel is only logged. The toast is skipped when the fragment has no activity or is not added.
+        if(fragment.activity != null && fragment.isAdded) {
+            Toast.makeText(fragment.requireContext(), R.string.cancel_activation_error, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.SortedMap
 
 class ChoiceSelectListener(val fragment: ActivationChoiceFragment,
                            val items: Array<CharSequence>,
-                           val valuesByLabel: SortedMap<String?, String?>
+                           val valuesByLabel: SortedMap<String, String>
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // The lookup uses the label text, so items must match the keys of valuesByLabel. An

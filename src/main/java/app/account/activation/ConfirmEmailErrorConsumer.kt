@@ -14,6 +14,6 @@ class ConfirmEmailErrorConsumer(val fragment: AccountConfirmEmailFragment) : Con
     override fun accept(error: Throwable) {
         AppLog.log(Log.ERROR, "AccountVerifyEmailFragment", "Unable to save user to database: $error")
         AppLog.logException(error)
-        AccountConfirmEmailFragment.setLoading(fragment, false)
+        fragment.setLoading(false)
     }
 }

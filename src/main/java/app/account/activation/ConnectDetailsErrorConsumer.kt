@@ -17,7 +17,7 @@ class ConnectDetailsErrorConsumer(val fragment: AccountConnectDetailsFragment) :
     override fun accept(error: Throwable) {
         AppLog.log(Log.DEBUG, "AccountConnectDetailsFragment", "requestDeployment error: $error")
         if(fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
-            com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, R.string.api_error_generic, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).l()
+            com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, R.string.api_error_generic, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show()
         }
     }
 }

@@ -2,13 +2,15 @@ package app.account.activation;
 
 import app.activation.flow.PairingDependencies;
 
+import javax.inject.Provider;
+
 /**
  * Provider that creates a new AccountConnectViewModelFactory on every get().
  */
-public final class ConnectDetailsFactory implements t.a.a_2 {
-  public final t.a.a_2<PairingDependencies> argsProvider;
+public final class ConnectDetailsFactory implements Provider {
+  public final Provider<PairingDependencies> argsProvider;
 
-  public ConnectDetailsFactory(t.a.a_2<PairingDependencies> argsProvider) {
+  public ConnectDetailsFactory(Provider<PairingDependencies> argsProvider) {
     this.argsProvider = argsProvider;
   }
 

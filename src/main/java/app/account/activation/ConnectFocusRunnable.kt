@@ -7,9 +7,9 @@ class ConnectFocusRunnable(val fragment: AccountConnectFragment, val inputMethod
     override fun run() {
         // The binding is checked because the runnable may run after the view is gone.
         if(fragment.binding != null) {
-            fragment.binding!!.input.requestFocus()
+            fragment.binding!!.inputCode.requestFocus()
             // With SHOW_FORCED the keyboard stays up until it is explicitly hidden.
-            inputMethodManager.showSoftInput(fragment.binding!!.input, InputMethodManager.SHOW_FORCED)
+            inputMethodManager.showSoftInput(fragment.binding!!.inputCode, InputMethodManager.SHOW_FORCED)
         }
     }
 }

@@ -39,9 +39,9 @@ class DeploymentPollConsumer<T>(val viewModel: AccountConnectViewModel) :
                 // A null body ends this poll without saving.
                 val body = tpResponse.body() as ApiResponse<*>? ?: return
                 val userConfig = body.result as AccountInfo?
-                if (userConfig != null && userConfig.deployment != null) {
-                    // The user is saved only once a deployment is present.
-                    viewModel.saveUser(userConfig.user)
+                if (userConfig != null && userConfig.userDetails != null) {
+                    // The user is saved only once the account has its user details.
+                    viewModel.saveUser(userConfig.buildUser())
                 }
             }
         }

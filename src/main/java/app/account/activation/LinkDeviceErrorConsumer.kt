@@ -17,10 +17,10 @@ class LinkDeviceErrorConsumer(val fragment: ActivationChoiceFragment) : Consumer
             // An HttpException means the server answered with an error status, which is treated as
             // a bad barcode. Any other failure gets the generic message.
             if(e is HttpException) {
-                Toast.makeText(fragment.O0(), R.string.link_device_error_bad_barcode, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.requireContext(), R.string.link_device_error_bad_barcode, Toast.LENGTH_SHORT).show()
             }
             else {
-                Toast.makeText(fragment.O0(), R.string.link_device_error, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.requireContext(), R.string.link_device_error, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -8,6 +8,6 @@ class LoadingStartConsumer(val viewModel: AccountConnectViewModel) : Consumer<Di
      * Receives the subscription's Disposable, so loading is set as the chain is subscribed.
      */
     override fun accept(disposable: Disposable) {
-        viewModel.loading.j(true)
+        viewModel.loading.postValue(true)
     }
 }

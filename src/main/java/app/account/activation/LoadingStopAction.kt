@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 class LoadingStopAction(val viewModel: AccountConnectViewModel) : Action {
     override fun run() {
         // Counterpart of LoadingStartConsumer. It sets loading back to false.
-        viewModel.loading.j(false)
+        viewModel.loading.postValue(false)
     }
 }

@@ -6,9 +6,9 @@ import io.reactivex.functions.Action
 
 class LoginNavigator(val fragment: AccountLoginFragment) : Action {
     override fun run() {
-        // Onboarding is finished only when Z() holds. Otherwise the completion is ignored.
-        if(fragment.Z()) {
-            OnboardingActivity.finishOnboarding(fragment.A())
+        // Onboarding is finished only while the fragment is added. Otherwise the completion is ignored.
+        if(fragment.isAdded) {
+            OnboardingActivity.finishOnboarding(fragment.activity)
         }
     }
 }

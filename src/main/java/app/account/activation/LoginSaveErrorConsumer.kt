@@ -20,7 +20,7 @@ class LoginSaveErrorConsumer(val fragment: AccountLoginFragment) : Consumer<Thro
         fragment.setLoading(false)
         // Nothing is shown once the fragment is below STARTED.
         if(fragment.lifecycle.currentState >= Lifecycle.State.STARTED) {
-            com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, fragment.getString(R.string.yaypi_error_register, fragment.T(R.string.please_try_again)), com.google.android.material.snackbar.Snackbar.LENGTH_LONG).l()
+            com.google.android.material.snackbar.Snackbar.make(fragment.binding!!.root, fragment.getString(R.string.yaypi_error_register, fragment.getString(R.string.please_try_again)), com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
         }
     }
 }

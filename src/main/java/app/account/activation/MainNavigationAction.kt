@@ -12,9 +12,9 @@ class MainNavigationAction(val fragment: ActivationChoiceFragment) : Action {
 
     override fun run() {
         AppLog.log(Log.DEBUG, "ActivationChoiceFragment", "navigateToMainActivity()")
-        val activity = fragment.A()
-        // Skipped when the fragment has no activity or Z() is false.
-        if(activity != null && fragment.Z()) {
+        val activity = fragment.activity
+        // Skipped when the fragment has no activity or is not added.
+        if(activity != null && fragment.isAdded) {
             KeyboardUtils.hideKeyboard(activity)
             val intent = Intent(activity, MainActivity::class.java)
             // CLEAR_TASK needs NEW_TASK. Together they drop every activity in the current task, so

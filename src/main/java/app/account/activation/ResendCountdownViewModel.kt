@@ -14,12 +14,12 @@ class ResendCountdownViewModel : ViewModel() {
     val timer = object : CountDownTimer(59000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             val seconds = millisUntilFinished.toInt() / 1000
-            secondsLeft.l(seconds)
+            secondsLeft.setValue(seconds)
         }
 
         // 0 is sent here because the last tick usually lands above zero.
         override fun onFinish() {
-            secondsLeft.l(0)
+            secondsLeft.setValue(0)
         }
     }.start()
 

@@ -17,11 +17,11 @@ class ResendTimerViewModel : ViewModel() {
     val timer = object : CountDownTimer(59000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             val seconds = millisUntilFinished.toInt() / 1000
-            ticks.l(seconds)
+            ticks.setValue(seconds)
         }
 
         override fun onFinish() {
-            ticks.l(0)
+            ticks.setValue(0)
         }
     }
 

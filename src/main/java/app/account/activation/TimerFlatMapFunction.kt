@@ -10,7 +10,9 @@ class TimerFlatMapFunction(val viewModel: AccountConnectViewModel) : Function<Lo
 
     override fun apply(it: Long): Single<Response<ResponseBody>> {
         // Each tick requests the activation status again.
-        val status = viewModel.activationRepository.yaypiService.getActivationStatus()
+        // Retrofit's body type is erased at run time; the poll reads only the status and raw body.
+        @Suppress("UNCHECKED_CAST")
+        val status = viewModel.activationRepository.yaypiService.getDeployment() as Single<Response<ResponseBody>>
         // Errors become a 500 response, so one failed request does not end the stream.
         return SingleOnErrorReturn(status, ErrorToResponseFunction, null)
     }

@@ -28,8 +28,8 @@ public final class ActivationTokenSuccessListener implements OnSuccessListener {
         String str3 = (String) obj;
         appVerifyService.preferences.setStringPref("account_token", str3);
         DeviceActivationRequest deviceActivationRequest = new DeviceActivationRequest(str3, str, str2);
-        // On success onDevicesConfirmed gets the phone number with the response. Errors go to
+        // On success onMatchedUsersResponse gets the phone number with the response. Errors go to
         // ActivationErrorConsumer, which broadcasts status 80.
-        appVerifyService.disposables.c(appVerifyService.apiClient.confirmDevices(deviceActivationRequest).i(AndroidSchedulers.mainThread()).k(response -> appVerifyService.onDevicesConfirmed(str, response), new ActivationErrorConsumer(appVerifyService)));
+        appVerifyService.disposables.add(appVerifyService.apiClient.confirmDevices(deviceActivationRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> appVerifyService.onMatchedUsersResponse(str, response), new ActivationErrorConsumer(appVerifyService)));
     }
 }

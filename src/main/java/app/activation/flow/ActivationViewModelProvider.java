@@ -2,16 +2,16 @@ package app.activation.flow;
 
 import app.api2.ApiService;
 import app.calls.data.UserDao;
-import app.voip.client.data.prefs.AppPreferences;
+import app.prefs.YayPreferences;
 
 import javax.inject.Provider;
 
 public final class ActivationViewModelProvider implements Provider {
-    public final Provider<AppPreferences> prefsProvider;
+    public final Provider<YayPreferences> prefsProvider;
     public final Provider<ApiService> repositoryProvider;
     public final Provider<UserDao> storeProvider;
 
-    public ActivationViewModelProvider(Provider<AppPreferences> provider, Provider<ApiService> provider2, Provider<UserDao> provider3) {
+    public ActivationViewModelProvider(Provider<YayPreferences> provider, Provider<ApiService> provider2, Provider<UserDao> provider3) {
         this.prefsProvider = provider;
         this.repositoryProvider = provider2;
         this.storeProvider = provider3;

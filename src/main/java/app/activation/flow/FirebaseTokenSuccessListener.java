@@ -27,8 +27,8 @@ public final class FirebaseTokenSuccessListener implements OnSuccessListener {
         appVerifyService.preferences.setStringPref("account_token", str2);
         AppLog.log(4, "AppVerifyService", "Firebase Token retrieved");
         RegistrationRequest registrationRequest = new RegistrationRequest(str2, str);
-        // On success the response goes to onActivationRequested. Errors go to
+        // On success the response goes to onActivationResponse. Errors go to
         // ActivationRequestErrorConsumer, which shows a toast and stops the service.
-        appVerifyService.disposables.c(appVerifyService.apiClient.sendRequest(registrationRequest).i(AndroidSchedulers.mainThread()).k(response -> appVerifyService.onActivationRequested(response), new ActivationRequestErrorConsumer(appVerifyService)));
+        appVerifyService.disposables.add(appVerifyService.apiClient.sendRequest(registrationRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> appVerifyService.onActivationResponse(response), new ActivationRequestErrorConsumer(appVerifyService)));
     }
 }

@@ -14,7 +14,7 @@ class PairDeviceConsumer<T>(
         val accountInfo = response.result as AccountInfo? ?: throw IllegalStateException(
             "pairDevice(): success response with no activation config"
         )
-        val user = accountInfo.user
+        val user = accountInfo.buildUser()
         // The user row is saved before its uuid becomes the stored user uuid.
         dependencies.userDao.saveUser(user)
         dependencies.preferences.userUuid = user.uuid

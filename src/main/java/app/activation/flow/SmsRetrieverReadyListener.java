@@ -20,7 +20,7 @@ public final class SmsRetrieverReadyListener implements OnSuccessListener {
         // fires.
         if (smsReceiver != null) {
             // Stop waiting for the SMS after ten minutes
-            smsReceiver.handler.postDelayed(smsReceiver.timeoutRunnable, 600000L);
+            smsReceiver.handler.postDelayed(smsReceiver.timeoutTask, 600000L);
         }
     }
 }

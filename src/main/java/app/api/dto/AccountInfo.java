@@ -4,25 +4,25 @@ import app.calls.data.User;
 
 import com.beldavio.android_app.yaypi.models.ApiUser;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountInfo {
-    @b("account_id")
+    @SerializedName("account_id")
     private Integer accountId;
 
-    @b("device_uuid")
+    @SerializedName("device_uuid")
     private String deviceUuid;
 
-    @b("account_name")
+    @SerializedName("account_name")
     private String accountName;
 
-    @b("user_details")
+    @SerializedName("user_details")
     private ApiUser userDetails;
 
-    @b("mobile_number")
+    @SerializedName("mobile_number")
     private String mobileNumber;
 
-    @b("global_recording")
+    @SerializedName("global_recording")
     private Boolean globalRecording;
 
     public Integer getAccountId() {

@@ -1,12 +1,12 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the activation code under activation_code.
  */
 public class ActivationRequest {
-    @b("activation_code")
+    @SerializedName("activation_code")
     private String activationCode;
 
     public ActivationRequest(String activationCode) {

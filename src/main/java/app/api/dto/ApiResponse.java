@@ -1,21 +1,21 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Objeto básico para recibir un Result genérico en las llamadas API
  */
 public class ApiResponse<T> {
-    @b("status_code")
+    @SerializedName("status_code")
     private int statusCode;
 
-    @b("extended_code")
+    @SerializedName("extended_code")
     private int extendedCode;
 
-    @b("status_message")
+    @SerializedName("status_message")
     private String statusMessage;
 
-    @b("result")
+    @SerializedName("result")
     private T result;
 
     public T getResult() {

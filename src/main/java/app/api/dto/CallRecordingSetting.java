@@ -1,12 +1,12 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sends call_recording; a null Boolean is passed through unchanged.
  */
 public class CallRecordingSetting {
-    @b("call_recording")
+    @SerializedName("call_recording")
     private Boolean callRecording;
 
     public CallRecordingSetting(Boolean callRecording) {

@@ -7,7 +7,7 @@ import app.chat.group.PostBundle;
 import com.beldavio.android_app.yaypi.models.ApiChatChannel;
 import com.beldavio.android_app.yaypi.models.ApiChatMessage;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,19 +17,19 @@ import java.util.List;
  * lists.
  */
 public class ChatInfo {
-    @b("channel")
+    @SerializedName("channel")
     private ApiChatChannel channel;
 
-    @b("messages")
+    @SerializedName("messages")
     private List<ApiChatMessage> messages;
 
-    @b("participants")
+    @SerializedName("participants")
     private List<ParticipantDto> participants;
 
-    @b("active")
+    @SerializedName("active")
     private Boolean active;
 
-    @b("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
     /**

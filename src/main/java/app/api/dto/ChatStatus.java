@@ -1,19 +1,19 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable snapshot of chat state; syncedAt is kept as the raw long.
  */
 public class ChatStatus {
 
-    @b("chat_available")
+    @SerializedName("chat_available")
     private final boolean chatAvailable;
 
-    @b("chat_enabled")
+    @SerializedName("chat_enabled")
     private final boolean chatEnabled;
 
-    @b("synced_at")
+    @SerializedName("synced_at")
     private final long syncedAt;
 
     public ChatStatus(boolean chatAvailable, boolean chatEnabled, long syncedAt) {

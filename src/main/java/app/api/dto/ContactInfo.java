@@ -2,31 +2,31 @@ package app.api.dto;
 
 import app.chat.group.UserInfo;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Definicion de un contacto o participante.
  */
 public class ContactInfo {
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
-    @b("user_name")
+    @SerializedName("user_name")
     private String userName;
 
-    @b("avatar")
+    @SerializedName("avatar")
     private String avatar;
 
-    @b("extension_number")
+    @SerializedName("extension_number")
     private Integer extensionNumber;
 
-    @b("active")
+    @SerializedName("active")
     private boolean active;
 
-    @b("internal")
+    @SerializedName("internal")
     private boolean internal;
 
     public ContactInfo() {

@@ -1,21 +1,21 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * devicePlatform is fixed at "2"; the other fields come from the constructor.
  */
 public class DeviceActivationRequest {
-    @b("device_token")
+    @SerializedName("device_token")
     private String deviceToken;
 
-    @b("mobile_number")
+    @SerializedName("mobile_number")
     private String mobileNumber;
 
-    @b("activation_code")
+    @SerializedName("activation_code")
     private String activationCode;
 
-    @b("device_platform")
+    @SerializedName("device_platform")
     private String devicePlatform = "2";
 
     public DeviceActivationRequest(String token, String mobileNumber, String code) {

@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Wraps the devices list; each entry is one DeviceSettings.
  */
 public class DeviceListResponse {
-    @b("devices")
+    @SerializedName("devices")
     private List<DeviceSettings> devices;
 }

@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,22 +8,22 @@ import java.util.List;
  * Preferences for one device. The constructor never sets deviceUuid, so it stays null.
  */
 public class DevicePreferences {
-    @b("device_uuid")
+    @SerializedName("device_uuid")
     private String deviceUuid;
 
-    @b("user_uuid")
+    @SerializedName("user_uuid")
     private String userUuid;
 
-    @b("do_not_disturb")
+    @SerializedName("do_not_disturb")
     private boolean doNotDisturb;
 
-    @b("allow_internal_calls")
+    @SerializedName("allow_internal_calls")
     private boolean allowInternalCalls;
 
-    @b("mute_chat_notifications")
+    @SerializedName("mute_chat_notifications")
     private boolean muteChatNotifications;
 
-    @b("chat_status")
+    @SerializedName("chat_status")
     private String chatStatus;
 
     public DevicePreferences(String userUuid, boolean doNotDisturb,
@@ -40,7 +40,7 @@ public class DevicePreferences {
      * Wraps a list of DevicePreferences under devices. The list is stored as given, not copied.
      */
     public static class DeviceListRequest {
-        @b("devices")
+        @SerializedName("devices")
         private final List<DevicePreferences> devices;
 
         public DeviceListRequest(List<DevicePreferences> devices) {

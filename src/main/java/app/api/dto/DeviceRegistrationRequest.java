@@ -1,31 +1,31 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The same token fills device_token and notification_token. appId and devicePlatform are
  * constants.
  */
 public class DeviceRegistrationRequest {
-    @b("pair_code")
+    @SerializedName("pair_code")
     private final String pairCode;
 
-    @b("device_token")
+    @SerializedName("device_token")
     private final String deviceToken;
 
-    @b("notification_token")
+    @SerializedName("notification_token")
     private final String notificationToken;
 
-    @b("app_id")
+    @SerializedName("app_id")
     private final int appId = 1;
 
-    @b("device_platform")
+    @SerializedName("device_platform")
     private final String devicePlatform = "2";
 
-    @b("device_model")
+    @SerializedName("device_model")
     private final String deviceModel;
 
-    @b("device_nickname")
+    @SerializedName("device_nickname")
     private String nickname;
 
     public DeviceRegistrationRequest(String pair, String token, String deviceModel) {

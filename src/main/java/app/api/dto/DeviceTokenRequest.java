@@ -1,11 +1,11 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body holding only device_token; it has no constructor or setter.
  */
 public class DeviceTokenRequest {
-    @b("device_token")
+    @SerializedName("device_token")
     private String deviceToken;
 }

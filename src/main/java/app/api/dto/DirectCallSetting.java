@@ -1,12 +1,12 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sends use_direct; a null Boolean is passed through unchanged.
  */
 public class DirectCallSetting {
-    @b("use_direct")
+    @SerializedName("use_direct")
     private Boolean useDirect;
 
     public DirectCallSetting(Boolean useDirect) {

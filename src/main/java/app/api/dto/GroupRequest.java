@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,25 +13,25 @@ public class GroupRequest implements Serializable {
     /**
      * Private or public is chosen in the constructor.
      */
-    @b("name")
+    @SerializedName("name")
     private String name;
 
-    @b("description")
+    @SerializedName("description")
     private String description;
 
-    @b("is_private")
+    @SerializedName("is_private")
     private boolean isPrivate;
 
     /**
      * No setter exists, so isQuickGroup is always false.
      */
-    @b("is_quick_group")
+    @SerializedName("is_quick_group")
     private boolean isQuickGroup = false;
 
-    @b("participants")
+    @SerializedName("participants")
     private List<ContactInfo> participants;
 
-    @b("phone_numbers")
+    @SerializedName("phone_numbers")
     private List<String> phoneNumbers;
 
     /**

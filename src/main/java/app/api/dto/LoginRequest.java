@@ -1,15 +1,15 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login payload sending the e-mail address and password.
  */
 public class LoginRequest {
-    @b("email_address")
+    @SerializedName("email_address")
     private String email;
 
-    @b("password")
+    @SerializedName("password")
     private String password;
 
     public LoginRequest(String email, String password) {

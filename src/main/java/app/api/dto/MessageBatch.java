@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Wraps a list of message strings, stored as given.
  */
 public class MessageBatch {
-    @b("messages")
+    @SerializedName("messages")
     private final List<String> messages;
 
     public MessageBatch(List<String> messages) {

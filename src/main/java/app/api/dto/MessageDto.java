@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mensaje de texto simple.
@@ -9,19 +9,19 @@ public class MessageDto {
     /**
      * Only to is set here; the other fields stay null.
      */
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("from")
+    @SerializedName("from")
     private String from;
 
-    @b("from_name")
+    @SerializedName("from_name")
     private String fromName;
 
-    @b("to")
+    @SerializedName("to")
     private String to;
 
-    @b("message")
+    @SerializedName("message")
     private String message;
 
     public MessageDto(String to) {

@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Numbers are sent as Long values, stored as given.
  */
 public class NumbersRequest {
-    @b("numbers")
+    @SerializedName("numbers")
     private List<Long> numbers;
 
     public NumbersRequest(List<Long> numbers) {

@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -8,10 +8,10 @@ import java.util.Date;
  * The pair code with its expiry; only the code has a getter.
  */
 public class PairCodeResponse {
-    @b("pair_code")
+    @SerializedName("pair_code")
     private String pairCode;
 
-    @b("valid_until")
+    @SerializedName("valid_until")
     private Date validUntil;
 
     public String getPairCode() {

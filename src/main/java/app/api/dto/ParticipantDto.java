@@ -2,19 +2,19 @@ package app.api.dto;
 
 import app.chat.group.AccountProfile;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Participant entry turned into an AccountProfile with uuid, name and avatar.
  */
 public class ParticipantDto {
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
-    @b("avatar")
+    @SerializedName("avatar")
     private String avatar;
 
     public AccountProfile toParticipant() {

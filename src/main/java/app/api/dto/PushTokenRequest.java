@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Solicitud con el token del dispositivo, enviado tambien como token de notificaciones.
@@ -10,15 +10,15 @@ public class PushTokenRequest {
     /**
      * The same token is sent under both device_token and notification_token.
      */
-    @b("device_token")
+    @SerializedName("device_token")
     private final String deviceToken;
-    @b("notification_token")
+    @SerializedName("notification_token")
     private final String notificationToken;
 
     /**
      * Always true; no constructor argument changes it.
      */
-    @b("update_linked_devices")
+    @SerializedName("update_linked_devices")
     private final Boolean updateLinkedDevices = true;
 
     public PushTokenRequest(String token) {

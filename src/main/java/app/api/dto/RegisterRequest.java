@@ -1,18 +1,18 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sign-up payload with the name, e-mail address and password.
  */
 public class RegisterRequest {
-    @b("first_name")
+    @SerializedName("first_name")
     private String firstName;
 
-    @b("email_address")
+    @SerializedName("email_address")
     private String email;
 
-    @b("password")
+    @SerializedName("password")
     private String password;
 
     public RegisterRequest(String firstName, String email, String password) {

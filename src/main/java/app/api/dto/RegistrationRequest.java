@@ -1,6 +1,6 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * appId, requireInvite and devicePlatform are fixed defaults that no constructor or setter
@@ -8,19 +8,19 @@ import e.d.d.q.b;
  */
 public  class RegistrationRequest {
 
-    @b("device_token")
+    @SerializedName("device_token")
     private String deviceToken;
 
-    @b("app_id")
+    @SerializedName("app_id")
     private int appId = 1;
 
-    @b("require_invite")
+    @SerializedName("require_invite")
     private boolean requireInvite = false;
 
-    @b("device_platform")
+    @SerializedName("device_platform")
     private String devicePlatform = "2";
 
-    @b("mobile_number")
+    @SerializedName("mobile_number")
     private String mobileNumber;
 
     public RegistrationRequest(String token, String mobileNumber) {

@@ -2,20 +2,20 @@ package app.api.dto;
 
 import com.beldavio.android_app.yaypi.models.ApiUser;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User payload with uuid, account name and nested user; read-only.
  */
 public class UserDetails {
 
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("account_name")
+    @SerializedName("account_name")
     private String accountName;
 
-    @b("user")
+    @SerializedName("user")
     private ApiUser user;
 
     public String getAccountName() {

@@ -2,7 +2,7 @@ package app.api.dto;
 
 import app.calls.data.TypedNumber;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class UserProfile {
 
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("mobile_number")
+    @SerializedName("mobile_number")
     private long mobileNumber;
 
-    @b("nickname")
+    @SerializedName("nickname")
     private String nickname;
 
     public List<TypedNumber> contacts;

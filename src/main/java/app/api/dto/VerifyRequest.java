@@ -1,18 +1,18 @@
 package app.api.dto;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Verification payload with code, name and e-mail.
  */
 public class VerifyRequest {
-    @b("name")
+    @SerializedName("name")
     private String name;
 
-    @b("code")
+    @SerializedName("code")
     private String code;
 
-    @b("email_address")
+    @SerializedName("email_address")
     private String email;
 
     /**

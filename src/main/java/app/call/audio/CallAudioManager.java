@@ -2,6 +2,7 @@ package app.call.audio;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class CallAudioManager
 		AppLog.log(Log.DEBUG, "BluetoothManager", "start()");
 		// Every Bluetooth failure branch only logs; the device update at the end still runs,
 		// offering speaker and earpiece.
-		if (!PermissionUtils.hasPermission(bluetoothManager.context, "android.permission.BLUETOOTH"))
+		if (!PermissionUtils.hasPermissions(bluetoothManager.context, "android.permission.BLUETOOTH"))
 		{
 			AppLog.log(Log.ERROR, "BluetoothManager", "start(): BLUETOOTH permission not granted");
 		}
@@ -268,6 +269,53 @@ public class CallAudioManager
 		updateAudioDeviceState2();
 
 		AppLog.log(Log.DEBUG, TAG, "start(): AudioManager started");
+	}
+
+	/**
+	 * Undoes start(): restores the saved mute, speakerphone and mode, and releases focus. This
+	 * only runs when started is true, so a second stop only logs.
+	 */
+	public void stop()
+	{
+		if (!started) {
+			AppLog.log(android.util.Log.INFO, "CallAudioManager", "stop(): Cannot stop, not started!");
+		} else {
+			started = false;
+			stopRingtone();
+			stopSoundEffect();
+			AppLog.log(android.util.Log.DEBUG, "BluetoothManager",
+					"stop(): bluetoothState=" + bluetoothManager.state);
+			if (bluetoothManager.adapter != null) {
+				bluetoothManager.stopScoAudio();
+				// The receiver is registered only after leaving UNINITIALIZED. Unregistering a
+				// receiver that was never registered throws IllegalArgumentException.
+				if (bluetoothManager.state != BluetoothState.UNINITIALIZED) {
+					bluetoothManager.context.unregisterReceiver(bluetoothManager.receiver);
+					bluetoothManager.cancelTimer();
+					BluetoothHeadset bluetoothHeadset = bluetoothManager.headsetProxy;
+					if (bluetoothHeadset != null) {
+						bluetoothManager.adapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
+						bluetoothManager.headsetProxy = null;
+					}
+					bluetoothManager.adapter = null;
+					bluetoothManager.headsetDevice = null;
+					bluetoothManager.state = BluetoothState.UNINITIALIZED;
+					AppLog.log(android.util.Log.DEBUG, "BluetoothManager", "stop(): Bluetooth proxy stopped");
+				}
+			}
+			audioManager.setMicrophoneMute(savedMicMute);
+			audioManager.setSpeakerphoneOn(savedSpeakerphoneOn);
+			audioManager.setMode(savedAudioMode);
+			// Focus must be abandoned the same way it was requested: through the
+			// AudioFocusRequest on O and later, through the listener before that.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				audioManager.abandonAudioFocusRequest(focusRequest);
+				focusRequest = null;
+			} else {
+				audioManager.abandonAudioFocus(focusChangeListener);
+			}
+			AppLog.log(android.util.Log.DEBUG, "CallAudioManager", "stop(): AudioManager stopped");
+		}
 	}
 
 	/** Updates available devices and the selected audio device */

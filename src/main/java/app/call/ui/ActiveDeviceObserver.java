@@ -1,14 +1,16 @@
 package app.call.ui;
 
+import androidx.lifecycle.Observer;
+
 import com.beldavio.android_app.R;
 
 import app.call.audio.AudioDevice;
-import app.ui.binding.CallConnectedBinding;
+import app.ui.binding.ToolbarButtonsBinding;
 
 /**
  * Updates the device button and label for the active audio device.
  */
-public final class ActiveDeviceObserver implements o.r.a0 {
+public final class ActiveDeviceObserver implements Observer {
   public final CallConnectedFragment fragment;
 
   public ActiveDeviceObserver(CallConnectedFragment fragment) {
@@ -16,11 +18,11 @@ public final class ActiveDeviceObserver implements o.r.a0 {
   }
 
   @Override
-  public final void a(Object obj) {
+  public final void onChanged(Object obj) {
     AudioDevice device = (AudioDevice) obj;
     // Stored even without a binding so DeviceClickListener can still skip the active device.
     fragment.activeDevice = device;
-    CallConnectedBinding binding = fragment.binding;
+    ToolbarButtonsBinding binding = fragment.binding;
     if (binding != null && device != null) {
       // Button shows activated for any device other than the phone earpiece.
       binding.deviceButton.setActivated(!AudioDevice.PHONE.equals(device));
@@ -32,7 +34,7 @@ public final class ActiveDeviceObserver implements o.r.a0 {
       } else {
         String label = fragment.devices.get(device);
         // Falls back to the speaker label when the map has no entry for this device.
-        String text = label == null ? fragment.T(R.string.audio_device_speaker) : label;
+        String text = label == null ? fragment.getString(R.string.audio_device_speaker) : label;
         fragment.binding.deviceLabel.setText(text);
         // Icon by enum position: 0 bluetooth, 1 phone, anything else speaker.
         switch (device.ordinal()) {

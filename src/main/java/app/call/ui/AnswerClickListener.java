@@ -13,9 +13,9 @@ public final class AnswerClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     CallConnectedFragment.Listener listener = fragment.listener;
     if (listener != null) {
-      // Speaker is switched on before the answer is forwarded, so the call starts on speaker.
-      listener.setSpeakerEnabled(true);
-      fragment.listener.onAnswerClicked();
+      // The microphone is muted before the add-call request is forwarded.
+      listener.setMuted(true);
+      fragment.listener.onAddCall();
     }
   }
 }

@@ -16,7 +16,7 @@ public final class BackClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     CallConnectedFragment.Listener listener = fragment.listener;
     if (listener != null) {
-      listener.onBackClicked();
+      listener.onKeypadClick();
     }
   }
 }

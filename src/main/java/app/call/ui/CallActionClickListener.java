@@ -14,7 +14,7 @@ public final class CallActionClickListener implements android.view.View.OnClickL
     
     @Override
     public final void onClick(final android.view.View view) {
-        final app.call.ui.DtmfFragment.DtmfListener listener = this.fragment.listener;
+        final app.call.ui.DtmfFragment.Listener listener = this.fragment.listener;
         if (listener != null) {
             listener.onEndCall();
         }

@@ -14,7 +14,7 @@ public final class CallAddClickListener implements android.view.View.OnClickList
     
     @Override
     public final void onClick(final android.view.View view) {
-        final app.call.ui.DiallingFragment.DiallingListener listener = this.fragment.listener;
+        final app.call.ui.DiallingFragment.Listener listener = this.fragment.listener;
         if (listener != null) {
             listener.onDialCancelled();
         }

@@ -20,31 +20,31 @@ import app.call.audio.AudioDevice;
 import java.util.HashMap;
 import java.util.Map;
 
-import o.r.j0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * In-call screen with mute, hold, keypad, audio device, add, transfer and end buttons. The host
- * context must implement CallConnectedListener.
+ * context must implement CallConnectedFragment.Listener.
  */
 public class CallConnectedFragment extends Fragment
 {
-    public CallConnectedFragment.CallConnectedListener listener;
+    public CallConnectedFragment.Listener listener;
     public ToolbarButtonsBinding binding;
-    public AudioDevice selectedAudioDevice;
-    public Map<AudioDevice, String> audioDeviceNames = new HashMap<>();
+    public AudioDevice activeDevice;
+    public Map<AudioDevice, String> devices = new HashMap<>();
     
     @Override
-    public void E0() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
     }
     
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // Attaching to a host that does not implement CallConnectedListener throws
+        // Attaching to a host that does not implement Listener throws
         // ClassCastException rather than leaving listener null.
-        if (context instanceof CallConnectedListener) {
-            this.listener = (CallConnectedListener)context;
+        if (context instanceof Listener) {
+            this.listener = (Listener)context;
             return;
         }
         final StringBuilder sb = new StringBuilder();
@@ -54,8 +54,8 @@ public class CallConnectedFragment extends Fragment
     }
     
     @Override
-    public void j0(final Bundle bundle) {
-        super.j0(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
     
     @Override
@@ -115,24 +115,24 @@ public class CallConnectedFragment extends Fragment
                                                             this.binding = new ToolbarButtonsBinding(coordinatorLayout, btnAddCall, btnAudioDevice, btnEndCall,
                                                                     btnHold, btnKeypad, btnMute, btnTransfer, coordinatorLayout, tvAddCall,
                                                                     tvAudioDevice, tvHold, tvKeypad, tvMute, tvTransfer);
-                                                            btnEndCall.setOnClickListener(new EndCallButtonListener(this));
-                                                            this.binding.btnMute.setOnClickListener(new MuteButtonListener(this));
-                                                            this.binding.btnKeypad.setOnClickListener(new KeypadButtonListener(this));
-                                                            this.binding.btnAudioDevice.setOnClickListener(new AudioDeviceButtonListener(this));
-                                                            this.binding.btnAddCall.setOnClickListener(new AddCallButtonListener(this));
-                                                            this.binding.btnTransfer.setOnClickListener(new TransferButtonListener(this));
-                                                            this.binding.btnHold.setOnClickListener(new HoldButtonListener(this));
+                                                            btnEndCall.setOnClickListener(new CancelClickListener(this));
+                                                            btnMute.setOnClickListener(new SpeakerClickListener(this));
+                                                            btnKeypad.setOnClickListener(new BackClickListener(this));
+                                                            btnAudioDevice.setOnClickListener(new DeviceClickListener(this));
+                                                            btnAddCall.setOnClickListener(new AnswerClickListener(this));
+                                                            btnTransfer.setOnClickListener(new ReturnClickListener(this));
+                                                            btnHold.setOnClickListener(new HoldClickListener(this));
                                                             // Hold has both a short click and a long click, each
                                                             // with its own handler.
-                                                            this.binding.btnHold.setOnLongClickListener(new HoldLongClickListener(this));
+                                                            btnHold.setOnLongClickListener(new LongClickListener(this));
                                                             // The four observers below are registered on every
-                                                            // onCreateView call. Each takes X() as its first
+                                                            // onCreateView call. Each takes the view lifecycle owner as its first
                                                             // argument and holds this fragment.
-                                                            final CallViewModel viewModel = new j0(M0()).a(CallViewModel.class);
-                                                            viewModel.muteState.f(X(), new MuteStateObserver(this));
-                                                            viewModel.holdState.f(X(), new HoldStateObserver(this));
-                                                            viewModel.audioDeviceState.f(X(), new AudioDeviceObserver(this));
-                                                            viewModel.callsState.f(X(), new CallsObserver(this));
+                                                            final CallViewModel viewModel = new ViewModelProvider(requireActivity()).get(CallViewModel.class);
+                                                            viewModel.muteState.observe(getViewLifecycleOwner(), new SpeakerStateObserver(this));
+                                                            viewModel.holdState.observe(getViewLifecycleOwner(), new MuteStateObserver(this));
+                                                            viewModel.selectedDevice.observe(getViewLifecycleOwner(), new ActiveDeviceObserver(this));
+                                                            viewModel.deviceMap.observe(getViewLifecycleOwner(), new DeviceMapObserver(this));
                                                             // binding.root is the inflated view itself.
                                                             return this.binding.root;
                                                         }
@@ -161,15 +161,15 @@ public class CallConnectedFragment extends Fragment
      * binding is set to null here, so code that touches binding after this point sees null.
      */
     @Override
-    public void p0() {
-        this.I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
     
     /**
      * Callbacks the host context implements, which onAttach enforces.
      */
-    public interface CallConnectedListener
+    public interface Listener
     {
         void onAddCall();
         
@@ -186,5 +186,7 @@ public class CallConnectedFragment extends Fragment
         void setOnHold(final boolean onHold);
         
         boolean isMuted();
+
+        boolean onHoldLongPressed();
     }
 }

@@ -48,8 +48,8 @@ public class CallIncomingFragment extends Fragment
                 // The layout root must be a ConstraintLayout, or this cast throws. Listeners are
                 // set only after both buttons are found.
                 final ConstraintLayout constraintLayout = (ConstraintLayout)inflate;
-                floatingActionButton.setOnClickListener(new AcceptCallClickListener(this));
-                floatingActionButton2.setOnClickListener(new RejectCallClickListener(this));
+                floatingActionButton.setOnClickListener(new FirstClickListener(this));
+                floatingActionButton2.setOnClickListener(new SecondClickListener(this));
                 return constraintLayout;
             }
         }

@@ -18,8 +18,8 @@ import app.call.CallSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.j.c.a_2;
-import o.x.b.m_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Lists call sessions and highlights the one whose callId equals selectedCallId. calls stays null
@@ -65,7 +65,7 @@ public class CallListAdapter extends RecyclerView.Adapter
             // equals is called on callId, so every session's callId must be non-null. A null
             // selectedCallId selects nothing.
             final boolean equals = b.callId.equals(this.selectedCallId);
-            callViewHolder.binding.root.setBackgroundColor(a_2.b(this.context, equals ? R.color.colorPrimary : R.color.colorGreyLight));
+            callViewHolder.binding.root.setBackgroundColor(ContextCompat.getColor(this.context, equals ? R.color.colorPrimary : R.color.colorGreyLight));
             // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the selected row hides text1 but keeps
             // its space.
             callViewHolder.binding.text1.setVisibility(equals ? 4 : 0);
@@ -97,21 +97,21 @@ public class CallListAdapter extends RecyclerView.Adapter
     
     /**
      * Stores a copy of list and selects callId s. The first call stores it without diffing, and
-     * later calls diff old against new with m_2.
+     * later calls diff old against new with DiffUtil.
      */
     public void updateCalls(final List<CallSession> list, final String s) {
         final List<CallSession> calls = this.calls;
         if (calls == null) {
             this.calls = new ArrayList<CallSession>(list);
             this.selectedCallId = s;
-            this.a.b();
+            notifyDataSetChanged();
             return;
         }
         // The callback reads this.calls and selectedCallId as the old state and list and s as the
-        // new state. Both fields are therefore replaced only after m_2.a returns.
-        final m_2.d diffResult = m_2.a(new m_2.b() {
+        // new state. Both fields are therefore replaced only after DiffUtil.calculateDiff returns.
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public boolean a(final int n, final int n2) {
+            public boolean areContentsTheSame(final int n, final int n2) {
                 final CallSession b = CallListAdapter.this.calls.get(n);
                 final CallSession b2 = list.get(n2);
                 // Contents count as unchanged only when name and status match and the row is
@@ -121,29 +121,30 @@ public class CallListAdapter extends RecyclerView.Adapter
             }
             
             @Override
-            public boolean b(final int n, final int n2) {
+            public boolean areItemsTheSame(final int n, final int n2) {
                 // Two items are the same session when their callIds match, ignoring case.
                 return CallListAdapter.this.calls.get(n).callId.equalsIgnoreCase(list.get(n2).callId);
             }
             
             @Override
-            public int c() {
+            public int getNewListSize() {
                 return list.size();
             }
             
             @Override
-            public int d() {
+            public int getOldListSize() {
                 return CallListAdapter.this.calls.size();
             }
         });
         this.calls = new ArrayList<CallSession>(list);
         this.selectedCallId = s;
-        diffResult.a(this);
+        diffResult.dispatchUpdatesTo(this);
     }
     
     public class CallViewHolder extends RecyclerView.ViewHolder
     {
         public final ItemSummaryBinding binding;
+        public final CallListAdapter adapter = CallListAdapter.this;
         
         public CallViewHolder(final ItemSummaryBinding binding) {
             super(binding.root);

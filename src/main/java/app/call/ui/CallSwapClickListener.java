@@ -4,7 +4,7 @@ import app.call.audio.AudioDevice;
 
 /**
  * Click handler that hands callInfo to the dialog fragment's listener and then calls the
- * fragment's f1().
+ * fragment's dismiss().
  */
 public final class CallSwapClickListener implements android.view.View.OnClickListener {
     public final app.call.ui.DeviceSelectDialogFragment fragment;
@@ -20,11 +20,11 @@ public final class CallSwapClickListener implements android.view.View.OnClickLis
     public final void onClick(final android.view.View view) {
         final app.call.ui.DeviceSelectDialogFragment fragment = this.fragment;
         final AudioDevice callInfo = this.callInfo;
-        final app.call.ui.CallConnectedFragment.CallConnectedListener listener = fragment.listener;
-        // With no listener attached the selection is dropped, but f1() still runs.
+        final app.call.ui.CallConnectedFragment.Listener listener = fragment.listener;
+        // With no listener attached the selection is dropped, but dismiss() still runs.
         if (listener != null) {
             listener.onCallSelected(callInfo);
         }
-        fragment.f1();
+        fragment.dismiss();
     }
 }

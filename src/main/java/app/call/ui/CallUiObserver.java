@@ -1,11 +1,13 @@
 package app.call.ui;
 
+import androidx.lifecycle.Observer;
+
 import com.beldavio.android_app.ui.call.CallActivity;
 
 /**
  * Refreshes the call UI on each change; ignored until callUi exists.
  */
-public final class CallUiObserver implements o.r.a0 {
+public final class CallUiObserver implements Observer {
   public final CallActivity activity;
 
   public CallUiObserver(CallActivity activity) {
@@ -13,10 +15,10 @@ public final class CallUiObserver implements o.r.a0 {
   }
 
   @Override
-  public final void a(Object obj) {
+  public final void onChanged(Object obj) {
     CallActivity.CallUi callUi = activity.callUi;
     if (callUi != null) {
-      CallActivity.CallUi.refresh(callUi);
+      callUi.updateCallInfo();
     }
   }
 }

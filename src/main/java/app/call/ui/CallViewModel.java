@@ -1,18 +1,21 @@
 package app.call.ui;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import java.util.Map;
 
 import app.call.audio.AudioDevice;
 
 /**
- * Observable call state: connected, on hold, selected audio device and each device's label.
+ * Observable call state: muted, on hold, selected audio device and each device's label.
  */
-public class CallViewModel extends o.r.i0 {
-  public final o.r.z_2<Boolean> connected = new o.r.z_2<>();
+public class CallViewModel extends ViewModel {
+  public final MutableLiveData<Boolean> muteState = new MutableLiveData<>();
 
-  public final o.r.z_2<Boolean> onHold = new o.r.z_2<>();
+  public final MutableLiveData<Boolean> holdState = new MutableLiveData<>();
 
-  public final o.r.z_2<AudioDevice> selectedDevice = new o.r.z_2<>();
+  public final MutableLiveData<AudioDevice> selectedDevice = new MutableLiveData<>();
 
-  public final o.r.z_2<Map<AudioDevice, String>> deviceMap = new o.r.z_2<>();
+  public final MutableLiveData<Map<AudioDevice, String>> deviceMap = new MutableLiveData<>();
 }

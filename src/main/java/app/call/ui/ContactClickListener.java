@@ -19,17 +19,17 @@ public final class ContactClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view2) {
     CallListAdapter.CallViewHolder holder = this.holder;
-    int position = holder.f();
+    int position = holder.getAdapterPosition();
     // Position -1 is skipped, so the list is never indexed with it.
     if (position != -1) {
-      CallSession call = holder.this$0.calls.get(position);
-      CallListAdapter.Listener listener = holder.this$0.listener;
+      CallSession call = holder.adapter.calls.get(position);
+      CallListAdapter.CallSelectListener listener = holder.adapter.listener;
       if (listener != null) {
         // The adapter listener must be the CallActivity itself, or this cast throws.
         CallActivity activity = (CallActivity) listener;
         // Order: select in the service, record the id, then show the call.
-        activity.callService.selectCall(call);
-        activity.currentCallId = call.id;
+        activity.callService.setForegroundCall(call);
+        activity.callId = call.callId;
         activity.callUi.showCall(call);
       }
     }

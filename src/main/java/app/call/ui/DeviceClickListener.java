@@ -27,14 +27,14 @@ public final class DeviceClickListener implements View.OnClickListener {
       // Copied into a HashMap before saving it to the bundle; the dialog reads it back under
       // "devices".
       bundle.putSerializable("devices", new HashMap<>(devices));
-      dialog.T0(bundle);
-      dialog.a1(fragment, 27);
-      dialog.l1(fragment.M0().T(), "device_select");
+      dialog.setArguments(bundle);
+      dialog.setTargetFragment(fragment, 27);
+      dialog.show(fragment.requireActivity().getSupportFragmentManager(), "device_select");
     } else if (fragment.listener != null) {
       // Otherwise switch to the first device that is not the active one
       for (AudioDevice device : fragment.devices.keySet()) {
         if (!device.equals(fragment.activeDevice)) {
-          fragment.listener.selectAudioDevice(device);
+          fragment.listener.onCallSelected(device);
           return;
         }
       }

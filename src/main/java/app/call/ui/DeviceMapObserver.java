@@ -1,12 +1,14 @@
 package app.call.ui;
 
+import androidx.lifecycle.Observer;
+
 import java.util.Map;
 
 /**
  * Replaces the fragment's device map with the new value; the label updates only on the next
  * active-device change.
  */
-public final class DeviceMapObserver implements o.r.a0 {
+public final class DeviceMapObserver implements Observer {
   public final CallConnectedFragment fragment;
 
   public DeviceMapObserver(CallConnectedFragment fragment) {
@@ -14,7 +16,7 @@ public final class DeviceMapObserver implements o.r.a0 {
   }
 
   @Override
-  public final void a(Object obj) {
+  public final void onChanged(Object obj) {
     fragment.devices = (Map) obj;
   }
 }

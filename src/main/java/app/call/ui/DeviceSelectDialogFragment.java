@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.beldavio.android_app.R;
 
 import java.util.ArrayList;
@@ -22,12 +23,12 @@ import app.util.AvatarUrlBuilder;
  * Bottom sheet listing audio devices; the host context must implement
  * CallConnectedFragment.Listener.
  */
-public class DeviceSelectDialogFragment extends e.d.a.f.i.e_2 {
+public class DeviceSelectDialogFragment extends BottomSheetDialogFragment {
   public CallConnectedFragment.Listener listener;
 
   @Override
-  public void g0(Context context) {
-    super.g0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // Fails at attach time rather than on the first click if the host lacks the listener.
     if (!(context instanceof CallConnectedFragment.Listener)) {
       throw new ClassCastException(context.toString() + "must implement CallConnectedFragment.Listener");
@@ -36,17 +37,17 @@ public class DeviceSelectDialogFragment extends e.d.a.f.i.e_2 {
   }
 
   @Override
-  public void j0(Bundle savedInstanceState) {
-    super.j0(savedInstanceState);
-    j1(STYLE_NORMAL, R.style.AppWidget_BottomSheetDialog);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStyle(STYLE_NORMAL, R.style.AppWidget_BottomSheetDialog);
   }
 
   @Override
-  public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dialog_select_device, container, false);
 
     LinearLayout layout = view.findViewById(R.id.layout_devices);
-    Bundle args = N0();
+    Bundle args = requireArguments();
     // Key "devices" must match the key DeviceClickListener puts; a missing map is an error, not an
     // empty list.
     Map<AudioDevice, String> devices = (Map<AudioDevice, String>) args.getSerializable("devices");
@@ -62,7 +63,7 @@ public class DeviceSelectDialogFragment extends e.d.a.f.i.e_2 {
       String label = devices.get(audioDevice);
       View item = inflater.inflate(R.layout.list_item_sheet_option_icon_text, layout, false);
       TextView description = item.findViewById(R.id.option_description);
-      description.setTextColor(O().getColor(R.color.colorPrimary));
+      description.setTextColor(getResources().getColor(R.color.colorPrimary));
       description.setText(label);
       ImageView iconView = item.findViewById(R.id.option_icon);
       int imageRes;

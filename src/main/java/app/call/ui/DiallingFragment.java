@@ -19,8 +19,8 @@ public class DiallingFragment extends Fragment {
   public Listener listener;
 
   @Override
-  public void g0(Context context) {
-    super.g0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     if (!(context instanceof Listener)) {
       throw new ClassCastException(context.toString() + "must implement DiallingFragment.Listener");
     }
@@ -28,7 +28,7 @@ public class DiallingFragment extends Fragment {
   }
 
   @Override
-  public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_call_dialling, container, false);
     FloatingActionButton button = view.findViewById(R.id.btn_cancel_call);
     // Fails fast with the resource name if the layout lacks the cancel button.

@@ -31,8 +31,8 @@ public class DtmfFragment extends Fragment {
   public Listener listener;
 
   @Override
-  public void g0(Context context) {
-    super.g0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     if (!(context instanceof Listener)) {
       throw new ClassCastException(context.toString() + "must implement DtmfFragment.Listener");
     }
@@ -41,7 +41,7 @@ public class DtmfFragment extends Fragment {
 
   @SuppressLint("ClickableViewAccessibility")
   @Override
-  public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // ToneGenerator can throw at construction; the failure is logged and the keypad keeps working
     // without sound.
     try
@@ -96,9 +96,9 @@ public class DtmfFragment extends Fragment {
   }
 
   @Override
-  public void p0()
+  public void onDestroyView()
   {
-    super.p0();
+    super.onDestroyView();
 
     // Binding is cleared and the tone generator released once the view is destroyed; a later view
     // creates a new one.

@@ -13,6 +13,6 @@ public final class LongClickListener implements View.OnLongClickListener {
   public final boolean onLongClick(View view) {
     CallConnectedFragment.Listener listener = fragment.listener;
     // Returns false without a listener so the long press is not consumed.
-    return listener != null ? listener.onLongPressed() : false;
+    return listener != null ? listener.onHoldLongPressed() : false;
   }
 }

@@ -1,8 +1,10 @@
 package app.call.ui;
 
-import app.ui.binding.CallConnectedBinding;
+import androidx.lifecycle.Observer;
 
-public final class MuteStateObserver implements o.r.a0 {
+import app.ui.binding.ToolbarButtonsBinding;
+
+public final class MuteStateObserver implements Observer {
   public final CallConnectedFragment fragment;
 
   public MuteStateObserver(CallConnectedFragment fragment) {
@@ -10,9 +12,9 @@ public final class MuteStateObserver implements o.r.a0 {
   }
 
   @Override
-  public final void a(Object obj) {
+  public final void onChanged(Object obj) {
     Boolean active = (Boolean) obj;
-    CallConnectedBinding binding = fragment.binding;
+    ToolbarButtonsBinding binding = fragment.binding;
     if (binding != null) {
       // Drives the hold button's activated state; null counts as inactive.
       binding.holdButton.setActivated(active != null && active);

@@ -8,10 +8,12 @@ import app.call.CallSession;
 import app.calls.data.ParkingSlot;
 import app.util.AppLog;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Applies a parking-slot response to the matching call and refreshes the screen if it changed.
  */
-public final class ParkingConsumer implements s.a.x.e_2 {
+public final class ParkingConsumer implements Consumer {
   public final CallActivity activity;
 
   public final String callId;
@@ -22,21 +24,21 @@ public final class ParkingConsumer implements s.a.x.e_2 {
   }
 
   @Override
-  public final void d(Object obj) {
+  public final void accept(Object obj) {
     ApiResponse response = (ApiResponse) obj;
-    ParkingSlot slot = (ParkingSlot) response.getData();
+    ParkingSlot slot = (ParkingSlot) response.getResult();
     CallService service = activity.callService;
-    String slotId = slot.getSlotId();
-    int position = slot.getPosition();
+    String slotId = slot.getShortCode();
+    int position = slot.getSlotNumber();
     boolean updated;
     // Lookup and update happen under the service's monitor; an unknown call id is only logged.
     synchronized (service) {
-      CallSession call = service.findCall(callId);
+      CallSession call = service.getCall(callId);
       updated = false;
       if (call != null) {
         // The position is stored only when setParkingSlot reports a change.
         if (call.setParkingSlot(slotId)) {
-          call.parkingNumber.set(position);
+          call.activeCount.set(position);
           updated = true;
         }
       } else {

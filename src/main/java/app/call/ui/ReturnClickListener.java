@@ -16,7 +16,7 @@ public final class ReturnClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     CallConnectedFragment.Listener listener = fragment.listener;
     if (listener != null) {
-      listener.onReturnClicked();
+      listener.onTransferCall();
     }
   }
 }

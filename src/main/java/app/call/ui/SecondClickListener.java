@@ -14,9 +14,9 @@ public final class SecondClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view2) {
-    CallIncomingFragment.Listener listener = view.listener;
+    CallIncomingFragment.CallIncomingListener listener = view.listener;
     if (listener != null) {
-      listener.onDeclineClicked();
+      listener.onRejectCall();
     }
   }
 }

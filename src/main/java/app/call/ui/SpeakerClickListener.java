@@ -15,7 +15,7 @@ public final class SpeakerClickListener implements View.OnClickListener {
     if (listener != null) {
       // Asks for the opposite of the button's current activated state, so each click toggles the
       // speaker.
-      listener.setSpeakerEnabled(!fragment.binding.speakerButton.isActivated());
+      listener.setMuted(!fragment.binding.speakerButton.isActivated());
     }
   }
 }

@@ -1,8 +1,10 @@
 package app.call.ui;
 
-import app.ui.binding.CallConnectedBinding;
+import androidx.lifecycle.Observer;
 
-public final class SpeakerStateObserver implements o.r.a0 {
+import app.ui.binding.ToolbarButtonsBinding;
+
+public final class SpeakerStateObserver implements Observer {
   public final CallConnectedFragment fragment;
 
   public SpeakerStateObserver(CallConnectedFragment fragment) {
@@ -10,9 +12,9 @@ public final class SpeakerStateObserver implements o.r.a0 {
   }
 
   @Override
-  public final void a(Object obj) {
+  public final void onChanged(Object obj) {
     Boolean enabled = (Boolean) obj;
-    CallConnectedBinding binding = fragment.binding;
+    ToolbarButtonsBinding binding = fragment.binding;
     if (binding != null) {
       // A null value is treated as off.
       binding.speakerButton.setActivated(enabled != null && enabled);

@@ -12,14 +12,14 @@ import androidx.room.PrimaryKey
     ]
 )
 class CallHistory(
-    @PrimaryKey @ColumnInfo(name = "uuid") val uuid: String,
-    @ColumnInfo(name = "user_uuid") val userUuid: String,
-    @ColumnInfo(name = "number") val number: String,
-    @ColumnInfo(name = "contact_name") val contactName: String?,
-    @ColumnInfo(name = "sip_name") val sipName: String?,
-    @ColumnInfo(name = "start_timestamp") val start: Long,
-    @ColumnInfo(name = "duration") val duration: Int,
-    @ColumnInfo(name = "type") val type: Int
+    @PrimaryKey @ColumnInfo(name = "uuid") @JvmField val uuid: String,
+    @ColumnInfo(name = "user_uuid") @JvmField val userUuid: String,
+    @ColumnInfo(name = "number") @JvmField val number: String,
+    @ColumnInfo(name = "contact_name") @JvmField val contactName: String?,
+    @ColumnInfo(name = "sip_name") @JvmField val sipName: String?,
+    @ColumnInfo(name = "start") @JvmField val start: Long,
+    @ColumnInfo(name = "duration") @JvmField val duration: Int,
+    @ColumnInfo(name = "type") @JvmField val type: Int
 ) {
 
     override fun equals(other: Any?) = this === other || (

@@ -2,6 +2,19 @@ package app.calls.data;
 
 import android.database.Cursor;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -13,63 +26,63 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class CallHistoryDaoImpl implements CallHistoryDao {
 
-    public final o.y.j database;
+    public final RoomDatabase database;
 
-    public final o.y.e_2<CallHistory> insertAdapter;
+    public final EntityInsertionAdapter<CallHistory> insertAdapter;
 
-    public final o.y.p_2 deleteAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
 
-    public CallHistoryDaoImpl(o.y.j database) {
+    public CallHistoryDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        insertAdapter = new o.y.e_2<CallHistory>(database) {
+        insertAdapter = new EntityInsertionAdapter<CallHistory>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means a row that clashes with an existing unique key replaces that
                 // row instead of failing.
                 return "INSERT OR REPLACE INTO `call_history` (`uuid`,`user_uuid`,`number`,`contact_name`,`sip_name`,`start`,`duration`,`type`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(o.a0.a.f.f statement, CallHistory entity) {
+            public void bind(SupportSQLiteStatement statement, CallHistory entity) {
                 // Placeholders are 1-based and follow the column list order. Null strings bind as
                 // SQL NULL.
                 if (entity.uuid == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, entity.uuid);
+                    statement.bindString(1, entity.uuid);
                 }
                 if (entity.userUuid == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, entity.userUuid);
+                    statement.bindString(2, entity.userUuid);
                 }
                 if (entity.number == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, entity.number);
+                    statement.bindString(3, entity.number);
                 }
                 if (entity.contactName == null) {
-                    statement.f.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f.bindString(4, entity.contactName);
+                    statement.bindString(4, entity.contactName);
                 }
                 if (entity.sipName == null) {
-                    statement.f.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.f.bindString(5, entity.sipName);
+                    statement.bindString(5, entity.sipName);
                 }
                 // start, duration and type are bound as integers with no null branch.
-                statement.f.bindLong(6, entity.start);
-                statement.f.bindLong(7, entity.duration);
-                statement.f.bindLong(8, entity.type);
+                statement.bindLong(6, entity.start);
+                statement.bindLong(7, entity.duration);
+                statement.bindLong(8, entity.type);
             }
         };
         new AtomicBoolean(false);
 
-        deleteAdapter = new o.y.p_2(database) {
+        deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Removes every row for one user; clearCallHistory binds the single placeholder.
                 return "DELETE FROM call_history WHERE user_uuid = ?";
             }
@@ -78,26 +91,26 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
     }
 
     @Override
-    public m.a.b2.d<List<CallHistory>> observeCallHistory(String userId) {
+    public Flow<List<CallHistory>> observeCallHistory(String userId) {
         // Newest calls come first. The one argument is the user id.
-        final o.y.l statement = o.y.l.g("SELECT * FROM call_history WHERE user_uuid = ? ORDER BY start DESC", 1);
-        statement.m(1, userId);
-        final o.y.j db = database;
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM call_history WHERE user_uuid = ? ORDER BY start DESC", 1);
+        statement.bindString(1, userId);
+        final RoomDatabase db = database;
         final String[] tableNames = {"call_history"};
         Callable<List<CallHistory>> callable = new Callable<List<CallHistory>>() {
             @Override
             public List<CallHistory> call() {
-                Cursor cursor = o.y.t.b.b(database, statement, false, null);
+                Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     // CallHistory columns
-                    int uuid = o.w.m_2.m(cursor, "uuid");
-                    int userUuid = o.w.m_2.m(cursor, "user_uuid");
-                    int number = o.w.m_2.m(cursor, "number");
-                    int contactName = o.w.m_2.m(cursor, "contact_name");
-                    int sipName = o.w.m_2.m(cursor, "sip_name");
-                    int start = o.w.m_2.m(cursor, "start");
-                    int duration = o.w.m_2.m(cursor, "duration");
-                    int type = o.w.m_2.m(cursor, "type");
+                    int uuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int userUuid = CursorUtil.getColumnIndexOrThrow(cursor, "user_uuid");
+                    int number = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int contactName = CursorUtil.getColumnIndexOrThrow(cursor, "contact_name");
+                    int sipName = CursorUtil.getColumnIndexOrThrow(cursor, "sip_name");
+                    int start = CursorUtil.getColumnIndexOrThrow(cursor, "start");
+                    int duration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+                    int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
 
                     // Presized to the row count. No rows gives an empty list, never null.
                     List<CallHistory> list = new ArrayList<>(cursor.getCount());
@@ -122,63 +135,60 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
 
             @Override
             public void finalize() {
-                statement.o();
+                statement.release();
             }
         };
 
-        o.y.a_2 tracker = new o.y.a_2(tableNames, false, db, callable, null);
-        return new m.a.b2.j<>(tracker);
+        return CoroutinesRoom.createFlow(db, false, tableNames, callable);
     }
 
     @Override
     public long insertCall(CallHistory callHistory) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long insertResult = insertAdapter.g(callHistory);
-            database.m();
+            long insertResult = insertAdapter.insertAndReturnId(callHistory);
+            database.setTransactionSuccessful();
             return insertResult;
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
-    public Object clearCallHistory(final String userId, u.k.d<? super u.h> continuation) {
-        final o.y.j db = database;
-        Callable<u.h> callable = new Callable<u.h>() {
+    public Object clearCallHistory(final String userId, Continuation<? super Unit> continuation) {
+        final RoomDatabase db = database;
+        Callable<Unit> callable = new Callable<Unit>() {
             @Override
-            public u.h call() {
-                o.a0.a.f.f stmt = deleteAdapter.a();
+            public Unit call() {
+                SupportSQLiteStatement stmt = deleteAdapter.acquire();
                 // A null userId binds NULL, and user_uuid = NULL matches no row, so nothing is
                 // deleted.
                 if (userId == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, userId);
+                    stmt.bindString(1, userId);
                 }
-                database.c();
-                u.h result;
+                database.beginTransaction();
+                Unit result;
                 try {
-                    stmt.b();
-                    database.m();
-                    result = u.h.a;
+                    stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    result = Unit.INSTANCE;
                 } catch (Throwable e) {
-                    database.h();
-                    deleteAdapter.c(stmt);
+                    database.endTransaction();
+                    deleteAdapter.release(stmt);
                     throw e;
                 }
-                database.h();
+                database.endTransaction();
                 // Hands the shared statement back for reuse
-                if (stmt == deleteAdapter.c) {
-                    deleteAdapter.a.set(false);
-                }
+                deleteAdapter.release(stmt);
                 return result;
             }
         };
         Object result;
         // Runs directly when already inside an open transaction
-        if (db.k() && db.i()) {
+        if (db.isOpen() && db.inTransaction()) {
             // Checked exceptions from the callable are wrapped in RuntimeException; runtime
             // exceptions pass through unchanged.
             try {
@@ -188,10 +198,9 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            result = u.h.a;
+            result = Unit.INSTANCE;
         } else {
-            o.y.q_2 transactionElement = continuation.c().get(o.y.q_2.f_3);
-            result = s.a.z.a_2.D0(o.w.m_2.r(db), new o.y.b(callable, null), continuation);
+            result = CoroutinesRoom.execute(db, true, callable, continuation);
         }
         return result;
     }

@@ -18,23 +18,23 @@ import java.util.Locale
  * share a user.
  */
 class Contact2(
-    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id") var rowId: Int,
-    @ColumnInfo(name = "user_uuid") var userUuid: String,
-    @ColumnInfo(name = "display_name", collate = ColumnInfo.NOCASE) var displayName: String?,
-    @ColumnInfo(name = "sort_name", collate = ColumnInfo.NOCASE) var sortName: String?,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id") @JvmField var rowId: Int,
+    @ColumnInfo(name = "user_uuid") @JvmField var userUuid: String,
+    @ColumnInfo(name = "display_name", collate = ColumnInfo.NOCASE) @JvmField var displayName: String?,
+    @ColumnInfo(name = "sort_name", collate = ColumnInfo.NOCASE) @JvmField var sortName: String?,
     @ColumnInfo(name = "raw_name") var rawName: String?,
-    @ColumnInfo(name = "raw_version") var rawVersion: Int?,
-    @ColumnInfo(name = "starred") var starred: Boolean,
-    @ColumnInfo(name = "deleted") var deleted: Boolean,
-    @ColumnInfo(name = "favorite") var favorite: Boolean,
-    @ColumnInfo(name = "hidden") var hidden: Boolean,
+    @ColumnInfo(name = "raw_version") @JvmField var rawVersion: Int?,
+    @ColumnInfo(name = "starred") @JvmField var starred: Boolean,
+    @ColumnInfo(name = "deleted") @JvmField var deleted: Boolean,
+    @ColumnInfo(name = "favorite") @JvmField var favorite: Boolean,
+    @ColumnInfo(name = "hidden") @JvmField var hidden: Boolean,
 ) : Comparable<Contact2> {
 
     /**
      * Declared outside the primary constructor, so Room sets it after construction.
      */
     @ColumnInfo(name = "phone_contact_id")
-    var phoneContactId: String? = null
+    @JvmField var phoneContactId: String? = null
 
     @Ignore
     var photoUri: String? = null
@@ -78,6 +78,6 @@ class Contact2(
 
     fun lowerCaseRawName(): String? {
         // Locale.ROOT keeps lowercasing independent of the device locale.
-        return rawName?.toLowerCase(Locale.ROOT)
+        return rawName?.lowercase(Locale.ROOT)
     }
 }

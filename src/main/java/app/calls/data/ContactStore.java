@@ -3,6 +3,13 @@ package app.calls.data;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,77 +17,77 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Stores Contact2 rows in the contacts table. Every write pairs each database.c() with exactly one
- * database.h(), on both the success path and the failure path.
+ * Stores Contact2 rows in the contacts table. Every write pairs each database.beginTransaction() with exactly
+ * one database.endTransaction(), on both the success path and the failure path.
  */
 public final class ContactStore extends ContactDao {
-  public final o.y.j database;
+  public final RoomDatabase database;
 
-  public final o.y.e_2<Contact2> insertionAdapter;
+  public final EntityInsertionAdapter<Contact2> insertionAdapter;
 
-  public final o.y.p_2 deleteByUserStatement;
+  public final SharedSQLiteStatement deleteByUserStatement;
 
-  public ContactStore(final o.y.j database) {
+  public ContactStore(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new o.y.e_2<Contact2>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Contact2>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif sends NULL instead of 0 for the id, so an entity whose rowId is still 0 does not
-        // supply its own id value. The column order here fixes the bind indexes used in d().
+        // supply its own id value. The column order here fixes the bind indexes used in bind().
         return "INSERT OR REPLACE INTO `contacts` (`id`,`user_uuid`,`api_contact_id`,`name`,`user_name`,`extension`,`be_picked_up`,`be_listened`,`be_whispered`,`be_barged`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(final o.a0.a.f.f statement, final Contact2 entity) {
+      public void bind(final SupportSQLiteStatement statement, final Contact2 entity) {
         // Field names and column names differ: sortName goes to user_name and rawVersion to
         // extension. starred, deleted, favorite and hidden go to be_picked_up, be_listened,
         // be_whispered and be_barged. Reads must use the same mapping.
-        statement.f.bindLong(1, entity.rowId);
+        statement.bindLong(1, entity.rowId);
         if (entity.userUuid == null) {
-          statement.f.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.f.bindString(2, entity.userUuid);
+          statement.bindString(2, entity.userUuid);
         }
         if (entity.phoneContactId == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, entity.phoneContactId);
+          statement.bindString(3, entity.phoneContactId);
         }
         if (entity.displayName == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindString(4, entity.displayName);
+          statement.bindString(4, entity.displayName);
         }
         if (entity.sortName == null) {
-          statement.f.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.f.bindString(5, entity.sortName);
+          statement.bindString(5, entity.sortName);
         }
         if (entity.rawVersion == null) {
-          statement.f.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.f.bindLong(6, entity.rawVersion);
+          statement.bindLong(6, entity.rawVersion);
         }
         final int _tmp;
         // Booleans are stored as 1 or 0, and reads treat any non-zero value as true.
         _tmp = (entity.starred ? 1 : 0);
-        statement.f.bindLong(7, _tmp);
+        statement.bindLong(7, _tmp);
         final int _tmp_1;
         _tmp_1 = (entity.deleted ? 1 : 0);
-        statement.f.bindLong(8, _tmp_1);
+        statement.bindLong(8, _tmp_1);
         final int _tmp_2;
         _tmp_2 = (entity.favorite ? 1 : 0);
-        statement.f.bindLong(9, _tmp_2);
+        statement.bindLong(9, _tmp_2);
         final int _tmp_3;
         _tmp_3 = (entity.hidden ? 1 : 0);
-        statement.f.bindLong(10, _tmp_3);
+        statement.bindLong(10, _tmp_3);
       }
     };
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.deleteByUserStatement = new o.y.p_2(database) {
+    this.deleteByUserStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM contacts WHERE user_uuid = ?";
         return _query;
       }
@@ -89,58 +96,55 @@ public final class ContactStore extends ContactDao {
   }
 
   @Override
-  public void deleteForUser(final String userId) {
-    this.database.b();
-    final o.a0.a.f.f _stmt = this.deleteByUserStatement.a();
+  public void deleteByUser(final String userId) {
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteByUserStatement.acquire();
     // A null userId binds NULL, and "user_uuid = NULL" matches no row in SQL. Nothing is deleted,
     // not even rows whose user_uuid is NULL.
     if (userId == null) {
-      _stmt.f.bindNull(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.f.bindString(1, userId);
+      _stmt.bindString(1, userId);
     }
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      _stmt.b();
-      this.database.m();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } catch (Throwable e) {
-      this.database.h();
-      this.deleteByUserStatement.c(_stmt);
+      this.database.endTransaction();
+      this.deleteByUserStatement.release(_stmt);
       throw e;
     }
-    this.database.h();
-    o.y.p_2 _tmp = this.deleteByUserStatement;
-    if (_stmt == _tmp.c) {
-      _tmp.a.set(false);
-    }
+    this.database.endTransaction();
+    this.deleteByUserStatement.release(_stmt);
   }
 
   @Override
-  public LiveData<List<Contact2>> getContactsForUser(final String userId) {
+  public LiveData<List<Contact2>> getContacts(final String userId) {
     final String _sql = "SELECT * FROM contacts WHERE user_uuid = ?";
-    final o.y.l _statement = o.y.l.g(_sql, 1);
-    // As in deleteForUser, a null userId matches no row and gives an empty list.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    // As in deleteByUser, a null userId matches no row and gives an empty list.
     if (userId == null) {
-      _statement.k(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, userId);
+      _statement.bindString(1, userId);
     }
     // contacts is the only table this query reads, and it is the one named in the array.
-    return this.database.e_4.b(new String[]{"contacts"}, false, new Callable<List<Contact2>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"contacts"}, false, new Callable<List<Contact2>>() {
       @Override
       public List<Contact2> call() {
-        final Cursor _cursor = o.y.t.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = o.w.m_2.m(_cursor, "id");
-          final int _cursorIndexOfUserUuid = o.w.m_2.m(_cursor, "user_uuid");
-          final int _cursorIndexOfPhoneContactId = o.w.m_2.m(_cursor, "api_contact_id");
-          final int _cursorIndexOfDisplayName = o.w.m_2.m(_cursor, "name");
-          final int _cursorIndexOfSortName = o.w.m_2.m(_cursor, "user_name");
-          final int _cursorIndexOfRawVersion = o.w.m_2.m(_cursor, "extension");
-          final int _cursorIndexOfStarred = o.w.m_2.m(_cursor, "be_picked_up");
-          final int _cursorIndexOfDeleted = o.w.m_2.m(_cursor, "be_listened");
-          final int _cursorIndexOfFavorite = o.w.m_2.m(_cursor, "be_whispered");
-          final int _cursorIndexOfHidden = o.w.m_2.m(_cursor, "be_barged");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uuid");
+          final int _cursorIndexOfPhoneContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "api_contact_id");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSortName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfRawVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "extension");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "be_picked_up");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "be_listened");
+          final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "be_whispered");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "be_barged");
           // The list is sized from the row count. It is empty, never null, when no row matches.
           final List<Contact2> _result = new ArrayList<Contact2>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -179,7 +183,8 @@ public final class ContactStore extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfHidden);
             _tmpHidden = _tmp_3 != 0;
-            _item = new Contact2(_tmpId,_tmpUserUuid,_tmpPhoneContactId,_tmpDisplayName,_tmpSortName,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
+            _item = new Contact2(_tmpId,_tmpUserUuid,_tmpDisplayName,_tmpSortName,null,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
+            _item.phoneContactId = _tmpPhoneContactId;
             _result.add(_item);
           }
           return _result;
@@ -192,33 +197,33 @@ public final class ContactStore extends ContactDao {
       // same bound _statement.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public LiveData<Contact2> getContactByApiId(final String id) {
+  public LiveData<Contact2> getContact(final String id) {
     // LIMIT 1 has no ORDER BY, so if several rows share an api_contact_id, which one comes back is
     // not defined.
     final String _sql = "SELECT * FROM contacts WHERE api_contact_id = ? LIMIT 1";
-    final o.y.l _statement = o.y.l.g(_sql, 1);
-    _statement.m(1, id);
-    return this.database.e_4.b(new String[]{"contacts"}, false, new Callable<Contact2>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, id);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"contacts"}, false, new Callable<Contact2>() {
       @Override
       public Contact2 call() {
-        final Cursor _cursor = o.y.t.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = o.w.m_2.m(_cursor, "id");
-          final int _cursorIndexOfUserUuid = o.w.m_2.m(_cursor, "user_uuid");
-          final int _cursorIndexOfPhoneContactId = o.w.m_2.m(_cursor, "api_contact_id");
-          final int _cursorIndexOfDisplayName = o.w.m_2.m(_cursor, "name");
-          final int _cursorIndexOfSortName = o.w.m_2.m(_cursor, "user_name");
-          final int _cursorIndexOfRawVersion = o.w.m_2.m(_cursor, "extension");
-          final int _cursorIndexOfStarred = o.w.m_2.m(_cursor, "be_picked_up");
-          final int _cursorIndexOfDeleted = o.w.m_2.m(_cursor, "be_listened");
-          final int _cursorIndexOfFavorite = o.w.m_2.m(_cursor, "be_whispered");
-          final int _cursorIndexOfHidden = o.w.m_2.m(_cursor, "be_barged");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uuid");
+          final int _cursorIndexOfPhoneContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "api_contact_id");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSortName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfRawVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "extension");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "be_picked_up");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "be_listened");
+          final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "be_whispered");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "be_barged");
           final Contact2 _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -253,7 +258,8 @@ public final class ContactStore extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfHidden);
             _tmpHidden = _tmp_3 != 0;
-            _result = new Contact2(_tmpId,_tmpUserUuid,_tmpPhoneContactId,_tmpDisplayName,_tmpSortName,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
+            _result = new Contact2(_tmpId,_tmpUserUuid,_tmpDisplayName,_tmpSortName,null,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
+            _result.phoneContactId = _tmpPhoneContactId;
           } else {
             _result = null;
           }
@@ -265,37 +271,37 @@ public final class ContactStore extends ContactDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public void insertContacts(final List<Contact2> list) {
-    // m() is reached only when every insert in the list succeeded. The finally makes h() run
-    // either way.
-    this.database.b();
-    this.database.c();
+  public void insertAll(final List<Contact2> list) {
+    // setTransactionSuccessful() is reached only when every insert in the list succeeded. The
+    // finally makes endTransaction() run either way.
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.e(list);
-      this.database.m();
+      this.insertionAdapter.insert(list);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public void replaceContacts(final String userUuid, final List<Contact2> contacts) {
+  public void replaceAll(final String userUuid, final List<Contact2> contacts) {
     // The delete comes before the insert so the user's rows end up exactly as the new list.
     // Reversed, the delete would also remove the rows just inserted for that user. The nested
-    // calls open their own c()/h() pairs inside this one.
-    this.database.c();
+    // calls open their own begin/end pairs inside this one.
+    this.database.beginTransaction();
     try {
-      deleteForUser(userUuid);
-      insertContacts(contacts);
-      this.database.m();
+      deleteByUser(userUuid);
+      insertAll(contacts);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 }

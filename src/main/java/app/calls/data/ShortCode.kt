@@ -6,14 +6,14 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "short_code",
+    tableName = "short_codes",
     indices = [
-        Index(value = ["user_uuid"], unique = true)
+        Index(value = ["user_uuid", "short_code"], unique = true)
     ]
 )
 class ShortCode(
-    @ColumnInfo(name = "user_uuid") var userUuid: String,
-    @ColumnInfo(name = "short_code") var shortCode: String
+    @ColumnInfo(name = "user_uuid") @JvmField var userUuid: String,
+    @ColumnInfo(name = "short_code") @JvmField var shortCode: String
 ) {
 
     /**
@@ -21,7 +21,7 @@ class ShortCode(
      * id, an object no longer equals its saved copy.
      */
     @PrimaryKey(autoGenerate = true)
-    var id: Int = 0
+    @JvmField var id: Int = 0
 
     override fun equals(other: Any?) = this === other || (
         other is ShortCode &&

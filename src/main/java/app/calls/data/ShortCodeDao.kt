@@ -44,18 +44,18 @@ abstract class ShortCodeDao {
     }
 
     @Transaction
-    @Query("SELECT * FROM short_code WHERE user_uuid = :userUuid")
+    @Query("SELECT * FROM short_codes WHERE user_uuid = :userUuid")
     abstract fun getShortCodes(userUuid: String): LiveData<MutableList<ShortCode2>>
 
     @Transaction
-    @Query("SELECT * FROM short_code WHERE user_uuid = :userUuid " +
+    @Query("SELECT * FROM short_codes WHERE user_uuid = :userUuid " +
             "AND short_code = :shortCode LIMIT 1")
     /**
      * Synchronous; returns null when the user has no such code.
      */
     abstract fun getShortCode(userUuid: String, shortCode: String): ShortCode2?
 
-    @Query("DELETE FROM short_code WHERE user_uuid = :userUuid")
+    @Query("DELETE FROM short_codes WHERE user_uuid = :userUuid")
     abstract fun deleteByUser(userUuid: String)
 
 }

@@ -3,6 +3,15 @@ package app.calls.data;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.collection.LongSparseArray;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,67 +23,67 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * short_code_id. Reads load the features in a separate query rather than a join.
  */
 public final class ShortCodeStore extends ShortCodeDao {
-  public final o.y.j database;
+  public final RoomDatabase database;
 
-  public final o.y.e_2<ShortCode> insertShortCodeAdapter;
+  public final EntityInsertionAdapter<ShortCode> insertShortCodeAdapter;
 
-  public final o.y.e_2<ShortCodeFeature> insertFeatureAdapter;
+  public final EntityInsertionAdapter<ShortCodeFeature> insertFeatureAdapter;
 
-  public final o.y.p_2 deleteByUserStatement;
+  public final SharedSQLiteStatement deleteByUserStatement;
 
-  public ShortCodeStore(final o.y.j database) {
+  public ShortCodeStore(final RoomDatabase database) {
     this.database = database;
-    this.insertShortCodeAdapter = new o.y.e_2<ShortCode>(database) {
+    this.insertShortCodeAdapter = new EntityInsertionAdapter<ShortCode>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // As in ContactStore, nullif sends NULL instead of 0 for the id.
         return "INSERT OR REPLACE INTO `short_codes` (`id`,`user_uuid`,`short_code`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void d(final o.a0.a.f.f statement, final ShortCode entity) {
-        statement.f.bindLong(1, entity.id);
+      public void bind(final SupportSQLiteStatement statement, final ShortCode entity) {
+        statement.bindLong(1, entity.id);
         if (entity.userUuid == null) {
-          statement.f.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.f.bindString(2, entity.userUuid);
+          statement.bindString(2, entity.userUuid);
         }
         if (entity.shortCode == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, entity.shortCode);
+          statement.bindString(3, entity.shortCode);
         }
       }
     };
-    this.insertFeatureAdapter = new o.y.e_2<ShortCodeFeature>(database) {
+    this.insertFeatureAdapter = new EntityInsertionAdapter<ShortCodeFeature>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `short_code_features` (`id`,`short_code_id`,`feature_key`,`feature_value`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void d(final o.a0.a.f.f statement, final ShortCodeFeature entity) {
-        statement.f.bindLong(1, entity.id);
+      public void bind(final SupportSQLiteStatement statement, final ShortCodeFeature entity) {
+        statement.bindLong(1, entity.id);
         // shortCodeId is bound as given. It must hold the parent short code's id, or fetchFeatures
         // will not attach the feature.
-        statement.f.bindLong(2, entity.shortCodeId);
+        statement.bindLong(2, entity.shortCodeId);
         if (entity.getFeatureKey() == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, entity.getFeatureKey());
+          statement.bindString(3, entity.getFeatureKey());
         }
         if (entity.getFeatureValue() == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindString(4, entity.getFeatureValue());
+          statement.bindString(4, entity.getFeatureValue());
         }
       }
     };
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.deleteByUserStatement = new o.y.p_2(database) {
+    this.deleteByUserStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM short_codes WHERE user_uuid = ?";
         return _query;
       }
@@ -83,59 +92,56 @@ public final class ShortCodeStore extends ShortCodeDao {
   }
 
   @Override
-  public void deleteForUser(final String userId) {
-    this.database.b();
-    final o.a0.a.f.f _stmt = this.deleteByUserStatement.a();
+  public void deleteByUser(final String userId) {
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteByUserStatement.acquire();
     if (userId == null) {
-      _stmt.f.bindNull(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.f.bindString(1, userId);
+      _stmt.bindString(1, userId);
     }
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      _stmt.b();
-      this.database.m();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } catch (Throwable e) {
-      this.database.h();
-      this.deleteByUserStatement.c(_stmt);
+      this.database.endTransaction();
+      this.deleteByUserStatement.release(_stmt);
       throw e;
     }
-    this.database.h();
-    o.y.p_2 _tmp = this.deleteByUserStatement;
-    if (_stmt == _tmp.c) {
-      _tmp.a.set(false);
-    }
+    this.database.endTransaction();
+    this.deleteByUserStatement.release(_stmt);
   }
 
   @Override
-  public LiveData<List<ShortCode2>> getShortCodesForUser(final String userId) {
+  public LiveData<List<ShortCode2>> getShortCodes(final String userId) {
     final String _sql = "SELECT * FROM short_codes WHERE user_uuid = ?";
-    final o.y.l _statement = o.y.l.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (userId == null) {
-      _statement.k(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, userId);
+      _statement.bindString(1, userId);
     }
     // Both tables are named because the result is built from short_codes and short_code_features.
-    return this.database.e_4.b(new String[]{"short_code_features","short_codes"}, true, new Callable<List<ShortCode2>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"short_code_features","short_codes"}, true, new Callable<List<ShortCode2>>() {
       @Override
       public List<ShortCode2> call() {
-        database.c();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = o.y.t.b.b(database, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = o.w.m_2.m(_cursor, "id");
-            final int _cursorIndexOfUserUuid = o.w.m_2.m(_cursor, "user_uuid");
-            final int _cursorIndexOfShortCode = o.w.m_2.m(_cursor, "short_code");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uuid");
+            final int _cursorIndexOfShortCode = CursorUtil.getColumnIndexOrThrow(_cursor, "short_code");
             // First pass: one empty list per short code id. Rows with the same id share one list.
-            final o.f.e_2<ArrayList<ShortCodeFeature>> _collectionShortCodeFeature = new o.f.e_2<ArrayList<ShortCodeFeature>>(10);
+            final LongSparseArray<ArrayList<ShortCodeFeature>> _collectionShortCodeFeature = new LongSparseArray<ArrayList<ShortCodeFeature>>(10);
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection = _collectionShortCodeFeature.j(_tmpKey);
+              ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection = _collectionShortCodeFeature.get(_tmpKey);
               if (_tmpShortCodeFeaturesCollection == null) {
                 _tmpShortCodeFeaturesCollection = new ArrayList<ShortCodeFeature>();
-                _collectionShortCodeFeature.p(_tmpKey, _tmpShortCodeFeaturesCollection);
+                _collectionShortCodeFeature.put(_tmpKey, _tmpShortCodeFeaturesCollection);
               }
             }
             // Rewinds to before the first row so the second pass's moveToNext starts again at row
@@ -157,7 +163,7 @@ public final class ShortCodeStore extends ShortCodeDao {
               _item.setShortCode(_tmpShortCode);
               final long _tmpKey_1;
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection_1 = _collectionShortCodeFeature.j(_tmpKey_1);
+              ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection_1 = _collectionShortCodeFeature.get(_tmpKey_1);
               // Every returned ShortCode2 gets a non-null features list, empty when it has no
               // features.
               if (_tmpShortCodeFeaturesCollection_1 == null) {
@@ -166,21 +172,21 @@ public final class ShortCodeStore extends ShortCodeDao {
               _item.setFeatures(_tmpShortCodeFeaturesCollection_1);
               _result.add(_item);
             }
-            // m() runs only after all rows and features were read. h() runs in the outer finally
-            // either way.
-            database.m();
+            // setTransactionSuccessful() runs only after all rows and features were read.
+            // endTransaction() runs in the outer finally either way.
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.h();
+          database.endTransaction();
         }
       }
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -188,33 +194,33 @@ public final class ShortCodeStore extends ShortCodeDao {
   @Override
   public ShortCode2 getShortCode(final String userId, final String code) {
     final String _sql = "SELECT * FROM short_codes WHERE user_uuid = ? and short_code = ? LIMIT 1";
-    final o.y.l _statement = o.y.l.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (userId == null) {
-      _statement.k(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, userId);
+      _statement.bindString(1, userId);
     }
     if (code == null) {
-      _statement.k(2);
+      _statement.bindNull(2);
     } else {
-      _statement.m(2, code);
+      _statement.bindString(2, code);
     }
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      final Cursor _cursor = o.y.t.b.b(database, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(database, _statement, true, null);
       try {
-        final int _cursorIndexOfId = o.w.m_2.m(_cursor, "id");
-        final int _cursorIndexOfUserUuid = o.w.m_2.m(_cursor, "user_uuid");
-        final int _cursorIndexOfShortCode = o.w.m_2.m(_cursor, "short_code");
-        final o.f.e_2<ArrayList<ShortCodeFeature>> _collectionShortCodeFeature = new o.f.e_2<ArrayList<ShortCodeFeature>>(10);
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfUserUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "user_uuid");
+        final int _cursorIndexOfShortCode = CursorUtil.getColumnIndexOrThrow(_cursor, "short_code");
+        final LongSparseArray<ArrayList<ShortCodeFeature>> _collectionShortCodeFeature = new LongSparseArray<ArrayList<ShortCodeFeature>>(10);
         while (_cursor.moveToNext()) {
           final long _tmpKey;
           _tmpKey = _cursor.getLong(_cursorIndexOfId);
-          ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection = _collectionShortCodeFeature.j(_tmpKey);
+          ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection = _collectionShortCodeFeature.get(_tmpKey);
           if (_tmpShortCodeFeaturesCollection == null) {
             _tmpShortCodeFeaturesCollection = new ArrayList<ShortCodeFeature>();
-            _collectionShortCodeFeature.p(_tmpKey, _tmpShortCodeFeaturesCollection);
+            _collectionShortCodeFeature.put(_tmpKey, _tmpShortCodeFeaturesCollection);
           }
         }
         _cursor.moveToPosition(-1);
@@ -232,7 +238,7 @@ public final class ShortCodeStore extends ShortCodeDao {
           _result.setShortCode(_tmpShortCode);
           final long _tmpKey_1;
           _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-          ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection_1 = _collectionShortCodeFeature.j(_tmpKey_1);
+          ArrayList<ShortCodeFeature> _tmpShortCodeFeaturesCollection_1 = _collectionShortCodeFeature.get(_tmpKey_1);
           if (_tmpShortCodeFeaturesCollection_1 == null) {
             _tmpShortCodeFeaturesCollection_1 = new ArrayList<ShortCodeFeature>();
           }
@@ -240,42 +246,42 @@ public final class ShortCodeStore extends ShortCodeDao {
         } else {
           _result = null;
         }
-        database.m();
+        database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        // _statement.o() runs here, next to the cursor close, because this statement serves one
+        // _statement.release() runs here, next to the cursor close, because this statement serves one
         // query. The LiveData queries defer it to finalize instead.
-        _statement.o();
+        _statement.release();
       }
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
-  public long insertShortCode(final ShortCode code) {
-    this.database.b();
-    this.database.c();
+  public long insertShortCodeRow(final ShortCode code) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       final long _result;
-      _result = this.insertShortCodeAdapter.g(code);
-      this.database.m();
+      _result = this.insertShortCodeAdapter.insertAndReturnId(code);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void insertFeatures(final List<? extends ShortCodeFeature> list) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertFeatureAdapter.e(list);
-      this.database.m();
+      this.insertFeatureAdapter.insert(list);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
@@ -283,25 +289,25 @@ public final class ShortCodeStore extends ShortCodeDao {
    * Adds to each list in _map the features whose short_code_id equals that list's key. An empty
    * map runs no query.
    */
-  public final void fetchFeatures(final o.f.e_2<ArrayList<ShortCodeFeature>> _map) {
-    if (_map.n()) {
+  public final void fetchFeatures(final LongSparseArray<ArrayList<ShortCodeFeature>> _map) {
+    if (_map.isEmpty()) {
       return;
     }
     // Keys go in batches of at most 999 so each IN list stays within SQLite's long-standing
     // default of 999 bound parameters. For example, 2500 keys run as 999, 999, then 502.
-    if (_map.r() > 999) {
+    if (_map.size() > 999) {
       // split into batches of 999 keys
-      o.f.e_2<ArrayList<ShortCodeFeature>> _tmpInnerMap = new o.f.e_2<ArrayList<ShortCodeFeature>>(999);
+      LongSparseArray<ArrayList<ShortCodeFeature>> _tmpInnerMap = new LongSparseArray<ArrayList<ShortCodeFeature>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.r();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.p(_map.o(_mapIndex), _map.s(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           fetchFeatures(_tmpInnerMap);
-          _tmpInnerMap = new o.f.e_2<ArrayList<ShortCodeFeature>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<ShortCodeFeature>>(999);
           _tmpIndex = 0;
         }
       }
@@ -314,34 +320,34 @@ public final class ShortCodeStore extends ShortCodeDao {
     }
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `id`,`short_code_id`,`feature_key`,`feature_value` FROM `short_code_features` WHERE `short_code_id` IN (");
-    final int _inputSize = _map.r();
-    o.y.t.c.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Must equal the number of placeholders appended for the IN list, one per key.
     final int _argCount = 0 + _inputSize;
-    final o.y.l _stmt = o.y.l.g(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.r(); i++) {
-      final long _item = _map.o(i);
-      _stmt.h(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = o.y.t.b.b(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = o.w.m_2.l(_cursor, "short_code_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "short_code_id");
       // Without a short_code_id column no row can be matched to a list, so nothing is added.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = o.w.m_2.l(_cursor, "id");
-      final int _cursorIndexOfShortCodeId = o.w.m_2.l(_cursor, "short_code_id");
-      final int _cursorIndexOfFeatureKey = o.w.m_2.l(_cursor, "feature_key");
-      final int _cursorIndexOfFeatureValue = o.w.m_2.l(_cursor, "feature_value");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfShortCodeId = CursorUtil.getColumnIndex(_cursor, "short_code_id");
+      final int _cursorIndexOfFeatureKey = CursorUtil.getColumnIndex(_cursor, "feature_key");
+      final int _cursorIndexOfFeatureValue = CursorUtil.getColumnIndex(_cursor, "feature_value");
       while (_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<ShortCodeFeature> _tmpRelation = _map.j(_tmpKey);
+        final ArrayList<ShortCodeFeature> _tmpRelation = _map.get(_tmpKey);
         // Rows whose short_code_id is not a key in _map are skipped.
         if (_tmpRelation != null) {
           final ShortCodeFeature _item_1;
@@ -380,25 +386,26 @@ public final class ShortCodeStore extends ShortCodeDao {
   }
 
   @Override
-  public void saveShortCodes(final String userId, final List<? extends ShortCode2> shortCodeList) {
-    // m() runs only if the superclass save returns normally. h() runs on both paths.
-    this.database.c();
+  public void insertShortCodes(final String userId, final List<? extends ShortCode2> shortCodeList) {
+    // setTransactionSuccessful() runs only if the superclass save returns normally.
+    // endTransaction() runs on both paths.
+    this.database.beginTransaction();
     try {
-      super.saveShortCodes(userId, shortCodeList);
-      this.database.m();
+      super.insertShortCodes(userId, shortCodeList);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public void saveShortCode(final String userId, final ShortCode2 shortCode) {
-    this.database.c();
+  public void insertShortCode(final String userId, final ShortCode2 shortCode) {
+    this.database.beginTransaction();
     try {
-      super.saveShortCode(userId, shortCode);
-      this.database.m();
+      super.insertShortCode(userId, shortCode);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
@@ -406,13 +413,13 @@ public final class ShortCodeStore extends ShortCodeDao {
   public void replaceShortCodes(final String userId, final List<? extends ShortCode2> shortCodes) {
     // The delete comes before the save so the user's short codes end up exactly as shortCodes.
     // This statement deletes only short_codes rows and does not touch feature rows.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      deleteForUser(userId);
-      saveShortCodes(userId, shortCodes);
-      this.database.m();
+      deleteByUser(userId);
+      insertShortCodes(userId, shortCodes);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 }

@@ -18,40 +18,53 @@ import java.util.Locale
 class User (
         @field:ColumnInfo(name = "id")
         @field:PrimaryKey(autoGenerate = true)
-        var id: Int,
+        @JvmField var id: Int,
 
-        var uuid: String,
+        @JvmField var uuid: String,
 
-        var domain: String,
+        @JvmField var domain: String,
 
-        var username: String,
+        @JvmField var username: String,
 
-        var password: String?,
+        @JvmField var password: String?,
 
-        var extension: String,
+        @JvmField var extension: String,
 
-        val canCall: Boolean,
+        @JvmField val pickup: Boolean,
 
-        val canRecord: Boolean,
+        @JvmField val listen: Boolean,
 
-        val canChat: Boolean,
+        @JvmField val whisper: Boolean,
 
-        val canMessage: Boolean
+        @JvmField val barge: Boolean
 
 ): SipIdentity, Serializable {
 
-    var name: String? = null
-    var photoUri: String? = null
+    @JvmField var name: String? = null
+    @JvmField var photoUri: String? = null
     var isFavorite = false
     var isHidden = false
     var isDeleted = false
     var isStarred = false
     var isVerified = false
-    var token: String? = null
+    @JvmField var token: String? = null
     var isMuted = false
     var isBlocked = false
     var sortName: String = ""
     var sortKey: String = ""
+    @JvmField var isAppSignup = false
+    @JvmField var globalRecording = false
+    @JvmField var recording = false
+    @JvmField var muteChat = false
+    @JvmField var onPlatform = false
+    @JvmField var showCli = false
+    @JvmField var chatEnabled = false
+    @JvmField var callRecording: Boolean? = null
+    @JvmField var muteChatNotifications = false
+    @JvmField var useDirectCalls: Boolean? = null
+    @JvmField var callerId: String? = null
+    @JvmField var hasCustomCallerId = false
+    @JvmField var profileKey: String? = null
 
     /**
      * Not persisted, so every instance, including ones Room loads, holds the object's creation

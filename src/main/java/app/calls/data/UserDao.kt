@@ -13,13 +13,13 @@ import io.reactivex.Single
 @Dao
 abstract class UserDao {
 
-    @get:Query("SELECT * FROM users WHERE activeUser = 1")
+    @get:Query("SELECT * FROM users LIMIT 1")
     abstract val activeUser: User?
 
     @Query("SELECT * FROM users")
     abstract fun loadAllUsers(): Single<List<User>>
 
-    @Query("SELECT * FROM users WHERE activeUser = 1")
+    @Query("SELECT * FROM users LIMIT 1")
     abstract fun observeActiveUser(): Single<User>
 
     @Query("SELECT * FROM users WHERE uuid = :uuid ")
@@ -31,11 +31,13 @@ abstract class UserDao {
     /**
      * Matches on uuid, the same column as findByUuid.
      */
-    @Query("SELECT * FROM users WHERE uuid = :userId ")
-    abstract fun findById(userId: String): User?
+    open fun findById(userId: String): User? = findByUuid(userId)
 
-    @Query("SELECT * FROM users WHERE userName = :username ")
+    @Query("SELECT * FROM users WHERE username = :username ")
     abstract fun findByUsername(username: String): User?
+
+    @Query("SELECT * FROM users WHERE device_uuid = :deviceUuid LIMIT 1")
+    abstract fun getByDeviceUuid(deviceUuid: String): User?
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insertUser(user: User): Long
@@ -52,7 +54,7 @@ abstract class UserDao {
     @Update
     abstract fun updateUser(user: User)
 
-    @Query("UPDATE users SET photoUri = :photoUri WHERE uuid = :uuid")
+    @Query("UPDATE users SET avatar = :photoUri WHERE uuid = :uuid")
     abstract fun updatePhotoUri(uuid: String, photoUri: String)
 
     @Delete

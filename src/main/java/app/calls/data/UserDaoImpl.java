@@ -51,7 +51,7 @@ public final class UserDaoImpl extends UserDao {
     public final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
 
     /**
-     * This statement is reused by updateAvatarByUuid between acquire and release.
+     * This statement is reused by updatePhotoUri between acquire and release.
      */
     public final SharedSQLiteStatement __updateAvatarStatement;
 
@@ -88,15 +88,15 @@ public final class UserDaoImpl extends UserDao {
                 // Booleans are stored as 1 for true and 0 for false.
                 _tmp = value.isAppSignup ? 1 : 0;
                 stmt.bindLong(3, _tmp);
-                if (value.accountName == null) {
+                if (value.getSortName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.accountName);
+                    stmt.bindString(4, value.getSortName());
                 }
-                if (value.deviceUuid == null) {
+                if (value.getSortKey() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.deviceUuid);
+                    stmt.bindString(5, value.getSortKey());
                 }
                 final int _tmp_1;
                 _tmp_1 = value.globalRecording ? 1 : 0;
@@ -200,15 +200,15 @@ public final class UserDaoImpl extends UserDao {
                 final int _tmp;
                 _tmp = value.isAppSignup ? 1 : 0;
                 stmt.bindLong(3, _tmp);
-                if (value.accountName == null) {
+                if (value.getSortName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.accountName);
+                    stmt.bindString(4, value.getSortName());
                 }
-                if (value.deviceUuid == null) {
+                if (value.getSortKey() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.deviceUuid);
+                    stmt.bindString(5, value.getSortKey());
                 }
                 final int _tmp_1;
                 _tmp_1 = value.globalRecording ? 1 : 0;
@@ -292,7 +292,7 @@ public final class UserDaoImpl extends UserDao {
 
     /** Deletes the given user by its id. */
     @Override
-    public void updateUserRecord(final User user) {
+    public void deleteUser(final User user) {
         // Room's check that this blocking call is not made from a coroutine context that carries a
         // suspending transaction. It throws IllegalStateException in that case.
         __db.assertNotSuspendingTransaction();
@@ -431,8 +431,9 @@ public final class UserDaoImpl extends UserDao {
                 _tmp_4 = _cursor.getInt(_cursorIndexOfIsAppSignup);
                 _tmpIsAppSignup = _tmp_4 != 0;
                 _result.isAppSignup = _tmpIsAppSignup;
-                // Inserts and updates read the accountName and deviceUuid fields directly, while
-                // reads restore them through setSortName and setSortKey. These must stay in step
+                // account_name and device_uuid hold sortName and sortKey: inserts and updates read
+                // them through getSortName and getSortKey, reads restore them through setSortName
+                // and setSortKey. These must stay in step
                 // for a saved row to read back the same.
                 _result.setSortName(_cursor.getString(_cursorIndexOfAccountName));
                 _result.setSortKey(_cursor.getString(_cursorIndexOfDeviceUuid));
@@ -847,7 +848,7 @@ public final class UserDaoImpl extends UserDao {
     }
 
     @Override
-    public User getByUsername(final String username) {
+    public User findByUsername(final String username) {
         // Returns one user whose username matches, or null. A null username never matches any row.
         final String _sql = "SELECT * from users where username = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1393,7 +1394,7 @@ public final class UserDaoImpl extends UserDao {
      * Sets the avatar of every row with this uuid. Passing a null avatar stores NULL.
      */
     @Override
-    public void updateAvatarByUuid(final String uuid, final String avatar) {
+    public void updatePhotoUri(final String uuid, final String avatar) {
         __db.assertNotSuspendingTransaction();
         // Acquiring the shared statement reuses one compiled UPDATE across calls. The statement
         // must be released after every acquire.

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 
 class UserRepository(
     val yaypiService: ApiService,
-    internal val userDao: UserDao,
+    @JvmField internal val userDao: UserDao,
     internal val preferences: YayPreferences
 ) {
 

@@ -42,7 +42,7 @@ class RecentsOverviewFragment : q.a.d.b() {
         val message: String = getString(R.string.permission_required_call_log)
         // The call log screen opens only when requestPermission returns true. Otherwise a grant
         // reported to onRequestPermissionsResult calls this method again.
-        if (PermissionUtils.requestPermission(
+        if (PermissionUtils.requestPermissionsForFragment(
                 this,
                 REQUEST_CALL_LOG,
                 message,

@@ -35,7 +35,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
 
     public final Context context;
     public final String currentUserId;
-    public final String chatId;
+    public final String chatType;
     public final ItemListener listener;
     public final boolean reverseOrder;
     public String selectedKey = null;
@@ -49,9 +49,9 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
         boolean onItemLongClick(View view, ThreadEntry item);
     }
 
-    public ChatMessagesAdapter(String currentUserId, String chatId, Context context, ItemListener listener) {
+    public ChatMessagesAdapter(String currentUserId, String chatType, Context context, ItemListener listener) {
         this.currentUserId = currentUserId;
-        this.chatId = chatId;
+        this.chatType = chatType;
         this.selectedMessageIds = new HashSet<>();
         this.items = new ArrayList<>();
         this.context = context;
@@ -138,16 +138,16 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
     }
 
     /**
-     * Rows are found by matching a MediaItem's extension against row keys. Both the previous and
+     * Rows are found by matching a MediaItem's message uuid against row keys. Both the previous and
      * the new typing users are notified, so cleared rows redraw as well as newly set ones.
      */
     public void setTypingUsers(Map<String, MediaItem> users) {
         for(MediaItem prev : typingUsers.values()) {
-            notifyItemChanged(indexOfKey(prev.extension));
+            notifyItemChanged(indexOfKey(prev.messageUuid));
         }
 
         for(MediaItem current : users.values()) {
-            notifyItemChanged(indexOfKey(current.extension));
+            notifyItemChanged(indexOfKey(current.messageUuid));
         }
 
         // Rebinding happens after this method returns, so those rows read the new map.
@@ -166,7 +166,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
             // last message. For example, A(Mon), B(Mon), C(Tue) becomes A, B, Mon, C, Tue. An
             // empty input gives an empty list.
             ThreadEntry prev = messages.get(0);
-            newList.add(new ListItem<>(prev, prev.header.id));
+            newList.add(new ListItem<>(prev, prev.header.uuid));
 
             for(int i = 1; i < messages.size(); i++) {
                 ThreadEntry current = messages.get(i);
@@ -175,7 +175,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
                     newList.add(new ListItem<>(prev.header.timestamp));
                 }
 
-                newList.add(new ListItem<>(current, current.header.id));
+                newList.add(new ListItem<>(current, current.header.uuid));
 
                 prev = current;
             }
@@ -215,7 +215,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
                     } else if(old.item instanceof ThreadEntry) {
                         ThreadEntry oldThread = (ThreadEntry)old.item;
                         ThreadEntry newThread = (ThreadEntry)current.item;
-                        return TextUtils.equals(oldThread.header.id, newThread.header.id);
+                        return TextUtils.equals(oldThread.header.uuid, newThread.header.uuid);
                     } else {
                         throw new IllegalStateException("Unhandled Item Type " + old.item.getClass().getSimpleName());
                     }
@@ -349,10 +349,10 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
             // Requires a non-null senderId.
             if(entry.header.senderId.equals(currentUserId)) {
                 boolean isMedia = entry.media != null && !entry.media.isEmpty();
-                return isMedia || entry.summary != null ? -2 : -1;
+                return isMedia || entry.quote != null ? -2 : -1;
             } else {
                 boolean isMedia = entry.media != null && !entry.media.isEmpty();
-                return isMedia || entry.summary != null ? 2 : 1;
+                return isMedia || entry.quote != null ? 2 : 1;
             }
         }
 
@@ -372,7 +372,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
             // Requires entry.media to be non-null. This mutates the shared MediaItem objects, and
             // the hidden flag is recomputed on every bind.
             for(MediaItem media : entry.media) {
-                media.hidden = typingUsers.containsKey(media.name);
+                media.hidden = typingUsers.containsKey(media.uuid);
             }
         }
 
@@ -393,10 +393,10 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
             holder = new DateHeaderViewHolder(view, this);
         } else if(viewType == 1) {
             final View view = LayoutInflater.from(context).inflate(R.layout.list_item_chat_message_in, parent, false);
-            holder = new ChatMessageInViewHolder(view, this, currentUserId, chatId);
+            holder = new ChatMessageInViewHolder(view, this, currentUserId, chatType);
         } else if(viewType == 2) {
             final View view = LayoutInflater.from(context).inflate(R.layout.list_item_chat_message_in_files, parent, false);
-            holder = new ChatMessageInViewHolder(view, this, currentUserId, chatId);
+            holder = new ChatMessageInViewHolder(view, this, currentUserId, chatType);
         } else if(viewType == -1) {
             final View view = LayoutInflater.from(context).inflate(R.layout.list_item_chat_message_out, parent, false);
             holder = new ChatMessageOutViewHolder(view, this, currentUserId);
@@ -450,7 +450,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter implements ChatMes
             items.add(0, new ListItem<>(thread.header.timestamp));
         }
 
-        ListItem<ThreadEntry> listItem = new ListItem<>(thread, thread.header.id);
+        ListItem<ThreadEntry> listItem = new ListItem<>(thread, thread.header.uuid);
         items.add(0, listItem);
 
         int numItems = needsDateHeader ? 2 : 1;

@@ -26,7 +26,7 @@ class ChatSearchAdapter(private val context: Context, private val listener: OnMe
      */
     var messages: List<ThreadEntry>? = java.util.ArrayList()
     /**
-     * Compared with each message's header userId to decide whether it is shown as the user's own
+     * Compared with each message's header senderId to decide whether it is shown as the user's own
      * message.
      */
     var currentUserId: String? = null
@@ -38,7 +38,7 @@ class ChatSearchAdapter(private val context: Context, private val listener: OnMe
     override fun onBindViewHolder(holder: ChatSearchViewHolder, position: Int) {
         val message = messages!![position]
 
-        val chatInfo = message.info
+        val chatInfo = message.channel
 
         // Entries without chat info show a placeholder chat name instead.
         if (chatInfo != null) {
@@ -48,7 +48,7 @@ class ChatSearchAdapter(private val context: Context, private val listener: OnMe
         }
 
         // Own messages are labelled with the reply name, others with the sender's name
-        val userName2 = if (message.header.userId == currentUserId) {
+        val userName2 = if (message.header.senderId == currentUserId) {
             context.getString(R.string.reply_name)
         } else {
             val user = message.user
@@ -58,18 +58,18 @@ class ChatSearchAdapter(private val context: Context, private val listener: OnMe
                 context.getString(R.string.unknown)
             }
         }
-        holder.binding.text2.text = userName2
+        holder.binding.text3.text = userName2
 
         val text4 =
-            DateUtils.formatShortDate(context, message.header.createdAt)
+            DateUtils.formatShortDate(context, message.header.timestamp)
 
         holder.binding.text4.text = text4
 
-        val subtitle = message.header.subtitle
+        val subtitle = message.header.text
 
         val line = ChatFormatter.formatMessageText(context, subtitle)
 
-        holder.binding.text3.text = line
+        holder.binding.text2.text = line
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatSearchViewHolder {
@@ -118,11 +118,11 @@ class ChatSearchAdapter(private val context: Context, private val listener: OnMe
             // messages is read when the click happens, so the entry comes from the list current at
             // that moment.
             binding.root.setOnClickListener { view ->
-                this@ChatSearchAdapter.listener?.onMessageClick(view, messages!![f()])
+                this@ChatSearchAdapter.listener?.onMessageClick(view, messages!![adapterPosition])
             }
             // Returns false when no listener is set, so the long click is not consumed.
             binding.root.setOnLongClickListener { view ->
-                this@ChatSearchAdapter.listener?.onMessageLongClick(view, messages!![f()]) ?: false
+                this@ChatSearchAdapter.listener?.onMessageLongClick(view, messages!![adapterPosition]) ?: false
             }
         }
     }

@@ -19,10 +19,10 @@ class ChatSearchDiffCallback(
         val oldPost: ThreadEntry = adapter.messages!![oldItemPosition]
         val newPost: ThreadEntry = newMessages[newItemPosition]
 
-        // Only the subtitle and the creation date decide whether contents changed.
-        return TextUtils.equals(oldPost.header.subtitle, newPost.header.subtitle) && DateUtils.areDatesEqual(
-            oldPost.header.createdAt,
-            newPost.header.createdAt
+        // Only the text and the timestamp decide whether contents changed.
+        return TextUtils.equals(oldPost.header.text, newPost.header.text) && DateUtils.areDatesEqual(
+            oldPost.header.timestamp,
+            newPost.header.timestamp
         )
     }
 
@@ -31,8 +31,8 @@ class ChatSearchDiffCallback(
         val oldPost = adapter.messages!![oldItemPosition]
         val newPost = newMessages[newItemPosition]
 
-        // Item identity is the header body, so entries with equal bodies count as the same item.
-        return TextUtils.equals(oldPost.header.body, newPost.header.body)
+        // Item identity is the header uuid, so entries with equal uuids count as the same item.
+        return TextUtils.equals(oldPost.header.uuid, newPost.header.uuid)
     }
 
     override fun getNewListSize(): Int {

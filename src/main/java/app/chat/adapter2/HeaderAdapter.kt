@@ -31,7 +31,7 @@ class HeaderAdapter(private val context: Context, private var text: String, priv
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only HeaderViewHolder is ever created here, so this cast holds.
         val binding = (holder as HeaderViewHolder).binding
-        binding.tvText.text = text
+        binding.text.text = text
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -4,13 +4,14 @@ import android.os.Bundle;
 
 import com.beldavio.android_app.widgets.FileSupportEditText;
 
-import o.j.j.x.e_2;
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Forwards rich content committed through the keyboard to whatever content listener the
  * FileSupportEditText holds.
  */
-public final class EditTextContentListener implements o.j.j.x.d {
+public final class EditTextContentListener implements OnCommitContentListener {
 
     public final FileSupportEditText editText;
 
@@ -19,16 +20,16 @@ public final class EditTextContentListener implements o.j.j.x.d {
     }
 
     /**
-     * Reads commitContentListener on every call, so a listener set or cleared later takes effect;
+     * Reads commitListener on every call, so a listener set or cleared later takes effect;
      * with none set this returns false.
      */
     @Override
-    public final boolean a(e_2 inputContentInfo, int dummy, Bundle opts) {
+    public final boolean onCommitContent(InputContentInfoCompat inputContentInfo, int dummy, Bundle opts) {
 
         // Delega en el listener del EditText, si existe
-        final o.j.j.x.d listener = editText.commitContentListener;
+        final OnCommitContentListener listener = editText.commitListener;
         if (listener != null) {
-            return listener.a(inputContentInfo, dummy, opts);
+            return listener.onCommitContent(inputContentInfo, dummy, opts);
         }
 
         return false;

@@ -5,12 +5,12 @@ import android.util.DisplayMetrics;
 
 import com.beldavio.android_app.widgets.MessagesList;
 
-import o.x.b.r_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Scroller whose offset puts the target view's centre on the list's centre.
  */
-public class MessagesScroller extends r_2 {
+public class MessagesScroller extends LinearSmoothScroller {
 
     public MessagesScroller(MessagesList.MessagesListLayoutManager manager, Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class MessagesScroller extends r_2 {
      * @return distancia entre el centro del RecyclerView y el centro de la vista
      */
     @Override
-    public int e(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+    public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
 
         // Example: box 0..1000 has centre 500 and view 100..300 has centre 200, giving 300. Halves
         // use integer division, so odd sizes round toward zero.
@@ -37,7 +37,7 @@ public class MessagesScroller extends r_2 {
      * Returns 50 over the screen density: 0.3125 at 160 dpi and about 0.104 at 480 dpi.
      */
     @Override
-    public float f(DisplayMetrics displayMetrics) {
+    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
         return 50f / displayMetrics.densityDpi;
     }
 }

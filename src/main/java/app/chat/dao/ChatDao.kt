@@ -8,28 +8,26 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import app.chat.group.ChatGroup
-import app.chat.group.ChatGroupInfo
 import app.chat.group.ChatGroupWithMembers
-import app.chat.group.Contact2
 import app.chat.group.Draft
 import app.chat.group.FileRecord
 import app.chat.group.LinkRecord
 import app.chat.group.MediaItem
 import app.chat.group.MentionRecord
-import app.chat.group.NewChatGroup
 import app.chat.group.PostBundle
 import app.chat.group.SyncMarker
 import app.chat.group.ThreadEntry
 import app.chat.group.ThreadMeta
 import app.chat.group.ThreadPost
+import app.chat.group.UserInfo
 import java.util.Date
 
 @Dao
 abstract class ChatDao {
 
     /**
-     * Runs as one transaction. Members are cleared only when replaceMessages is true, then
-     * messages are saved, chat_group_post rows for chatId are deleted, and members are saved last.
+     * Runs as one transaction. When replaceMessages is true the chat's stored messages are deleted
+     * first; then messages are saved, and the chat's members are replaced by members.
      */
     @Transaction
     open fun replaceChat(
@@ -39,11 +37,11 @@ abstract class ChatDao {
         replaceMessages: Boolean
     ) {
         if (replaceMessages) {
-            clearMembers(chatId)
+            deleteChatMessages(chatId)
         }
         // The same flag decides whether the chat's last-message columns are updated.
         saveMessages(messages, replaceMessages)
-        deleteChatMessages(chatId)
+        clearMembers(chatId)
         saveMembers(members)
     }
 
@@ -57,54 +55,58 @@ abstract class ChatDao {
         insertReactions(reactions)
     }
 
-    @Query("SELECT * FROM chat_group WHERE uuid=:chatId")
-    abstract fun observeChannel(chatId: String): LiveData<ThreadPost>
-
-
-    @Query("SELECT * FROM chat WHERE uuid=:channelId")
-    abstract fun findChannel(channelId: String): ThreadPost
-
+    @Transaction
+    @Query("SELECT * FROM chat_groups WHERE uuid = :chatId")
+    abstract fun observeChannel(chatId: String): LiveData<ThreadPost?>
 
     @Transaction
-    @Query("SELECT * FROM chat_post INNER JOIN user ON uuid = user_uuid WHERE uuid  IN(:uuids)  ORDER BY created_at ASC")
-    abstract fun observeChannels(
-        chatId: String,
-        uuids: List<String>
-    ): LiveData<List<ThreadPost>>
+    @Query("SELECT * FROM chat_groups WHERE uuid = :channelId")
+    abstract fun findChannel(channelId: String): ThreadPost?
 
+    /**
+     * The chats of userUuid whose type is one of types, the most recent message first.
+     */
+    @Transaction
+    @Query("SELECT * FROM chat_groups WHERE user_uuid = :userUuid AND type IN(:types) ORDER BY last_message_at DESC")
+    abstract fun observeChannels(
+        userUuid: String,
+        types: List<String>
+    ): LiveData<List<ThreadPost>>
 
     /**
      * Returns the new row id, or -1 when a row with this uuid already exists.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract fun tryInsertGroup(chatGroup: NewChatGroup): Long
-
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract fun insertGroup(chatGroup: NewChatGroup)
-
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract fun insertChatGroupArray(vararg chatGroups: ChatGroup)
+    abstract fun tryInsertGroup(chatGroup: ChatGroup): Long
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insertChatGroupsReturningIds(vararg chatGroups: ChatGroup): List<Long>
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertGroups(chatGroups: List<ChatGroupInfo>)
-
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract fun insertGroupsReturningIds(chatGroups: List<ChatGroupInfo>): List<Long>
+    /**
+     * Writes the channel's own columns and keeps its last-message columns.
+     */
+    @Query("UPDATE chat_groups SET name = :name, description = :description, is_private = :isPrivate, is_joined = :isJoined, is_muted = :isMuted, created_by = :createdBy, updated_at = :updatedAt WHERE uuid = :uuid")
+    abstract fun updateChannel(
+        uuid: String, name: String?, description: String?, isPrivate: Boolean, isJoined: Boolean,
+        isMuted: Boolean, createdBy: String?, updatedAt: Date?
+    )
 
     /**
-     * The second insert also uses IGNORE, so an existing row keeps its current values.
+     * Writes the columns a latest-chats row carries and keeps the others.
+     */
+    @Query("UPDATE chat_groups SET name = :name, last_message = :lastMessage, last_message_at = :lastMessageAt, last_message_from = :lastMessageFrom, unread_count = :unreadCount, updated_at = :updatedAt WHERE uuid = :uuid")
+    abstract fun updateLatest(
+        uuid: String, name: String?, lastMessage: String?, lastMessageAt: Date?,
+        lastMessageFrom: String?, unreadCount: Int?, updatedAt: Date?
+    )
+
+    /**
+     * An existing row keeps its current values.
      */
     @Transaction
-    open fun insertGroupIfAbsent(chatGroup: NewChatGroup) {
-        val result = tryInsertGroup(chatGroup)
-        if (result == -1L) {
-            insertGroup(chatGroup)
-        }
+    open fun insertGroupIfAbsent(chatGroup: ChatGroup) {
+        tryInsertGroup(chatGroup)
     }
-
 
     @Transaction
     open fun insertMessagesIfAbsent(vararg messages: ThreadMeta) {
@@ -119,10 +121,9 @@ abstract class ChatDao {
         }
     }
 
-
     /**
-     * Runs as one transaction. Groups returning -1 from the IGNORE insert are sent through another
-     * IGNORE insert.
+     * Runs as one transaction. Groups that already exist (-1 from the IGNORE insert) get their
+     * channel columns updated, so their messages (which cascade on a replace) stay.
      */
     @Transaction
     open fun saveChatChannels(chatChannels: List<ChatGroupWithMembers>) {
@@ -135,109 +136,91 @@ abstract class ChatDao {
             members.addAll(chatChannel.members)
         }
         val result = insertChatGroupsReturningIds(*chatGroups.toTypedArray())
-        val fails: MutableList<ChatGroup> = java.util.ArrayList()
         for (i in result.indices)
             if (result[i] == -1L) {
-                fails.add(chatGroups[i])
+                val g = chatGroups[i]
+                updateChannel(g.uuid, g.name, g.description, g.isPrivate, g.isJoined, g.isMuted, g.createdBy, g.updatedAt)
             }
-        if (fails.isNotEmpty()) {
-            insertChatGroupArray(*fails.toTypedArray())
-        }
         // Clears the members of every chat in the batch first, so each chat ends with exactly the
         // members given, and none if its list was empty.
         deleteByUuids(chatIds)
         saveMembers(members)
     }
 
-
     /**
-     * Existing rows (-1) are written with REPLACE, which deletes the conflicting row and inserts
-     * the new one.
+     * Existing rows (-1) get the latest-chat columns updated; their other columns stay.
      */
     @Transaction
-    open fun insertGroupsIfAbsent(chatGroups: List<ChatGroupInfo>) {
-        val fails: MutableList<ChatGroupInfo> = java.util.ArrayList()
-        val result = insertGroupsReturningIds(chatGroups)
+    open fun insertGroupsIfAbsent(chatGroups: List<ChatGroup>) {
+        val result = insertChatGroupsReturningIds(*chatGroups.toTypedArray())
         for (i in result.indices)
             if (result[i] == -1L) {
-                fails.add(chatGroups[i])
+                val g = chatGroups[i]
+                updateLatest(g.uuid, g.name, g.lastMessage, g.lastMessageAt, g.lastMessageFrom, g.unreadCount, g.updatedAt)
             }
-        if (fails.isNotEmpty()) {
-            insertGroups(fails)
-        }
     }
 
+    @Transaction
+    @Query("SELECT * FROM chat_messages WHERE uuid = :messageId")
+    abstract fun findMessage(messageId: String): ThreadEntry?
 
-    @Query("SELECT * FROM chat_group  WHERE uuid = :chatId")
-    abstract fun findChat(chatId: String): ThreadEntry
+    @Transaction
+    @Query("SELECT * FROM chat_messages WHERE uuid = :messageId")
+    abstract fun observeMessage(messageId: String): LiveData<ThreadEntry?>
 
-    @Query("SELECT * FROM chat_group WHERE uuid = :chatId")
-    abstract fun observeChat(chatId: String): LiveData<ThreadEntry>
+    @Query("DELETE FROM chat_message_reactions WHERE chat_message_uuid = :messageId")
+    abstract fun deleteReactions(messageId: String)
 
+    @Query("DELETE FROM chat_message_reactions WHERE uuid = :reactionId")
+    abstract fun deleteReaction(reactionId: String)
 
-    @Query("DELETE FROM chat_group WHERE uuid = :chatId")
-    abstract fun deleteChat(chatId: String)
-
-    @Query("DELETE FROM  reactions WHERE position_id = :messageId")
-    abstract fun deleteReactions(vararg messageId: String)
-
-    @Query("DELETE FROM chat_group_members WHERE chat_id = :chatId")
+    @Query("DELETE FROM chat_group_members WHERE chat_group_uuid = :chatId")
     abstract fun clearMembers(chatId: String)
 
-    @Query("DELETE  FROM chat_group WHERE id = :chatId")
+    @Query("DELETE FROM chat_group_members WHERE chat_group_uuid = :chatId AND member_uuid = :memberUuid")
+    abstract fun deleteMember(chatId: String, memberUuid: String)
+
+    /**
+     * Its messages, members and avatar marker go with it (ON DELETE CASCADE).
+     */
+    @Query("DELETE FROM chat_groups WHERE uuid = :chatId")
     abstract fun deleteChannel(chatId: String)
 
-    @Query("DELETE FROM chat_group WHERE uuid = :chatId")
-    abstract fun clearChat(chatId: String)
-
-    @Query("UPDATE chat_group SET is_muted = :muted WHERE uuid = :chatId")
+    @Query("UPDATE chat_groups SET is_muted = :muted WHERE uuid = :chatId")
     abstract fun setMuted(chatId: String, muted: Boolean)
 
-    @Query("UPDATE chat_group SET is_pinned = :pinned WHERE uuid = :chatId")
+    @Query("UPDATE chat_groups SET is_pinned = :pinned WHERE uuid = :chatId")
     abstract fun setPinned(chatId: String, pinned: Boolean)
 
-    @Query("UPDATE group_conversations SET is_hidden = :hidden WHERE chat_id = :chatId")
-    abstract fun setHidden(chatId: String, hidden: Boolean)
-
-    @Query("UPDATE chat_group SET is_archived = :archived WHERE uuid = :chatId")
-    abstract fun setArchived(chatId: String, archived: Boolean)
-
-    @Query("UPDATE chat_group SET group_name = :title WHERE conversation_id = :chatId")
+    @Query("UPDATE chat_groups SET name = :title WHERE uuid = :chatId")
     abstract fun updateChatTitle(chatId: String, title: String)
 
-    @Query("UPDATE chat_group SET changed_at = :timestamp  WHERE conversation_id = :chatId AND id = :uuid")
-    abstract fun updateTimestamp(chatId: String, uuid: String, timestamp: Long)
-
-    @Query("DELETE FROM chat_group WHERE uuid IN(:uuids)")
+    @Query("DELETE FROM chat_groups WHERE uuid IN(:uuids)")
     abstract fun deleteChats(uuids: Collection<String>)
 
-    @Query("UPDATE chat_group SET last_message = :subtitle, last_message_sender = :userDisplay, last_message_at = :createdAt WHERE uuid = :chatId")
-    abstract fun updateLastMessage(chatId: String,subtitle: String, userDisplay: String, createdAt: Date )
-
-    @Query("SELECT * FROM chat_group WHERE uuid IN(:uuids)")
-    abstract fun findMembersByUuids(uuids: Collection<String>): List<Contact2>
-
-
+    @Query("UPDATE chat_groups SET last_message = :lastMessage, last_message_from = :lastMessageFrom, last_message_at = :lastMessageAt WHERE uuid = :chatId")
+    abstract fun updateLastMessage(chatId: String, lastMessage: String?, lastMessageFrom: String?, lastMessageAt: Date?)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun saveMembers(items: List<Draft>)
 
     /**
-     * Keeps member rows with joined_at set and left_at null, ordered by the user's created_at,
-     * newest first.
+     * The contacts of userUuid that are members of chatId, by name.
      */
-    @Query("SELECT ch.* FROM chat_group_members ce LEFT JOIN user ch ON ce.uuid = ch.uuid AND ce.uuid != :userUuid WHERE ce.chat_id = :chatId AND ce.joined_at IS NOT NULL AND ce.left_at IS NULL AND ch.deleted_at IS NULL ORDER BY ch.created_at DESC")
-    abstract fun observeMembers(chatId: String, userUuid: String): LiveData<List<Contact2>>
+    @Query("SELECT c.* FROM chat_group_members m INNER JOIN chat_contacts c ON c.uuid = m.member_uuid WHERE m.chat_group_uuid = :chatId AND c.user_uuid = :userUuid ORDER BY c.name")
+    abstract fun observeMembers(chatId: String, userUuid: String): LiveData<List<UserInfo>>
 
     /**
      * Removes member rows for all the given chats in one statement.
      */
-    @Query("DELETE FROM chat_group_members WHERE chat_id IN(:chatIds)")
+    @Query("DELETE FROM chat_group_members WHERE chat_group_uuid IN(:chatIds)")
     abstract fun deleteByUuids(chatIds: List<String>)
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    /**
+     * One marker per chat: a newer one replaces the stored one.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertChatMeta(item: SyncMarker)
-
 
     /**
      * An empty list returns before any write, so no last-message update happens.
@@ -265,13 +248,12 @@ abstract class ChatDao {
         if (updateLastMessage) {
             updateLastMessage(
                 lastMessage!!.chatId,
-                lastMessage!!.displayText,
-                lastMessage!!.userDisplay,
-                lastMessage!!.createdAt
+                lastMessage!!.text,
+                lastMessage!!.senderId,
+                lastMessage!!.timestamp
             )
         }
     }
-
 
     /**
      * Results follow argument order, with -1 for each row skipped on conflict.
@@ -285,6 +267,17 @@ abstract class ChatDao {
     @Update
     abstract fun updateMessages(vararg messages: ThreadMeta): Int
 
+    @Query("DELETE FROM chat_messages WHERE uuid = :messageId")
+    abstract fun deleteMessage(messageId: String)
+
+    /**
+     * Marks every message of chatId sent up to time as read by userUuid.
+     */
+    @Query("INSERT OR IGNORE INTO chat_message_read_receipts (chat_message_uuid, contact_uuid, time) SELECT uuid, :userUuid, :time FROM chat_messages WHERE chat_group_uuid = :chatId AND time <= :time")
+    abstract fun markAllReadBefore(chatId: String, userUuid: String, time: Date)
+
+    @Query("UPDATE chat_message_files SET downloaded = :downloaded WHERE uuid = :fileId")
+    abstract fun setFileDownloaded(fileId: String, downloaded: Boolean)
 
     /**
      * REPLACE overwrites any row with the same key.
@@ -298,8 +291,8 @@ abstract class ChatDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertFiles(vararg filters: MediaItem): LongArray
 
-    @Query("DELETE FROM chat_group_post WHERE chat_id =:messageId")
-    abstract fun deleteChatMessages(messageId: String)
+    @Query("DELETE FROM chat_messages WHERE chat_group_uuid = :chatId")
+    abstract fun deleteChatMessages(chatId: String)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertReactions(reactions: List<LinkRecord>)

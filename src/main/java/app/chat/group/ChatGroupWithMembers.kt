@@ -3,6 +3,7 @@ package app.chat.group
 /**
  * Pairs one chat group with the member rows that are saved alongside it.
  */
-class ChatGroupWithMembers(var chatGroup: ChatGroup) {
+class ChatGroupWithMembers(@JvmField var chatGroup: ChatGroup) {
+    @JvmField
     var members:List<Draft> = ArrayList()
 }

@@ -11,10 +11,10 @@ class ChatSummary {
     /**
      * Null when chat or its header is null. It is computed on each read.
      */
-    val chatUuid: String?  get() = chat?.header?.body
+    val chatUuid: String?  get() = chat?.header?.uuid
 
     var chat: ThreadEntry? = null
 
-    var items : List<FileAttachment> = ArrayList()
+    var items : MutableList<FileAttachment> = ArrayList()
 
 }

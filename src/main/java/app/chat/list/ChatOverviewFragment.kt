@@ -167,7 +167,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
                 binding!!.avatarFallback.visibility = View.VISIBLE
             } else {
                 GlideApp.with(this)
-                    .load(AvatarUrlBuilder.buildUrl(requireContext(), user.photoUri))
+                    .load(AvatarUrlBuilder.build(requireContext(), user.photoUri))
                     .dontAnimate()
                     .listener(ImageLoadListener(binding!!.avatar, binding!!.avatarFallback, View.GONE))
                     .into(binding!!.avatar)

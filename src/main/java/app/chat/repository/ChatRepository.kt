@@ -40,7 +40,7 @@ import app.chat.dao.ContactDao
 import client.android.app.data.prefs.AppPreferences
 import app.notify.NotificationUtils
 import app.util.AppLog
-import client.android.app.util.MessageFormatter
+import app.util.ChatFormatter
 import com.beldavio.android_app.R
 import com.beldavio.android_app.notifications.NotificationDismissedReceiver
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity
@@ -314,7 +314,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
             val messageSender = Person.Builder()
                     .setName(senderName)
                     .build()
-            val messageText = MessageFormatter.format(context, chatMessage.body)
+            val messageText = ChatFormatter.formatMessageText(context, chatMessage.body)
 
             messagingStyle.addMessage(NotificationCompat.MessagingStyle.Message(messageText, chatMessage.timestamp, messageSender))
         }

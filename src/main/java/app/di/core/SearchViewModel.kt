@@ -6,30 +6,30 @@ import app.calls.data.ApiResponse
 import app.calls.data.ConnectionLiveData
 import app.calls.data.User
 import app.calls.data.UserRepository
-import app.prefs.AppPreferences
-import o.r.i0
-import o.r.z_2
+import app.prefs.YayPreferences
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds the search query and the active user's details.
  */
 class SearchViewModel(
     applicationContext: Context,
-    private val preferences: AppPreferences,
+    val preferences: YayPreferences,
     userRepository: UserRepository
-) : i0() {
+) : ViewModel() {
 
     /**
      * Read once when the view model is built.
      */
-    val userLiveData: LiveData<ApiResponse<User>> = userRepository.observeActiveUserDetails()
+    val userLiveData: LiveData<ApiResponse<User?>> = userRepository.observeActiveUserDetails()
 
-    private val helper = ConnectionLiveData(applicationContext)
+    val connectionState = ConnectionLiveData(applicationContext)
 
-    val searchText = z_2<String>()
+    val searchText = MutableLiveData<String>()
 
     fun setQuery(query: String) {
-        searchText.l(query)
+        searchText.value = query
     }
 
 }

@@ -3,22 +3,24 @@ package app.di.core;
 import android.content.Context;
 
 import app.calls.data.UserRepository;
-import app.prefs.AppPreferences;
+import app.prefs.YayPreferences;
+
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new SearchViewModelFactory on every get(), reading each dependency from
  * its provider at that moment.
  */
-public final class ServiceFactory implements t.a.a_2 {
-  public final t.a.a_2<Context> contextProvider;
+public final class ServiceFactory implements Provider {
+  public final Provider<Context> contextProvider;
 
-  public final t.a.a_2<AppPreferences> serviceProvider;
+  public final Provider<YayPreferences> serviceProvider;
 
-  public final t.a.a_2<UserRepository> settingsProvider;
+  public final Provider<UserRepository> settingsProvider;
 
-  public ServiceFactory(t.a.a_2<Context> contextProvider,
-      t.a.a_2<AppPreferences> serviceProvider,
-      t.a.a_2<UserRepository> settingsProvider) {
+  public ServiceFactory(Provider<Context> contextProvider,
+      Provider<YayPreferences> serviceProvider,
+      Provider<UserRepository> settingsProvider) {
     this.contextProvider = contextProvider;
     this.serviceProvider = serviceProvider;
     this.settingsProvider = settingsProvider;

@@ -2,15 +2,15 @@ package app.inject.presenter;
 
 import app.calls.data.RepositoryHolder;
 
-import t.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new ShortCodesViewModelFactory from the provider's current value.
  */
-public final class ControllerProvider implements a_2 {
-  public final a_2<RepositoryHolder> provider;
+public final class ControllerProvider implements Provider {
+  public final Provider<RepositoryHolder> provider;
 
-  public ControllerProvider(a_2<RepositoryHolder> provider) {
+  public ControllerProvider(Provider<RepositoryHolder> provider) {
     this.provider = provider;
   }
 

@@ -9,7 +9,7 @@ import app.binding.ListItemShortCodeBinding
 import app.calls.data.ShortCode2
 import com.google.i18n.phonenumbers.NumberParseException
 import com.beldavio.android_app.R
-import e.d.e.a.PhoneNumberUtil
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
 
 /**

@@ -11,11 +11,11 @@ class DeviceResetViewModel(
 	val state = MutableLiveData<ResetState>(ResetState.INITIAL)
 
 	/**
-	 * RESET is posted only after resetApp2 returns. If it throws, the state stays RESETTING.
+	 * RESET is posted only after resetApp returns. If it throws, the state stays RESETTING.
 	 */
 	suspend fun resetApp() {
 		state.postValue(ResetState.RESETTING)
-		userRepository.resetApp2()
+		userRepository.resetApp()
 		state.postValue(ResetState.RESET)
 	}
 

@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.api.dto.PairCodeResponse
 import com.beldavio.android_app.data.ApiResponse
 import app.calls.data.SharedFile
@@ -16,6 +17,8 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import com.beldavio.android_app.R
+import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 /**
@@ -41,14 +44,14 @@ class SettingsViewModel(val userRepository: UserRepository) : ViewModel() {
     }
 
     val activeUserUuid: String?
-        get() = userRepository.getActiveUserId()
+        get() = userRepository.activeUserId
 
     /**
      * Every outcome lands in pairCodeState. Server and network failures become ERROR values rather
      * than reaching the caller.
      */
     fun requestPairCode() {
-        disposables.add(userRepository.yaypiService.requestPairCode()
+        disposables.add(userRepository.yaypiService.getPairCode()
                 .doOnSubscribe { pairCodeState.setValue(ApiResponse(Status.LOADING, null, null)) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -72,6 +75,18 @@ class SettingsViewModel(val userRepository: UserRepository) : ViewModel() {
     }
 
     /**
+     * Sends the availability settings of every local user, with the stored chat status, in the
+     * view model's scope.
+     */
+    fun updateNotificationSettings(doNotDisturb: Boolean, allowInternalCalls: Boolean, muteChatNotifications: Boolean) {
+        val preferences = userRepository.preferences
+        val chatStatus = preferences.sharedPreferences.getString(preferences.getString(R.string.pref_chat_status_key), null) ?: ""
+        viewModelScope.launch {
+            UpdatePresenceCoroutine(this@SettingsViewModel, doNotDisturb, allowInternalCalls, muteChatNotifications, chatStatus).updatePresence()
+        }
+    }
+
+    /**
      * With no active user this throws before any Completable exists. A null avatar also throws a
      * NullPointerException here, at call time rather than on subscribe.
      */
@@ -81,7 +96,7 @@ class SettingsViewModel(val userRepository: UserRepository) : ViewModel() {
             throw IllegalStateException("Active User not set")
         } else {
             return userRepository.yaypiService
-                    .updateUserAvatar(activeUuid, avatar!!)
+                    .uploadUserAvatar(activeUuid, avatar!!)
                     .subscribeOn(Schedulers.io())
                     .doOnSuccess(UserSaveConsumer(userRepository, activeUuid))
                     .ignoreElement()

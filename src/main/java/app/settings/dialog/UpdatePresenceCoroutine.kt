@@ -25,7 +25,7 @@ class UpdatePresenceCoroutine(private val viewModel: SettingsViewModel, private 
         // Only HttpException is swallowed, and any other failure propagates to the caller.
         try {
             viewModel.userRepository.yaypiService
-                    .updateDevicePreferences(presenceRequest)
+                    .updateAvailability(presenceRequest)
         } catch (error: HttpException) {
             // A failed presence update is ignored
             return

@@ -3,7 +3,7 @@ package app.settings.secondarylogin
 import android.content.DialogInterface
 import app.calls.data.User
 import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity
-import s.a.u.a.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 internal class AccountSelectListener(
     private val activity: SecondaryLoginActivity, private val accounts: List<User>

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.calls.data.User
 import app.image.ImageLoadListener
-import com.beldavio.android_app.databinding.ListItemAccountBinding
+import app.ui.binding.AccountItemBinding as ListItemAccountBinding
 import app.util.AvatarUrlBuilder
 import com.common.extensions.ImageLoader
 
@@ -50,8 +50,8 @@ class AccountsAdapter(
             viewHolder.binding.avatarFallback.visibility = View.VISIBLE
         } else {
             ImageLoader.with(this.mContext)
-                    .load(AvatarUrlBuilder.build(this.mContext, user.photoUri))
                     .asDrawable()
+                    .load(AvatarUrlBuilder.build(this.mContext, user.photoUri))
                     .listener(ImageLoadListener(viewHolder.binding.avatar, viewHolder.binding.avatarFallback))
                     .into(viewHolder.binding.avatar)
         }

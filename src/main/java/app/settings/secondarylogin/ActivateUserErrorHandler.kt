@@ -5,8 +5,8 @@ import app.util.AppLog
 import com.google.android.material.snackbar.Snackbar
 import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity
-import o.r.Lifecycle
-import s.a.x.Consumer
+import androidx.lifecycle.Lifecycle
+import io.reactivex.functions.Consumer
 
 /**
  * Error consumer for user activation: logs the failure, clears loading, and shows a retry snackbar
@@ -22,7 +22,7 @@ internal class ActivateUserErrorHandler<T>(private val activity: SecondaryLoginA
         activity.setLoading(false)
         // Loading is cleared even when stopped; the snackbar is shown only from STARTED onward.
         if (activity.lifecycle.currentState >= Lifecycle.State.STARTED) {
-            val bindingInner = SecondaryLoginActivity.getBinding(activity)
+            val bindingInner = activity.binding
             val snackbar = Snackbar.make(
                 bindingInner.root,
                 activity.getString(

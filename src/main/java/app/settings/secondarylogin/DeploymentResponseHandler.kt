@@ -6,17 +6,17 @@ import com.google.android.material.snackbar.Snackbar
 import com.beldavio.android_app.R
 import io.reactivex.functions.Consumer
 import java.net.HttpURLConnection
-import z.z_2
+import retrofit2.Response
 
-class DeploymentResponseHandler(private val activity: SecondaryConnectCodeActivity) : Consumer<z_2<*>> {
+class DeploymentResponseHandler(private val activity: SecondaryConnectCodeActivity) : Consumer<Response<*>> {
 
-    override fun accept(response: z_2<*>) {
-        if (response.b()) {
+    override fun accept(response: Response<*>) {
+        if (response.isSuccessful) {
             // Success hands the activity to ImageLoader.finishWithResult. Every failure shows the
             // deployment-failure message.
             ImageLoader.finishWithResult(this.activity)
         } else {
-            when (response.a.i) {
+            when (response.code()) {
                 // 400, 404 and 409 get the same message as every other status.
                 HttpURLConnection.HTTP_BAD_REQUEST, HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_CONFLICT -> {
                     // Shows the snackbar only while the activity is at least STARTED. A response

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.api.dto.UserDetails
 import app.image.ImageLoadListener
-import com.beldavio.android_app.databinding.ListItemAccountBinding
+import app.ui.binding.AccountItemBinding as ListItemAccountBinding
 import app.util.AvatarUrlBuilder
 import com.common.extensions.ImageLoader
 
@@ -46,8 +46,8 @@ class InvitesAdapter(private val mContext: Context, private val listener: OnInvi
             viewHolder.binding.avatarFallback.visibility = View.VISIBLE
         } else {
             ImageLoader.with(this.mContext)
-                    .load(AvatarUrlBuilder.build(this.mContext, user.photoUri))
                     .asDrawable()
+                    .load(AvatarUrlBuilder.build(this.mContext, user.photoUri))
                     .listener(ImageLoadListener(viewHolder.binding.avatar, viewHolder.binding.avatarFallback))
                     .into(viewHolder.binding.avatar)
         }

@@ -5,8 +5,8 @@ import android.widget.Toast
 import app.util.AppLog
 import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity
-import o.r.Lifecycle
-import s.a.x.Consumer
+import androidx.lifecycle.Lifecycle
+import io.reactivex.functions.Consumer
 
 internal class LoginErrorHandler<T>(private val activity: SecondaryLoginActivity) :
     Consumer<T> {

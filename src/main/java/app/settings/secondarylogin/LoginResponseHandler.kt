@@ -3,7 +3,7 @@ package app.settings.secondarylogin
 import app.api.dto.AccountInfo
 import app.api.dto.ApiResponse
 import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity
-import s.a.x.Consumer
+import io.reactivex.functions.Consumer
 
 internal class LoginResponseHandler<T>(private val activity: SecondaryLoginActivity) :
     Consumer<T> {
@@ -11,7 +11,7 @@ internal class LoginResponseHandler<T>(private val activity: SecondaryLoginActiv
         // Unchecked cast: the stream must emit ApiResponse<AccountInfo>, and only result.user
         // reaches finishLogin.
         val responseObj = apiResponse as ApiResponse<AccountInfo>
-        val user = responseObj.result.user
-        SecondaryLoginActivity.finishLogin(activity, user)
+        val user = responseObj.result.buildUser()
+        activity.finishLogin(user)
     }
 }

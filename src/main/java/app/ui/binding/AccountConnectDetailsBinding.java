@@ -21,13 +21,13 @@ public final class AccountConnectDetailsBinding {
 
   public final Button button;
 
-  public final Group group;
+  public final Group groupActivateForm;
 
-  public final TextInputEditText input1;
+  public final TextInputEditText inputCompanyCode;
 
-  public final TextInputEditText input2;
+  public final TextInputEditText inputEmail;
 
-  public final TextInputEditText input3;
+  public final TextInputEditText inputName;
 
   public final ProgressBar progressBar;
 
@@ -44,11 +44,11 @@ public final class AccountConnectDetailsBinding {
       Toolbar toolbar, TextView aboutText) {
     this.root = root;
     this.button = button;
-    // group holds the formGroup argument, found under R.id.group_activate_form.
-    this.group = formGroup;
-    this.input1 = input1;
-    this.input2 = input2;
-    this.input3 = input3;
+    // groupActivateForm holds the formGroup argument, found under R.id.group_activate_form.
+    this.groupActivateForm = formGroup;
+    this.inputCompanyCode = input1;
+    this.inputEmail = input2;
+    this.inputName = input3;
     this.progressBar = progressBar;
     this.toolbar = toolbar;
   }

@@ -24,7 +24,7 @@ public final class AccountItemBinding {
 
     public final TextView companyName;
 
-    public final ImageView removeButton;
+    public final ImageView removeAccount;
 
     public final TextView userName;
 
@@ -40,8 +40,12 @@ public final class AccountItemBinding {
         this.avatar = avatar;
         this.avatarFallback = avatarFallback;
         this.companyName = companyName;
-        this.removeButton = removeButtonView;
+        this.removeAccount = removeButtonView;
         this.userName = userName;
+    }
+
+    public MaterialCardView getRoot() {
+        return card;
     }
 
     /**

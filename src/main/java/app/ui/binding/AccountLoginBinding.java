@@ -21,11 +21,11 @@ public final class AccountLoginBinding {
 
   public final Button button;
 
-  public final Group group;
+  public final Group groupLogin;
 
-  public final TextInputEditText input1;
+  public final TextInputEditText inputEmail;
 
-  public final TextInputEditText input2;
+  public final TextInputEditText inputPassword;
 
   public final ProgressBar progressBar;
 
@@ -40,10 +40,10 @@ public final class AccountLoginBinding {
       Toolbar toolbar, TextView loginText) {
     this.root = root;
     this.button = button;
-    // group holds the formGroup argument, found under R.id.group_login.
-    this.group = formGroup;
-    this.input1 = input1;
-    this.input2 = input2;
+    // groupLogin holds the formGroup argument, found under R.id.group_login.
+    this.groupLogin = formGroup;
+    this.inputEmail = input1;
+    this.inputPassword = input2;
     this.progressBar = progressBar;
     this.toolbar = toolbar;
   }

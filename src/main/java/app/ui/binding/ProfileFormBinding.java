@@ -14,23 +14,23 @@ import com.google.android.material.textfield.TextInputLayout;
 public final class ProfileFormBinding {
   public final ConstraintLayout root;
 
-  public final Group group;
+  public final Group groupCreateForm;
 
-  public final TextInputEditText input1;
+  public final TextInputEditText inputConfirmPassword;
 
-  public final TextInputEditText input2;
+  public final TextInputEditText inputEmail;
 
-  public final TextInputEditText input3;
+  public final TextInputEditText inputFullName;
 
-  public final TextInputEditText input4;
+  public final TextInputEditText inputPassword;
 
   public final ProgressBar progressBar;
 
-  public final TextView text1;
+  public final TextView tvHaveAnAccount;
 
-  public final TextView text2;
+  public final TextView tvLogin;
 
-  public final TextView text3;
+  public final TextView tvTermsConditions;
 
   /**
    * Seventeen arguments are passed in, but the app bar, all four input layouts, the toolbar and
@@ -43,16 +43,16 @@ public final class ProfileFormBinding {
       TextInputLayout fourthInputLayout, ProgressBar progressBar, Toolbar toolbar, TextView text,
       TextView text1, TextView text2, TextView text3) {
     this.root = root;
-    this.group = group;
-    this.input1 = input1;
-    this.input2 = input2;
-    this.input3 = input3;
-    this.input4 = input4;
+    this.groupCreateForm = group;
+    this.inputConfirmPassword = input1;
+    this.inputEmail = input2;
+    this.inputFullName = input3;
+    this.inputPassword = input4;
     this.progressBar = progressBar;
-    // text1 to text3 come from their matching parameters; the separate text parameter before them
-    // is not kept.
-    this.text1 = text1;
-    this.text2 = text2;
-    this.text3 = text3;
+    // tvHaveAnAccount, tvLogin and tvTermsConditions come from text1 to text3; the separate text
+    // parameter before them is not kept.
+    this.tvHaveAnAccount = text1;
+    this.tvLogin = text2;
+    this.tvTermsConditions = text3;
   }
 }

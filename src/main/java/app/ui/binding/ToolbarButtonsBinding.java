@@ -12,19 +12,19 @@ public final class ToolbarButtonsBinding {
 
   public final TintableImageButton button1;
 
-  public final TintableImageButton button2;
+  public final TintableImageButton deviceButton;
 
   public final FloatingActionButton fab;
 
-  public final TintableImageButton button3;
+  public final TintableImageButton holdButton;
 
   public final TintableImageButton button4;
 
-  public final TintableImageButton button5;
+  public final TintableImageButton speakerButton;
 
   public final TintableImageButton button6;
 
-  public final TextView text;
+  public final TextView deviceLabel;
 
   /**
    * The inner CoordinatorLayout and five of the six text views are dropped; fab sits between
@@ -37,14 +37,14 @@ public final class ToolbarButtonsBinding {
       TextView text4, TextView text5) {
     this.root = root;
     this.button1 = button1;
-    this.button2 = button2;
+    this.deviceButton = button2;
     this.fab = fab;
-    this.button3 = button3;
+    this.holdButton = button3;
     this.button4 = button4;
-    this.button5 = button5;
+    this.speakerButton = button5;
     this.button6 = button6;
     // text is the second TextView argument, between text1 and text2; reordering the parameters
     // changes which view is kept.
-    this.text = text;
+    this.deviceLabel = text;
   }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -13,8 +14,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.beldavio.android_app.R;
 
@@ -34,15 +41,9 @@ import app.api.dto.ApiResponse;
 import app.calls.data.ClearUsersRunnable;
 import app.calls.data.User;
 import app.calls.data.UserRepository;
-import app.core.common.data.prefs.AppPreferences;
+import app.prefs.YayPreferences;
 import app.push.SignUpTracker;
 import app.util.AppLog;
-
-import e.d.a.d.f.k.i.d0;
-import e.d.a.d.f.k.i.p0;
-import e.d.a.d.i.b.h;
-import e.d.a.d.i.b.i;
-import e.d.a.d.n.h0;
 
 import java.util.Date;
 import java.util.List;
@@ -51,17 +52,18 @@ import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
-import q.a.b;
-
-import s.a.y.e.a.f;
-
-import z.z_2;
+import dagger.android.DaggerService;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
 
 /**
  * Started service that drives phone verification. It saves progress in preferences and reports
  * each step to listeners as an integer status through broadcastStatus.
  */
-public class AppVerifyService extends b {
+public class AppVerifyService extends DaggerService {
 
   /**
    * Static, so the last status outlives this instance; onDestroy reads it to decide whether a
@@ -73,13 +75,13 @@ public class AppVerifyService extends b {
   public ApiService apiClient;
 
   @Inject
-  public AppPreferences preferences;
+  public YayPreferences preferences;
 
   @Inject
   public UserRepository userStore;
 
-  public final s.a.v.a_2 disposables = new s.a.v.a_2();
-  public e.d.a.d.b.a.e.a_2 smsClient;
+  public final CompositeDisposable disposables = new CompositeDisposable();
+  public SmsRetrieverClient smsClient;
   public SmsReceiver smsReceiver;
 
   @Override
@@ -91,22 +93,28 @@ public class AppVerifyService extends b {
   @Override
   public void onCreate() {
     super.onCreate();
-    smsClient = new h(this);
+    smsClient = SmsRetriever.getClient(this);
     // Registered once per instance. The permission argument means only senders holding the SEND
-    // permission can deliver SMS_RETRIEVED here.
+    // permission can deliver SMS_RETRIEVED here. Play services sends it from outside the app, so
+    // the receiver is exported (a flag required from Android 14 on).
     if (smsReceiver == null) {
       smsReceiver = new SmsReceiver();
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-      getApplicationContext().registerReceiver(smsReceiver, intentFilter,
-          "com.google.android.gms.auth.api.phone.permission.SEND", null);
+      if (Build.VERSION.SDK_INT >= 33) {
+        getApplicationContext().registerReceiver(smsReceiver, intentFilter,
+            "com.google.android.gms.auth.api.phone.permission.SEND", null, RECEIVER_EXPORTED);
+      } else {
+        getApplicationContext().registerReceiver(smsReceiver, intentFilter,
+            "com.google.android.gms.auth.api.phone.permission.SEND", null);
+      }
     }
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    disposables.d();
+    disposables.dispose();
     if (smsReceiver != null) {
       getApplicationContext().unregisterReceiver(smsReceiver);
       // Drops any pending timeout so it cannot fire after the service is gone.
@@ -162,31 +170,21 @@ public class AppVerifyService extends b {
   public final void startVerification(int method, String code) {
     saveVerificationState(method, code, false);
     broadcastStatus(20, code);
-    // Start the SMS retriever through the Play services API manager
-    e.d.a.d.f.k.b googleApi = (h) smsClient;
-    i apiCall = new i();
-    e.d.a.d.n.i completionSource = new e.d.a.d.n.i<>();
-    e.d.a.d.f.k.i.f apiManager = googleApi.i;
-    e.d.a.d.f.k.i.a_2 apiKey = googleApi.h;
-    p0 call = new p0<>(1, apiCall, completionSource, apiKey);
-    Handler managerHandler = apiManager.o;
-    // The retriever call is posted to the API manager's handler; completionSource's task completes
-    // when that call finishes.
-    managerHandler.sendMessage(managerHandler.obtainMessage(4, new d0(call, apiManager.k.get(), googleApi)));
-    h0 task = completionSource.a;
+    // Start the SMS retriever; its task completes when Play services is listening for the SMS.
+    Task<Void> task = smsClient.startSmsRetriever();
     SmsRetrieverReadyListener readyListener = new SmsRetrieverReadyListener(this);
-    Executor mainExecutor = e.d.a.d.n.j.a;
-    task.g(mainExecutor, readyListener);
-    task.e(mainExecutor, SmsRetrieverFailureListener.INSTANCE);
-    e.d.a.d.n.h<String> tokenTask = FirebaseMessaging.getInstance().getToken();
+    Executor mainExecutor = TaskExecutors.MAIN_THREAD;
+    task.addOnSuccessListener(mainExecutor, readyListener);
+    task.addOnFailureListener(mainExecutor, SmsRetrieverFailureListener.INSTANCE);
+    Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
     FirebaseTokenSuccessListener tokenListener = new FirebaseTokenSuccessListener(this, code);
-    h0 tokenTaskImpl = (h0) tokenTask;
-    tokenTaskImpl.g(mainExecutor, tokenListener);
-    tokenTaskImpl.e(mainExecutor, new FirebaseTokenFailureListener(this));
+    tokenTask.addOnSuccessListener(mainExecutor, tokenListener);
+    tokenTask.addOnFailureListener(mainExecutor, new FirebaseTokenFailureListener(this));
   }
 
   public class SmsReceiver extends BroadcastReceiver {
 
+    public final AppVerifyService service = AppVerifyService.this;
     public Handler handler = new Handler(Looper.getMainLooper());
     public Runnable timeoutTask = new SmsTimeoutRunnable(this);
 
@@ -200,7 +198,7 @@ public class AppVerifyService extends b {
         Bundle extras = intent.getExtras();
         @SuppressWarnings("ConstantConditions") Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
         // Status codes other than SUCCESS and TIMEOUT are ignored, and the service keeps running.
-        switch (status.g) { // status.getStatusCode()
+        switch (status.getStatusCode()) {
           case CommonStatusCodes.SUCCESS:
             String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
             // Get activation code from message
@@ -223,23 +221,22 @@ public class AppVerifyService extends b {
   public final void verifyWithMessage(String message) {
     broadcastStatus(70, null);
     String authToken = preferences.prefs.getString("app_verify_method_value", "");
-    e.d.a.d.n.h<String> task = FirebaseMessaging.getInstance().getToken();
+    Task<String> task = FirebaseMessaging.getInstance().getToken();
     ActivationTokenSuccessListener successListener = new ActivationTokenSuccessListener(this, authToken, message);
-    h0 taskImpl = (h0) task;
-    Executor mainExecutor = e.d.a.d.n.j.a;
-    taskImpl.g(mainExecutor, successListener);
-    taskImpl.e(mainExecutor, new ActivationFailureListener(this));
+    Executor mainExecutor = TaskExecutors.MAIN_THREAD;
+    task.addOnSuccessListener(mainExecutor, successListener);
+    task.addOnFailureListener(mainExecutor, new ActivationFailureListener(this));
   }
 
   // Handles the server's reply to the verification request
-  private void handleActivationResult(z_2 response) {
+  private void handleActivationResult(Response response) {
     // On success the service keeps running and waits for the SMS. On failure a toast is chosen by
     // status code (403 and 404 differ), then the service stops.
-    if (response.b()) {
+    if (response.isSuccessful()) {
       new Date();
       broadcastStatus(30, null);
     } else {
-      ApiResponse apiError = ApiErrorParser.parseErrorBody(response);
+      ApiResponse apiError = ApiErrorParser.INSTANCE.parseErrorBody(response);
       if (apiError == null) {
         showToast(getString(R.string.yaypi_activation_request_error, getString(R.string.please_try_again)));
       } else if (apiError.getStatusCode() == 403) {
@@ -256,16 +253,16 @@ public class AppVerifyService extends b {
   // Handles the server's reply to the SMS code check -- if successful, the matched users
   // are saved
   @SuppressWarnings("unchecked")
-  private void handleMatchedUsers(String methodValue, z_2 response) {
+  private void handleMatchedUsers(String methodValue, Response response) {
     // On a failed check the service reports 80 but does not stop, so another code can still be
     // sent.
-    if (!response.b()) {
-      ApiResponse apiError = ApiErrorParser.parseErrorBody(response);
+    if (!response.isSuccessful()) {
+      ApiResponse apiError = ApiErrorParser.INSTANCE.parseErrorBody(response);
       showToast(getString(R.string.yaypi_activation_request_error,
           apiError == null || apiError.getResult() == null ? getString(R.string.please_try_again) : (String) apiError.getResult()));
       broadcastStatus(80, null);
     } else {
-      ApiResponse apiResponse = (ApiResponse) response.b;
+      ApiResponse apiResponse = (ApiResponse) response.body();
       if (apiResponse == null) {
         throw new IllegalStateException("verifyMessage(): Success response with no body");
       }
@@ -280,16 +277,16 @@ public class AppVerifyService extends b {
         List<User> foundUsers = accounts.stream().map(AccountInfo::buildUser).collect(Collectors.toList());
 
         // The list is non-empty here, so get(0) is in range.
-        SignUpTracker.logSignUp(this, foundUsers.get(0).uuid, "matched_mobile");
+        SignUpTracker.INSTANCE.logSignUp(this, foundUsers.get(0).uuid, "matched_mobile");
 
         // Save our matched users
         ClearUsersRunnable clearUsersTask = new ClearUsersRunnable(userStore, foundUsers);
         // ActivationCompleteAction runs when the store update completes; SaveUserErrorConsumer
         // receives its error.
-        s.a.a_2 completable = new f(clearUsersTask).l(s.a.b0.a_2.b);
+        Completable completable = Completable.fromAction(clearUsersTask).subscribeOn(Schedulers.io());
         completable
-            .g(s.a.u.a.a_2.a())
-            .j(new ActivationCompleteAction(this, methodValue),
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ActivationCompleteAction(this, methodValue),
                 new SaveUserErrorConsumer(this));
       }
     }
@@ -318,20 +315,20 @@ public class AppVerifyService extends b {
     Intent broadcast = new Intent("com.beldavio.action.VERIFY_STATUS_CHANGE");
     broadcast.putExtra("com.beldavio.extra.VERIFY_STATUS", status);
     broadcast.putExtra("com.beldavio.extra.VERIFY_METHOD_VALUE", value);
-    o.t.a.a_2.a(this).c(broadcast);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
   }
 
   /*
    * Callback.
    */
-  public void onActivationResponse(z_2 response) {
+  public void onActivationResponse(Response response) {
     handleActivationResult(response);
   }
 
   /*
    * Callback.
    */
-  public void onMatchedUsersResponse(String methodValue, z_2 response) {
+  public void onMatchedUsersResponse(String methodValue, Response response) {
     handleMatchedUsers(methodValue, response);
   }
 }

@@ -42,7 +42,7 @@ import app.sip.message.SipMessage;
 import app.calls.data.CallHistoryRepository;
 import app.calls.data.UserRepository;
 import app.calls.data.User;
-import app.shared.core.data.prefs.AppPreferences;
+import app.prefs.YayPreferences;
 import app.notify.NotificationUtils;
 
 import java.util.ArrayList;
@@ -57,14 +57,21 @@ import java.util.concurrent.Executors;
 import org.webrtc.Logging;
 import org.webrtc.PeerConnectionFactory;
 
-import v.d0;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import dagger.android.DaggerService;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Foreground service that owns every tracked call session, keyed by call id. The calls map,
  * activeCall and pendingCall are read and written under this object's monitor. Start intents are
  * handled one at a time on a private HandlerThread.
  */
-public class CallService extends q.a.b implements CallSession.Listener, CallAudioManager.Listener {
+public class CallService extends DaggerService implements CallSession.CallHost, CallAudioManager.DeviceChangeListener {
     public static final int NO_ID = 0;
     /**
      * Only sessions created by createCall with isOutgoing true are put here. That covers dialled
@@ -72,7 +79,7 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
      */
     public final Map<String, CallSession> calls = new HashMap<>();
     public final IBinder binder = new CallBinder();
-    public CallHistoryRepository callConfig;
+    public CallHistoryRepository callHistoryRepository;
     public UserRepository userManager;
     public Gson gson;
 
@@ -80,10 +87,10 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
     public Vibrator vibrator;
     public CallSession activeCall;
     public CallAudioManager audioManager;
-    public AppPreferences preferences;
+    public YayPreferences preferences;
 
     public PeerConnectionFactory peerConnectionFactory;
-    public d0 dispatcher;
+    public OkHttpClient httpClient;
 
     public CallSession pendingCall;
     public ExecutorService executor;
@@ -115,7 +122,7 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
      * false. With do-not-disturb off every call passes. With it on, only internal calls pass, and
      * only when internal calls are allowed.
      */
-    public static boolean shouldAnswerImmediately(AppPreferences preferences, SipMessage inviteMessage) {
+    public static boolean shouldAnswerImmediately(YayPreferences preferences, SipMessage inviteMessage) {
         if (!preferences.isAppVerified()) {
             return false;
         } else if (!preferences.isDoNotDisturb()) {
@@ -195,50 +202,10 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
             activeCall = null;
         }
         stopAudio();
-        // Undoes audio start: restores the saved mute, speakerphone and mode, and releases focus.
-        // This only runs when started is true, so a second stop only logs.
+        // Undoes audio start (CallAudioManager.stop) before the manager is dropped.
         CallAudioManager audioManager = this.audioManager;
         if (audioManager != null) {
-            if (!audioManager.started) {
-                AppLog.log(android.util.Log.INFO, "CallAudioManager", "stop(): Cannot stop, not started!");
-            } else {
-                audioManager.started = false;
-                audioManager.stopRingtone();
-                audioManager.stopSoundEffect();
-                BluetoothManager bluetoothManager = audioManager.bluetoothManager;
-                AppLog.log(android.util.Log.DEBUG, "BluetoothManager",
-                        "stop(): bluetoothState=" + bluetoothManager.bluetoothState);
-                if (bluetoothManager.bluetoothAdapter != null) {
-                    bluetoothManager.stopScoAudio();
-                    // The receiver is registered only after leaving UNINITIALIZED. Unregistering a
-                    // receiver that was never registered throws IllegalArgumentException.
-                    if (bluetoothManager.bluetoothState != BluetoothManager.State.UNINITIALIZED) {
-                        bluetoothManager.context.unregisterReceiver(bluetoothManager.receiver);
-                        bluetoothManager.cancelTimer();
-                        BluetoothHeadset bluetoothHeadset = bluetoothManager.bluetoothHeadset;
-                        if (bluetoothHeadset != null) {
-                            bluetoothManager.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
-                            bluetoothManager.bluetoothHeadset = null;
-                        }
-                        bluetoothManager.bluetoothAdapter = null;
-                        bluetoothManager.bluetoothDevice = null;
-                        bluetoothManager.bluetoothState = BluetoothManager.State.UNINITIALIZED;
-                        AppLog.log(android.util.Log.DEBUG, "BluetoothManager", "stop(): Bluetooth proxy stopped");
-                    }
-                }
-                audioManager.audioManager.setMicrophoneMute(audioManager.savedIsMicrophoneMute);
-                audioManager.audioManager.setSpeakerphoneOn(audioManager.savedIsSpeakerPhoneOn);
-                audioManager.audioManager.setMode(audioManager.savedAudioMode);
-                // Focus must be abandoned the same way it was requested: through the
-                // AudioFocusRequest on O and later, through the listener before that.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    audioManager.audioManager.abandonAudioFocusRequest(audioManager.audioFocusRequest);
-                    audioManager.audioFocusRequest = null;
-                } else {
-                    audioManager.audioManager.abandonAudioFocus(audioManager.audioFocusChangeListener);
-                }
-                AppLog.log(android.util.Log.DEBUG, "CallAudioManager", "stop(): AudioManager stopped");
-            }
+            audioManager.stop();
             this.audioManager = null;
         }
         // After this the executor and factory are null, so nothing may use the service past
@@ -394,16 +361,17 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
     }
 
     /**
-     * Throws IllegalStateException when no account token is stored. Only outgoing sessions get
-     * this service as listener and are registered in calls. Others stay untracked, so getCall will
-     * not find them.
+     * Throws IllegalStateException when no account token is stored. Every session gets this
+     * service as host, so a refused (do-not-disturb) call is still logged and notified as missed.
+     * Only outgoing sessions are registered in calls. Others stay untracked, so getCall will not
+     * find them.
      */
     public final CallSession createCall(SipIdentity identity, String callId, boolean isOutgoing) throws IllegalStateException {
         String token = this.preferences.getAccountToken();
         if (token == null) {
             throw new IllegalStateException("Call received with no device token set");
         }
-        CallSession session = new CallSession(getApplicationContext(), callId, identity, token, this.peerConnectionFactory, this.dispatcher, isOutgoing ? this : null);
+        CallSession session = new CallSession(getApplicationContext(), callId, identity, token, this.peerConnectionFactory, this.httpClient, this);
         if (isOutgoing) {
             synchronized (this) {
                 this.calls.put(session.callId, session);
@@ -418,14 +386,14 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
      */
     public final void logCall(CallSession call) {
         SaveCallHistoryAction saveCallHistoryAction = new SaveCallHistoryAction(this, call);
-        new s.a.y.e.a.f(saveCallHistoryAction)
-                .l(s.a.b0.a_2.b).i();
+        Completable.fromAction(saveCallHistoryAction)
+                .subscribeOn(Schedulers.io()).subscribe();
 
         String logCallsKey = this.preferences.getString(R.string.pref_log_calls_key);
         if (this.preferences.sharedPreferences.getBoolean(logCallsKey, true)) {
             WriteCallLogAction writeCallLogAction = new WriteCallLogAction(this, call);
-            new s.a.y.e.a.f(writeCallLogAction).l(s.a.b0.a_2.b)
-                    .d(new CallHistoryErrorConsumer(call)).h().i();
+            Completable.fromAction(writeCallLogAction).subscribeOn(Schedulers.io())
+                    .doOnError(new CallHistoryErrorConsumer(call)).onErrorComplete().subscribe();
         }
     }
 
@@ -441,7 +409,7 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
         intent.putExtra("com.beldavio.extra.CALL_ID", callId);
         intent.putExtra("com.beldavio.extra.CALL_STATE", state);
         intent.putExtra("com.beldavio.extra.REASON", reason);
-        o.t.a.a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         updateNotification();
     }
 
@@ -491,9 +459,9 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
 
                 Notification notification;
                 if (state == CallState.INCOMING) {
-                    notification = NotificationUtils.createIncomingCallNotification(this, focusedCall);
+                    notification = NotificationUtils.INSTANCE.getIncomingCallNotification(this, focusedCall);
                 } else {
-                    notification = NotificationUtils.createOngoingCallNotification(this, focusedCall);
+                    notification = NotificationUtils.INSTANCE.getOngoingCallNotification(this, focusedCall);
                 }
 
                 // The fixed id 1 means each update replaces the previous call notification instead
@@ -610,7 +578,7 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
                     if (activeCall != null) {
                         intent.putExtra("com.beldavio.extra.CALL_ID", activeCall.callId);
                     }
-                    o.t.a.a_2.a(this).c(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             }
         }
@@ -631,6 +599,9 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
     }
 
     public class CallBinder extends Binder {
+        public CallService getService() {
+            return CallService.this;
+        }
     }
 
     public final class CallHandler extends Handler {
@@ -665,7 +636,7 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
                         if (call != null) {
                             // Bumped first so the REFER carries the next sequence number of that
                             // dialog.
-                            call.sipMessage.incrementSequence();
+                            call.sipMessage.incrementCseq();
                             call.sendMessage(call.sipMessage.createRefer(new Address(number, call.sipAccount.getHost())), false);
                         } else {
                             AppLog.log(android.util.Log.WARN, "CallService", "transferCall(): Call not found; callId=" + tmpCallId);
@@ -732,7 +703,7 @@ public class CallService extends q.a.b implements CallSession.Listener, CallAudi
                             call.handleSipResponse(sipMessage);
                         } else {
                             String user = sipMessage.getToUri();
-                            User account = userManager.userDao.findByUserName(user);
+                            User account = userManager.userDao.findByUsername(user);
                             if (account == null) {
                                 AppLog.log(android.util.Log.ERROR, "CallService",
                                         String.format("handleSipMessage(): User '%s' not registered on this device", user));

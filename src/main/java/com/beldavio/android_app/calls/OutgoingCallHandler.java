@@ -8,11 +8,11 @@ import android.content.Intent;
 import com.beldavio.android_app.R;
 
 import app.util.AppLog;
-import app.shared.core.data.prefs.AppPreferences;
+import app.prefs.YayPreferences;
 
 import java.util.Objects;
 
-import q.a.c;
+import dagger.android.HasAndroidInjector;
 
 /**
  * {@link BroadcastReceiver} for handling outgoing calls if registered as the default
@@ -22,19 +22,19 @@ public class OutgoingCallHandler extends BroadcastReceiver {
     /**
      * Filled in during onReceive, before it is first read.
      */
-    public AppPreferences preferences;
+    public YayPreferences preferences;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Application app = ((Application) Objects.requireNonNull(context, "context").
                 getApplicationContext());
-        // The application must implement c; any other application type throws here.
-        if (!(app instanceof c)) {
+        // The application must implement HasAndroidInjector; any other application type throws here.
+        if (!(app instanceof HasAndroidInjector)) {
             throw new RuntimeException(String.format("%s does not implement %s",
-                    app.getClass().getCanonicalName(), c.class.getCanonicalName()));
+                    app.getClass().getCanonicalName(), HasAndroidInjector.class.getCanonicalName()));
         }
         // Must run before preferences is read below.
-        e.f.a.p_2.k(this, (c) app);
+        ((HasAndroidInjector) app).androidInjector().inject(this);
 
         if ((intent == null) || !Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
             return;

@@ -10,18 +10,18 @@ import app.util.AppLog;
 import app.call.RegisterTask;
 import app.sip.message.SipIdentity;
 import app.prefs.YayPreferences;
-import e.f.a.p_2;
+import dagger.android.AndroidInjection;
 
 import java.io.Serializable;
 
-import v.d0;
-import v.f0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Handles one registration request per intent, on the worker thread IntentService provides.
  */
 public class RegisterIntentService extends IntentService {
-	public d0 client;
+	public OkHttpClient client;
 
 	public RegisterIntentService() {
 		super("RegisterIntentService");
@@ -30,7 +30,7 @@ public class RegisterIntentService extends IntentService {
 	@Override
 	public void onCreate() {
 		// Runs before super.onCreate(), so before IntentService starts its worker thread.
-		p_2.i(this);
+		AndroidInjection.inject(this);
 		super.onCreate();
 	}
 
@@ -47,19 +47,19 @@ public class RegisterIntentService extends IntentService {
 		if (!(value instanceof SipIdentity)) return;
 
 		Context context = getApplicationContext();
-		d0 client = this.client;
+		OkHttpClient client = this.client;
 		SipIdentity sipIdentity = (SipIdentity) value;
 
 		String proxyUri = context.getString(R.string.proxy_uri);
 
-        f0.a_2 builder = new f0.a_2();
-        builder.f(proxyUri);
-        f0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(proxyUri);
+        Request request = builder.build();
 
         // The account token is read on each request, so the latest stored value is used.
         YayPreferences sp = new YayPreferences(context);
         RegisterTask registerTask = new RegisterTask(context, sipIdentity, sp.getAccountToken());
 
-        client.e(request, registerTask);
+        client.newWebSocket(request, registerTask);
 	}
 }

@@ -7,11 +7,15 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.calls.data.CallHistory
 import app.calls.data.CallHistoryDao
-import app.core.main.dao.ContactDao
+import app.calls.data.Contact2 as Contact
+import app.calls.data.ContactDao
+import app.calls.data.ShortCode
 import app.calls.data.ShortCodeDao
+import app.calls.data.User
 import app.calls.data.UserDao
-import app.core.main.dao.chat.store.ChatContactDao
+import app.chat.dao.ChatContactDao
 import app.chat.dao.ChatDao
 import app.util.AppLog
 

@@ -57,19 +57,19 @@ class ChatMessageInput(context: Context, attrs: AttributeSet) :
     /**
      * Temporal draft of a message that may not have been posted yet.
      */
-    private var draft = ChatSummary()
+    internal var draft = ChatSummary()
 
-    private val binding: ChatBinding2
-    private var typing = false
+    internal val binding: ChatBinding2
+    internal var typing = false
     private var focused = false
     /**
      * Used as the delay for both typing runnables. At 3000, the idle runnable runs 3 s after the
      * latest non-empty edit.
      */
-    private var typingDelayMillis = 3000
+    internal var typingDelayMillis = 3000
 
     private val typingIdleRunnable: Runnable = TypingStopper(this)
-    private val typingTimeoutRunnable: Runnable = TypingTicker(this)
+    internal val typingTimeoutRunnable: Runnable = TypingTicker(this)
 
     init {
         val view = LayoutInflater.from(context)
@@ -155,8 +155,8 @@ class ChatMessageInput(context: Context, attrs: AttributeSet) :
             }
             binding.inputBar.addView(fileView)
 
-            val fileNameTextView = fileView.findViewById<TextView>(R.id.tv_file_name)
-            val removeButton = fileView.findViewById<ImageView>(R.id.iv_remove)
+            val fileNameTextView = fileView.findViewById<TextView>(R.id.tv_file_name)!!
+            val removeButton = fileView.findViewById<ImageView>(R.id.iv_remove)!!
 
             fileNameTextView.text = file.name
 
@@ -296,7 +296,7 @@ class ChatMessageInput(context: Context, attrs: AttributeSet) :
 
                 // With no user, titleText keeps whatever it held before.
                 chat.user?.let {
-                    binding.titleText.text = it.avatarUrl
+                    binding.titleText.text = it.name
                 }
             }
         }

@@ -9,22 +9,21 @@ import android.view.inputmethod.InputConnection;
 
 import app.chat.callbacks.EditTextContentListener;
 
-import o.b.i.k;
-import o.j.j.x.b;
-import o.j.j.x.c;
-import o.j.j.x.d;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
 
 /**
  * Edit text which accepts image content committed by the keyboard
  */
-public class FileSupportEditText extends k {
+public class FileSupportEditText extends AppCompatEditText {
 
     /**
      * The wildcard admits any image subtype. It is the only content type offered to keyboards.
      */
     public static final String[] IMAGE_MIME_TYPES = {"image/*"};
 
-    public d commitListener;
+    public OnCommitContentListener commitListener;
 
     public FileSupportEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,10 +70,11 @@ public class FileSupportEditText extends k {
         if (editorInfo == null) {
             throw new IllegalArgumentException("editorInfo must be non-null");
         }
-        // Platforms at N_MR1 or later get wrapper b. Older ones get wrapper c, and only when mime
+        // Platforms at N_MR1 or later get the commitContent wrapper. Older ones get the private-command
+        // wrapper, and only when mime
         // types are declared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            inputConnection = new b(inputConnection, false, editTextListener);
+            inputConnection = InputConnectionCompat.createWrapper(inputConnection, editorInfo, editTextListener);
 
         } else {
             // Only wrap when the editor declares any content mime types
@@ -82,14 +82,14 @@ public class FileSupportEditText extends k {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 contentMimeTypes = editorInfo.contentMimeTypes;
                 if (contentMimeTypes == null) {
-                    contentMimeTypes = o.j.j.x.a_2.a;
+                    contentMimeTypes = new String[0];
                 }
             } else {
                 // Reads back the types stored above, trying the androidx key first, then the older
-                // key, then the o.j.j.x.a_2.a fallback.
+                // key, then an empty array.
                 Bundle extras = editorInfo.extras;
                 if (extras == null) {
-                    contentMimeTypes = o.j.j.x.a_2.a;
+                    contentMimeTypes = new String[0];
                 } else {
                     contentMimeTypes = extras.getStringArray(
                             "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_MIME_TYPES");
@@ -98,14 +98,14 @@ public class FileSupportEditText extends k {
                                 "android.support.v13.view.inputmethod.EditorInfoCompat.CONTENT_MIME_TYPES");
                     }
                     if (contentMimeTypes == null) {
-                        contentMimeTypes = o.j.j.x.a_2.a;
+                        contentMimeTypes = new String[0];
                     }
                 }
             }
             // The types stored above hold one entry, so this wraps unless IMAGE_MIME_TYPES was
             // emptied.
             if (contentMimeTypes.length != 0) {
-                inputConnection = new c(inputConnection, false, editTextListener);
+                inputConnection = InputConnectionCompat.createWrapper(inputConnection, editorInfo, editTextListener);
             }
         }
         return inputConnection;
@@ -114,7 +114,7 @@ public class FileSupportEditText extends k {
     /**
      * Replaces any earlier listener. Passing null clears it.
      */
-    public void setOnCommitContentListener(d listener) {
+    public void setOnCommitContentListener(OnCommitContentListener listener) {
         this.commitListener = listener;
     }
 }

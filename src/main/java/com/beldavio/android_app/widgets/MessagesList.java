@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.callbacks.MessagesScroller;
 
-import o.x.b.d0;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Message list that installs its own animator and layout manager every time an adapter is set.
@@ -32,7 +33,7 @@ public class MessagesList extends RecyclerView {
         if (layoutManager == null) {
             return -1;
         }
-        return ((LinearLayoutManager) layoutManager).u1();
+        return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
     }
 
     /**
@@ -55,7 +56,7 @@ public class MessagesList extends RecyclerView {
         if (layoutManager == null) {
             return;
         }
-        layoutManager.L1(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     /**
@@ -64,14 +65,14 @@ public class MessagesList extends RecyclerView {
      */
     public void applyAdapter(RecyclerView.Adapter<?> adapter, boolean stackFromEnd) {
 
-        final d0 animator = new o.x.b.g();
-        animator.g = false;
+        final SimpleItemAnimator animator = new DefaultItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         this.setItemAnimator(animator);
 
         MessagesListLayoutManager layoutManager = new MessagesListLayoutManager(this.getContext(),
                 RecyclerView.VERTICAL, stackFromEnd);
         this.setLayoutManager(layoutManager);
-        this.h(new ScrollTracker(layoutManager));
+        this.addOnScrollListener(new ScrollTracker(layoutManager));
         super.setAdapter(adapter);
     }
 
@@ -84,8 +85,8 @@ public class MessagesList extends RecyclerView {
 
         // The target position must be set before the scroller is handed to the layout manager.
         RecyclerView.SmoothScroller scroller = new MessagesScroller(layoutManager, this.getContext());
-        scroller.a = position;
-        layoutManager.i1(scroller);
+        scroller.setTargetPosition(position);
+        layoutManager.startSmoothScroll(scroller);
     }
 
     /**
@@ -109,19 +110,14 @@ public class MessagesList extends RecyclerView {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-            int firstVisible = this.layoutManager.v1();
+            int firstVisible = this.layoutManager.findFirstCompletelyVisibleItemPosition();
             // Stays -1 when no fully matching view is found.
-            int lastVisible = -1;
-            int lastChildIndex = this.layoutManager.K()-1;
-            View view = this.layoutManager.x1(lastChildIndex, -1, true, false);
-            if (view != null) {
-                lastVisible = this.layoutManager.Z(view);
-            }
+            int lastVisible = this.layoutManager.findLastCompletelyVisibleItemPosition();
 
             ScrollEventListener listener = MessagesList.this.scrollEventListener;
             if (listener != null) {
                 if ((firstVisible != this.lastFirstVisible) || (lastVisible != this.lastLastVisible)) {
-                    listener.onScrollEvent(this.layoutManager.U(), firstVisible, lastVisible);
+                    listener.onScrollEvent(this.layoutManager.getItemCount(), firstVisible, lastVisible);
                 }
             }
 
@@ -140,9 +136,9 @@ public class MessagesList extends RecyclerView {
     public class MessagesListLayoutManager extends LinearLayoutManager {
 
         public MessagesListLayoutManager(Context context, int orientation, boolean stackFromEnd) {
-            super(orientation, stackFromEnd);
+            super(context, orientation, stackFromEnd);
 
-            this.N1(stackFromEnd);
+            this.setStackFromEnd(stackFromEnd);
         }
     }
 }

@@ -7,18 +7,18 @@ import android.util.AttributeSet;
 
 import app.common.ThemeIds;
 
-import o.b.i.l;
+import androidx.appcompat.widget.AppCompatImageButton;
 
-public class TintableImageButton extends l {
+public class TintableImageButton extends AppCompatImageButton {
 
    public ColorStateList tint;
 
     public TintableImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 of ThemeIds.tintableImageButton supplies the tint. The TypedArray is recycled
+        // Index 0 of ThemeIds.themeIds supplies the tint. The TypedArray is recycled
         // once it has been read.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeIds.tintableImageButton, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeIds.themeIds, 0, 0);
         this.tint = ta.getColorStateList(0);
         ta.recycle();
     }

@@ -1,6 +1,6 @@
 package com.beldavio.android_app.bifrost.messages;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
@@ -10,13 +10,13 @@ import java.util.Locale;
  */
 public class BaseResponse {
 
-  @b("jsonrpc")
+  @SerializedName("jsonrpc")
   private final String jsonrpc;
 
-  @b("id")
+  @SerializedName("id")
   private String id;
 
-  @b("error")
+  @SerializedName("error")
   private Error error;
 
   public BaseResponse() {
@@ -32,13 +32,13 @@ public class BaseResponse {
   }
 
   public static class Error {
-    @b("code")
+    @SerializedName("code")
     private int code;
 
-    @b("message")
+    @SerializedName("message")
     private String message;
 
-    @b("data")
+    @SerializedName("data")
     private Object data;
 
     public String describe() {

@@ -1,7 +1,7 @@
 package com.beldavio.android_app.bifrost.messages;
 
 import app.api.rpc.JsonRpcRequest;
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -22,28 +22,28 @@ public class NotifyStatusRequest extends JsonRpcRequest<NotifyStatusRequest.Para
   }
 
   public static class Params {
-    @b("auth_token")
+    @SerializedName("auth_token")
     private String authToken;
 
-    @b("user")
+    @SerializedName("user")
     private String user;
 
-    @b("to")
+    @SerializedName("to")
     private String to;
 
-    @b("time")
+    @SerializedName("time")
     private Date time;
 
-    @b("to_type")
+    @SerializedName("to_type")
     private String toType;
 
-    @b("message")
+    @SerializedName("message")
     private String message;
 
-    @b("status")
+    @SerializedName("status")
     private String status;
 
-    @b("report")
+    @SerializedName("report")
     private Report report;
 
     /**
@@ -87,19 +87,19 @@ public class NotifyStatusRequest extends JsonRpcRequest<NotifyStatusRequest.Para
 
     public static class Report {
 
-      @b("user")
+      @SerializedName("user")
       private String user;
 
-      @b("time")
+      @SerializedName("time")
       private Date time;
 
-      @b("status")
+      @SerializedName("status")
       private String status;
 
-      @b("to")
+      @SerializedName("to")
       private String to;
 
-      @b("to_type")
+      @SerializedName("to_type")
       private String toType;
 
       public Report(String user, String to, String toType, String status, Date time) {

@@ -2,7 +2,7 @@ package com.beldavio.android_app.calls.sdp;
 
 import com.google.gson.annotations.SerializedName;
 
-import support.text.LogMessages;
+import app.util.LogMessages;
 
 public class Address {
 	@SerializedName("user") private String user;
@@ -21,7 +21,7 @@ public class Address {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = LogMessages.builderOf("sip:");
+		StringBuilder sb = LogMessages.build("sip:");
 		// A null user drops the "@" and a null port drops ":port". The looseRouting flag is never
 		// printed.
 		if (user != null) {

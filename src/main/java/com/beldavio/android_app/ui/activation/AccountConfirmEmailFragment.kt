@@ -26,6 +26,9 @@ import app.api2.ApiService
 import app.api.dto.AccountInfo
 import app.api.dto.ActivationRequest
 import app.api.dto.ApiResponse
+import app.account.activation.ConfirmEmailErrorConsumer
+import app.account.activation.ConfirmEmailNavigator
+import app.account.activation.ResendCountdownViewModel
 import app.calls.data.UserRepository
 import app.ui.binding.FragmentAccountVerifyEmailBinding
 import app.ui.action.SimpleTextWatcher
@@ -44,7 +47,7 @@ import javax.inject.Inject
  */
 class AccountConfirmEmailFragment : DaggerFragment() {
 
-    lateinit var viewModel: AccountConfirmEmailViewModel
+    lateinit var viewModel: ResendCountdownViewModel
     @Inject
     lateinit var yaypiService: ApiService
     @Inject
@@ -128,15 +131,15 @@ class AccountConfirmEmailFragment : DaggerFragment() {
             override fun onClick(view: View) {
                 setLoading(true)
                 disposables.add(yaypiService
-                    .submitVerification()
+                    .submitVerification()!!
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(object : Action {
                         override fun run() {
                             setLoading(false)
                         }
                     })
-                    .subscribe(object : Consumer<ApiResponse<String>> {
-                        override fun accept(response: ApiResponse<String>) {
+                    .subscribe(object : Consumer<ApiResponse<AccountInfo?>?> {
+                        override fun accept(response: ApiResponse<AccountInfo?>?) {
                             // The countdown restarts only when the resend request succeeds; the
                             // response body is not used.
                             viewModel.timer.start()
@@ -156,7 +159,7 @@ class AccountConfirmEmailFragment : DaggerFragment() {
         // Scoped to the activity, so the resend timer outlives this fragment's view and is shared
         // with other fragments of the same activity.
         this.viewModel =
-            ViewModelProvider(requireActivity()).get(AccountConfirmEmailViewModel::class.java)
+            ViewModelProvider(requireActivity()).get(ResendCountdownViewModel::class.java)
 
         // A null value disables the button without changing its text. A positive value shows the
         // countdown. Zero or below enables resending.
@@ -196,7 +199,7 @@ class AccountConfirmEmailFragment : DaggerFragment() {
     ) {
         val navController = Navigation.findNavController(view)
         val appBarConfiguration = AppBarConfiguration.Builder(navController.graph).build()
-        val mToolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        val mToolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
         val activity = this.requireActivity()
 
         activity as AppCompatActivity
@@ -246,11 +249,11 @@ class AccountConfirmEmailFragment : DaggerFragment() {
         }
 
         val request = ActivationRequest(
-            code = code
+            code
         )
 
         disposables.add(yaypiService
-            .verifyAccount(request)
+            .verifyAccount(request)!!
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(subscription: Disposable) {
@@ -262,16 +265,16 @@ class AccountConfirmEmailFragment : DaggerFragment() {
                     setLoading(false)
                 }
             })
-            .subscribe(object : Consumer<ApiResponse<AccountInfo>> {
-                override fun accept(response: ApiResponse<AccountInfo>) {
+            .subscribe(object : Consumer<ApiResponse<AccountInfo?>?> {
+                override fun accept(response: ApiResponse<AccountInfo?>?) {
                     // On a non-success response nothing is shown; doFinally only restores the
                     // input.
-                    if (response.isSuccess) {
-                        val user = response.result.buildUser()
+                    if (response!!.isSuccess) {
+                        val user = response.result!!.buildUser()
                         val context = requireContext()
                         // Record the completed sign-up in analytics
                         val analytics = FirebaseAnalytics.getInstance(context)
-                        analytics.setUserId(user.id)
+                        analytics.setUserId(user.uuid)
                         analytics.setUserProperty("sign_up_method", "app")
                         val bundle = Bundle()
                         bundle.putString("method", "lite")
@@ -300,7 +303,7 @@ class AccountConfirmEmailFragment : DaggerFragment() {
         )
     }
 
-    private fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
         isSubmitting = isLoading
         if (isLoading) {
             // INVISIBLE rather than GONE keeps the space reserved, so the layout does not jump

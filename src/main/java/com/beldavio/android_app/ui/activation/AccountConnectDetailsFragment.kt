@@ -19,7 +19,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import app.api.dto.VerifyRequest
 import app.ui.binding.AccountConnectDetailsBinding
-import app.client.core.ui.activation.AccountConnectDetailsFragmentArgs
+import app.account.activation.AccountConnectDetailsFragmentArgs
 import app.account.activation.AccountConnectViewModel
 import app.account.activation.AccountConnectViewModelFactory
 import app.account.activation.ConnectDetailsErrorConsumer
@@ -29,14 +29,15 @@ import app.account.activation.ShowLoadingSignalConsumer
 import app.util.AppLog
 import app.util.KeyboardUtils
 import com.beldavio.android_app.R
+import dagger.android.support.DaggerFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-import q.a.d.b
 
 /**
  * Takes the company code from the "code" navigation argument and collects a name and e-mail for
  * it. It submits them as one VerifyRequest and moves on to pending activation.
  */
-class AccountConnectDetailsFragment : b() {
+class AccountConnectDetailsFragment : DaggerFragment() {
     var binding: AccountConnectDetailsBinding? = null
 
     @Inject
@@ -97,13 +98,13 @@ class AccountConnectDetailsFragment : b() {
         }
 
         // Do not allow repeated requests
-        if (!viewModel.initialLoading) {
+        if (!viewModel.isInitialLoading) {
             // Argument order is code, name, email.
             val request = VerifyRequest(code, name, email)
-            val single = viewModel.activationRepository.service.requestActivation(request)
-                .e(ShowLoadingSignalConsumer(viewModel))
-                .c(HideLoadingCompletion(viewModel))
-            single.m(s.a.u.a.a_2.a()).k(ConnectDetailsResponseConsumer(this), ConnectDetailsErrorConsumer(this))
+            val single = viewModel.activationRepository.yaypiService.postDeployment(request)!!
+                .doOnSubscribe(ShowLoadingSignalConsumer(viewModel))
+                .doFinally(HideLoadingCompletion(viewModel))
+            single.observeOn(AndroidSchedulers.mainThread()).subscribe(ConnectDetailsResponseConsumer(this), ConnectDetailsErrorConsumer(this))
         }
     }
 
@@ -130,7 +131,7 @@ class AccountConnectDetailsFragment : b() {
         val appBarConfig = AppBarConfiguration.Builder(topLevelDestinations).build()
 
         // Set the toolbar
-        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
+        val toolbar: Toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
         val toolbarActivity = requireActivity() as AppCompatActivity
         toolbarActivity.setSupportActionBar(toolbar)
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfig)

@@ -26,13 +26,13 @@ import app.ui.action.SimpleTextWatcher
 import app.util.AppLog
 import app.util.KeyboardUtils
 import com.beldavio.android_app.R
-import q.a.d.b
+import dagger.android.support.DaggerFragment
 
 /**
  * Entry screen. One hidden input takes the typed code and six views mirror it, and a full code
  * opens the details screen with it. The toolbar menu also offers login.
  */
-class AccountConnectFragment : b() {
+class AccountConnectFragment : DaggerFragment() {
     companion object {
         /**
          * views[it] indexes the six-element list directly, so only 0 keeps
@@ -68,7 +68,7 @@ class AccountConnectFragment : b() {
         // Throws when the layout lacks a view that the binding needs
         fun <T : View> findRequiredView(id: Int): T =
             view.findViewById<T>(id)
-                ?: throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // The binding is built by hand, so the arguments must follow the constructor's order. The
         // root is passed twice, and the second copy is the constraintLayout used by
         // dismissKeyboardAndNavigate.
@@ -166,7 +166,7 @@ class AccountConnectFragment : b() {
         // start id is not found.
         topLevelDestinations.add(startDestination!!.id)
         val appBarConfig = AppBarConfiguration.Builder(topLevelDestinations).build()
-        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
+        val toolbar: Toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
         val toolbarActivity = requireActivity() as AppCompatActivity
         toolbarActivity.setSupportActionBar(toolbar)
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfig)

@@ -34,18 +34,19 @@ import app.account.activation.AccountCreateErrorConsumer
 import app.api2.ApiService
 import app.api.dto.RegisterRequest
 import app.ui.binding.ProfileFormBinding
-import app.main.core.data.prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.util.AppLog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 
 /**
  * A [Fragment] that allows users to create a new account.
  *
  */
-class AccountCreateFragment : q.a.d.b() {
+class AccountCreateFragment : DaggerFragment() {
 
   var binding: ProfileFormBinding? = null
 
@@ -63,7 +64,7 @@ class AccountCreateFragment : q.a.d.b() {
     // Make sure actions in the ActionBar propagate to NavController.
     val appBarConfiguration = AppBarConfiguration.Builder(
         navController.graph).build()
-    val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+    val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
     val activity = requireActivity() as AppCompatActivity
     activity.setSupportActionBar(toolbar)
     NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration)
@@ -113,7 +114,7 @@ class AccountCreateFragment : q.a.d.b() {
     // flight.
     setLoading(true)
     val registerRequest = RegisterRequest(name, email, pwd)
-    apiService.createAccount(registerRequest)
+    apiService.createAccount(registerRequest)!!
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(AccountCreateConsumer(this), AccountCreateErrorConsumer(this))
   }

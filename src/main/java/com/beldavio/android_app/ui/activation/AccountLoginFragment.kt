@@ -20,6 +20,12 @@ import androidx.navigation.ui.NavigationUI
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.beldavio.android_app.R
+import app.account.activation.AccountSelectListener
+import app.account.activation.DismissCancelListener
+import app.account.activation.FocusInputRunnable
+import app.account.activation.LoginCancelListener
+import app.account.activation.LoginNavigator
+import app.account.activation.LoginSaveErrorConsumer
 import app.calls.data.User
 import app.calls.data.UserRepository
 import app.ui.binding.AccountLoginBinding
@@ -50,7 +56,7 @@ class AccountLoginFragment : DaggerFragment() {
     /**
      * Non-null from onCreateView until onDestroyView, which sets it back to null.
      */
-    private var binding: AccountLoginBinding? = null
+    var binding: AccountLoginBinding? = null
     /**
      * True while a login request is in flight. The button, the password editor action and the menu
      * item all call attemptLogin, so this flag stops duplicate requests.
@@ -61,7 +67,7 @@ class AccountLoginFragment : DaggerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val navController = Navigation.findNavController(view)
         val appBarConfiguration = AppBarConfiguration.Builder(navController.graph).build()
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
         (requireActivity() as AppCompatActivity).setSupportActionBar(toolbar)
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration)
     }
@@ -85,11 +91,11 @@ class AccountLoginFragment : DaggerFragment() {
         binding!!.groupLogin.requestLayout()
 
         val loginRequest = LoginRequest(login, password)
-        yaypiService.login(loginRequest)
+        yaypiService.login(loginRequest)!!
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    val apiUsers = response.result
-                    val users = apiUsers.stream().map { obj: ApiUser -> obj.user }.toList()
+                    val apiUsers = response!!.result!!
+                    val users = apiUsers.stream().map { obj: ApiUser? -> obj!!.toSipAccount() }.toList()
                     val id = response.statusCode
                     // Status 201 logs in straight away as the first returned user, without asking.
                     if (id == 201) {

@@ -11,7 +11,15 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.beldavio.android_app.R
 import com.beldavio.android_app.databinding.FragmentAccountPendingActivationBinding
-import com.beldavio.android_app.deployment.CancelDeploymentFunction
+import app.account.activation.AccountConnectViewModel
+import app.account.activation.AccountConnectViewModelFactory
+import app.account.activation.CancelActivationErrorConsumer
+import app.account.activation.CreatedResponsePredicate
+import app.account.activation.DeploymentPollConsumer
+import app.account.activation.ErrorLogConsumer
+import app.account.activation.PendingPopBackStackRunnable
+import app.account.activation.TimerFlatMapFunction
+import app.activation.flow.ResetAccountConsumer
 import app.util.AppLog
 import dagger.android.support.DaggerFragment
 import io.reactivex.Flowable
@@ -45,14 +53,15 @@ class AccountPendingActivationFragment : DaggerFragment() {
                     .setTitle(R.string.cancel_activation_title)
                     .setMessage(R.string.cancel_activation_message)
                     .setPositiveButton(R.string.reset) { _, _ ->
-                        val repository = viewModel.repository
-                        // Only completion or failure matters here: the result of
-                        // CancelDeploymentFunction is dropped by ignoreElement.
-                        disposables.add(repository.yaypiService.cancelDeployment()
-                                .flatMap(CancelDeploymentFunction(repository))
+                        val repository = viewModel.activationRepository
+                        // Only completion or failure matters here: ResetAccountConsumer clears
+                        // the local state on success or 404 and throws otherwise, and
+                        // ignoreElement drops the response.
+                        disposables.add(repository.yaypiService.deleteDeployment()!!
+                                .doOnSuccess(ResetAccountConsumer(repository))
                                 .ignoreElement()
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(CancelActivationCompleteAction(this), CancelActivationErrorConsumer(this)))
+                                .subscribe(PendingPopBackStackRunnable(this), CancelActivationErrorConsumer(this)))
                     }
                     .setNegativeButton(R.string.cancel) { dialog: DialogInterface, _: Int -> dialog.cancel() }
             dialogBuilder.show()
@@ -70,7 +79,7 @@ class AccountPendingActivationFragment : DaggerFragment() {
 
         // Poll every 10 seconds; once the stream completes, continue to the main activity.
         val deploymentPoll = Flowable.interval(0, 10, TimeUnit.SECONDS)
-                .flatMap(TimerFlatMapFunction(viewModel))
+                .flatMapSingle(TimerFlatMapFunction(viewModel))
                 .takeUntil(CreatedResponsePredicate)
                 .doOnEach(DeploymentPollConsumer(viewModel))
                 .doOnError(ErrorLogConsumer)

@@ -45,7 +45,7 @@ class ActionClickListener(private val action: Int, private val target: Activatio
                     val builder = HintRequest.Builder()
                             .setPhoneNumberIdentifierSupported(true)
                     val intent: PendingIntent = Auth.CredentialsApi.getHintPickerIntent(
-                            target.apiClient, builder.build())
+                            target.apiClient!!, builder.build())
                     try {
                         // Started from the fragment, so the result reaches its onActivityResult
                         // under RC_HINT.

@@ -48,7 +48,7 @@ import app.activation.flow.FcmTokenSource
 import app.ui.binding.FragmentActivationChoiceBinding
 import app.util.AppLog
 import app.util.CountryCodes
-import core.ui.base.BaseFragment
+import app.ui.BaseFragment
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -119,7 +119,7 @@ class ActivationChoiceFragment : BaseFragment() {
         val navController = Navigation.findNavController(view)
         val appBarConfig = AppBarConfiguration.Builder(navController.graph).build()
 
-        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
+        val toolbar: Toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
         (requireActivity() as AppCompatActivity).setSupportActionBar(toolbar)
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfig)
     }
@@ -149,7 +149,7 @@ class ActivationChoiceFragment : BaseFragment() {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val barcodeValue = data.getStringExtra(BarcodeScanningActivity.EXTRA_BARCODE_VALUE)!!
                     // Pair this device only if pairing has not already started.
-                    if (!viewModel.isPairing) {
+                    if (!viewModel.isInitialLoading) {
                         val context = requireContext()
                         // Gets the token, pairs with the scanned value, starts loading on
                         // subscribe and stops it on success, error or disposal; handlers then run
@@ -209,7 +209,7 @@ class ActivationChoiceFragment : BaseFragment() {
 
         // Bound to viewLifecycleOwner, so the observer is removed before onDestroyView sets
         // binding to null; a null value counts as not processing.
-        viewModel.isProcessing.observe(viewLifecycleOwner, Observer { processing ->
+        viewModel.loading.observe(viewLifecycleOwner, Observer { processing ->
             val visible = processing == true
             // Show or hide menu item for complete authentication.
             setHasOptionsMenu(!visible)
@@ -266,7 +266,7 @@ class ActivationChoiceFragment : BaseFragment() {
     /**
      * 国コード、国名のテキストを更新します。
      */
-    private fun updateCountryDisplay(regionCode: String) {
+    fun updateCountryDisplay(regionCode: String?) {
         // libphonenumber returns 0 for an unknown region; "JP" gives 81.
         val countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(regionCode)
         val locale = Locale.getDefault()

@@ -56,13 +56,13 @@ class ActivationCodeFragment : Fragment() {
             // Follows start destinations through nested graphs until it reaches a destination that
             // is not a graph. The !! throws if a graph's start destination ID has no node in that
             // graph.
-            current = current.findNode(current.startDestinationId)!!
+            current = current.findNode(current.startDestination)!!
         }
         topLevel.add(current.id)
-        val appBarConfiguration = AppBarConfiguration(topLevel)
+        val appBarConfiguration = AppBarConfiguration.Builder(topLevel).build()
 
         // Set up the default toolbar
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
         val activity = requireActivity() as AppCompatActivity
         // This makes the toolbar the action bar, so the 'Complete' menu item is placed in it.
         activity.delegate.setSupportActionBar(toolbar)
@@ -171,7 +171,7 @@ class ActivationCodeFragment : Fragment() {
             ?: missingView(R.id.input_code_5)
         val inputCode6 = view.findViewById<TextView>(R.id.input_code_6)
             ?: missingView(R.id.input_code_6)
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
             ?: missingView(R.id.toolbar)
         val tvInstruction = view.findViewById<TextView>(R.id.tv_instruction)
             ?: missingView(R.id.tv_instruction)

@@ -26,7 +26,15 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,9 +48,9 @@ import app.call.CallSession;
 import app.call.CallState;
 import app.call.audio.AudioDevice;
 import app.call.audio.CallAudioManager;
-import app.android.core.ui.call.CallConnectedFragment;
+import app.call.ui.CallConnectedFragment;
 import app.call.ui.CallIncomingFragment;
-import app.android.core.ui.call.CallListAdapter;
+import app.call.ui.CallListAdapter;
 import app.call.ui.CallUiObserver;
 import app.call.ui.CallViewModel;
 import app.call.ui.DelayedCallRunnable;
@@ -50,7 +58,7 @@ import app.call.ui.DiallingFragment;
 import app.call.ui.DtmfFragment;
 import app.call.ui.ParkingConsumer;
 import app.call.ui.ParkingErrorConsumer;
-import app.android.core.data.prefs.AppPreferences;
+import app.prefs.YayPreferences;
 import app.api2.ApiService;
 import app.util.AppLog;
 import app.ui.binding.ProfileHeaderBinding;
@@ -60,19 +68,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import o.o.b.q_2;
-import o.r.b0;
-import o.r.j0;
-import o.r.l;
-import o.r.p_2;
+import dagger.android.support.DaggerAppCompatActivity;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Call screen for the service's current call. It forwards the fragment and list callbacks to
  * CallService for the call named by callId, and it finishes when the service has no call to show.
  */
-public class CallActivity extends q.a.d.a_2
-		implements CallIncomingFragment.CallIncomingListener, DiallingFragment.DiallingListener,
-		CallConnectedFragment.CallConnectedListener, DtmfFragment.DtmfListener,
+public class CallActivity extends DaggerAppCompatActivity
+		implements CallIncomingFragment.CallIncomingListener, DiallingFragment.Listener,
+		CallConnectedFragment.Listener, DtmfFragment.Listener,
 		CallListAdapter.CallSelectListener {
 	public static final int NONE = 0x0;
 	
@@ -98,7 +105,7 @@ public class CallActivity extends q.a.d.a_2
 		
 		// Unless RECORD_AUDIO reports PERMISSION_GRANTED, the activity finishes here, before
 		// anything is registered or bound.
-		if (o.j.c.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			Toast.makeText(this, R.string.permission_required_microphone, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
@@ -153,13 +160,13 @@ public class CallActivity extends q.a.d.a_2
 									setContentView(rootLayout);
 									callUi = new CallUi(binding);
 									// Let the call UI follow this activity's lifecycle
-									g_2.a(callUi);
+									getLifecycle().addObserver(callUi);
 									
 									// The view model must exist before bindService, because
 									// onServiceConnected calls showCall, which writes its state
 									// fields.
-									viewModel = new j0(this).a(CallViewModel.class);
-									viewModel.holdState.f(this, new CallUiObserver(this));
+									viewModel = new ViewModelProvider(this).get(CallViewModel.class);
+									viewModel.holdState.observe(this, new CallUiObserver(this));
 									
 									// The receiver is registered once and unregistered in
 									// onDestroy. The three actions are handled in CallReceiver.
@@ -169,7 +176,7 @@ public class CallActivity extends q.a.d.a_2
 										filter.addAction("com.beldavio.action.CALL_STATE_CHANGE");
 										filter.addAction("com.beldavio.action.NEW_FOREGROUND");
 										filter.addAction("com.beldavio.action.AUDIO_STATE_CHANGE");
-										o.t.a.a_2.a(this).b(callReceiver, filter);
+										LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, filter);
 									}
 									
 									// Bind to service
@@ -199,7 +206,7 @@ public class CallActivity extends q.a.d.a_2
 		super.onDestroy();
 		
 		if (callReceiver != null) {
-			o.t.a.a_2.a(this).d(callReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
 			callReceiver = null;
 		}
 		
@@ -258,7 +265,7 @@ public class CallActivity extends q.a.d.a_2
 		
 		CallSession call;
 		synchronized (callService) {
-			call = callService.foregroundCall;
+			call = callService.activeCall;
 		}
 		
 		if (call == null) {
@@ -283,7 +290,7 @@ public class CallActivity extends q.a.d.a_2
 	
 	@Override
 	public void onAcceptCall() {
-		callService.answerCall(callId);
+		callService.acceptCall(callId);
 	}
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
@@ -295,8 +302,8 @@ public class CallActivity extends q.a.d.a_2
 		// All active calls are muted using a single switch
 		synchronized (callService) {
 			CallAudioManager audioManager = callService.audioManager;
-			audioManager.systemAudioManager.setMicrophoneMute(muted);
-			CallAudioManager.Listener listener = audioManager.listener;
+			audioManager.audioManager.setMicrophoneMute(muted);
+			CallAudioManager.DeviceChangeListener listener = audioManager.listener;
 			// The broadcast also reaches this activity's CallReceiver, which updates
 			// viewModel.muteState.
 			if (listener != null) {
@@ -304,7 +311,7 @@ public class CallActivity extends q.a.d.a_2
 				CallService service = (CallService) listener;
 				Intent intent = new Intent("com.beldavio.action.AUDIO_STATE_CHANGE");
 				intent.putExtra("com.beldavio.extra.MUTE_STATE", muted);
-				o.t.a.a_2.a(service).c(intent);
+				LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 				service.updateNotification();
 			}
 		}
@@ -316,22 +323,22 @@ public class CallActivity extends q.a.d.a_2
 			CallSession call = callService.getCall(callId);
 			if (call == null) {
 				AppLog.log(Log.ERROR, "CallService", "setHold(): Call not found; callId=" + callId);
-				// An unknown callId only triggers refreshCalls; no hold state is changed or
+				// An unknown callId only triggers stopSelfIfIdle; no hold state is changed or
 				// broadcast.
-				callService.refreshCalls();
+				callService.stopSelfIfIdle();
 			} else {
 				// Before a call is resumed, all other calls are put on hold, and any pending
 				// transfer is cleared.
 				if (!hold) {
-					callService.holdOtherCalls(call);
+					callService.setForegroundCall(call);
 					synchronized (callService) {
-						callService.transferringCall = null;
+						callService.pendingCall = null;
 					}
 				}
 				call.setHold(hold);
 				Intent intent = new Intent("com.beldavio.action.AUDIO_STATE_CHANGE");
 				intent.putExtra("com.beldavio.extra.HOLD_STATE", hold);
-				o.t.a.a_2.a(callService).c(intent);
+				LocalBroadcastManager.getInstance(callService).sendBroadcast(intent);
 				callService.updateNotification();
 			}
 		}
@@ -345,9 +352,9 @@ public class CallActivity extends q.a.d.a_2
 		// false reports the long press as not handled.
 		boolean longPress = preferences.prefs.getBoolean(key, true);
 		if (longPress) {
-			callManager.fetchParkingInfo().m(s.a.b0.a_2.b)
-					.i(s.a.u.a.a_2.a())
-					.k(new ParkingConsumer(this, callId),
+			apiService.getFreeParking().subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new ParkingConsumer(this, callId),
 					    new ParkingErrorConsumer(this));
 			return true;
 		}
@@ -385,7 +392,7 @@ public class CallActivity extends q.a.d.a_2
 	}
 	
 	@Override
-	public void onConferenceCall() {
+	public void onAddCall() {
 		Toast.makeText(this, "Conference Not Implemented", Toast.LENGTH_SHORT).show();
 	}
 	
@@ -397,12 +404,12 @@ public class CallActivity extends q.a.d.a_2
 			CallSession call = callService.getCall(callId);
 			if (call == null) {
 				AppLog.log(Log.ERROR, "CallService", "setTransferring(): Call not found; callId=" + callId);
-				callService.refreshCalls();
+				callService.stopSelfIfIdle();
 			} else {
-				callService.holdOtherCalls(call);
+				callService.setForegroundCall(call);
 				call.setHold(true);
-				callService.transferringCall = call;
-				callService.broadcastCallState(call.callId, call.info.state);
+				callService.pendingCall = call;
+				callService.notifyCallState(call.callId, call.stateHolder.state);
 			}
 		}
 		
@@ -414,7 +421,12 @@ public class CallActivity extends q.a.d.a_2
 	}
 	
 	@Override
-	public void onAudioDeviceSelected(AudioDevice device) {
+	public boolean isMuted() {
+		return callService.audioManager.audioManager.isMicrophoneMute();
+	}
+
+	@Override
+	public void onCallSelected(AudioDevice device) {
 		CallAudioManager audioManager = callService.audioManager;
 		AppLog.log(Log.DEBUG, "CallAudioManager", "selectAudioDevice(): device=" + device);
 		// Only devices present in availableDevices can be selected. Other devices are logged and
@@ -422,8 +434,8 @@ public class CallActivity extends q.a.d.a_2
 		if (!audioManager.availableDevices.containsKey(device)) {
 			AppLog.log(Log.ERROR, "CallAudioManager", "selectAudioDevice(): " + device + " unavailable");
 		} else {
-			audioManager.requestedDevice = device;
-			audioManager.updateAudioDevice();
+			audioManager.userSelectedDevice = device;
+			audioManager.updateAudioDeviceState2();
 		}
 	}
 
@@ -456,9 +468,9 @@ public class CallActivity extends q.a.d.a_2
 	};
 	
 	public CallActivity.CallUi callUi;
-	public ApiService callManager;
+	public ApiService apiService;
 	
-	public AppPreferences preferences;
+	public YayPreferences preferences;
 	public CallService callService;
 	public CallReceiver callReceiver;
 	public PowerManager.WakeLock wakeLock;
@@ -471,7 +483,7 @@ public class CallActivity extends q.a.d.a_2
 	 * Lifecycle observer for the call views. started is true between ON_START and ON_STOP, and
 	 * view updates made outside that window are skipped.
 	 */
-	public class CallUi implements p_2 {
+	public class CallUi implements LifecycleObserver {
 		public CallSession currentCall;
 
 		public final Runnable tickRunnable = new Runnable() {
@@ -495,7 +507,7 @@ public class CallActivity extends q.a.d.a_2
 		public final DtmfFragment       ongoingFragment;
 		
 		public final CallListAdapter adapter;
-		public final q_2 fragmentManager;
+		public final FragmentManager fragmentManager;
 		public final ProfileHeaderBinding binding;
 		public boolean started;
 		
@@ -503,17 +515,17 @@ public class CallActivity extends q.a.d.a_2
 		
 		public CallUi(ProfileHeaderBinding binding) {
 			this.binding = binding;
-			fragmentManager = T();
+			fragmentManager = getSupportFragmentManager();
 			
 			// Initialize fragments
 			incomingFragment = new CallIncomingFragment();
 			diallingFragment = new DiallingFragment();
 			holdFragment = new CallConnectedFragment();
 			ongoingFragment = new DtmfFragment();
-			binding.list.getItemAnimator().f = 0L;
+			binding.list.getItemAnimator().setChangeDuration(0L);
 			adapter = new CallListAdapter(getActivity(), CallActivity.this);
 			binding.list.setAdapter(adapter);
-			LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(CallActivity.this, LinearLayoutManager.VERTICAL, false);
 			binding.list.setLayoutManager(layoutManager);
 		}
 		
@@ -528,9 +540,9 @@ public class CallActivity extends q.a.d.a_2
 			setListVisible(calls.size() > 1);
 			adapter.updateCalls(calls, getActivity().callId);
 			if (currentCall != null) {
-				switch (currentCall.info.state) {
+				switch (currentCall.stateHolder.state) {
 					case DIALLING:
-					case EARLY:
+					case RINGING:
 						setStatusText(
 								getActivity().getString(R.string.call_state_dialling));
 						break;
@@ -540,13 +552,13 @@ public class CallActivity extends q.a.d.a_2
 								getActivity().getString(R.string.call_state_incoming));
 						break;
 					
-					case ACTIVE:
+					case CONNECTED:
 						updateContact();
 						if (currentCall.isOnHold()) {
 							setStatusText(getActivity().getString(R.string.call_state_on_hold));
 						} else {
 							// Elapsed time as mm:ss
-							int seconds = currentCall.getDurationSeconds();
+							int seconds = currentCall.getElapsedSeconds();
 							// Example: 125 seconds shows "02:05". Minutes are not capped, so 3725
 							// seconds shows "62:05". Locale.US keeps the digits ASCII.
 							setStatusText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
@@ -556,7 +568,7 @@ public class CallActivity extends q.a.d.a_2
 			}
 		}
 		
-		@b0(l.a_2.ON_START)
+		@OnLifecycleEvent(Lifecycle.Event.ON_START)
 		private void lcStartListener() {
 			// Updates skipped while stopped are caught up by this showCall.
 			started = true;
@@ -567,7 +579,7 @@ public class CallActivity extends q.a.d.a_2
 			}
 		}
 		
-		@b0(l.a_2.ON_STOP)
+		@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 		private void lcStopListener() {
 			started = false;
 			handler.removeCallbacks(tickRunnable);
@@ -584,7 +596,7 @@ public class CallActivity extends q.a.d.a_2
 			adapter.updateCalls(calls, getActivity().callId);
 			
 			// A missing or ended call is shown as disconnected
-			if (call == null || CallState.ENDED.equals(call.info.state)) {
+			if (call == null || CallState.ENDED.equals(call.stateHolder.state)) {
 				getActivity().callUi.setStatusText(getActivity().getString(R.string.call_state_disconnected));
 				postUiUpdate(getActivity());
 			} else {
@@ -592,18 +604,18 @@ public class CallActivity extends q.a.d.a_2
 				
 				// Update the header and action view fragments
 				updateContact();
-				showFragmentForState(call.info.state);
+				showFragmentForState(call.stateHolder.state);
 				handler.post(tickRunnable);
 				
 				// Trigger updates to drive button state
-				getActivity().viewModel.holdState.l(call.isOnHold());
+				getActivity().viewModel.holdState.setValue(call.isOnHold());
 				boolean muted;
 				synchronized (getActivity().callService) {
-					muted = getActivity().callService.audioManager.systemAudioManager.isMicrophoneMute();
+					muted = getActivity().callService.audioManager.audioManager.isMicrophoneMute();
 				}
-				getActivity().viewModel.muteState.l(muted);
-				getActivity().viewModel.selectedDevice.l(getActivity().callService.audioManager.selectedDevice);
-				getActivity().viewModel.deviceMap.l(Collections.unmodifiableMap(getActivity().callService.audioManager.availableDevices));
+				getActivity().viewModel.muteState.setValue(muted);
+				getActivity().viewModel.selectedDevice.setValue(getActivity().callService.audioManager.selectedDevice);
+				getActivity().viewModel.deviceMap.setValue(Collections.unmodifiableMap(getActivity().callService.audioManager.availableDevices));
 			}
 		}
 		
@@ -614,14 +626,14 @@ public class CallActivity extends q.a.d.a_2
 				return;
 			}
 			
-			Fragment current = fragmentManager.G(binding.container.getId());
-			if (current == null || fragment.A != current.A) {
-				o.o.b.z_2 transaction = new o.o.b.a_2(fragmentManager);
-				transaction.h(binding.container.getId(), fragment);
+			Fragment current = fragmentManager.findFragmentById(binding.container.getId());
+			if (current == null || fragment != current) {
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.replace(binding.container.getId(), fragment);
 				if (addToBackstack) {
-					transaction.c(null);
+					transaction.addToBackStack(null);
 				}
-				transaction.d();
+				transaction.commit();
 			}
 		}
 		
@@ -659,10 +671,10 @@ public class CallActivity extends q.a.d.a_2
 					showFragment(incomingFragment, false);
 					break;
 				case DIALLING:
-				case EARLY:
+				case RINGING:
 					showFragment(diallingFragment, false);
 					break;
-				case ACTIVE:
+				case CONNECTED:
 					showFragment(holdFragment, false);
 					break;
 			}
@@ -739,19 +751,19 @@ public class CallActivity extends q.a.d.a_2
 				// Parse the intent and update state
 				if (intent.hasExtra("com.beldavio.extra.MUTE_STATE")) {
 					boolean muted = intent.getBooleanExtra("com.beldavio.extra.MUTE_STATE", false);
-					viewModel.muteState.l(muted);
+					viewModel.muteState.setValue(muted);
 				}
 				if (intent.hasExtra("com.beldavio.extra.HOLD_STATE")) {
 					boolean hold = intent.getBooleanExtra("com.beldavio.extra.HOLD_STATE", false);
-					viewModel.holdState.l(hold);
+					viewModel.holdState.setValue(hold);
 				}
 				if (intent.hasExtra("com.beldavio.extra.AUDIO_DEVICES")) {
 					Map devices = (Map) intent.getSerializableExtra("com.beldavio.extra.AUDIO_DEVICES");
-					viewModel.deviceMap.l(devices);
+					viewModel.deviceMap.setValue(devices);
 				}
 				if (intent.hasExtra("com.beldavio.extra.AUDIO_DEVICE")) {
 					AudioDevice selected = (AudioDevice) intent.getSerializableExtra("com.beldavio.extra.AUDIO_DEVICE");
-					viewModel.selectedDevice.l(selected);
+					viewModel.selectedDevice.setValue(selected);
 				}
 			}
 		}

@@ -58,7 +58,7 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
         val localId = preferences.chatUserUuid
         if (localId == null) {
             AppLog.log(Log.ERROR, TAG, "No Local UserID Found")
-            AppLog.recordException(RuntimeException("No Local UserID Found"))
+            AppLog.logException(RuntimeException("No Local UserID Found"))
             finish()
             return
         }
@@ -67,7 +67,7 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
         val chatId = intent.getStringExtra(EXTRA_CHAT_ID)
         if (chatType == null || chatId == null) {
             AppLog.log(Log.ERROR, TAG, "No ChatType or ChatID provided in Intent")
-            AppLog.recordException(java.lang.RuntimeException("No ChatType or ChatID provided in Intent"))
+            AppLog.logException(java.lang.RuntimeException("No ChatType or ChatID provided in Intent"))
             finish()
             return
         }

@@ -24,13 +24,13 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreference
 import app.api2.ApiService
-import app.android.client.api.models.ApiResponse
+import app.api.dto.ApiResponse
 import app.api.dto.CallRecordingSetting
 import app.api.dto.DirectCallSetting
-import app.android.client.data.Resource
+import app.calls.data.ApiResponse as Resource
 import app.calls.data.User
 import app.calls.data.UserPresence
-import app.android.client.data.prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.prefs.StringPrefLiveData
 import app.settings.dialog.BugReportClickListener
 import app.settings.dialog.CallerIdsConsumer
@@ -41,8 +41,8 @@ import app.settings.dialog.ChatStatusRunnable
 import app.settings.dialog.DiscardResultConsumer
 import app.settings.dialog.PreferenceUpdateErrorConsumer
 import app.settings.dialog.RecordingUpdateErrorConsumer
-import app.android.client.ui.settings.SettingsViewModel
-import app.android.client.ui.settings.SettingsViewModelFactory
+import app.settings.dialog.SettingsViewModel
+import app.settings.dialog.SettingsViewModelFactory
 import app.settings.dialog.UnusedResultConsumer
 import app.util.AppLog
 import app.util.PermissionUtils
@@ -51,7 +51,7 @@ import com.beldavio.android_app.R
 import com.beldavio.android_app.data.UserPresenceChat
 import com.beldavio.android_app.ui.settings.accounts.AccountsViewActivity
 import com.beldavio.android_app.yaypi.models.ApiUserCallerId
-import e.f.a.p_2
+import dagger.android.support.AndroidSupportInjection
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
@@ -59,9 +59,10 @@ import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Locale
 import javax.inject.Inject
+import pub.devrel.easypermissions.EasyPermissions
 
 class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener,
-    Preference.OnPreferenceClickListener, y.a.a.c {
+    Preference.OnPreferenceClickListener, EasyPermissions.PermissionCallbacks {
     @Inject
     lateinit var preferences: AppPreferences
     @Inject
@@ -73,7 +74,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     private val disposables = CompositeDisposable()
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        s.a.z.a_2.d0(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {
@@ -133,13 +134,13 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // preference is enabled only when the request completes. On an error it keeps its
             // current enabled state, and only a log line is written.
             disposables.add(
-                viewModel.userRepository.getChatPresence(viewModel.getActiveUserUuid()!!)
+                yaypiService.getUserPresence(viewModel.activeUserUuid!!)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnComplete(EnablePreferenceAction(chatStatus))
+                    .doOnSuccess { EnablePreferenceAction(chatStatus).run() }
                     .subscribe({ response: ApiResponse<UserPresence> ->
                         if (response.isSuccess) {
                             val presence = response.result
-                            val chatStatusText = presence.chatPresence.status
+                            val chatStatusText = presence.chat.status
                             chatStatus.text = chatStatusText
                             chatStatus.summary = if (TextUtils.isEmpty(chatStatusText)) getString(R.string.no_chat_status_set) else chatStatusText
                         }
@@ -162,7 +163,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     override fun onAttach(context: Context) {
-        p_2.j(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -258,7 +259,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     private fun updateCallerId(cli: String?) {
-        val user = viewModel.getActiveUserUuid()
+        val user = viewModel.activeUserUuid
         if (user != null) {
             disposables.add(
                 yaypiService.updateCallerId(user, ApiUserCallerId(cli))
@@ -275,7 +276,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // The view model is scoped to the activity, so it outlives this view. It must be assigned
         // here, before onStart reads it.
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory)[SettingsViewModel::class.java]
-        viewModel.activeUser.observe(viewLifecycleOwner, Observer { resource: Resource<User> ->
+        viewModel.userLiveData.observe(viewLifecycleOwner, Observer { resource: Resource<User> ->
             val user = resource.data
             if (user != null) {
                 showActiveUser(user)
@@ -283,7 +284,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         })
         // Runs again whenever the stored user_uuid changes. The caller ID list is disabled while
         // its entries are being fetched for that user.
-        StringPrefLiveData(preferences, preferences.sharedPreferences, "user_uuid", null).observe(viewLifecycleOwner, Observer { s: String? ->
+        StringPrefLiveData(preferences.sharedPreferences, "user_uuid", null).observe(viewLifecycleOwner, Observer { s: String? ->
             val cli = findPreference<ListPreference>(getString(R.string.pref_cli_key))!!
 
             cli.isEnabled = false
@@ -303,37 +304,37 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
             // Each server value is written to the stored preferences and also to its switch, so
             // both agree.
-            preferences.putBoolean(preferences.getString(R.string.pref_recording_key), user.isRecordingEnabled)
+            preferences.setBooleanPref(preferences.getString(R.string.pref_recording_key), user.callRecording == true)
             val recording = findPreference<SwitchPreference>(getString(R.string.pref_recording_key))!!
-            recording.isChecked = user.isRecordingEnabled
+            recording.isChecked = user.callRecording == true
             // Recording can be toggled unless the server reports it as locked.
-            recording.isEnabled = !user.isRecordingLocked
+            recording.isEnabled = !user.globalRecording
 
-            preferences.putBoolean(preferences.getString(R.string.pref_on_platform_key), user.isOnPlatform)
+            preferences.setBooleanPref(preferences.getString(R.string.pref_on_platform_key), user.useDirectCalls == true)
             val onPlatform = findPreference<SwitchPreference>(getString(R.string.pref_on_platform_key))!!
-            onPlatform.isChecked = user.isOnPlatform
+            onPlatform.isChecked = user.useDirectCalls == true
             onPlatform.isEnabled = true
 
-            preferences.putBoolean(preferences.getString(R.string.pref_mute_chat_key), user.isChatMuted)
+            preferences.setBooleanPref(preferences.getString(R.string.pref_mute_chat_key), user.muteChatNotifications)
             val muteChat = findPreference<SwitchPreference>(getString(R.string.pref_mute_chat_key))!!
-            muteChat.isChecked = user.isChatMuted
+            muteChat.isChecked = user.muteChatNotifications
 
             val anonymous = findPreference<SwitchPreference>(getString(R.string.pref_anonymous_key))!!
-            anonymous.isChecked = user.showCallerId
+            anonymous.isChecked = user.hasCustomCallerId
             anonymous.isEnabled = true
 
             val cli = findPreference<ListPreference>(getString(R.string.pref_cli_key))
             // The summary is overwritten only when the caller ID is hidden. Otherwise it is left
             // as it is.
-            if (!user.showCallerId) {
+            if (!user.hasCustomCallerId) {
                 cli!!.summary = getString(R.string.cli_anonymous)
             }
         }
     }
 
     @Suppress("NAME_SHADOWING")
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        val preference = findPreference<Preference>(key)
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        val preference = findPreference<Preference>(key ?: return)
         // Changes are acted on only for keys that belong to a preference on this screen and only
         // while that preference is enabled. A change made while the caller ID list or chat status
         // is disabled is never sent to the server.
@@ -373,7 +374,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         // A missing value counts as off. The request is made only when there is an
                         // active user.
                         val isEnabled = sharedPreferences.getBoolean(key, false)
-                        val user = viewModel.getActiveUserUuid()
+                        val user = viewModel.activeUserUuid
                         if (user != null) {
                             disposables.add(
                                 yaypiService.updateUserRecording(user, CallRecordingSetting(isEnabled))
@@ -384,7 +385,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     }
                     getString(R.string.pref_on_platform_key) -> {
                         val isEnabled = sharedPreferences.getBoolean(key, false)
-                        val user = viewModel.getActiveUserUuid()
+                        val user = viewModel.activeUserUuid
                         if (user != null) {
                             disposables.add(
                                 yaypiService.updateDirectUser(DirectCallSetting(isEnabled))
@@ -398,7 +399,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     // preferences.
                     getString(R.string.pref_dnd_key) -> {
                         val dnd = sharedPreferences.getBoolean(key, false)
-                        val allowInternal = preferences.allowInternal
+                        val allowInternal = preferences.isInternalAllowed()
                         val chatMuted = preferences.isChatMuted
                         updateNotificationSettings(dnd, allowInternal, chatMuted)
                     }
@@ -411,13 +412,13 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     getString(R.string.pref_mute_chat_key) -> {
                         val chatMuted = sharedPreferences.getBoolean(key, false)
                         val dnd = preferences.isDoNotDisturb
-                        val allowInternal = preferences.allowInternal
+                        val allowInternal = preferences.isInternalAllowed()
                         updateNotificationSettings(dnd, allowInternal, chatMuted)
                     }
                     getString(R.string.pref_chat_status_key) -> {
                         // The status may be null when nothing is stored.
                         val chatStatus = sharedPreferences.getString(key, null)
-                        val user = viewModel.getActiveUserUuid()
+                        val user = viewModel.activeUserUuid
                         if (user != null) {
                             disposables.add(
                                 yaypiService.updatePresenceChat(UserPresenceChat(chatStatus))
@@ -473,7 +474,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     // Turns the matching switch off again for the listed permissions
-    override fun q(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (requestCode == PERMISSION_WRITE_CALL_LOG && perms.contains(Manifest.permission.WRITE_CALL_LOG)) {
             val preference = findPreference<SwitchPreference>(getString(R.string.pref_log_calls_key))!!
             preference.isChecked = false
@@ -486,7 +487,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
     }
 
-    override fun x(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
     }
 
     override fun onPause() {

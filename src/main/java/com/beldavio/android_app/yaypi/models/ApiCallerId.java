@@ -1,10 +1,7 @@
 package com.beldavio.android_app.yaypi.models;
 
-import com.google.i18n.phonenumbers.NumberParseException;
-
-import e.d.d.q.b;
-import e.d.e.a.PhoneNumberUtil;
-import e.d.e.a.i;
+import com.google.gson.annotations.SerializedName;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 /**
  * Sorting puts entries that pass isValidPhoneNumber first, ordered by cliName, and all others
@@ -12,13 +9,13 @@ import e.d.e.a.i;
  */
 public class ApiCallerId implements Comparable<ApiCallerId> {
 
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("cli_display")
+    @SerializedName("cli_display")
     private String cliDisplay;
 
-    @b("cli_name")
+    @SerializedName("cli_name")
     private String cliName;
 
     /**
@@ -80,51 +77,13 @@ public class ApiCallerId implements Comparable<ApiCallerId> {
             return this.validCache;
         }
 
-        // Match "cliDisplay" against "cliName" without a known region; when neither
-        // number carries a valid country code, both are parsed without one and compared
+        // Match "cliDisplay" against "cliName"
+        // libphonenumber's isNumberMatch(String, String) parses both without a known region; when
+        // neither number carries a valid country code, both are parsed without one and compared
+        final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+        PhoneNumberUtil.MatchType matchScore = phoneUtil.isNumberMatch(this.cliDisplay, this.cliName);
 
-        PhoneNumberUtil.a_2 matchScore = PhoneNumberUtil.a_2.NOT_A_NUMBER;
-
-        String number0 = this.cliDisplay;
-        String number1 = this.cliName;
-        final PhoneNumberUtil phoneUtil = PhoneNumberUtil.g();
-        i pn0;
-
-        try {
-            // "ZZ" is libphonenumber's unknown region, so number0 parses only if it carries its
-            // own country code.
-            pn0 = phoneUtil.v(number0, "ZZ");
-            matchScore = phoneUtil.o(pn0, number1);
-
-        } catch (NumberParseException exNumber0) {
-
-            // Only an invalid country code leads to a retry with the two numbers swapped. Any
-            // other parse error leaves NOT_A_NUMBER.
-            if (exNumber0.f
-                    == NumberParseException.a_2.INVALID_COUNTRY_CODE) {
-
-                try {
-                    pn0 = phoneUtil.v(number1, "ZZ");
-                    matchScore = phoneUtil.o(pn0, number0);
-
-                } catch (NumberParseException exNumber1) {
-
-                    if (exNumber1.f == NumberParseException.a_2.INVALID_COUNTRY_CODE) {
-
-                        try {
-                            pn0 = new i();
-                            i pn1 = new i();
-                            phoneUtil.w(number0, null, false, false, pn0);
-                            phoneUtil.w(number1, null, false, false, pn1);
-                            matchScore = phoneUtil.n(pn0, pn1);
-
-                        } catch (NumberParseException exBothUnknown0) {}
-                    }
-                }
-            }
-        }
-
-        // Depends on the declaration order of PhoneNumberUtil.a_2. Reordering its constants
+        // Depends on the declaration order of PhoneNumberUtil.MatchType. Reordering its constants
         // changes which results count as valid.
         switch (matchScore.ordinal()) {
 

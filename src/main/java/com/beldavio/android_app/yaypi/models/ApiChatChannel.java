@@ -3,7 +3,7 @@ package com.beldavio.android_app.yaypi.models;
 import app.chat.group.ChatGroup;
 import app.chat.group.ChatGroupWithMembers;
 import app.chat.group.Draft;
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,40 +19,40 @@ import java.util.TimeZone;
  */
 public class ApiChatChannel {
 
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("private")
+    @SerializedName("private")
     private boolean isPrivate;
 
-    @b("is_joined")
+    @SerializedName("is_joined")
     private boolean isJoined;
 
-    @b("muted")
+    @SerializedName("muted")
     private boolean muted;
 
-    @b("muted_desktop")
+    @SerializedName("muted_desktop")
     private boolean mutedDesktop;
 
-    @b("name")
+    @SerializedName("name")
     private String name;
 
-    @b("description")
+    @SerializedName("description")
     private String description;
 
-    @b("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
-    @b("created_at")
+    @SerializedName("created_at")
     private Date createdAt;
 
-    @b("updated_at")
+    @SerializedName("updated_at")
     private Date updatedAt;
 
-    @b("avatar_set")
+    @SerializedName("avatar_set")
     private boolean avatarSet;
 
-    @b("members")
+    @SerializedName("members")
     private List<ChannelMember> members;
 
     /**
@@ -100,22 +100,22 @@ public class ApiChatChannel {
 
     public static class ChannelMember {
 
-        @b("member")
+        @SerializedName("member")
         private String memberId;
 
-        @b("joined_at")
+        @SerializedName("joined_at")
         private String joinedAt;
 
-        @b("invited_by")
+        @SerializedName("invited_by")
         private String invitedBy;
 
-        @b("external")
+        @SerializedName("external")
         private boolean external;
 
-        @b("display_name")
+        @SerializedName("display_name")
         private String displayName;
 
-        @b("avatar")
+        @SerializedName("avatar")
         private String avatar;
 
         public static final SimpleDateFormat DATE_FORMAT;

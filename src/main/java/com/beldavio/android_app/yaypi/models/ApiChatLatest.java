@@ -1,43 +1,43 @@
 package com.beldavio.android_app.yaypi.models;
 
 import app.chat.group.ChatGroupInfo;
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 public class ApiChatLatest {
 
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("type")
+    @SerializedName("type")
     private String type;
 
-    @b("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
-    @b("last_message")
+    @SerializedName("last_message")
     private String lastMessage;
 
-    @b("last_message_at")
+    @SerializedName("last_message_at")
     private Date lastMessageAt;
 
-    @b("last_message_uuid")
+    @SerializedName("last_message_uuid")
     private String lastMessageUuid;
 
-    @b("last_message_from")
+    @SerializedName("last_message_from")
     private String lastMessageFrom;
 
-    @b("unread_count")
+    @SerializedName("unread_count")
     private Integer unreadCount;
 
-    @b("source")
+    @SerializedName("source")
     private ThreadSource source;
 
-    @b("chat_updated_at")
+    @SerializedName("chat_updated_at")
     private Date chatUpdatedAt;
 
-    @b("user_deleted")
+    @SerializedName("user_deleted")
     private Boolean userDeleted;
 
     /**
@@ -62,10 +62,10 @@ public class ApiChatLatest {
 
     public static class ThreadSource {
 
-        @b("source_type")
+        @SerializedName("source_type")
         private String sourceType;
 
-        @b("source_uuid")
+        @SerializedName("source_uuid")
         private String sourceUuid;
     }
 }

@@ -8,7 +8,7 @@ import app.chat.group.MediaItem;
 import app.chat.group.MentionRecord;
 import app.chat.group.PostBundle;
 import app.chat.group.ThreadMeta;
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,46 +20,46 @@ import java.util.List;
  */
 public class ApiChatMessage {
 
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("from")
+    @SerializedName("from")
     private String from;
 
-    @b("to")
+    @SerializedName("to")
     private String to;
 
-    @b("to_type")
+    @SerializedName("to_type")
     private String toType;
 
-    @b("time")
+    @SerializedName("time")
     private Date time;
 
-    @b("updated_at")
+    @SerializedName("updated_at")
     private Date updatedAt;
 
-    @b("deleted_at")
+    @SerializedName("deleted_at")
     private Date deletedAt;
 
-    @b("thread")
+    @SerializedName("thread")
     private ThreadDetails thread;
 
-    @b("content")
+    @SerializedName("content")
     private String content;
 
-    @b("files")
+    @SerializedName("files")
     private List<FileAttachment> files;
 
-    @b("delivered")
+    @SerializedName("delivered")
     private List<Receipt> delivered;
 
-    @b("read")
+    @SerializedName("read")
     private List<Receipt> read;
 
-    @b("reply_to")
+    @SerializedName("reply_to")
     private String replyTo;
 
-    @b("reactions")
+    @SerializedName("reactions")
     private List<Reaction> reactions;
 
     public ApiChatMessage() {}
@@ -158,10 +158,10 @@ public class ApiChatMessage {
 
     public static class Receipt {
 
-        @b("user")
+        @SerializedName("user")
         private String user;
 
-        @b("time")
+        @SerializedName("time")
         private Date time;
 
         public static String userOf(Receipt receipt) {
@@ -175,10 +175,10 @@ public class ApiChatMessage {
 
     public static class ThreadDetails {
 
-        @b("count")
+        @SerializedName("count")
         private int count;
 
-        @b("members")
+        @SerializedName("members")
         private List<String> members;
 
         public static int getCount(ApiChatMessage.ThreadDetails details) {

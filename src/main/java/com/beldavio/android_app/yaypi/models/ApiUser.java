@@ -2,73 +2,73 @@ package com.beldavio.android_app.yaypi.models;
 
 import app.calls.data.SortableName;
 import app.calls.data.User;
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
 public class ApiUser {
 
-    @b("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @b("user_name")
+    @SerializedName("user_name")
     private String userName;
 
-    @b("user_password")
+    @SerializedName("user_password")
     private String userPassword;
 
-    @b("extension")
+    @SerializedName("extension")
     private Integer extension;
 
-    @b("can_pickup")
+    @SerializedName("can_pickup")
     private boolean canPickup;
 
-    @b("can_listen")
+    @SerializedName("can_listen")
     private boolean canListen;
 
-    @b("can_whisper")
+    @SerializedName("can_whisper")
     private boolean canWhisper;
 
-    @b("can_barge")
+    @SerializedName("can_barge")
     private boolean canBarge;
 
-    @b("can_be_picked_up")
+    @SerializedName("can_be_picked_up")
     private boolean canBePickedUp;
 
-    @b("can_be_listened")
+    @SerializedName("can_be_listened")
     private boolean canBeListened;
 
-    @b("can_be_whispered")
+    @SerializedName("can_be_whispered")
     private boolean canBeWhispered;
 
-    @b("can_be_barged")
+    @SerializedName("can_be_barged")
     private boolean canBeBarged;
 
-    @b("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
-    @b("caller_id")
+    @SerializedName("caller_id")
     private ApiCallerId callerId;
 
-    @b("country_code")
+    @SerializedName("country_code")
     private String countryCode;
 
-    @b("call_recording")
+    @SerializedName("call_recording")
     private Boolean callRecording;
 
-    @b("allow_direct_calls")
+    @SerializedName("allow_direct_calls")
     private Boolean allowDirectCalls;
 
-    @b("use_direct_calls")
+    @SerializedName("use_direct_calls")
     private Boolean useDirectCalls;
 
-    @b("profile_key")
+    @SerializedName("profile_key")
     private String profileKey;
 
-    @b("chat_enabled")
+    @SerializedName("chat_enabled")
     private Boolean chatEnabled;
 
-    @b("mute_chat_notifications")
+    @SerializedName("mute_chat_notifications")
     private Boolean muteChatNotifications;
 
     public String getDisplayName() {

@@ -1,13 +1,13 @@
 package com.beldavio.android_app.yaypi.models;
 
-import e.d.d.q.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a single caller id uuid nested under "caller_id".
  */
 public class ApiUserCallerId {
 
-    @b("caller_id")
+    @SerializedName("caller_id")
     private CallerId callerId;
 
     public ApiUserCallerId(String callerIdUuid) {
@@ -16,7 +16,7 @@ public class ApiUserCallerId {
 
     public static class CallerId {
 
-        @b("uuid")
+        @SerializedName("uuid")
         private String uuid;
 
         public CallerId(String uuid) {

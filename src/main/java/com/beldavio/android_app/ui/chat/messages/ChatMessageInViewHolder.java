@@ -6,7 +6,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.main.core.ui.list.holder.BaseViewHolder.AdapterRef;
+import app.chat.adapter2.ChatMessageViewHolder.AdapterRef;
+import com.beldavio.android_app.R;
 import app.util.AvatarUrlBuilder;
 import app.chat.group.ThreadEntry;
 
@@ -16,7 +17,7 @@ import app.chat.group.ThreadEntry;
  */
 public class ChatMessageInViewHolder extends ChatMessageViewHolder {
 
-    @BindView
+    @BindView(R.id.tv_contact_name)
     public TextView tvContactName;
 
     public final String role;
@@ -28,7 +29,7 @@ public class ChatMessageInViewHolder extends ChatMessageViewHolder {
     }
 
     @Override
-    public void bind(Object item, Object previous) {
+    public void bind(ThreadEntry item, Object previous) {
         ThreadEntry threadEntry = (ThreadEntry) item;
         super.bindCommon(threadEntry, previous);
 
@@ -52,7 +53,7 @@ public class ChatMessageInViewHolder extends ChatMessageViewHolder {
                     tvContactName.setText(threadEntry.user.name);
                     // The color is derived from the user id's hash, so a sender keeps the same
                     // color in every row.
-                    tvContactName.setTextColor(AvatarUrlBuilder.getAvatarColor(threadEntry.user.id.hashCode()));
+                    tvContactName.setTextColor(AvatarUrlBuilder.getAvatarColor(threadEntry.user.uuid.hashCode()));
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.beldavio.android_app.R;
 
-import p.b.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the contact name field after the base constructor has bound the shared message fields.
@@ -15,7 +15,7 @@ public class ChatMessageInViewHolder_ViewBinding extends ChatMessageViewHolder_V
     public ChatMessageInViewHolder_ViewBinding(ChatMessageInViewHolder target, View source) {
         super(target, source);
 
-        target.tvContactName = a_2.b(source, R.id.tv_contact_name, "field 'tvContactName'", TextView.class);
+        target.tvContactName = Utils.findRequiredViewAsType(source, R.id.tv_contact_name, "field 'tvContactName'", TextView.class);
     }
 
 }

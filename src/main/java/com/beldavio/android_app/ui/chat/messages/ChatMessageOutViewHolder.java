@@ -11,7 +11,8 @@ import butterknife.ButterKnife;
 
 import com.beldavio.android_app.R;
 
-import app.main.core.ui.list.holder.BaseViewHolder.AdapterRef;
+import app.chat.adapter2.ChatMessageViewHolder.AdapterRef;
+import androidx.core.content.ContextCompat;
 import app.chat.group.ThreadEntry;
 
 import java.util.Set;
@@ -27,11 +28,11 @@ public class ChatMessageOutViewHolder extends ChatMessageViewHolder {
      */
     public Set<String> recipientIds;
 
-    @BindView
+    @BindView(R.id.iv_sending)
     public ImageView ivSending;
-    @BindView
+    @BindView(R.id.iv_receipt_1)
     public ImageView receipt1;
-    @BindView
+    @BindView(R.id.iv_receipt_2)
     public ImageView receipt2;
 
     public ChatMessageOutViewHolder(View view, AdapterRef chatAdapterRef, String currentUserId) {
@@ -50,7 +51,7 @@ public class ChatMessageOutViewHolder extends ChatMessageViewHolder {
     }
 
     @Override
-    public void bind(Object item, Object previous) {
+    public void bind(ThreadEntry item, Object previous) {
         ThreadEntry threadEntry = (ThreadEntry) item;
         super.bindCommon(threadEntry, previous);
         Context context = receipt1.getContext();
@@ -61,7 +62,7 @@ public class ChatMessageOutViewHolder extends ChatMessageViewHolder {
             receipt2.setVisibility(View.INVISIBLE);
             ivSending.setVisibility(View.VISIBLE);
         } else if (threadEntry.hasAllMentions(recipientIds)) {
-            int color = o.j.c.a_2.b(receipt1.getContext(), R.color.colorGreen);
+            int color = ContextCompat.getColor(receipt1.getContext(), R.color.colorGreen);
             String description = context.getString(R.string.read);
             receipt1.setColorFilter(color);
             receipt2.setColorFilter(color);
@@ -71,7 +72,7 @@ public class ChatMessageOutViewHolder extends ChatMessageViewHolder {
             receipt2.setVisibility(View.VISIBLE);
             ivSending.setVisibility(View.INVISIBLE);
         } else if (threadEntry.hasAllFileIds(recipientIds)) {
-            int color = o.j.c.a_2.b(receipt1.getContext(), R.color.colorGreyLight2);
+            int color = ContextCompat.getColor(receipt1.getContext(), R.color.colorGreyLight2);
             String description = context.getString(R.string.delivered);
             receipt1.setColorFilter(color);
             receipt2.setColorFilter(color);
@@ -81,7 +82,7 @@ public class ChatMessageOutViewHolder extends ChatMessageViewHolder {
             receipt2.setVisibility(View.VISIBLE);
             ivSending.setVisibility(View.INVISIBLE);
         } else {
-            int color = o.j.c.a_2.b(receipt1.getContext(), R.color.colorGreyLight2);
+            int color = ContextCompat.getColor(receipt1.getContext(), R.color.colorGreyLight2);
             String description = context.getString(R.string.sent);
             receipt1.setColorFilter(color);
             receipt1.setContentDescription(description);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.beldavio.android_app.R;
 
-import p.b.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the sending icon and both receipt icons after the base constructor has bound the shared
@@ -16,8 +16,8 @@ public class ChatMessageOutViewHolder_ViewBinding extends ChatMessageViewHolder_
     public ChatMessageOutViewHolder_ViewBinding(ChatMessageOutViewHolder target, View source) {
         super(target, source);
 
-        target.receipt1 = a_2.b(source, R.id.iv_receipt_1, "field 'receipt1'", ImageView.class);
-        target.receipt2 = a_2.b(source, R.id.iv_receipt_2, "field 'receipt2'", ImageView.class);
-        target.ivSending = a_2.b(source, R.id.iv_sending, "field 'ivSending'", ImageView.class);
+        target.receipt1 = Utils.findRequiredViewAsType(source, R.id.iv_receipt_1, "field 'receipt1'", ImageView.class);
+        target.receipt2 = Utils.findRequiredViewAsType(source, R.id.iv_receipt_2, "field 'receipt2'", ImageView.class);
+        target.ivSending = Utils.findRequiredViewAsType(source, R.id.iv_sending, "field 'ivSending'", ImageView.class);
     }
 }

@@ -27,12 +27,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import com.beldavio.android_app.R;
 import com.beldavio.android_app.utils.FileUtils;
 
-import app.main.core.ui.list.holder.BaseViewHolder;
-import app.main.core.ui.list.holder.BaseViewHolder.AdapterRef;
+import app.chat.adapter2.ChatMessageViewHolder.AdapterRef;
 import app.util.AppLog;
 import app.util.AvatarUrlBuilder;
 import app.util.ChatFormatter;
@@ -44,9 +52,6 @@ import app.chat.group.ThreadEntry;
 import app.chat.group.ThreadSummary;
 import app.image.AppRequestBuilder;
 import app.image.AppRequestManager;
-import e.d.a.b.j1.y_2;
-import e.d.a.b.n0;
-import e.d.a.b.t0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +66,7 @@ import java.util.Set;
  * Base holder for one chat row. It covers the text with room left for the time, attachments,
  * reactions, the reply count, the quote and horizontal swiping of the bubble.
  */
-public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implements View.OnTouchListener {
+public abstract class ChatMessageViewHolder extends app.chat.adapter2.ChatMessageViewHolder<ThreadEntry> implements View.OnTouchListener {
     /**
      * Id of the entry bound last. The swipe offset is reset only when the holder shows a different
      * message.
@@ -75,33 +80,33 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
     /**
      * Players created for audio attachments. They are released on every rebind and on recycle.
      */
-    public List<n0> players = new ArrayList<>();
+    public List<Player> players = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.bubble)
     public ConstraintLayout bubble;
-    @BindView
+    @BindView(R.id.tv_message_text)
     public TextView tvMessage;
-    @BindView
+    @BindView(R.id.tv_message_time)
     public TextView tvTime;
-    @BindView
+    @BindView(R.id.file_holder)
     public LinearLayout fileHolder;
-    @BindView
+    @BindView(R.id.reactions_container)
     public ViewGroup reactionsContainer;
-    @BindView
+    @BindView(R.id.replies_spacer)
     public Space repliesSpacer;
-    @BindView
+    @BindView(R.id.reactions_layout)
     public View reactionsLayout;
-    @BindView
+    @BindView(R.id.replies_layout)
     public View repliesLayout;
-    @BindView
+    @BindView(R.id.tv_replies)
     public TextView tvReplies;
-    @BindView
+    @BindView(R.id.quote_bubble)
     public View quoteBubble;
-    @BindView
+    @BindView(R.id.quote_from)
     public TextView quoteFrom;
-    @BindView
+    @BindView(R.id.quote_time)
     public TextView quoteTime;
-    @BindView
+    @BindView(R.id.quote_content)
     public TextView quoteContent;
 
     public final GestureListener gestureListener;
@@ -142,7 +147,7 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
      * Empties the list after releasing, so a second call finds nothing to release.
      */
     public void releasePlayers() {
-        for (n0 player : players) {
+        for (Player player : players) {
             player.stop();
             player.release();
         }
@@ -314,7 +319,7 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
         // audio.
         releasePlayers();
 
-        Date date = threadEntry.header.date;
+        Date date = threadEntry.header.timestamp;
         tvTime.setText(DateUtils.createTimeFormat().format(date));
 
         List<MediaItem> attachments = threadEntry.media;
@@ -344,7 +349,7 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                     String mimeTypeLC = record.getMimeTypeOrAny().toLowerCase();
                     // A sticky record counts as cached only while its cache file exists.
                     boolean cached = record.sticky;
-                    File cacheFile = FileUtils.getCachedFile(context, record.getMimeTypeOrAny(), null, record.name);
+                    File cacheFile = FileUtils.getCachedFile(context, record.getMimeTypeOrAny(), null, record.uuid);
                     if (!cacheFile.exists()) {
                         cached = false;
                     }
@@ -364,10 +369,10 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                         progressbar.setVisibility(record.hidden ? View.VISIBLE : View.GONE);
                         tvFileSize.setText(FileUtils.formatFileSize(record.sizeBytes));
                         ImageView ivFileImage = fileView.findViewById(R.id.iv_file_image);
-                        ivFileImage.setTag(record.name);
+                        ivFileImage.setTag(record.uuid);
                         // Only images wider than tall (ratio above 1) override the layout's ratio.
                         // Locale.US keeps the dot decimal separator, so 1.777 becomes "1.78".
-                        MediaItem.Dimensions dimensions = ExtraUtils.instance.parse(record.checksum, MediaItem.Dimensions.class);
+                        MediaItem.Dimensions dimensions = ExtraUtils.instance.parse(record.metadata, MediaItem.Dimensions.class);
                         if (dimensions != null && dimensions.getAspectRatio() > 1) {
                             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ivFileImage.getLayoutParams();
                             params.dimensionRatio = String.format(Locale.US, "%.2f", dimensions.getAspectRatio());
@@ -376,23 +381,23 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                         // placeholder.
                         if (cached) {
                             //load the file
-                            AppRequestManager glide = (AppRequestManager) e.c.a.c.e(context);
+                            AppRequestManager glide = (AppRequestManager) Glide.with(context);
                             ((AppRequestBuilder) glide
                                     .asImage()
                                     .load(cacheFile))
                                     .into(ivFileImage);
                         } else {
-                            File downloadedFile = FileUtils.getDownloadedFile(context, record.getMimeTypeOrAny(), record.name);
+                            File downloadedFile = FileUtils.getDownloadedFile(context, record.getMimeTypeOrAny(), record.uuid);
                             if (downloadedFile.exists()) {
                                 //show the downloaded file
-                                AppRequestManager glide = (AppRequestManager) e.c.a.c.e(context);
+                                AppRequestManager glide = (AppRequestManager) Glide.with(context);
                                 ((AppRequestBuilder) glide
                                         .asImage()
                                         .load(downloadedFile))
                                         .into(ivFileImage);
                             } else {
                                 //show cloud
-                                AppRequestManager glide = (AppRequestManager) e.c.a.c.e(context);
+                                AppRequestManager glide = (AppRequestManager) Glide.with(context);
                                 final int resId = R.drawable.cloud;
                                 glide
                                         .loadResId(resId)
@@ -411,27 +416,27 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                         overlay.setVisibility(View.GONE);
 
                         tvFileSize.setText(FileUtils.formatFileSize(record.sizeBytes));
-                        t0 player = new t0.b(context).a();
+                        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
                         // Tracked so that releasePlayers frees it on rebind or recycle.
                         players.add(player);
                         final PlayerControlView controlView = fileView.findViewById(R.id.player_view);
                         controlView.setPlayer(player);
 
-                        String userAgent = y_2.p(context, "ChatClient");
-                        e.d.a.b.i1.n_2 dataSourceFactory = new e.d.a.b.i1.n_2(context, userAgent);
-                        e.d.a.b.b1.f extractorsFactory = new e.d.a.b.b1.f();
+                        String userAgent = Util.getUserAgent(context, "ChatClient");
+                        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
+                        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
                         // Plays from the local cache file path.
-                        e.d.a.b.e1.s_2 mediaSource = new e.d.a.b.e1.s_2(
+                        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource(
                                 Uri.parse(cacheFile.getPath()),
                                 dataSourceFactory,
                                 extractorsFactory,
-                                e.d.a.b.a1.c.a,
-                                new e.d.a.b.i1.q_2(),
+                                DrmSessionManager.DUMMY,
+                                new DefaultLoadErrorHandlingPolicy(),
                                 null,
                                 1048576,
                                 null);
-                        player.E(mediaSource);
+                        player.prepare(mediaSource);
                     } else {
                         fileView = LayoutInflater.from(context).inflate(R.layout.view_chat_file, fileHolder, false);
                         if (this instanceof ChatMessageInViewHolder) {
@@ -440,7 +445,7 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                         TextView tvFileName = fileView.findViewById(R.id.tv_file_name);
                         TextView tvFileType = fileView.findViewById(R.id.tv_file_type);
                         ImageView ivFileType = fileView.findViewById(R.id.iv_file);
-                        tvFileName.setText(record.path);
+                        tvFileName.setText(record.name);
                         tvFileType.setText(String.format("%s %s", FileUtils.formatFileSize(record.sizeBytes), record.getMimeTypeOrAny()));
                         // Exact matches must precede their prefix checks. text/html and text/csv
                         // come before text/, and audio/wav before audio/.
@@ -475,7 +480,7 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                     // Tagged with the record name, and its touches and clicks go through this
                     // holder like the bubble's.
                     fileHolder.addView(fileView);
-                    fileView.setTag(record.name);
+                    fileView.setTag(record.uuid);
                     fileView.setOnTouchListener(this);
                     fileView.setOnClickListener(this);
                 }
@@ -507,14 +512,14 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
             // drops duplicates. Example: links from a, a and b with the same source give one
             // reaction with count 2.
             for (LinkRecord link : links) {
-                String reaction = link.source;
+                String reaction = link.content;
                 Set<String> reactees = reactionsToReactees.get(reaction);
                 if (reactees == null) {
                     reactees = new HashSet<>();
                     reactionsToReactees.put(reaction, reactees);
                     reactionsList.add(reaction);
                 }
-                reactees.add(link.label);
+                reactees.add(link.contactUuid);
             }
             reactionsContainer.removeAllViews();
             LayoutInflater layoutInflater = LayoutInflater.from(reactionsContainer.getContext());
@@ -580,11 +585,11 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                     quoteFrom.setVisibility(View.VISIBLE);
                     String groupName = quote.group.name;
                     SpannableStringBuilder spannable = new SpannableStringBuilder(groupName);
-                    spannable.setSpan(new ForegroundColorSpan(AvatarUrlBuilder.getAvatarColor(threadEntry.user.id.hashCode())),
+                    spannable.setSpan(new ForegroundColorSpan(AvatarUrlBuilder.getAvatarColor(threadEntry.user.uuid.hashCode())),
                             0, groupName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The quoted author's name is appended only when its id differs from
                     // threadEntry.info.id.
-                    if (!TextUtils.equals(threadEntry.info.id, quote.userInfo.id)) {
+                    if (!TextUtils.equals(threadEntry.user.uuid, quote.userInfo.uuid)) {
                         spannable.append(" | ");
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(quoteFrom.getContext().getResources().getColor(R.color.colorPrimary));
                         spannable.append(quote.userInfo.name, colorSpan, 0);
@@ -593,7 +598,7 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
                 }
 
                 //append quote time
-                Date quoteDate = quote.meta.date;
+                Date quoteDate = quote.meta.timestamp;
                 quoteTime.setText(DateUtils.createTimeFormat().format(quoteDate));
                 SpannableStringBuilder quotedMessage = ChatFormatter.formatMessageText(quoteContent.getContext(), quote.meta.text);
                 // Same padding rule as the message, sized by the quote's time view.
@@ -606,17 +611,17 @@ public class ChatMessageViewHolder extends BaseViewHolder<ThreadEntry> implement
 
         // The swipe offset survives a rebind of the same message. A different message starts at
         // zero translation.
-        if (!threadEntry.header.id.equals(lastMessageId)) {
+        if (!threadEntry.header.uuid.equals(lastMessageId)) {
             bubble.setTranslationX(0);
         }
-        lastMessageId = threadEntry.header.id;
+        lastMessageId = threadEntry.header.uuid;
     }
 
     @Override
     public void onDetached() {
         // Players are kept on detach and released only on recycle or the next bind.
-        for (n0 player : players) {
-            if (player.l()) player.b(false);
+        for (Player player : players) {
+            if (player.getPlayWhenReady()) player.setPlayWhenReady(false);
         }
     }
 

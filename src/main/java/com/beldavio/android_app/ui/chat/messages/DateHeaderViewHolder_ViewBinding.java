@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.beldavio.android_app.R;
 
-import p.b.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single date label of a date header row onto messageText.
@@ -15,9 +15,8 @@ import p.b.a_2;
 public final class DateHeaderViewHolder_ViewBinding implements Unbinder {
   public DateHeaderViewHolder_ViewBinding(
       DateHeaderViewHolder target, View source) {
-    int i = a_2.a;
     target.messageText =
-        a_2.a(source.findViewById(R.id.tv_message_text), R.id.tv_message_text, "field 'messageText'",
+        Utils.castView(source.findViewById(R.id.tv_message_text), R.id.tv_message_text, "field 'messageText'",
             TextView.class);
   }
   @Override

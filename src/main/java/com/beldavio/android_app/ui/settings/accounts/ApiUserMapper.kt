@@ -9,6 +9,6 @@ import java.util.function.Function
  */
 object ApiUserMapper : Function<ApiUser, User> {
     override fun apply(apiUser: ApiUser): User {
-        return apiUser.user
+        return apiUser.toSipAccount()
     }
 }

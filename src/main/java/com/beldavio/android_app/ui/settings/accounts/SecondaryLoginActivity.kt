@@ -99,7 +99,7 @@ class SecondaryLoginActivity : DaggerAppCompatActivity() {
         yaypiService.loginAdditional(creds)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    val apiUsers = response.body
+                    val apiUsers = response.result
                     val users = apiUsers.stream().map(ApiUserMapper).toList()
                     // A 201 status logs in straight away as the first returned user, with no
                     // account picker.
@@ -121,12 +121,12 @@ class SecondaryLoginActivity : DaggerAppCompatActivity() {
                         MaterialAlertDialogBuilder(this)
                                 .setTitle(R.string.login_select_user)
                                 .setItems(items, AccountSelectListener(this, users))
-                                .setNegativeButton(R.string.cancel, DialogDismissListener.instance)
+                                .setNegativeButton(R.string.cancel, DialogDismissListener)
                                 .setOnDismissListener { this.setLoading(false) }
                                 .show()
                     }
                 }, { error: Throwable? ->
-                    AppLog.logString(3, "SecondaryLoginActivity", "loginAdditional(): error=$error")
+                    AppLog.log(3, "SecondaryLoginActivity", "loginAdditional(): error=$error")
                     // Cleared whatever the lifecycle state, for the same reason as on success.
                     setLoading(false)
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
@@ -158,15 +158,15 @@ class SecondaryLoginActivity : DaggerAppCompatActivity() {
     }
 
     /** Tracks the login and activates the given user. */
-    private fun finishLogin(user: User) {
+    fun finishLogin(user: User) {
         // Tracking is called before activation starts, so it happens even if activation fails.
-        SignUpTracker.track(this, user.id, "login_activity")
+        SignUpTracker.logSignUp(this, user.uuid, "login_activity")
         userRepository.activateUser(user)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SecondaryLoginRunnable(this), ActivateUserErrorHandler(this))
     }
 
-    private fun setLoading(value: Boolean) {
+    fun setLoading(value: Boolean) {
         loading = value
         // View work runs only from CREATED on, so a result that lands after destroy changes just
         // the flag.

@@ -19,7 +19,7 @@ class TypingTicker(chatInput: ChatMessageInput) : Runnable {
         // removeCallbacks.
         if (chatInput.typing) {
             chatInput.typingListener?.onTypingCleared()
-            chatInput.postDelayed(this, chatInput.typingDelayMillis)
+            chatInput.postDelayed(this, chatInput.typingDelayMillis.toLong())
         }
     }
 }

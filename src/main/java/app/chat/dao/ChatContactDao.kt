@@ -6,19 +6,21 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import app.chat.group.AccountProfile
 import app.chat.group.UserInfo
+import io.reactivex.Single
 import java.util.Optional
-import s.a.p_2
 
 @Dao
-abstract class ContactDao {
+abstract class ChatContactDao {
 
 
     /**
-     * Inserts with IGNORE, then rewrites with REPLACE only the contacts whose id came back -1
-     * because the key already existed. The ids line up with contacts by index.
+     * Inserts with IGNORE, then updates only the contacts whose id came back -1 because the key
+     * already existed. The ids line up with contacts by index.
      */
+    @Transaction
     open fun insertMissingContacts(contacts: List<UserInfo>) {
         val contactIds = insertContactsReturningIds(contacts)
         val failedInserts: MutableList<UserInfo> = ArrayList()
@@ -32,7 +34,8 @@ abstract class ContactDao {
 
 
     /**
-     * Runs as one transaction. Rows with an existing key are replaced, not merged.
+     * Runs as one transaction. Only the name and avatar of existing rows change; contacts without
+     * a row are not added.
      */
     @Transaction
     open fun saveContacts(contacts: List<AccountProfile>) {
@@ -41,11 +44,11 @@ abstract class ContactDao {
     }
 
 
-    @Query("SELECT * FROM user WHERE uuid = :uuid")
+    @Query("SELECT * FROM chat_contacts WHERE uuid = :uuid LIMIT 1")
     abstract fun observeContactByUuid(uuid: String): LiveData<UserInfo>
 
-    @Query("SELECT * FROM user WHERE uuid = :uuid")
-    abstract fun findContactByUuid(uuid: String): p_2<Optional<UserInfo>>
+    @Query("SELECT * FROM chat_contacts WHERE uuid = :uuid LIMIT 1")
+    abstract fun findContactByUuid(uuid: String): Single<Optional<UserInfo>>
 
 
     /**
@@ -57,21 +60,27 @@ abstract class ContactDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insertContactArray(vararg contacts: UserInfo): List<Long>
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    /**
+     * Rewrites the rows with these contacts' uuids; contacts without a row are not added.
+     */
+    @Update
     abstract fun insertContacts(contacts: List<UserInfo>)
 
-    @Query("SELECT * FROM user")
+    /**
+     * The active contacts of the chat user userUuid, by name.
+     */
+    @Query("SELECT * FROM chat_contacts WHERE user_uuid = :userUuid and active ORDER BY name")
     abstract fun observeContacts(userUuid: String): LiveData<List<UserInfo>>
 
 
-    //Upsert contact
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    // Updates the name and avatar of existing contacts
+    @Update(entity = UserInfo::class)
     abstract fun updateContacts(items: List<AccountProfile>)
 
     /**
-     * Excludes rows with deleted_at set. An empty uuids collection matches nothing.
+     * An empty uuids collection matches nothing.
      */
-    @Query("SELECT * FROM user WHERE uuid in(:uuids) AND deleted_at IS NULL")
+    @Query("SELECT * FROM chat_contacts WHERE uuid IN(:uuids)")
     abstract fun findContactsByUuids(uuids: Collection<String>): List<UserInfo>
 
 

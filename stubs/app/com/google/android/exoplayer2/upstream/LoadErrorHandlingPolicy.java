@@ -1,0 +1,6 @@
+// Stands in for ExoPlayer 2.11 (com.google.android.exoplayer2, not served here): voice-note playback over android.media.MediaPlayer.
+package com.google.android.exoplayer2.upstream;
+
+/** How load errors are retried. */
+public interface LoadErrorHandlingPolicy {
+}
