@@ -144,5 +144,6 @@ public class WebSocketManager {
     }
 
     public interface Listener {
+        void onSocketFailure(String reason);
     }
 }

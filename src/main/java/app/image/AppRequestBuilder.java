@@ -1,6 +1,7 @@
 package app.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bumptech.glide.Priority;
@@ -32,101 +33,93 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public BaseRequestOptions set(
-      Option option,
-      Object value
+  public <Y> AppRequestBuilder<TranscodeType> set(
+      Option<Y> option,
+      Y value
   ) {
     return (AppRequestBuilder) super.set(option, value);
   }
 
   @Override
-  public BaseRequestOptions signature(
+  public AppRequestBuilder<TranscodeType> signature(
       Key transformation
   ) {
     return (AppRequestBuilder) super.signature(transformation);
   }
 
   @Override
-  public BaseRequestOptions C(
+  public AppRequestBuilder<TranscodeType> skipMemoryCache(
       boolean isCacheable
   ) {
-    return (AppRequestBuilder) super.C(isCacheable);
+    return (AppRequestBuilder) super.skipMemoryCache(isCacheable);
   }
 
   @Override
-  public BaseRequestOptions D(
-      Transformation strategy
+  public AppRequestBuilder<TranscodeType> transform(
+      Transformation<Bitmap> strategy
   ) {
-    return (AppRequestBuilder) transform(strategy, true);
+    return (AppRequestBuilder) super.transform(strategy);
   }
 
   @Override
-  public BaseRequestOptions H(
+  public AppRequestBuilder<TranscodeType> useAnimationPool(
       boolean isTransitionEnabled
   ) {
-    return (AppRequestBuilder) super.H(isTransitionEnabled);
+    return (AppRequestBuilder) super.useAnimationPool(isTransitionEnabled);
   }
 
   @Override
-  public RequestBuilder I(
-      RequestListener listener
+  public AppRequestBuilder<TranscodeType> addListener(
+      RequestListener<TranscodeType> listener
   ) {
-    return (AppRequestBuilder) super.I(listener);
+    return (AppRequestBuilder) super.addListener(listener);
   }
 
   @Override
-  public RequestBuilder J_2(
-      BaseRequestOptions requestOptions
-  ) {
-    return (AppRequestBuilder) super.J_2(requestOptions);
-  }
-
-  @Override
-  public RequestBuilder load(
+  public AppRequestBuilder<TranscodeType> load(
       Uri uriString
   ) {
-    // Uri, File, String and Object models go through W, while Integer and byte[] go through
-    // super.load.
-    return (AppRequestBuilder) W(uriString);
+    return (AppRequestBuilder) super.load(uriString);
   }
 
   @Override
-  public RequestBuilder load(
+  public AppRequestBuilder<TranscodeType> load(
       File file
   ) {
-    return (AppRequestBuilder) W(file);
+    return (AppRequestBuilder) super.load(file);
   }
 
   @Override
-  public RequestBuilder load(
+  public AppRequestBuilder<TranscodeType> load(
       Integer resourceId
   ) {
     return (AppRequestBuilder) super.load(resourceId);
   }
 
   @Override
-  public RequestBuilder T(
+  public AppRequestBuilder<TranscodeType> load(
       Object model
   ) {
-    return (AppRequestBuilder) W(model);
+    return (AppRequestBuilder) super.load(model);
   }
 
   @Override
-  public RequestBuilder load(
+  public AppRequestBuilder<TranscodeType> load(
       String url
   ) {
-    return (AppRequestBuilder) W(url);
+    return (AppRequestBuilder) super.load(url);
   }
 
   @Override
-  public RequestBuilder load(
+  public AppRequestBuilder<TranscodeType> load(
       byte[] model
   ) {
     return (AppRequestBuilder) super.load(model);
   }
 
+  @Override
   public AppRequestBuilder<TranscodeType> autoClone() {
-    return (AppRequestBuilder) n().e();
+    return (AppRequestBuilder) super.autoClone();
   }
 
   // Applies an object key signature only when one is given.
@@ -134,7 +127,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
       Object signature
   ) {
     // With a null signature this result is returned as is, with no key added.
-    BaseRequestOptions<?> requestOptions = n().e();
+    BaseRequestOptions<?> requestOptions = clone().autoClone();
 
     if (signature != null) {
       requestOptions =
@@ -150,36 +143,25 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> n() {
-    return (AppRequestBuilder) super.n();
-  }
-
-  @Override
-  public AppRequestBuilder<TranscodeType> P(
+  public AppRequestBuilder<TranscodeType> listener(
       RequestListener<TranscodeType> requestListener
   ) {
-    return (AppRequestBuilder) super.P(requestListener);
+    return (AppRequestBuilder) super.listener(requestListener);
   }
 
   @Override
-  public BaseRequestOptions apply(
-      BaseRequestOptions options
+  public AppRequestBuilder<TranscodeType> apply(
+      BaseRequestOptions<?> options
   ) {
-    // Routes through J_2, not super.apply.
-    return (AppRequestBuilder) super.J_2(options);
+    return (AppRequestBuilder) super.apply(options);
   }
 
 
   @Override
-  public AppRequestBuilder<TranscodeType> x(
+  public AppRequestBuilder<TranscodeType> placeholder(
       int placeholderResId
   ) {
-    return (AppRequestBuilder) super.x(placeholderResId);
-  }
-
-  @Override
-  public BaseRequestOptions e() {
-    return (AppRequestBuilder) super.e();
+    return (AppRequestBuilder) super.placeholder(placeholderResId);
   }
 
   public AppRequestBuilder<TranscodeType> applyTransform(
@@ -191,56 +173,48 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public BaseRequestOptions f_4() {
-    // Copies through clone(), so f_4 and clone share one path.
-    return clone();
-  }
-
-  @Override
-  public BaseRequestOptions decode(
-      Class resourceClass
+  public AppRequestBuilder<TranscodeType> decode(
+      Class<?> resourceClass
   ) {
     return (AppRequestBuilder) super.decode(resourceClass);
   }
 
   @Override
-  public BaseRequestOptions diskCacheStrategy(
+  public AppRequestBuilder<TranscodeType> diskCacheStrategy(
       DiskCacheStrategy strategy
   ) {
     return (AppRequestBuilder) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public BaseRequestOptions downsample(
+  public AppRequestBuilder<TranscodeType> downsample(
       DownsampleStrategy transformation
   ) {
     return (AppRequestBuilder) super.downsample(transformation);
   }
 
   @Override
-  public BaseRequestOptions q() {
-    // Sets y on this builder and returns it, without calling super.q.
-    y = true;
-    return this;
+  public AppRequestBuilder<TranscodeType> lock() {
+    return (AppRequestBuilder) super.lock();
   }
 
   @Override
-  public BaseRequestOptions r() {
-    return (AppRequestBuilder) super.r();
+  public AppRequestBuilder<TranscodeType> centerInside() {
+    return (AppRequestBuilder) super.centerInside();
   }
 
   @Override
-  public BaseRequestOptions s() {
-    return (AppRequestBuilder) super.s();
+  public AppRequestBuilder<TranscodeType> circleCrop() {
+    return (AppRequestBuilder) super.circleCrop();
   }
 
   @Override
-  public BaseRequestOptions u() {
-    return (AppRequestBuilder) super.u();
+  public AppRequestBuilder<TranscodeType> fitCenter() {
+    return (AppRequestBuilder) super.fitCenter();
   }
 
   @Override
-  public BaseRequestOptions override(
+  public AppRequestBuilder<TranscodeType> override(
       int overrideWidth,
       int overrideHeight
   ) {
@@ -248,7 +222,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public BaseRequestOptions priority(
+  public AppRequestBuilder<TranscodeType> priority(
       Priority priority
   ) {
     return (AppRequestBuilder) super.priority(priority);

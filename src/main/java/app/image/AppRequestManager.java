@@ -22,38 +22,37 @@ public class AppRequestManager extends RequestManager {
   }
 
   @Override
-  public RequestBuilder as(
-      Class resourceClass
+  public <ResourceType> AppRequestBuilder<ResourceType> as(
+      Class<ResourceType> resourceClass
   ) {
     // Every builder made here is an AppRequestBuilder; the casts in this class and in
     // AppRequestBuilder depend on that.
-    return new AppRequestBuilder<>(f_3, this, resourceClass, g_2);
+    return new AppRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @Override
-  public RequestBuilder m() {
-    // Bitmap builder with RequestManager.p applied through J_2.
-    return (AppRequestBuilder<Bitmap>)
-        as(Bitmap.class).J_2(RequestManager.p);
+  public AppRequestBuilder<Bitmap> asBitmap() {
+    // Bitmap builder with the bitmap decode options applied.
+    return (AppRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public RequestBuilder n() {
-    return (AppRequestBuilder) super.n();
+  public AppRequestBuilder<Drawable> asDrawable() {
+    return (AppRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @Override
-  public void r(
+  protected void setRequestOptions(
       RequestOptions options
   ) {
-    // Plain options are first copied into an AppRequestOptions, so super.r only ever receives that
+    // Plain options are first copied into an AppRequestOptions, so super.setRequestOptions only ever receives that
     // type from this method.
     if (options instanceof AppRequestOptions) {
       // Custom request options class.
-      super.r(options);
+      super.setRequestOptions(options);
     } else {
       // Standard request options class.
-      super.r(
+      super.setRequestOptions(
           new AppRequestOptions()
               .applyOptions(options));
     }
@@ -62,19 +61,19 @@ public class AppRequestManager extends RequestManager {
   public AppRequestBuilder<Drawable> loadUri(
       Uri uri
   ) {
-    // The cast throws ClassCastException unless n() yields an AppRequestBuilder.
-    return (AppRequestBuilder<Drawable>) n().load(uri);
+    // The cast throws ClassCastException unless asDrawable() yields an AppRequestBuilder.
+    return (AppRequestBuilder<Drawable>) asDrawable().load(uri);
   }
 
   public AppRequestBuilder<Drawable> loadResId(
       Integer resId
   ) {
-    return (AppRequestBuilder<Drawable>) n().load(resId);
+    return (AppRequestBuilder<Drawable>) asDrawable().load(resId);
   }
 
   public AppRequestBuilder<Drawable> loadString(
       String string
   ) {
-    return (AppRequestBuilder<Drawable>) n().load(string);
+    return (AppRequestBuilder<Drawable>) asDrawable().load(string);
   }
 }

@@ -1,5 +1,7 @@
 package app.image;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
@@ -15,40 +17,39 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
   @Override
-  public BaseRequestOptions set(
-      Option option,
-      Object value
+  public <Y> AppRequestOptions set(
+      Option<Y> option,
+      Y value
   ) {
     return (AppRequestOptions) super.set(option, value);
   }
 
   @Override
-  public BaseRequestOptions signature(
+  public AppRequestOptions signature(
       Key transformation
   ) {
     return (AppRequestOptions) super.signature(transformation);
   }
 
   @Override
-  public BaseRequestOptions C(
+  public AppRequestOptions skipMemoryCache(
       boolean isCacheable
   ) {
-    return (AppRequestOptions) super.C(isCacheable);
+    return (AppRequestOptions) super.skipMemoryCache(isCacheable);
   }
 
   @Override
-  public BaseRequestOptions D(
-      Transformation strategy
+  public AppRequestOptions transform(
+      Transformation<Bitmap> strategy
   ) {
-    // Goes through transform with true rather than super.D.
-    return (AppRequestOptions) transform(strategy, true);
+    return (AppRequestOptions) super.transform(strategy);
   }
 
   @Override
-  public BaseRequestOptions H(
+  public AppRequestOptions useAnimationPool(
       boolean isTransitionEnabled
   ) {
-    return (AppRequestOptions) super.H(isTransitionEnabled);
+    return (AppRequestOptions) super.useAnimationPool(isTransitionEnabled);
   }
 
   public AppRequestOptions applyOptions(
@@ -59,79 +60,71 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public BaseRequestOptions apply(
-      BaseRequestOptions options
+  public AppRequestOptions apply(
+      BaseRequestOptions<?> options
   ) {
 
     return (AppRequestOptions) super.apply(options);
   }
 
   @Override
-  public Object clone() {
-    // Copies through f_4, so clone and f_4 share one path.
-    return (AppRequestOptions) super.f_4();
+  public AppRequestOptions clone() {
+    return (AppRequestOptions) super.clone();
   }
 
   @Override
-  public BaseRequestOptions d() {
-    return (AppRequestOptions) super.d();
+  public AppRequestOptions centerCrop() {
+    return (AppRequestOptions) super.centerCrop();
   }
 
   @Override
-  public BaseRequestOptions e() {
-    return (AppRequestOptions) super.e();
+  public AppRequestOptions autoClone() {
+    return (AppRequestOptions) super.autoClone();
   }
 
   @Override
-  public BaseRequestOptions f_4() {
-    return (AppRequestOptions) super.f_4();
-  }
-
-  @Override
-  public BaseRequestOptions decode(
+  public AppRequestOptions decode(
       Class resourceClass
   ) {
     return (AppRequestOptions) super.decode(resourceClass);
   }
 
   @Override
-  public BaseRequestOptions diskCacheStrategy(
+  public AppRequestOptions diskCacheStrategy(
       DiskCacheStrategy strategy
   ) {
     return (AppRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public BaseRequestOptions downsample(
+  public AppRequestOptions downsample(
       DownsampleStrategy transformation
   ) {
     return (AppRequestOptions) super.downsample(transformation);
   }
 
   @Override
-  public BaseRequestOptions q() {
-    // Sets y on this instance and returns it, without calling super.q.
-    y = true;
-    return this;
+  public AppRequestOptions lock() {
+    return (AppRequestOptions) super.lock();
   }
 
   @Override
-  public BaseRequestOptions r() {
-    return (AppRequestOptions) super.r();
+  public AppRequestOptions centerInside() {
+    return (AppRequestOptions) super.centerInside();
   }
 
   @Override
-  public BaseRequestOptions s() {
-    return (AppRequestOptions) super.s();
+  public AppRequestOptions circleCrop() {
+    return (AppRequestOptions) super.circleCrop();
   }
 
   @Override
-  public BaseRequestOptions u() {
-    return (AppRequestOptions) super.u();
+  public AppRequestOptions fitCenter() {
+    return (AppRequestOptions) super.fitCenter();
   }
 
   @Override
-  public BaseRequestOptions override(
+  public AppRequestOptions override(
       int overrideWidth,
       int overrideHeight
   ) {
@@ -139,14 +132,14 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public BaseRequestOptions x(
+  public AppRequestOptions placeholder(
       int placeholderResId
   ) {
-    return (AppRequestOptions) super.x(placeholderResId);
+    return (AppRequestOptions) super.placeholder(placeholderResId);
   }
 
   @Override
-  public BaseRequestOptions priority (
+  public AppRequestOptions priority (
       Priority priority
   ) {
     return (AppRequestOptions) super.priority(priority);

@@ -1,25 +1,9 @@
 package app.ui
 
-import android.content.Context
-import androidx.fragment.app.Fragment
-import dagger.android.AndroidInjector
-import dagger.android.DispatchingAndroidInjector
-import dagger.android.HasAndroidInjector
-import dagger.android.support.AndroidSupportInjection
-import javax.inject.Inject
+import dagger.android.support.DaggerFragment
 
 /**
- * Fragment injected by Dagger when it attaches; its children are injected through [injector].
+ * Fragment injected by Dagger when it attaches; its child fragments are injected through the
+ * dispatcher DaggerFragment holds.
  */
-abstract class BaseFragment : Fragment(), HasAndroidInjector {
-
-    @Inject
-    lateinit var injector: DispatchingAndroidInjector<Any>
-
-    override fun onAttach(context: Context) {
-        AndroidSupportInjection.inject(this)
-        super.onAttach(context)
-    }
-
-    override fun androidInjector(): AndroidInjector<Any> = injector
-}
+abstract class BaseFragment : DaggerFragment()

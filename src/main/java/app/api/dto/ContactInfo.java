@@ -33,13 +33,13 @@ public class ContactInfo {
     }
 
     /**
-     * ownerId comes from the caller, not from this object. userName goes into the token field.
+     * ownerId comes from the caller, not from this object. userName goes into the userName field.
      * extensionNumber is passed through as it is and may be null.
      */
     public UserInfo toContact(String ownerId) {
         UserInfo result = new UserInfo(uuid, ownerId, displayName, avatar,
                 active, internal, extensionNumber);
-        result.token = userName;
+        result.userName = userName;
         return result;
     }
 

@@ -101,7 +101,7 @@ public class MessageDraft {
         // The passed message, not content, is handed to updateDisplayText.
         post.updateDisplayText(message);
         PostBundle request = new PostBundle(post);
-        request.media = fileList;
+        request.files = fileList;
         return request;
     }
 }

@@ -6,7 +6,6 @@ import com.beldavio.android_app.data.PresenceDetails;
 import com.beldavio.android_app.data.UserPresenceApp;
 import com.beldavio.android_app.data.UserPresenceChat;
 
-import app.calls.data.PresenceStatus;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -40,8 +39,8 @@ public class UserPresence {
         return sipUser;
     }
 
-    public PresenceStatus toPresence() {
-        PresenceStatus presence = new PresenceStatus(sipUser, status);
+    public app.calls.data.UserPresence toPresence() {
+        app.calls.data.UserPresence presence = new app.calls.data.UserPresence(sipUser, status);
         // A time of 0 leaves the presence time unset. Seconds become milliseconds, e.g. 90 becomes
         // 90000.
         if (time != 0) {

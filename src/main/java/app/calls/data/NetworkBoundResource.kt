@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
  * Must be constructed on the main thread: init sets LiveData values directly and registers
  * mediator sources.
  */
-abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constructor() {
+abstract class NetworkBoundResource<RequestType, ResultType> @MainThread constructor() {
     val result: LiveData<Resource<ResultType>>
     private val result2 = MediatorLiveData<Resource<ResultType>>()
     private var source: LiveData<ResultType>? = null
@@ -46,7 +46,7 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
                 override fun accept(response: ApiResponse<RequestType>) {
                     if(response.isSuccess) {
                         val data = response.result
-                        saveCallResult2(data, dbSource.value!!)
+                        saveCallResult(data, dbSource.value)
                     } else {
                         val message = String.format("%s: %s", response.statusCode, response.message)
                         AppLog.log(Log.ERROR, "NetworkBoundResource", message)
@@ -62,14 +62,14 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
                 @MainThread
                 override fun accept(throwable: Throwable) {
                     AppLog.logException(throwable)
-                    onFetchFailed2(throwable)
+                    onFetchFailed(throwable)
                     result2.removeSource(dbSource)
                     result2.addSource(dbSource) { newData -> setResultIfChanged(Resource(Status2.ERROR, newData, throwable.message)) }
                 }
             })
     }
 
-    protected open fun onFetchFailed2(t: Throwable) {
+    protected open fun onFetchFailed(t: Throwable) {
         val message = String.format("onFetchFailed(): t=%s", t)
         AppLog.log(Log.ERROR, "NetworkBoundResource", message)
     }
@@ -77,7 +77,7 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
     protected abstract fun loadFromDb(): LiveData<ResultType>
     protected abstract fun shouldFetch(data: ResultType?): Boolean
     protected abstract fun createCall(): Single<ApiResponse<RequestType>>
-    protected abstract fun saveCallResult2(request: RequestType, existing: ResultType)
+    protected abstract fun saveCallResult(request: RequestType, existing: ResultType?)
 
     init {
         // Always load existing data first

@@ -121,10 +121,10 @@ public class ParkingSlot {
     }
 
     /**
-     * Unlike the other helpers, this one treats a null direction as not open.
+     * Like the other helpers, this one treats a null direction as open.
      */
     public boolean isOpen() {
-        return "open".equals(this.direction);
+        return this.direction == null || "open".equals(this.direction);
     }
 
     public void setShortCode(String shortCode) {

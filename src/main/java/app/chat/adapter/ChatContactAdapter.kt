@@ -11,7 +11,7 @@ import app.chat.group.UserInfo
 import app.ui.binding.ListItemChatContactBinding
 import app.util.AvatarUrlBuilder
 import com.beldavio.android_app.R
-import imageloader.GlideApp
+import app.image.GlideApp
 
 class ChatContactAdapter(
         val context: Context,

@@ -6,9 +6,10 @@ import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.chat.create.NewChatActivity
 import retrofit2.HttpException
 import app.util.AppLog
+import io.reactivex.functions.Consumer
 
-class ChatErrorConsumer(private val activity: NewChatActivity) : s.a.x.e_2<Throwable> {
-    override fun d(error: Throwable) {
+class ChatErrorConsumer(private val activity: NewChatActivity) : Consumer<Throwable> {
+    override fun accept(error: Throwable) {
         // Only a 403 is shown to the user; every other error is just logged at debug level.
         if (error is HttpException && error.code() == 403) {
             Snackbar.make(

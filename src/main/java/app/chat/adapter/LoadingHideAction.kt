@@ -1,6 +1,8 @@
 package app.chat.adapter
 
-class LoadingHideAction(private val viewModel: NewChatViewModel) : s.a.x.a_2 {
+import io.reactivex.functions.Action
+
+class LoadingHideAction(private val viewModel: NewChatViewModel) : Action {
     override fun run() {
         // LiveData.setValue must run on the main thread.
         viewModel.loading.value = false

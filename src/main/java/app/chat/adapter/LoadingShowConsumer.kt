@@ -1,7 +1,10 @@
 package app.chat.adapter
 
-class LoadingShowConsumer(private val viewModel: NewChatViewModel) : s.a.x.e_2<s.a.v.b> {
-    override fun d(complete: s.a.v.b?) {
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+class LoadingShowConsumer(private val viewModel: NewChatViewModel) : Consumer<Disposable> {
+    override fun accept(complete: Disposable) {
         // LiveData.setValue must run on the main thread.
         viewModel.loading.value = true
     }

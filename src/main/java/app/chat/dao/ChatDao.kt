@@ -57,7 +57,7 @@ abstract class ChatDao {
 
     @Transaction
     @Query("SELECT * FROM chat_groups WHERE uuid = :chatId")
-    abstract fun observeChannel(chatId: String): LiveData<ThreadPost?>
+    abstract fun observeChannel(chatId: String): LiveData<ThreadPost>
 
     @Transaction
     @Query("SELECT * FROM chat_groups WHERE uuid = :channelId")
@@ -72,6 +72,13 @@ abstract class ChatDao {
         userUuid: String,
         types: List<String>
     ): LiveData<List<ThreadPost>>
+
+    /**
+     * The chat rows alone (without members or messages) of userUuid whose type is one of types, by
+     * name.
+     */
+    @Query("SELECT * FROM chat_groups WHERE user_uuid = :userUuid AND type IN(:types) ORDER BY name")
+    abstract fun observeChatGroups(userUuid: String, types: List<String>): LiveData<List<ChatGroup>>
 
     /**
      * Returns the new row id, or -1 when a row with this uuid already exists.
@@ -166,7 +173,7 @@ abstract class ChatDao {
 
     @Transaction
     @Query("SELECT * FROM chat_messages WHERE uuid = :messageId")
-    abstract fun observeMessage(messageId: String): LiveData<ThreadEntry?>
+    abstract fun observeMessage(messageId: String): LiveData<ThreadEntry>
 
     @Query("DELETE FROM chat_message_reactions WHERE chat_message_uuid = :messageId")
     abstract fun deleteReactions(messageId: String)

@@ -9,7 +9,7 @@ import app.chat.socket.PresenceWebsocketService;
 import javax.inject.Provider;
 
 /**
- * Each get() call builds a new ChatListViewModelFactory, drawing a fresh value from every one of
+ * Each get() call builds a new ChatViewModelFactory, drawing a fresh value from every one of
  * the five providers.
  */
 public final class ChatViewModelFactory2 implements Provider {
@@ -35,13 +35,13 @@ public final class ChatViewModelFactory2 implements Provider {
     @Override
     public Object get()
     {
-        // Values are passed by position, so this order must match the ChatListViewModelFactory
+        // Values are passed by position, so this order must match the ChatViewModelFactory
         // constructor's parameter order.
         ChatRepository chatRepository = conversationProvider.get();
         ContactsRepository contactsRepository = accountProvider.get();
         ChatWebsocketService chatWebsocketService = settingsProvider.get();
         PresenceWebsocketService presenceWebsocketService = storeProvider.get();
         UserRepository userRepository = configProvider.get();
-        return new ChatListViewModelFactory(chatRepository, contactsRepository, chatWebsocketService, presenceWebsocketService, userRepository);
+        return new ChatViewModelFactory(chatRepository, contactsRepository, chatWebsocketService, presenceWebsocketService, userRepository);
     }
 }

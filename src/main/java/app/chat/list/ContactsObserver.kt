@@ -2,6 +2,8 @@ package app.chat.list
 
 import androidx.lifecycle.Observer
 import app.calls.data.ApiResponse
+import app.calls.data.Status
+import app.util.AppLog
 
 class ContactsObserver<T>(private val viewModel: ChatMembersViewModel) : Observer<Any> {
     override fun onChanged(newData: Any?) {
@@ -9,5 +11,21 @@ class ContactsObserver<T>(private val viewModel: ChatMembersViewModel) : Observe
         // Current chat snapshot; null if chatResource has not emitted yet.
         val chatInfo = viewModel.chatResource.value
         viewModel.filterMembers(allContacts, chatInfo)
+    }
+
+    /**
+     * The bare name ContactsObserver, used as an observer of the contacts list, only logs load
+     * errors.
+     */
+    internal companion object : Observer<ApiResponse<*>> {
+
+        /**
+         * Only the ERROR status is logged; data and other states are ignored.
+         */
+        override fun onChanged(contacts: ApiResponse<*>) {
+            if (contacts.source == Status.ERROR) {
+                AppLog.log(6, "ChatOverviewFragment", "Failed to load contacts")
+            }
+        }
     }
 }

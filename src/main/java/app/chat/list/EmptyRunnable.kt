@@ -1,11 +1,11 @@
 package app.chat.list
 
-import s.a.x.a_2
+import io.reactivex.functions.Action
 
 /**
  * Completion action that does nothing, for callers that must pass one.
  */
-object EmptyRunnable : a_2 {
+object EmptyRunnable : Action {
 
     override fun run() {
     }

@@ -1,11 +1,11 @@
 package app.chat.list
 
-import s.a.x.a_2
+import io.reactivex.functions.Action
 
 /**
  * Completion action that does nothing, for callers that must pass one.
  */
-object NoOpRunnable : a_2 {
+object NoOpRunnable : Action {
 
     override fun run() {
     }

@@ -8,7 +8,7 @@ class PresenceMapper<I, O>(private val presenceRepository: UserInfo) : androidx.
         override fun apply( input: I): O {
             val ps: Map<String, UserPresence> = input as Map<String, UserPresence>
             // The token is lowercased before lookup, so map keys must be lowercase to match.
-            val presence = ps[presenceRepository.token?.lowercase()]
+            val presence = ps[presenceRepository.userName?.lowercase()]
             // The result holds at most one presence.
             return if (presence !=null) {
                 listOf(presence) as O

@@ -20,8 +20,6 @@ class ActiveUserChatMapper(private val repository: ChatRepository) : Function<St
                     Status2.ERROR,
                     null,
                     "No Active User",
-                    null,
-                    null,
                 )
             )
         } else {

@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.calls.data.Resource
-import app.calls.data.Status
+import app.calls.data.Status2
 import app.chat.group.ThreadPost
 
 class ActiveUserThreadsMapper(
@@ -18,11 +18,9 @@ class ActiveUserThreadsMapper(
     override fun apply(input: String?): LiveData<Resource<List<ThreadPost>>> {
         if (input == null) {
             val error = Resource<List<ThreadPost>>(
-                Status.ERROR,
+                Status2.ERROR,
                 null,
                 "No Active User",
-                null,
-                null
             )
             return MutableLiveData(error)
         }

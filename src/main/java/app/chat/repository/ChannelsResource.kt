@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import app.api.dto.ApiResponse
 import app.calls.data.NetworkBoundResource
 import app.chat.group.ChatGroupWithMembers
-import app.chat.group.Contact2
+import app.chat.group.ChatGroup
 import com.beldavio.android_app.yaypi.models.ApiChatChannel
-import io.reactivex.Flowable
+import io.reactivex.Single
 import java.util.ArrayList
 
 /**
@@ -18,31 +18,31 @@ import java.util.ArrayList
 class ChannelsResource internal constructor(
     private val userId: String,
     private val mapper: ActiveUserChannelsMapper
-) : NetworkBoundResource<List<ApiChatChannel>, List<Contact2>>() {
+) : NetworkBoundResource<List<ApiChatChannel>, List<ChatGroup>>() {
 
-    override fun shouldFetch(data: List<ApiChatChannel>?): Boolean {
+    override fun shouldFetch(data: List<ChatGroup>?): Boolean {
         return true
     }
 
-    override fun loadFromDb(): LiveData<List<Contact2>> {
+    override fun loadFromDb(): LiveData<List<ChatGroup>> {
         // Observes members of channel-type groups for userId, not for mapper.userUuid.
-        return mapper.repository.chatDao.observeMembers(userId, "channel")
+        return mapper.repository.chatDao.observeChatGroups(userId, listOf("channel"))
     }
 
     /**
      * Saves all fetched channels in one call, with no deletion of stored channels absent from the
      * fetch.
      */
-    override fun saveCallResult(data: List<ApiChatChannel>, existing: List<Contact2>?) {
+    override fun saveCallResult(data: List<ApiChatChannel>, existing: List<ChatGroup>?) {
         val channels: MutableList<ChatGroupWithMembers> = ArrayList()
         for (c in data) {
-            channels.add(c.getChatChannel(userId))
+            channels.add(c.toChannel(userId))
         }
-        mapper.repository.chatDao.saveChannels(channels)
+        mapper.repository.chatDao.saveChatChannels(channels)
     }
 
-    override fun createCall(): Flowable<ApiResponse<List<ApiChatChannel>>> {
+    override fun createCall(): Single<ApiResponse<List<ApiChatChannel>>> {
         // Sends both the requested userId and the mapper's userUuid. These can differ.
-        return mapper.repository.yaypiService.getChatChannels(userId, mapper.userUuid)
+        return mapper.repository.yaypiService.getChatChannels(userId, mapper.chatType)
     }
 }

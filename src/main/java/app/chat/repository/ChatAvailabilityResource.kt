@@ -45,7 +45,7 @@ class ChatAvailabilityResource(
     }
 
     override fun createCall(): Single<ApiResponse<ChatStatus>> =
-        repository.repository.yaypiService.getChatAvailability(chatId)
+        repository.repository.yaypiService.getChatStatus(chatId)
 
     override fun saveCallResult(data: ChatStatus, dbData: ChatStatus?) {
         repository.repository.preferences.apply {

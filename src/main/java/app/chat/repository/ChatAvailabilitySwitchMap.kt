@@ -17,8 +17,6 @@ class ChatAvailabilitySwitchMap(val repository: ChatRepository) : Function<Strin
                     Status2.ERROR,
                     null,
                     "No Active User",
-                    null,
-                    null,
                 )
             )
         } else {

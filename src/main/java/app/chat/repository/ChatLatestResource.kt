@@ -5,13 +5,13 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import app.api.dto.ApiResponse
 import app.calls.data.NetworkBoundResource
-import app.chat.group.ChatGroupInfo
+import app.chat.group.ChatGroup
 import app.chat.group.ThreadPost
 import com.beldavio.android_app.yaypi.models.ApiChatLatest
-import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
- * Mirrors the server's latest-chat list for MAIN_TYPES into the db, deleting stored channels the
+ * Mirrors the server's latest-chat list for ChatTypes.userChatTypes into the db, deleting stored channels the
  * server no longer returns.
  */
 class ChatLatestResource(
@@ -19,12 +19,12 @@ class ChatLatestResource(
     val userUuid: String,
 ) : NetworkBoundResource<List<ApiChatLatest>, List<ThreadPost>>() {
 
-    override fun shouldFetch(data: List<ApiChatLatest>?): Boolean {
+    override fun shouldFetch(data: List<ThreadPost>?): Boolean {
         return true
     }
 
     override fun loadFromDb(): LiveData<List<ThreadPost>> {
-        return repository.chatDao.observeChannels(userUuid, MAIN_TYPES)
+        return repository.chatDao.observeChannels(userUuid, ChatTypes.userChatTypes)
     }
 
     override fun onFetchFailed(throwable: Throwable) {
@@ -39,12 +39,12 @@ class ChatLatestResource(
         val deletedChats = mutableSetOf<String>()
         if (existing != null) {
             for (chat in existing) {
-                deletedChats.add(chat.id)
+                deletedChats.add(chat.channel.uuid)
             }
         }
-        val latest = mutableListOf<ChatGroupInfo>()
+        val latest = mutableListOf<ChatGroup>()
         for (c in data) {
-            val chat = c.getChat(userUuid)
+            val chat = c.toChatLatest(userUuid)
             // Skip muted 1-to-1 chats.
             if (chat.type == "user" && chat.isMuted) continue
             // Muted one-to-one chats skip this, so their stored copies stay candidates and get
@@ -64,7 +64,7 @@ class ChatLatestResource(
         }
     }
 
-    override fun createCall(): Flowable<ApiResponse<List<ApiChatLatest>>> {
-        return repository.yaypiService.getLatestChats(userUuid, TextUtils.join(",", MAIN_TYPES), "yes")
+    override fun createCall(): Single<ApiResponse<List<ApiChatLatest>>> {
+        return repository.yaypiService.getLatestChats(userUuid, TextUtils.join(",", ChatTypes.userChatTypes), "yes")
     }
 }

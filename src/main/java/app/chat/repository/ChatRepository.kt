@@ -16,19 +16,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import app.api2.ApiService
-import client.android.app.api.dto.ApiResponse
+import app.api.dto.ApiResponse
 import app.api.dto.ChatInfo
 import app.api.dto.GroupRequest
 import app.api.dto.MessageBatch
 import app.api.dto.MessageDto
 import app.calls.data.NetworkBoundResource
-import client.android.app.data.Resource
-import client.android.app.data.Status
+import app.calls.data.Resource
+import app.calls.data.Status2
+import app.chat.group.ChatGroup
 import app.chat.group.Draft
 import app.chat.group.FileRecord
 import app.chat.group.MediaItem
 import app.chat.group.MentionRecord
-import app.chat.group.NewChatGroup
 import app.chat.group.PostBundle
 import app.chat.group.SyncMarker
 import app.chat.group.ThreadEntry
@@ -36,8 +36,8 @@ import app.chat.group.ThreadMeta
 import app.chat.group.ThreadPost
 import app.chat.group.UserInfo
 import app.chat.dao.ChatDao
-import app.chat.dao.ContactDao
-import client.android.app.data.prefs.AppPreferences
+import app.chat.dao.ChatContactDao
+import app.prefs.AppPreferences
 import app.notify.NotificationUtils
 import app.util.AppLog
 import app.util.ChatFormatter
@@ -46,6 +46,10 @@ import com.beldavio.android_app.notifications.NotificationDismissedReceiver
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity
 import com.beldavio.android_app.utils.FileUtils
 import com.beldavio.android_app.yaypi.models.ApiChatChannel
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.io.File
 import java.io.FileNotFoundException
@@ -54,7 +58,7 @@ import java.io.IOException
 import java.util.Date
 import java.util.Locale
 
-class ChatRepository(private val preferences: AppPreferences, private val yaypiService: ApiService, private val chatDao: ChatDao, private val chatContactDao: ContactDao) {
+class ChatRepository(val preferences: AppPreferences, val yaypiService: ApiService, val chatDao: ChatDao, val chatContactDao: ChatContactDao) {
 
     private val activeUserId: LiveData<String> = preferences.observeChatUserUuid()
 
@@ -63,7 +67,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
     }
 
     fun observeChat(chatUserUuid: String, chatType: String, chatId: String): LiveData<Resource<ThreadPost>> {
-        return object : NetworkBoundResource<ThreadPost, ChatInfo>() {
+        return object : NetworkBoundResource<ChatInfo, ThreadPost>() {
             /**
              * Always refetches, so cached data is replaced by the server's result each time it is
              * observed.
@@ -77,45 +81,45 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
             /**
              * Requests the first 100 messages at offset 0, the same page fetchChatLatest uses.
              */
-            public override fun createCall() = yaypiService.getChatDetails(chatUserUuid, chatType, chatId, 100, 0, "yes")
+            public override fun createCall() = yaypiService.getChatMessages(chatUserUuid, chatType, chatId, 100, 0, "yes")
 
             public override fun loadFromDb(): LiveData<ThreadPost> {
                 return chatDao.observeChannel(chatId)
             }
-        }.asLiveData()
+        }.result
     }
 
-    fun setChatPinned(chatType: String, chatId: String, isPinned: Boolean): s.a.a {
+    fun setChatPinned(chatType: String, chatId: String, isPinned: Boolean): Completable {
         val completable = when (isPinned) {
             // Compares chatType with "user": user chats use the user endpoints and every other
             // type uses the group endpoints.
             true -> (when ("user") {
-                chatType -> yaypiService.pinUserChat(getCurrentUserId()!!, chatId)
-                else -> yaypiService.pinGroupChat(getCurrentUserId()!!, chatId)
-            }).g(s.a.b0.a.b).c(MuteChatRunnable(this, chatId)).d(MuteChatErrorLogger(chatId))
+                chatType -> yaypiService.muteChatUser(getCurrentUserId()!!, chatId)
+                else -> yaypiService.muteChannel(getCurrentUserId()!!, chatId)
+            }).observeOn(Schedulers.io()).doOnComplete(MuteChatRunnable(this, chatId)).doOnError(MuteChatErrorLogger(chatId))
             false -> (when ("user") {
-                chatType -> yaypiService.unpinUserChat(getCurrentUserId()!!, chatId)
-                else -> yaypiService.unpinGroupChat(getCurrentUserId()!!, chatId)
-            }).g(s.a.b0.a.b).c(UnmuteChatRunnable(this, chatId)).d(UnmuteChatErrorLogger(chatId))
+                chatType -> yaypiService.unmuteChatUser(getCurrentUserId()!!, chatId)
+                else -> yaypiService.unmuteChannel(getCurrentUserId()!!, chatId)
+            }).observeOn(Schedulers.io()).doOnComplete(UnmuteChatRunnable(this, chatId)).doOnError(UnmuteChatErrorLogger(chatId))
         }
         return completable
     }
 
-    fun createChatGroup(chatUserUuid: String, chatGroupRequest: GroupRequest): s.a.p<ApiResponse<ApiChatChannel>> {
+    fun createChatGroup(chatUserUuid: String, chatGroupRequest: GroupRequest): Single<ApiResponse<ApiChatChannel>> {
         // Only successful responses are stored locally; the response itself is passed on either
         // way.
-        return yaypiService.createChatGroup(chatUserUuid, chatGroupRequest).i(s.a.b0.a.b).f { response ->
+        return yaypiService.createGroupChat(chatUserUuid, chatGroupRequest).observeOn(Schedulers.io()).doOnSuccess { response ->
             if (response.isSuccess) {
                 val resultChannel = response.result
-                val newChatGroup = resultChannel.toChatChannel(chatUserUuid)
-                chatDao.saveChannels(listOf(newChatGroup))
+                val newChatGroup = resultChannel.toChannel(chatUserUuid)
+                chatDao.saveChatChannels(listOf(newChatGroup))
             }
         }
     }
 
-    fun addChatContact(userId: String, contactId: String): s.a.p<ApiResponse<MessageDto>> {
+    fun addChatContact(userId: String, contactId: String): Single<ApiResponse<MessageDto>> {
         // The contact is stored locally only when the server reports success.
-        return yaypiService.addChatFriend(userId, MessageDto(contactId)).f { response ->
+        return yaypiService.addChatFriend(userId, MessageDto(contactId)).doOnSuccess { response ->
             if (response.isSuccess) {
                 chatContactDao.insertContactArray(UserInfo(contactId, userId, null, null, true, false, null))
             }
@@ -125,7 +129,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
     fun addChatFriend(channelId: String, userId: String) =
             chatDao.saveMembers(listOf(Draft(channelId, userId)))
 
-    fun fetchChatLatest(chatUserUuid: String, chatType: String, chatId: String): s.a.p<ApiResponse<ChatInfo>> {
+    fun fetchChatLatest(chatUserUuid: String, chatType: String, chatId: String): Single<ApiResponse<ChatInfo>> {
         return fetchChatDetails(chatUserUuid, chatType, chatId, 100, 0)
     }
 
@@ -135,11 +139,11 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
             chatId: String,
             limit: Int,
             offset: Int
-    ): s.a.p<ApiResponse<ChatInfo>> {
+    ): Single<ApiResponse<ChatInfo>> {
         // Only the first page (offset 0) passes replaceData = true; later pages pass false.
-        return yaypiService.getChatDetails(chatUserUuid, chatType, chatId, limit, offset, "yes").i(s.a.b0.a.b).f { response ->
+        return yaypiService.getChatMessages(chatUserUuid, chatType, chatId, limit, offset, "yes").observeOn(Schedulers.io()).doOnSuccess { response ->
             saveChatDetails(chatUserUuid, chatType, chatId, response.result, offset == 0)
-        }.d { err ->
+        }.doOnError { err ->
             if (err is HttpException && listOf(404, 504).contains(err.code()))
                 deleteChat(chatId)
         }
@@ -148,12 +152,12 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
     fun observeActiveChats(): LiveData<Resource<List<UserInfo>>> {
         // switchMap starts a new ContactsResource each time the stored chat user id changes.
         return activeUserId.switchMap { activeUserItemId ->
-            if (activeUserItemId == null) return@switchMap MutableLiveData(Resource<List<UserInfo>>(Status.ERROR, null, "No Active User", null, null))
-            ContactsResource(activeUserItemId, this).asLiveData()
+            if (activeUserItemId == null) return@switchMap MutableLiveData(Resource<List<UserInfo>>(Status2.ERROR, null, "No Active User"))
+            ContactsResource(activeUserItemId, this).result
         }
     }
 
-    fun getChatMessage(messageId: String) = chatDao.findChat(messageId)
+    fun getChatMessage(messageId: String) = chatDao.findMessage(messageId)
 
     fun saveMessage(chatMessage: PostBundle) =
             chatDao.saveMessages(listOf(chatMessage), true)
@@ -167,7 +171,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         // notification follow the save, and a failed fetch is only logged.
         if (chatDao.findChannel(chatId) == null) {
             AppLog.log(Log.INFO, TAG, "Chat ($chatUserUuid, $type, $chatId) not found locally, fetching...")
-            fetchChatLatest(chatUserUuid, type, chatId).k({
+            fetchChatLatest(chatUserUuid, type, chatId).subscribe({
                 saveMessage(chatMessage)
                 sendDeliveryReceipts(chatUserUuid, listOf(chatMessage.message))
                 if (showNotification) {
@@ -198,7 +202,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         val request = MessageBatch(messageIds)
         // On success the same ids are stored locally as delivered for ownerId. On failure nothing
         // is stored and the error is logged.
-        yaypiService.postDeliveryReceipts(ownerId, request).g(s.a.b0.a.b).j(
+        yaypiService.markMessageDelivered(ownerId, request).observeOn(Schedulers.io()).subscribe(
                 {
                     this.saveDeliveryReceipts(ownerId, messageIds)
                 }, ReceiptErrorLogger.instance
@@ -223,7 +227,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
             AppLog.log(Log.ERROR, TAG, "showNotificationFor(): chat is null")
             return
         }
-        if (preferences.isNotificationsMuted || chat.isMuted) {
+        if (preferences.isChatMuted || chat.isMuted) {
             return
         }
 
@@ -234,7 +238,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         // Example: [own A, B, C] gives [B, C]; if C was sent by the user the list is empty.
         for (index in messages.indices.reversed()) {
             val chatMessage = messages[index]
-            if (chatMessage.message.senderUuid == chat.channel.userUuid || chatMessage.isReadBy(chat.channel.userUuid)) {
+            if (chatMessage.header.senderId == chat.channel.userUuid || chatMessage.isReadBy(chat.channel.userUuid)) {
                 break
             }
             chatMessages.add(0, chatMessage)
@@ -243,7 +247,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         val chatChannel = chat.channel
         // The chatId hash is used for the notification id and for both pending-intent request
         // codes, so each chat has one notification that later calls replace.
-        val notificationId = chatChannel.chatId.hashCode()
+        val notificationId = chatChannel.uuid.hashCode()
 
         AppLog.log(Log.DEBUG, "NotificationUtils", "showChatMessagesNotification()")
 
@@ -307,16 +311,16 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
 
         val messageIds = ArrayList<String>()
         for (chatMessage in chatMessages) {
-            messageIds.add(chatMessage.message.uuid)
+            messageIds.add(chatMessage.header.uuid)
 
             // A message without a sender is shown with an empty name.
-            val senderName = chatMessage.sender?.name ?: ""
+            val senderName = chatMessage.user?.name ?: ""
             val messageSender = Person.Builder()
                     .setName(senderName)
                     .build()
-            val messageText = ChatFormatter.formatMessageText(context, chatMessage.body)
+            val messageText = ChatFormatter.formatMessageText(context, chatMessage.header.text)
 
-            messagingStyle.addMessage(NotificationCompat.MessagingStyle.Message(messageText, chatMessage.timestamp, messageSender))
+            messagingStyle.addMessage(NotificationCompat.MessagingStyle.Message(messageText, chatMessage.header.getTimeMillis(), messageSender))
         }
 
         val builder = NotificationCompat.Builder(context, channelId)
@@ -330,12 +334,12 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
 
         val userId = chat.channel.userUuid
         val chatType = chatChannel.type
-        val chatId = chatChannel.chatId
+        val chatId = chatChannel.uuid
         val notificationIntent = ChatViewActivity.createIntent(context, userId, chatType, chatId)
 
         val resultPendingIntent = TaskStackBuilder.create(context)
                 .addNextIntentWithParentStack(notificationIntent)
-                .getPendingIntent(chatChannel.chatId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
+                .getPendingIntent(chatChannel.uuid.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         builder.setContentIntent(resultPendingIntent)
 
@@ -349,7 +353,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         dismissIntent.putExtra("com.beldavio.extra.CHAT_MESSAGE_IDS", messageIds)
         // Uses the same request code as the content intent, scoped to broadcasts, so repeated
         // notifications for a chat reuse this dismiss intent.
-        val dismissPendingIntent = PendingIntent.getBroadcast(context, chatId.hashCode(), dismissIntent, 0)
+        val dismissPendingIntent = PendingIntent.getBroadcast(context, chatId.hashCode(), dismissIntent, PendingIntent.FLAG_IMMUTABLE)
         builder.setDeleteIntent(dismissPendingIntent)
 
         // Before O there are no channel importances, so heads-up display needs the priority set on
@@ -361,10 +365,10 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         manager.notify(chatId.hashCode(), builder.build())
     }
 
-    fun downloadFile(context: Context, file: MediaItem, preview: Boolean): s.a.a {
-        val single = yaypiService.getFileContent(getCurrentUserId()!!, file.uuid, true, preview)
-                .i(s.a.b0.a.b)
-                .f { body ->
+    fun downloadFile(context: Context, file: MediaItem, preview: Boolean): Completable {
+        val single = yaypiService.downloadChatFile(getCurrentUserId()!!, file.uuid, true, preview)
+                .observeOn(Schedulers.io())
+                .doOnSuccess { body ->
                     val fileData = body.bytes()
                     // A zero-byte body is raised as an error, so no empty file is written and the
                     // file is not marked downloaded.
@@ -378,14 +382,14 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
                         markFileDownloaded(file.uuid)
                     }
                 }
-                .d(DownloadErrorLogger.instance)
-        return s.a.y.e.a.g(single)
+                .doOnError(DownloadErrorLogger.instance)
+        return single.ignoreElement()
     }
 
-    fun fetchChannelAvatar(chatUserUuid: String, channelId: String): s.a.a {
+    fun fetchChannelAvatar(chatUserUuid: String, channelId: String): Completable {
         val single = yaypiService.getChannelAvatar(chatUserUuid, channelId)
-                .i(s.a.b0.a.b)
-                .f { response ->
+                .observeOn(Schedulers.io())
+                .doOnSuccess { response ->
                     if (!response.isSuccessful) {
                         AppLog.log(Log.INFO, TAG, "fetchChannelAvatar(): responseCode=" + response.code())
                         // A 404 removes the local avatar and clears its marker. Other error codes
@@ -395,14 +399,14 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
                         } else if (response.errorBody() != null) {
                             AppLog.log(Log.WARN, TAG, "fetchChannelAvatar(): error=" + response.errorBody()!!.string())
                         }
-                        return@f
+                        return@doOnSuccess
                     }
 
                     val responseBody = response.body()
                     if (responseBody == null) {
                         AppLog.log(Log.WARN, TAG, "fetchChannelAvatar(): null response body")
                         deleteLocalAvatar(channelId)
-                        return@f
+                        return@doOnSuccess
                     }
 
                     val imageBytes = responseBody.bytes()
@@ -410,12 +414,12 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
                     if (imageBytes.size == 0) {
                         AppLog.log(Log.INFO, TAG, "fetchChannelAvatar(): empty body")
                         deleteLocalAvatar(channelId)
-                        return@f
+                        return@doOnSuccess
                     }
 
                     saveAvatar(channelId, imageBytes)
                 }
-        return s.a.y.e.a.g(single)
+        return single.ignoreElement()
     }
 
     private fun markFileDownloaded(fileId: String) {
@@ -430,7 +434,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
             serverEntity: ChatInfo,
             replaceData: Boolean
     ) {
-        val serverMessages = serverEntity.messages
+        val serverMessages = serverEntity.toMessageItems()
         // Every message is tied to the requested chatId before saving, whatever chat id the
         // payload carried.
         serverMessages.forEach { queueEntity ->
@@ -447,12 +451,12 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
                 ?: ArrayList(serverEntity.participants.map { Draft(chatId, it.uuid) })
 
         // Inserts the group row only when absent, then writes messages and members for the chat.
-        chatDao.insertGroupIfAbsent(NewChatGroup(chatId, userUuid, chatType, serverEntity.displayName))
+        chatDao.insertGroupIfAbsent(ChatGroup(chatId, userUuid, chatType, serverEntity.displayName))
         chatDao.replaceChat(chatId, serverMessages, newMembers, replaceData)
     }
 
     @Throws(IOException::class)
-    private fun saveFile(context: Context, mediaItem: MediaItem, fileData: ByteArray, preview: Boolean) {
+    fun saveFile(context: Context, mediaItem: MediaItem, fileData: ByteArray, preview: Boolean) {
         val file = if (preview) FileUtils.getPreviewFile(context, mediaItem.contentType, mediaItem.uuid) else FileUtils.getFile(context, mediaItem.contentType, null, mediaItem.uuid)
         val parent = file.parentFile
         // Fails before writing when the directory is missing and cannot be created.
@@ -469,7 +473,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
     }
 
     @Throws(IOException::class)
-    private fun saveAvatar(channelId: String, imageBytes: ByteArray) {
+    fun saveAvatar(channelId: String, imageBytes: ByteArray) {
         val file: File
         val MIME_TYPE_PNG = "image/png"
         file = FileUtils.getFile(preferences, MIME_TYPE_PNG, "avatars", channelId)
@@ -488,7 +492,7 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         chatDao.insertChatMeta(SyncMarker(channelId, true))
     }
 
-    private fun deleteLocalAvatar(channelId: String) {
+    fun deleteLocalAvatar(channelId: String) {
         val file = FileUtils.getFile(preferences, "image/png", "avatars", channelId)
         // A failed delete is only logged; the marker is still set to false.
         if (file.exists() && !file.delete()) {
@@ -497,8 +501,8 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         chatDao.insertChatMeta(SyncMarker(channelId, false))
     }
 
-    private class DownloadErrorLogger : s.a.x.e<Throwable> {
-        override fun d(throwable: Throwable) =
+    private class DownloadErrorLogger : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) =
                 AppLog.log(Log.WARN, TAG, "Failed to download file: $throwable")
 
         companion object {
@@ -507,8 +511,8 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         }
     }
 
-    private class ReceiptErrorLogger : s.a.x.e<Throwable> {
-        override fun d(throwable: Throwable) =
+    private class ReceiptErrorLogger : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) =
                 AppLog.log(Log.WARN, TAG, "Failed to send delivery receipt: $throwable")
 
         companion object {
@@ -517,8 +521,8 @@ class ChatRepository(private val preferences: AppPreferences, private val yaypiS
         }
     }
 
-    private class ChatFetchErrorLogger(private val chatType: String, private val chatId: String) : s.a.x.e<Throwable> {
-        override fun d(throwable: Throwable) =
+    private class ChatFetchErrorLogger(private val chatType: String, private val chatId: String) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) =
                 AppLog.log(Log.WARN, TAG, String.format("Error fetching Chat details (%s, %s): %s ", chatType, chatId, throwable.toString()))
     }
 

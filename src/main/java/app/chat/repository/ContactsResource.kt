@@ -5,7 +5,7 @@ import app.api.dto.ApiResponse
 import app.api.dto.ContactInfo
 import app.calls.data.NetworkBoundResource
 import app.chat.group.UserInfo
-import io.reactivex.Flowable
+import io.reactivex.Single
 import java.util.ArrayList
 
 /**
@@ -16,15 +16,15 @@ import java.util.ArrayList
  */
 class ContactsResource(
     val userUuid: String,
-    private val scope: ChatRepositoryScope
+    private val repository: ChatRepository
 ) : NetworkBoundResource<List<ContactInfo>, List<UserInfo>>() {
 
-    override fun shouldFetch(data: List<ContactInfo>?): Boolean {
+    override fun shouldFetch(data: List<UserInfo>?): Boolean {
         return true
     }
 
     override fun loadFromDb(): LiveData<List<UserInfo>> {
-        return scope.repository.chatContactDao.observeContacts(userUuid)
+        return repository.chatContactDao.observeContacts(userUuid)
     }
 
     /**
@@ -35,15 +35,15 @@ class ContactsResource(
         val contacts: MutableList<UserInfo> = ArrayList()
         val fetched = data
         for (c in fetched) {
-            contacts.add(c.getChatContact(userUuid))
+            contacts.add(c.toContact(userUuid))
         }
-        scope.repository.chatContactDao.saveContacts(contacts)
+        repository.chatContactDao.insertMissingContacts(contacts)
     }
 
     /**
      * Contacts are requested and observed for the same userUuid.
      */
-    override fun createCall(): Flowable<ApiResponse<List<ContactInfo>>> {
-        return scope.repository.yaypiService.getChatContacts(userUuid)
+    override fun createCall(): Single<ApiResponse<List<ContactInfo>>> {
+        return repository.yaypiService.getChatContacts(userUuid)
     }
 }

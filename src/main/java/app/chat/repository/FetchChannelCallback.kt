@@ -16,7 +16,7 @@ class FetchChannelCallback(
             throw IOException(response.statusMessage)
         }
         // Throws if a successful response has no result.
-        repository.chatDao.insertChannels(listOf(response.result!!.toChannel(channelId)))
+        repository.chatDao.saveChatChannels(listOf(response.result!!.toChannel(channelId)))
     }
 
 }

@@ -16,7 +16,7 @@ class FetchMessageCallback(
         // Throws if the response has no result.
         item.result!!.toDetailedMessage().let { bundle ->
             bundle.message.updateDisplayText(channelId)
-            repository.chatDao.insertMessages(listOf(bundle), false)
+            repository.chatDao.saveMessages(listOf(bundle), false)
         }
     }
 

@@ -17,19 +17,19 @@ class MessageFetchResource(
 ) : NetworkBoundResource<ApiChatMessage, ThreadEntry>() {
 
     override fun loadFromDb(): LiveData<ThreadEntry> =
-        repository.chatDao.loadMessage(channelId)
+        repository.chatDao.observeMessage(channelId)
 
     override fun shouldFetch(data: ThreadEntry?): Boolean = true
 
     override fun createCall(): Single<ApiResponse<ApiChatMessage>> =
-        repository.yaypiService.getChatMessage(messageUuid, channelId)
+        repository.yaypiService.getMessage(messageUuid, channelId)
 
     override fun saveCallResult(data: ApiChatMessage, dbData: ThreadEntry?) {
         data.toDetailedMessage().let { bundle ->
             bundle.message.updateDisplayText(messageUuid)
             // Stored through the shared insert path after the display text is set from
             // messageUuid.
-            repository.chatDao.insertMessages(listOf(bundle), false)
+            repository.chatDao.saveMessages(listOf(bundle), false)
         }
     }
 

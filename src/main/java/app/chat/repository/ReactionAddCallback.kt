@@ -21,10 +21,10 @@ class ReactionAddCallback(
             listOf(
                 LinkRecord(
                     uuid = newReaction.uuid,
-                    channelId = channelId,
-                    sender = reaction.user,
+                    messageUuid = channelId,
+                    contactUuid = reaction.user,
                     content = reaction.content,
-                    timestamp = reaction.time,
+                    time = reaction.time,
                 )
             )
         )

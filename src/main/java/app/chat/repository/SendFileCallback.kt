@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Base64
 import android.util.Log
 import app.api.dto.ApiResponse
-import app.chat.group.ChatMessageEntity
+import app.chat.group.ThreadMeta
 import app.util.AppLog
 import com.beldavio.android_app.yaypi.models.ApiChatMessage
 import io.reactivex.functions.Consumer
@@ -48,15 +48,15 @@ class SendFileCallback(
             AppLog.log(
                 Log.DEBUG,
                 "ChatRepository",
-                "fileSendChatId: inferredByInbound=${ChatMessageEntity.shouldInfer(detailedMessage.message, false)}"
+                "fileSendChatId: inferredByInbound=${ThreadMeta.resolveChatId(detailedMessage.message, false)}"
             )
 
-            // Use "to" as display text
+            // Use "to" as the chat id
             detailedMessage.message.apply {
-                // The recipient from the request is used as display text, and a null subtitle
-                // becomes empty.
-                displayText = this@SendFileCallback.message.to
-                subtitle = subtitle ?: ""
+                // The recipient from the request is used as the chat id, and a null text becomes
+                // empty.
+                chatId = this@SendFileCallback.message.to
+                text = text ?: ""
             }
 
             // Save the file immediately

@@ -10,7 +10,7 @@ class SetChatFlagRunnable(
 
     override fun run() {
         // Writes the flag locally with no network call.
-        repository.chatDao.setChannelFlag(channelId, flag)
+        repository.chatDao.setPinned(channelId, flag)
     }
 
 }

@@ -4,10 +4,10 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import app.api.dto.ApiResponse
 import app.calls.data.NetworkBoundResource
-import app.chat.group.ChatGroupInfo
+import app.chat.group.ChatGroup
 import app.chat.group.ThreadPost
 import com.beldavio.android_app.yaypi.models.ApiChatLatest
-import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
  * Network-bound resource for fetching recent threads:
@@ -21,7 +21,7 @@ class ThreadsResource(
     private val userUuid: String
 ) : NetworkBoundResource<List<ApiChatLatest>, List<ThreadPost>>() {
 
-    override fun shouldFetch(data: List<ApiChatLatest>?): Boolean {
+    override fun shouldFetch(data: List<ThreadPost>?): Boolean {
         return true
     }
 
@@ -38,15 +38,15 @@ class ThreadsResource(
      * empty fetch leaves the db untouched, unlike ChatLatestResource.
      */
     override fun saveCallResult(data: List<ApiChatLatest>, existing: List<ThreadPost>?) {
-        val fetched = mutableListOf<ChatGroupInfo>()
+        val fetched = mutableListOf<ChatGroup>()
         for (c in data) {
-            val thread = c.getChat(userUuid)
+            val thread = c.toChatLatest(userUuid)
             fetched.add(thread)
         }
         repository.chatDao.insertGroupsIfAbsent(fetched)
     }
 
-    override fun createCall(): Flowable<ApiResponse<List<ApiChatLatest>>> {
+    override fun createCall(): Single<ApiResponse<List<ApiChatLatest>>> {
         // Only the "thread" type is requested, matching the type observed in loadFromDb.
         return repository.yaypiService.getLatestChats(userUuid, "thread", "yes")
     }

@@ -3,23 +3,28 @@ package app.chat.socket
 import app.api.rpc.JsonRpcRequest
 import app.api.rpc.RawRequest
 import app.api.rpc.ResultResponse
+import com.tinder.scarlet.Event
+import com.tinder.scarlet.State
+import com.tinder.scarlet.ws.Receive
+import com.tinder.scarlet.ws.Send
+import io.reactivex.Flowable
 
 /**
  * PresenceWebsocketService treats a false result from send as a failed request.
  */
 interface BifrostService {
-    @e.e.c.u.b // Send requests
+    @Send // Send requests
     fun send(req: JsonRpcRequest<*>): Boolean
 
-    @e.e.c.u.a_2 // Observe Connection State Changes
-    fun stateObservable(): s.a.f<e.e.c.j>
+    @Receive // Observe Connection State Changes
+    fun stateObservable(): Flowable<State>
 
-    @e.e.c.u.a_2 // Observe Socket Events
-    fun eventObservable(): s.a.f<e.e.c.b>
+    @Receive // Observe Socket Events
+    fun eventObservable(): Flowable<Event>
 
-    @e.e.c.u.a_2 // Observe Raw Responses
-    fun responseObservable(): s.a.f<ResultResponse>
+    @Receive // Observe Raw Responses
+    fun responseObservable(): Flowable<ResultResponse>
 
-    @e.e.c.u.a_2 // Observe Raw Requests
-    fun requestObservable(): s.a.f<RawRequest>
+    @Receive // Observe Raw Requests
+    fun requestObservable(): Flowable<RawRequest>
 }

@@ -12,12 +12,12 @@ import app.api.rpc.MessageReactions
 import app.api.rpc.RawRequest
 import app.api.rpc.ResultResponse
 import app.api.rpc.SubscribeUserStatusRequest
-import app.api.rpc.UserStatusDetails
+import app.api.rpc.UserPresence as RpcUserPresence
 import app.api2.ApiService
 import app.calls.data.UserRepository
-import app.chat.ChatMessage
+import app.chat.group.ThreadMeta
 import app.chat.repository.ChatRepository
-import app.prefs.CascadingInitialLoad
+import app.prefs.emitInitialLoad
 import app.prefs.CascadingStringFlow
 import app.prefs.PreferenceFilterFlow
 import app.prefs.YayPreferences
@@ -30,10 +30,15 @@ import com.tinder.scarlet.State
 import com.beldavio.android_app.bifrost.messages.NotifyStatusRequest
 import com.beldavio.android_app.yaypi.models.ApiChatMessage
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import java.util.Date
 
 /**
  * The Disposables returned by subscribe are not kept, so the lint check for unused results is
@@ -48,7 +53,7 @@ class ChatWebsocketService(
     val yaypiService: ApiService,
     val gson: Gson,
 ) {
-    val coroutineScope = CoroutineScope(Job() + m.a.k0.b_3)
+    val coroutineScope = CoroutineScope(Job() + Dispatchers.IO)
     /**
      * This map is keyed by request id. An entry leaves it only when a response with that id
      * arrives.
@@ -72,20 +77,20 @@ class ChatWebsocketService(
             // A change to either key counts as a change of local user and empties the tracked
             // names.
             val keys = arrayOf("chat_user_uuid", "user_uuid")
-            val keyChanges = PreferenceFilterFlow(userPreferences.keyChanges, keys)
-            val startedChanges = m.a.b2.g(keyChanges, CascadingInitialLoad(keys, null))
-            s.a.z.a_2.z(CascadingStringFlow(startedChanges, userPreferences, keys))
+            val keyChanges = PreferenceFilterFlow(userPreferences.preferenceChanges, keys)
+            val startedChanges = keyChanges.onStart { emitInitialLoad(keys) }
+            CascadingStringFlow(startedChanges, userPreferences, keys).distinctUntilChanged()
                 .collect {
                     userStatusManager.replaceUserNames(emptySet())
                 }
         }
 
         bifrostService.eventObservable()
-            .l(s.a.b0.a_2.b)
+            .observeOn(Schedulers.io())
             .subscribe(EventLogger, ErrorLogger.ERROR_EVENT)
 
         bifrostService.stateObservable()
-            .l(s.a.b0.a_2.b)
+            .observeOn(Schedulers.io())
             .subscribe(
                 { state: State ->
                     when (state) {
@@ -93,11 +98,11 @@ class ChatWebsocketService(
                         // Handle websocket authentication on connect.
                         is State.Connected -> {
                             AppLog.d(TAG, "observeState(): connected")
-                            val accountToken = preferences.getAccountToken()
-                            val localUserId = userRepository.preferences.getLocalUserId()
+                            val accountToken = preferences.accountToken
+                            val localUserId = userRepository.preferences.chatUserUuid
                             // With no local user id, the request is sent with a null user name.
                             val user = if (localUserId != null) {
-                                userRepository.userDao.getUser(localUserId)
+                                userRepository.userDao.findByUuid(localUserId)
                             } else {
                                 null
                             }
@@ -105,7 +110,7 @@ class ChatWebsocketService(
                             // reconnect gets a fresh token.
                             val authRequest = AuthenticateRequest(
                                 accountToken,
-                                user?.userName,
+                                user?.username,
                                 false
                             )
                             // A failed send still leaves the request pending. It is matched if a
@@ -132,15 +137,15 @@ class ChatWebsocketService(
 
         // Handle requests that originate from the server.
         bifrostService.requestObservable()
-            .l(s.a.b0.a_2.b)
+            .observeOn(Schedulers.io())
             .subscribe(
                 { request: RawRequest ->
-                    if (request.method != null) {
+                    if (request.methodName != null) {
                         AppLog.d(
                             TAG,
                             "observeRequest(): " + gson.toJson(request)
                         )
-                        when (request.method) {
+                        when (request.methodName) {
                             // Server reporting a message status or a typing status.
                             NOTIFY_MESSAGE_STATUS -> handleStatusNotification(request)
                             // Server delivering a new chat message.
@@ -155,7 +160,7 @@ class ChatWebsocketService(
                             NOTIFY_USER_STATUS -> handleUserStatusNotification(request)
                             else -> AppLog.d(
                                 TAG,
-                                "observeRequest(): Unknown method '" + request.method + '\''
+                                "observeRequest(): Unknown method '" + request.methodName + '\''
                             )
                         }
                     }
@@ -164,7 +169,7 @@ class ChatWebsocketService(
             )
 
         bifrostService.responseObservable()
-            .l(s.a.b0.a_2.b)
+            .observeOn(Schedulers.io())
             .subscribe(
                 { response: ResultResponse ->
                     val id = response.id
@@ -249,11 +254,11 @@ class ChatWebsocketService(
                             AppLog.d(TAG, "observeResponse(): SUBSCRIBE_USER_STATUS")
                             // If the list fails to parse, the whole response is dropped and the
                             // stored statuses are left as they were.
-                            val userStatus: List<UserStatusDetails>
+                            val userStatus: List<RpcUserPresence>
                             try {
                                 userStatus = gson.fromJson(
                                     response.result,
-                                    UserStatusDetails.LIST_TYPE
+                                    RpcUserPresence.presenceListType
                                 )
                             } catch (e: JsonParseException) {
                                 AppLog.e(
@@ -292,7 +297,7 @@ class ChatWebsocketService(
             AppLog.e(TAG, "handleChannelDelete(): No channel provided")
             return
         }
-        chatRepository.deleteChannel(channelId)
+        chatRepository.deleteChat(channelId)
     }
 
     private fun handleMessageReaction(request: RawRequest) {
@@ -304,7 +309,7 @@ class ChatWebsocketService(
             AppLog.logException(e)
             return
         }
-        chatRepository.chatDao.updateReactions(params.messageId, params.reactions)
+        chatRepository.chatDao.replaceReactions(params.message, params.toReactions())
     }
 
     private fun handleStatusNotification(request: RawRequest) {
@@ -350,21 +355,19 @@ class ChatWebsocketService(
                     // chat up to this message's timestamp for that user. Both recompute the unread
                     // count. Neither acts when the message is not stored locally, but delivered
                     // does not look the message up.
-                    val message = chatRepository.findMessage(params.message)
+                    val message = chatRepository.getChatMessage(messageId)
                     if (message != null) {
-                        chatRepository.markRead(userId, listOf(messageId))
-                        chatRepository.updateUnreadCount(preferences, message.chat.id)
+                        chatRepository.saveReadReceipts(userId, listOf(messageId))
                     } else {
                         AppLog.d(TAG, "handleMessageReceipt(): Unknown message " + params.message)
                     }
                 }
-                "delivered" -> chatRepository.markDelivered(userId, listOf(messageId))
+                "delivered" -> chatRepository.saveDeliveryReceipts(userId, listOf(messageId))
                 "read_all" -> {
-                    val message = chatRepository.findMessage(params.message)
+                    val message = chatRepository.getChatMessage(messageId)
                     if (message != null) {
-                        val chatId = message.chat.id
-                        chatRepository.chatDao.markAllReadBefore(chatId, userId, message.timestamp)
-                        chatRepository.updateUnreadCount(preferences, chatId)
+                        val chatId = message.header.chatId
+                        chatRepository.chatDao.markAllReadBefore(chatId, userId, message.header.timestamp ?: Date())
                     } else {
                         AppLog.d(TAG, "handleMessageReceipt(): Unknown message " + params.message)
                     }
@@ -398,7 +401,7 @@ class ChatWebsocketService(
         }
         // Stopping skips the timer below. onStopTyping handles any pending timeout itself.
         if ("stop_typing" == status) {
-            typingStatusManager.onStopTyping(chatId, userId)
+            typingStatusManager.stopTyping(chatId, userId)
             return
         }
 
@@ -411,27 +414,27 @@ class ChatWebsocketService(
             typingStatusManager.typingUsers[chatId] = typingUsers
         }
         typingUsers.add(userId)
-        typingStatusManager.typingState.j(typingStatusManager.typingUsers)
+        typingStatusManager.typingLiveData.postValue(typingStatusManager.typingUsers)
 
         // Restart the timeout that clears this user's typing status.
-        val callbackKey = typingStatusManager.callbackKey(chatId, userId)
+        val callbackKey = typingStatusManager.buildKey(chatId, userId)
         // There is at most one timeout per chat and user pair. A repeat notice cancels the posted
         // runnable and posts it again. This pushes the stop deadline a full typingTimeout past the
         // latest notice.
-        var callback = typingStatusManager.stopTypingCallbacks.remove(callbackKey)
+        var callback = typingStatusManager.timeoutRunnables.remove(callbackKey)
         if (callback != null) {
             typingStatusManager.handler.removeCallbacks(callback)
         } else {
-            callback = StopTypingRunnable(typingStatusManager, chatId, userId)
+            callback = StopTypingTask(typingStatusManager, chatId, userId)
         }
-        typingStatusManager.stopTypingCallbacks[callbackKey] = callback
-        typingStatusManager.handler.postDelayed(callback, typingStatusManager.typingTimeout)
+        typingStatusManager.timeoutRunnables[callbackKey] = callback
+        typingStatusManager.handler.postDelayed(callback, typingStatusManager.timeoutMillis.toLong())
     }
 
     private fun handleUserStatusNotification(request: RawRequest) {
-        val userStatus: UserStatusDetails
+        val userStatus: RpcUserPresence
         try {
-            userStatus = gson.fromJson(request.params, UserStatusDetails::class.java)
+            userStatus = gson.fromJson(request.params, RpcUserPresence::class.java)
         } catch (e: JsonParseException) {
             AppLog.e(
                 TAG,
@@ -440,18 +443,18 @@ class ChatWebsocketService(
             AppLog.logException(e)
             return
         }
-        userStatusManager.updateStatus(userStatus)
+        userStatusManager.putStatus(userStatus)
     }
 
     private fun handleMessageNotification(request: RawRequest) {
-        val localUserId = preferences.getLocalUserId()
+        val localUserId = preferences.chatUserUuid
         // Notifications are parsed relative to the local user, so without that id the message is
         // dropped and the failure is reported as an exception.
         if (localUserId == null) {
             AppLog.logException(RuntimeException("handleMessageNotification(): No LocalUserID found in preferences"))
             return
         }
-        val chatMessage = ChatMessageUtils.parseNotification(gson, request, localUserId)
+        val chatMessage = ChatMessageUtils.getChatMessage2(gson, request, localUserId)
         if (chatMessage != null) {
             AppLog.d(
                 TAG,
@@ -461,7 +464,7 @@ class ChatWebsocketService(
             // The last argument is false only for messages in the chat that is currently shown
             // (visibleChatId).
             val isVisible = chatMessage.message.chatId == visibleChatId
-            chatRepository.onMessageReceived(preferences, localUserId, chatMessage, !isVisible)
+            chatRepository.handleIncomingMessage(preferences, localUserId, chatMessage, !isVisible)
         }
     }
 
@@ -486,12 +489,12 @@ class ChatWebsocketService(
             AppLog.e(TAG, "handleChannelUpdate(): No user provided")
             return
         }
-        when (request.method) {
-            CHANNEL_LEAVE -> chatRepository.chatDao.removeChannelMember(channelId, userId)
-            CHANNEL_JOIN -> chatRepository.addChannelMember(channelId, userId)
+        when (request.methodName) {
+            CHANNEL_LEAVE -> chatRepository.chatDao.deleteMember(channelId, userId)
+            CHANNEL_JOIN -> chatRepository.addChatFriend(channelId, userId)
             else -> AppLog.e(
                 TAG,
-                "handleChannelUpdate(): Unknown method '" + request.method + '\''
+                "handleChannelUpdate(): Unknown method '" + request.methodName + '\''
             )
         }
     }
@@ -503,11 +506,11 @@ class ChatWebsocketService(
             return
         }
         val apiMessage = gson.fromJson(response.result, ApiChatMessage::class.java)
-        val message = apiMessage.toChatMessage()
+        val message = apiMessage.toDetailedMessage()
         val chatMessage = message.message
         // The chat id is resolved before the repository stores the sent message.
-        chatMessage.chatId = ChatMessage.resolveChatId(chatMessage, false)
-        chatRepository.onMessageSent(message)
+        chatMessage.chatId = ThreadMeta.resolveChatId(chatMessage, false)
+        chatRepository.saveMessage(message)
     }
 
     /**
@@ -575,7 +578,7 @@ class ChatWebsocketService(
         // The request is stored before sending so a fast response can still be matched. It stays
         // stored even when send returns false, so it is retried after the next successful
         // authentication.
-        pendingRequests[request.id] = request
+        pendingRequests[request.requestId] = request
         return bifrostService.send(request)
     }
 

@@ -6,8 +6,10 @@ import android.util.Log
 import app.api.rpc.AuthenticateRequest
 import app.api.rpc.JsonRpcRequest
 import app.api.rpc.LoginResult
+import app.api.rpc.RawRequest
+import app.api.rpc.ResultResponse
 import app.api.rpc.SubscribeUserStatusRequest
-import app.api.rpc.UserStatusDetails
+import app.api.rpc.UserPresence as RpcUserPresence
 import app.api2.ApiService
 import app.calls.data.UserRepository
 import app.prefs.AppPreferences
@@ -19,13 +21,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import s.a.y.e.b.l
+import com.tinder.scarlet.Event
+import com.tinder.scarlet.Lifecycle
+import com.tinder.scarlet.State
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Websocket service that handles events from User Presence
  */
 @SuppressLint("CheckResult")
-internal class PresenceWebsocketService(
+class PresenceWebsocketService(
     val bifrostService: BifrostService,
     val userRepository: UserRepository,
     val preferences: AppPreferences,
@@ -53,28 +59,27 @@ internal class PresenceWebsocketService(
     companion object {
         const val LOG_NAME = "PresenceWebsocketService"
 
-        object PresenceEventLogger : s.a.x.e_2<Any> {
-            override fun d(o: Any?) {
-                val event = o as e.e.c.b
+        object PresenceEventLogger : Consumer<Event> {
+            override fun accept(event: Event) {
                 val message = when (event) {
-                    is e.e.c.b.a_2.a_3 -> when (event.a) {
-                        is e.e.c.c.a_2.b -> "\uD83C\uDF1D onLifecycleStart"
-                        is e.e.c.c.a_2.c_2 -> "\uD83C\uDF1A onLifecycleStop"
-                        is e.e.c.c.a_2.a_3 -> "\uD83D\uDCA5 onLifecycleDestroyed"
+                    is Event.OnLifecycle.StateChange<*> -> when (event.state) {
+                        is Lifecycle.State.Started -> "\uD83C\uDF1D onLifecycleStart"
+                        is Lifecycle.State.Stopped -> "\uD83C\uDF1A onLifecycleStop"
+                        is Lifecycle.State.Destroyed -> "\uD83D\uDCA5 onLifecycleDestroyed"
                     }
-                    is e.e.c.b.a_2.b_2 -> "\uD83D\uDCA5 onLifecycleTerminate"
-                    is e.e.c.b.d.b_2 -> "\uD83D\uDCA5 onWebsocketTerminate"
-                    is e.e.c.b.b_2 -> "\u23F0 onRetry"
-                    is e.e.c.b.d.a_2 -> "onWebsocketEvent: ${event.a}"
-                    is e.e.c.b.c -> "onStateChange: ${event.a}"
+                    is Event.OnLifecycle.Terminate -> "\uD83D\uDCA5 onLifecycleTerminate"
+                    is Event.OnWebSocket.Terminate -> "\uD83D\uDCA5 onWebsocketTerminate"
+                    is Event.OnRetry -> "\u23F0 onRetry"
+                    is Event.OnWebSocket.Event<*> -> "onWebsocketEvent: ${event.event}"
+                    is Event.OnStateChange<*> -> "onStateChange: ${event.state}"
                 }
                 AppLog.log(Log.DEBUG, LOG_NAME, "observeEvent(): $message")
             }
         }
 
         @Suppress("MemberVisibilityCanBePrivate")
-        class PresenceErrorHandler private constructor(val kind: Int) : s.a.x.e_2<Any> {
-            override fun d(o: Any?) {
+        class PresenceErrorHandler private constructor(val kind: Int) : Consumer<Throwable> {
+            override fun accept(o: Throwable) {
                 when (kind) {
                     0 -> {
                         val throwable: Throwable = o as Throwable
@@ -123,29 +128,27 @@ internal class PresenceWebsocketService(
         }
 
         bifrostService.eventObservable()
-            .l(s.a.b0.a_2.b)
-            .n(
+            .observeOn(Schedulers.io())
+            .subscribe(
                 PresenceEventLogger,
-                PresenceErrorHandler.EVENT_HANDLER,
-                s.a.y.b.a_2.c,
-                l.INSTANCE
+                PresenceErrorHandler.EVENT_HANDLER
             )
 
         bifrostService.stateObservable()
-            .l(s.a.b0.a_2.b)
-            .n(
-                { state ->
+            .observeOn(Schedulers.io())
+            .subscribe(
+                { state: State ->
                     when (state) {
-                        is e.e.c.j.b -> {
+                        is State.Connecting -> {
                             AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): connecting")
                         }
-                        is e.e.c.j.a_2 -> {
+                        is State.Connected -> {
                             // Every connection or reconnection authenticates again. User
                             // subscriptions are sent after the auth response arrives, not here.
                             AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): connected")
-                            val activeUser = userRepository.getActiveUser()
+                            val activeUser = userRepository.activeUser
                             val authReq = AuthenticateRequest(
-                                preferences.getAccountToken(),
+                                preferences.accountToken,
                                 activeUser?.username,
                                 true
                             )
@@ -155,19 +158,19 @@ internal class PresenceWebsocketService(
                                 AppLog.log(Log.WARN, LOG_NAME, "observeState(): Failed to send auth request")
                             }
                         }
-                        is e.e.c.j.f -> {
+                        is State.WaitingToRetry -> {
                             AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): waitingToRetry")
                         }
-                        is e.e.c.j.e_2 -> {
+                        is State.Disconnecting -> {
                             AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): disconnecting")
                         }
-                        is e.e.c.j.d -> {
+                        is State.Disconnected -> {
                             AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): disconnected")
                             // Without a token, observeUsers only records new users until the next
                             // successful authentication.
                             token = null
                         }
-                        is e.e.c.j.c -> {
+                        is State.Destroyed -> {
                             AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): destroyed")
                         }
                         else -> {
@@ -175,27 +178,25 @@ internal class PresenceWebsocketService(
                         }
                     }
                 },
-                PresenceErrorHandler.STATE_HANDLER,
-                s.a.y.b.a_2.c,
-                l.INSTANCE
+                PresenceErrorHandler.STATE_HANDLER
             )
 
         bifrostService.requestObservable()
-            .l(s.a.b0.a_2.b)
-            .n(
-                { request ->
+            .observeOn(Schedulers.io())
+            .subscribe(
+                { request: RawRequest ->
                     request.methodName?.let {
                         AppLog.log(Log.DEBUG, LOG_NAME, "observeRequest(): ${gson.toJson(request)}")
                         when (request.methodName) {
                             "notify_user_status" -> {
                                 val en = try {
-                                    gson.fromJson(request.params, UserStatusDetails::class.java)
+                                    gson.fromJson(request.params, RpcUserPresence::class.java)
                                 } catch (e: JsonParseException) {
                                     AppLog.log(Log.ERROR, LOG_NAME, "handleUserStatusNotification(): Failed to parse user status details")
                                     AppLog.logException(e)
                                     // Returns from this one notification only; later notifications
                                     // are still handled.
-                                    return@n
+                                    return@subscribe
                                 }
                                 userStatusStore.putStatus(en)
                             }
@@ -205,14 +206,12 @@ internal class PresenceWebsocketService(
                         }
                     }
                 },
-                PresenceErrorHandler.REQUEST_HANDLER,
-                s.a.y.b.a_2.c,
-                l.INSTANCE
+                PresenceErrorHandler.REQUEST_HANDLER
             )
 
         bifrostService.responseObservable()
-            .l(s.a.b0.a_2.b)
-            .n({ response ->
+            .observeOn(Schedulers.io())
+            .subscribe({ response: ResultResponse ->
                 response.id?.let{
                     AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): ${response.id}")
                     // Removing the entry matches each id at most once, so a repeated response is
@@ -220,7 +219,7 @@ internal class PresenceWebsocketService(
                     val r = pendingRequests.remove(response.id)
                     if (r == null) {
                         AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): Unexpected Message ID ${response.id}")
-                        return@n
+                        return@subscribe
                     }
                     r.methodName?.let {
                         when (r.methodName) {
@@ -230,12 +229,12 @@ internal class PresenceWebsocketService(
                                 // requests are not replayed.
                                 if (response.error != null) {
                                     AppLog.log(Log.WARN, LOG_NAME, "handleAuthResponse(): AuthError: ${response.error!!.describe()}")
-                                    return@n
+                                    return@subscribe
                                 }
                                 val loginResult = gson.fromJson(response.result, LoginResult::class.java)
                                 if (loginResult.token == null) {
                                     AppLog.log(Log.WARN, LOG_NAME, "handleAuthResponse(): No token in auth response!")
-                                    return@n
+                                    return@subscribe
                                 }
                                 token = loginResult.token
                                 AppLog.log(Log.DEBUG, LOG_NAME, "handleAuthResponse(): Websocket auth successful!")
@@ -252,19 +251,19 @@ internal class PresenceWebsocketService(
                                 if (users.isNotEmpty()) {
                                     subscribeUserStatus(users)
                                 }
-                                return@n
+                                return@subscribe
                             }
                             "subscribe_user_status" -> {
                                 AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): SUBSCRIBE_USER_STATUS")
-                                val r: List<UserStatusDetails> = try {
-                                    gson.fromJson<List<UserStatusDetails>>(response.result, UserStatusDetails.LIST_TYPE)
+                                val r: List<RpcUserPresence> = try {
+                                    gson.fromJson<List<RpcUserPresence>>(response.result, RpcUserPresence.presenceListType)
                                 } catch (e: JsonParseException) {
                                     AppLog.log(Log.ERROR, LOG_NAME, "handleUserStatusResponse(): Failed to parse user status details")
                                     AppLog.logException(e)
-                                    return@n
+                                    return@subscribe
                                 }
                                 userStatusStore.putStatuses(r)
-                                return@n
+                                return@subscribe
                             }
                         }
                     }
@@ -272,7 +271,7 @@ internal class PresenceWebsocketService(
                     // and subscribe_user_status.
                     AppLog.log(Log.DEBUG, LOG_NAME, "observeResponse(): UNHANDLED_METHOD - ${r.methodName}")
                 }
-            }, PresenceErrorHandler.RESPONSE_HANDLER, s.a.y.b.a_2.c, l.INSTANCE )
+            }, PresenceErrorHandler.RESPONSE_HANDLER)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.chat.socket
 
-class SetValueMapper<I, O>(val key: String) : o.c.a.c.a_2<Map<String, Set<O>>, Set<O>> {
+class SetValueMapper<I, O>(val key: String) : androidx.arch.core.util.Function<Map<String, Set<O>>, Set<O>> {
 
     /**
      * A missing key yields an empty set, never null.

@@ -4,20 +4,20 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.util.AppLog
-import o.r.z_2
+import androidx.lifecycle.MutableLiveData
 import java.util.Locale
 
 class TypingStatusManager {
 
     // Timeout after 5s
-    private val timeoutMillis = 5000
+    val timeoutMillis = 5000
 
-    private val typingUsers = HashMap<String, MutableSet<String>>()
+    val typingUsers = HashMap<String, MutableSet<String>>()
     // Keyed by threadId:userId
-    private val timeoutRunnables = HashMap<String, Runnable>()
-    private val typingLiveData = z_2<Map<String, Set<String>>>()
+    val timeoutRunnables = HashMap<String, Runnable>()
+    val typingLiveData = MutableLiveData<Map<String, Set<String>>>()
 
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
 
 
@@ -34,7 +34,7 @@ class TypingStatusManager {
         // An unknown thread is a no-op: nothing is published and no timeout is cancelled.
         val userIds = typingUsers[threadId] ?: return
         userIds.remove(userId)
-        typingLiveData.j(typingUsers)
+        typingLiveData.postValue(typingUsers)
         // An emptied user set stays in typingUsers. Removing the callback stops a pending timeout
         // from running stopTyping again for this user.
         timeoutRunnables.remove(buildKey(threadId, userId))?.let {

@@ -1,24 +1,24 @@
 package app.chat.socket
 
-import app.api.rpc.UserStatusDetails
+import app.api.rpc.UserPresence as RpcUserPresence
 import app.calls.data.UserPresence
-import o.r.z_2
+import androidx.lifecycle.MutableLiveData
 
 class UserStatusStore {
     val userNames = HashSet<String>()
     val userStatuses = HashMap<String, UserPresence>()
-    val statusLiveData = z_2<Map<String, UserPresence>>()
+    val statusLiveData = MutableLiveData<Map<String, UserPresence>>()
 
-    fun putStatus(details: UserStatusDetails) {
-        userStatuses[details.userName] = details.userPresence
-        statusLiveData.j(userStatuses)
+    fun putStatus(details: RpcUserPresence) {
+        userStatuses[details.sipUser] = details.toPresence()
+        statusLiveData.postValue(userStatuses)
     }
 
-    fun putStatuses(details: List<UserStatusDetails>) {
+    fun putStatuses(details: List<RpcUserPresence>) {
         details.forEach {
-            userStatuses[it.userName] = it.userPresence
+            userStatuses[it.sipUser] = it.toPresence()
         }
-        statusLiveData.j(userStatuses)
+        statusLiveData.postValue(userStatuses)
     }
 
     fun replaceParkingSlots(parkingSlots: Set<String>) {

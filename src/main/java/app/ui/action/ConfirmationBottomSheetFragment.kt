@@ -49,12 +49,12 @@ class ConfirmationBottomSheetFragment : BottomSheetDialogFragment() {
             container,
             false,
         )
-        val mLinearLayout = layoutInflater.findViewById<LinearLayout>(R.id.layout_options)
+        val mLinearLayout = layoutInflater.findViewById<LinearLayout>(R.id.layout_options)!!
         val mBundle = requireArguments()
         // A missing "title" throws at view creation.
         val mTpString = mBundle.getString("title") ?: throw IllegalArgumentException("No message provided to ConfirmationBottomSheetFragment")
         // Update title of this bottom sheet:
-        val mTextView = mLinearLayout.findViewById<TextView>(R.id.tv_bottom_sheet_heading)
+        val mTextView = mLinearLayout.findViewById<TextView>(R.id.tv_bottom_sheet_heading)!!
         mTextView.text = mTpString
 
         // Inflate the positive option
@@ -63,7 +63,7 @@ class ConfirmationBottomSheetFragment : BottomSheetDialogFragment() {
             mLinearLayout,
             false,
         )
-        val mTextView2 = mPositiveOptionView.findViewById<TextView>(R.id.tv_description)
+        val mTextView2 = mPositiveOptionView.findViewById<TextView>(R.id.tv_description)!!
         // Falls back to the localized "yes" label when no positive text is given.
         mTextView2.text = mBundle.getString("positive_option", getString(R.string.yes))
         mPositiveOptionView.setOnClickListener {
@@ -81,7 +81,7 @@ class ConfirmationBottomSheetFragment : BottomSheetDialogFragment() {
             mLinearLayout,
             false,
         )
-        val mTextView3 = mNegativeOptionView.findViewById<TextView>(R.id.tv_description)
+        val mTextView3 = mNegativeOptionView.findViewById<TextView>(R.id.tv_description)!!
         mTextView3.text = mBundle.getString("negative_option", getString(R.string.cancel))
         // The negative option only dismisses. The listener is never told about it.
         mNegativeOptionView.setOnClickListener {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.beldavio.android_app.R;
 
-import e.d.a.f.i.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Options are dismissed when a user selects the option, or the user may
  * explicitly exit the options menu, which is reported through [.onCancel].
  */
-public class ListOptionsDialogFragment extends e_2
+public class ListOptionsDialogFragment extends BottomSheetDialogFragment
 {
     /**
      * Callback to receive selected options, or cancellation.
@@ -35,7 +35,7 @@ public class ListOptionsDialogFragment extends e_2
     }
 
     /**
-     * Set from the context in g0 and null until then, which onCancel guards against.
+     * Set from the context in onAttach and null until then, which onCancel guards against.
      */
     public Listener listener;
 
@@ -48,20 +48,20 @@ public class ListOptionsDialogFragment extends e_2
     public static ListOptionsDialogFragment newInstance(String title, List<ListOption> options) {
         ListOptionsDialogFragment fragment = new ListOptionsDialogFragment();
         Bundle arguments = new Bundle();
-        // A null title is left out of the bundle, so n0 falls back to the default message.
+        // A null title is left out of the bundle, so onCreateView falls back to the default message.
         if (title != null) {
             arguments.putSerializable("title", title);
         }
         // Copied into an ArrayList so the bundle holds a Serializable list whatever type the
         // caller passed.
         arguments.putSerializable("options", new ArrayList<>(options));
-        fragment.T0(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void g0(Context context) {
-        super.g0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement Listener. Any other host fails at once with
         // ClassCastException.
         if (context instanceof Listener) {
@@ -72,14 +72,14 @@ public class ListOptionsDialogFragment extends e_2
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_select_option_list, container, false);
         LinearLayout optionsList = (LinearLayout) contentView.findViewById(R.id.layout_options);
 
         // The heading is looked up inside the options layout, so it must be placed there.
         TextView title = (TextView) optionsList.findViewById(R.id.tv_bottom_sheet_heading);
 
-        Bundle bundle = N0();
+        Bundle bundle = requireArguments();
         String titleText = bundle.getString("title");
         if (titleText != null) {
             title.setText(titleText);
@@ -114,7 +114,7 @@ public class ListOptionsDialogFragment extends e_2
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        // The listener is null until g0 has run, and then the cancellation is dropped.
+        // The listener is null until onAttach has run, and then the cancellation is dropped.
         if (listener != null) {
             listener.onCancelled();
         }

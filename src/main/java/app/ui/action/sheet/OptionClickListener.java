@@ -17,9 +17,9 @@ public final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The listener is told of the choice before f1 runs. It must already be set, or this
+        // The listener is told of the choice before dismiss runs. It must already be set, or this
         // throws.
         fragment.listener.onOptionSelected(option);
-        fragment.f1();
+        fragment.dismiss();
     }
 }

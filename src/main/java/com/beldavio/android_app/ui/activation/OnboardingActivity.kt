@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.util.Log
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -17,20 +16,14 @@ import app.base.core.ui.activation.ActivationStateViewModel
 import app.prefs.YayPreferences
 import app.util.AppLog
 import com.beldavio.android_app.R
-import dagger.android.AndroidInjection
-import dagger.android.AndroidInjector
-import dagger.android.DispatchingAndroidInjector
-import dagger.android.HasAndroidInjector
+import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
 
 /**
  * Hosts the onboarding navigation graph (welcome, phone activation, company code, login and
  * account creation) and passes AppVerifyService's status broadcasts to ActivationStateViewModel.
  */
-class OnboardingActivity : AppCompatActivity(), HasAndroidInjector {
-
-    @Inject
-    lateinit var injector: DispatchingAndroidInjector<Any>
+class OnboardingActivity : DaggerAppCompatActivity() {
 
     @Inject
     lateinit var preferences: YayPreferences
@@ -43,10 +36,7 @@ class OnboardingActivity : AppCompatActivity(), HasAndroidInjector {
         }
     }
 
-    override fun androidInjector(): AndroidInjector<Any> = injector
-
     override fun onCreate(savedInstanceState: Bundle?) {
-        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_onboarding)
         viewModel = ViewModelProvider(this).get(ActivationStateViewModel::class.java)

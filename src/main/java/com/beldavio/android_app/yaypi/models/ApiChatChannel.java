@@ -69,7 +69,7 @@ public class ApiChatChannel {
                 this.createdAt, this.updatedAt);
         group.isPrivate = this.isPrivate;
         group.isJoined = this.isJoined;
-        group.muted = this.muted;
+        group.isMuted = this.muted;
 
         ChatGroupWithMembers channelInfo = new ChatGroupWithMembers(group);
 

@@ -1,6 +1,6 @@
 package com.beldavio.android_app.yaypi.models;
 
-import app.chat.group.ChatGroupInfo;
+import app.chat.group.ChatGroup;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
@@ -44,11 +44,11 @@ public class ApiChatLatest {
      * A null last_message becomes "", so the result never holds null text. unreadCount and
      * userDeleted are passed as boxed values and may be null. source is not passed on.
      */
-    public ChatGroupInfo toChatLatest(String userUuid) {
+    public ChatGroup toChatLatest(String userUuid) {
 
         String lastMessage = this.lastMessage;
 
-        return new ChatGroupInfo(this.uuid,
+        return new ChatGroup(this.uuid,
                 userUuid,
                 this.type,
                 this.displayName,

@@ -108,8 +108,8 @@ public class ApiChatMessage {
 
         ThreadMeta message = toChatMessage(null);
         ThreadDetails threadDetails = this.thread;
-        // flags receives the thread count, or 0 when the message has no thread.
-        message.flags = (threadDetails == null ? 0 : ThreadDetails.getCount(threadDetails));
+        // replyCount receives the thread count, or 0 when the message has no thread.
+        message.replyCount = (threadDetails == null ? 0 : ThreadDetails.getCount(threadDetails));
 
         PostBundle detailedMessage = new PostBundle(message);
 
@@ -121,7 +121,7 @@ public class ApiChatMessage {
                 receipts.add(new FileRecord(0, this.uuid, Receipt.userOf(r), Receipt.timeOf(r)));
             }
         }
-        detailedMessage.files = receipts;
+        detailedMessage.deliveries = receipts;
 
         List<MentionRecord> mentions = new ArrayList<>();
         if (this.read != null) {
@@ -130,7 +130,7 @@ public class ApiChatMessage {
                 mentions.add(new MentionRecord(0, this.uuid, Receipt.userOf(r), Receipt.timeOf(r)));
             }
         }
-        detailedMessage.mentions = mentions;
+        detailedMessage.reads = mentions;
 
         List<MediaItem> mediaItems = new ArrayList<>();
         if (this.files != null) {
@@ -141,7 +141,7 @@ public class ApiChatMessage {
                         a.getContentType(), a.getSize(), a.getMetadata()));
             }
         }
-        detailedMessage.media = mediaItems;
+        detailedMessage.files = mediaItems;
 
         List<LinkRecord> reactions = new ArrayList<>();
         if (this.reactions != null) {
@@ -151,7 +151,7 @@ public class ApiChatMessage {
                         r.getTime()));
             }
         }
-        detailedMessage.links = reactions;
+        detailedMessage.reactions = reactions;
 
         return detailedMessage;
     }

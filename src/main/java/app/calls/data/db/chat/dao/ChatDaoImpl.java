@@ -471,6 +471,12 @@ public final class ChatDaoImpl extends ChatDao {
     }
 
     @Override
+    public LiveData<List<ChatGroup>> observeChatGroups(String userUuid, List<String> types) {
+        return observe(() -> queryList(ChatDaoImpl::readChatGroup,
+                "SELECT * FROM chat_groups WHERE user_uuid = ? AND type IN(?*) ORDER BY name", userUuid, types));
+    }
+
+    @Override
     public long tryInsertGroup(ChatGroup chatGroup) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();

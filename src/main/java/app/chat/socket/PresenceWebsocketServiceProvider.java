@@ -6,20 +6,20 @@ import app.api2.ApiService;
 import app.calls.data.UserRepository;
 import app.prefs.YayPreferences;
 
-import t.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new PresenceWebsocketService and calls all five providers again, so nothing is
  * cached here.
  */
-public final class ClientProvider implements a_2 {
-  public final a_2<BifrostService> sessionProvider;
-  public final a_2<UserRepository> accountProvider;
-  public final a_2<YayPreferences> keysProvider;
-  public final a_2<ApiService> settingsProvider;
-  public final a_2<Gson> gsonProvider;
+public final class PresenceWebsocketServiceProvider implements Provider {
+  public final Provider<BifrostService> sessionProvider;
+  public final Provider<UserRepository> accountProvider;
+  public final Provider<YayPreferences> keysProvider;
+  public final Provider<ApiService> settingsProvider;
+  public final Provider<Gson> gsonProvider;
 
-  public ClientProvider(a_2<BifrostService> sessionProvider, a_2<UserRepository> accountProvider, a_2<YayPreferences> keysProvider, a_2<ApiService> settingsProvider, a_2<Gson> gsonProvider) {
+  public PresenceWebsocketServiceProvider(Provider<BifrostService> sessionProvider, Provider<UserRepository> accountProvider, Provider<YayPreferences> keysProvider, Provider<ApiService> settingsProvider, Provider<Gson> gsonProvider) {
     this.sessionProvider = sessionProvider;
     this.accountProvider = accountProvider;
     this.keysProvider = keysProvider;

@@ -7,21 +7,21 @@ import app.calls.data.UserRepository;
 import app.chat.repository.ChatRepository;
 import app.prefs.YayPreferences;
 
-import t.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new ChatWebsocketService and calls all six providers again, so nothing is
  * cached here. Arguments follow the constructor's order.
  */
-public final class ServiceProvider implements a_2 {
-  public final a_2<BifrostService> sessionProvider;
-  public final a_2<ChatRepository> chatProvider;
-  public final a_2<UserRepository> accountProvider;
-  public final a_2<YayPreferences> keysProvider;
-  public final a_2<ApiService> settingsProvider;
-  public final a_2<Gson> gsonProvider;
+public final class ChatWebsocketServiceProvider implements Provider {
+  public final Provider<BifrostService> sessionProvider;
+  public final Provider<ChatRepository> chatProvider;
+  public final Provider<UserRepository> accountProvider;
+  public final Provider<YayPreferences> keysProvider;
+  public final Provider<ApiService> settingsProvider;
+  public final Provider<Gson> gsonProvider;
 
-  public ServiceProvider(a_2<BifrostService> sessionProvider, a_2<ChatRepository> chatProvider, a_2<UserRepository> accountProvider, a_2<YayPreferences> keysProvider, a_2<ApiService> settingsProvider, a_2<Gson> gsonProvider) {
+  public ChatWebsocketServiceProvider(Provider<BifrostService> sessionProvider, Provider<ChatRepository> chatProvider, Provider<UserRepository> accountProvider, Provider<YayPreferences> keysProvider, Provider<ApiService> settingsProvider, Provider<Gson> gsonProvider) {
     this.sessionProvider = sessionProvider;
     this.chatProvider = chatProvider;
     this.accountProvider = accountProvider;

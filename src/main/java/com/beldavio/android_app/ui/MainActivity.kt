@@ -1,0 +1,129 @@
+package com.beldavio.android_app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.calls.ui.RecentsOverviewFragment
+import app.chat.list.ChatOverviewFragment
+import app.contacts.ContactsOverviewFragment
+import app.di.core.KeypadFragment
+import app.di.core.SearchViewModel
+import app.di.core.SearchViewModelFactory
+import app.prefs.AppPreferences
+import app.ui.binding.MainNavBinding
+import com.beldavio.android_app.R
+import com.beldavio.android_app.calls.CallService
+import dagger.android.support.DaggerAppCompatActivity
+import javax.inject.Inject
+
+/**
+ * The main screen: a bottom navigation over the contacts, recents, chats and keypad tabs, shown
+ * one at a time in the fragment container. The extra VIEW ("contacts", "recents",
+ * "recents.parked") picks the tab to open.
+ */
+class MainActivity : DaggerAppCompatActivity(), KeypadFragment.Listener {
+
+    @Inject
+    lateinit var preferences: AppPreferences
+
+    @Inject
+    lateinit var searchViewModelFactory: SearchViewModelFactory
+
+    private lateinit var binding: MainNavBinding
+
+    private lateinit var searchViewModel: SearchViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        binding = MainNavBinding(
+            findViewById<ConstraintLayout>(R.id.main_root),
+            findViewById(R.id.navigation),
+            findViewById(R.id.fragment_container)
+        )
+        searchViewModel = ViewModelProvider(this, searchViewModelFactory).get(SearchViewModel::class.java)
+        binding.navigation.setOnNavigationItemSelectedListener { item ->
+            showTab(item.itemId, null)
+            true
+        }
+        if (savedInstanceState == null) {
+            openView(intent.getStringExtra(EXTRA_VIEW))
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openView(intent.getStringExtra(EXTRA_VIEW))
+    }
+
+    private fun openView(view: String?) {
+        val tab = when (view) {
+            VIEW_RECENTS, VIEW_RECENTS_PARKED -> R.id.navigation_recents
+            VIEW_CHATS -> R.id.navigation_chats
+            VIEW_KEYPAD -> R.id.navigation_keypad
+            else -> R.id.navigation_contacts
+        }
+        // Selecting the item without its listener, so the tab is shown once, with its arguments.
+        binding.navigation.setOnNavigationItemSelectedListener(null)
+        binding.navigation.selectedItemId = tab
+        binding.navigation.setOnNavigationItemSelectedListener { item ->
+            showTab(item.itemId, null)
+            true
+        }
+        showTab(tab, if (view == VIEW_RECENTS_PARKED) Bundle().apply { putInt("tab", 1) } else null)
+    }
+
+    private fun showTab(itemId: Int, arguments: Bundle?) {
+        val fragment: Fragment = when (itemId) {
+            R.id.navigation_recents -> RecentsOverviewFragment()
+            R.id.navigation_chats -> ChatOverviewFragment()
+            R.id.navigation_keypad -> KeypadFragment()
+            else -> ContactsOverviewFragment()
+        }
+        fragment.arguments = arguments
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, fragment)
+            .commit()
+    }
+
+    override fun onDial(number: String) {
+        CallService.startOutboundCall(this, number)
+    }
+
+    override fun onClearAll() {
+        searchViewModel.setQuery("")
+    }
+
+    companion object {
+        const val EXTRA_VIEW = "com.beldavio.extra.VIEW"
+        const val VIEW_CONTACTS = "contacts"
+        const val VIEW_RECENTS = "recents"
+        const val VIEW_RECENTS_PARKED = "recents.parked"
+        const val VIEW_CHATS = "chats"
+        const val VIEW_KEYPAD = "keypad"
+
+        /**
+         * The intent that opens this screen on the given view; clearTask starts it in a new task
+         * in place of every activity in the current one.
+         */
+        @JvmStatic
+        fun getStartActivityIntent(context: Context, clearTask: Boolean, view: String?): Intent {
+            val intent = Intent(context, MainActivity::class.java)
+            if (clearTask) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            }
+            if (view != null) intent.putExtra(EXTRA_VIEW, view)
+            return intent
+        }
+
+        @JvmStatic
+        fun createIntent(context: Context, clearTask: Boolean, view: String?): Intent =
+            getStartActivityIntent(context, clearTask, view)
+    }
+}
