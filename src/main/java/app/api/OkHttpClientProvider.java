@@ -11,7 +11,7 @@ public final class OkHttpClientProvider implements Provider {
   @Override
   public Object get() {
     // BASIC level logs request and response lines only, not headers or bodies.
-    HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new AppLog.TaggedLogger("OkHttp", 3));
+    HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new AppLog.TagLogger("OkHttp", 3));
     HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BASIC;
     interceptor.setLevel(level);
     OkHttpClient.Builder builder = new OkHttpClient.Builder();

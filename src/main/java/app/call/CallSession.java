@@ -797,8 +797,9 @@ public class CallSession {
     }
 
     public final void applyRemoteAnswer(SipMessage sipMessage) {
-        // sessionStarted is shared with answer(), so the remote SDP is applied only once. If a 183
-        // has already applied it, the later 200 does not apply it again.
+        // sessionStarted is shared with answer(), so the first remote SDP is applied only once. If a
+        // 183 has already applied it, the later 200 does not apply it again. Afterwards only the
+        // answer to a re-INVITE (the connection waiting with a local offer) is applied.
         if (sessionStarted.compareAndSet(false, true)) {
             Route recordRoute = sipMessage.getRecordRoute();
             recordRoute.reverseAddresses();
@@ -828,6 +829,9 @@ public class CallSession {
                 };
                 peerConnection.setRemoteDescription(observer, sessionDescription);
             }
+        } else if (peerConnection != null && peerConnection.signalingState().equals(PeerConnection.SignalingState.HAVE_LOCAL_OFFER)) {
+            // The answer to a hold or resume re-INVITE, which renegotiate() offered.
+            peerConnection.setRemoteDescription(new EmptySdpObserver(), new SessionDescription(SessionDescription.Type.ANSWER, sipMessage.getBody()));
         }
     }
 

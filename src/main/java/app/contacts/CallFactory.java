@@ -6,38 +6,40 @@ import app.calls.data.UserRepository;
 import app.chat.repository.ChatRepository;
 import app.chat.socket.ChatWebsocketService;
 import app.chat.socket.PresenceWebsocketService;
-import app.prefs.AppPreferences;
+import app.prefs.YayPreferences;
+
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new ContactsViewModelFactory on every get(), pulling all seven
  * dependencies fresh from their providers.
  */
-public final class CallFactory implements t.a.a_2 {
-  public final t.a.a_2<ContactsRepository> repositoryProvider;
+public final class CallFactory implements Provider<ContactsViewModelFactory> {
+  public final Provider<ContactsRepository> repositoryProvider;
 
-  public final t.a.a_2<UserRepository> settingsProvider;
+  public final Provider<UserRepository> settingsProvider;
 
-  public final t.a.a_2<ChatRepository> connectivityProvider;
+  public final Provider<ChatRepository> connectivityProvider;
 
-  public final t.a.a_2<RepositoryHolder> callRepositoryProvider;
+  public final Provider<RepositoryHolder> callRepositoryProvider;
 
-  public final t.a.a_2<ChatWebsocketService> analyticsProvider;
+  public final Provider<ChatWebsocketService> analyticsProvider;
 
-  public final t.a.a_2<PresenceWebsocketService> clockProvider;
+  public final Provider<PresenceWebsocketService> clockProvider;
 
-  public final t.a.a_2<AppPreferences> sessionProvider;
+  public final Provider<YayPreferences> sessionProvider;
 
   /**
    * The generic type of each provider, not its field name, says what it supplies; keep the
    * constructor and get() in the same order.
    */
-  public CallFactory(t.a.a_2<ContactsRepository> repositoryProvider,
-      t.a.a_2<UserRepository> settingsProvider,
-      t.a.a_2<ChatRepository> connectivityProvider,
-      t.a.a_2<RepositoryHolder> callRepositoryProvider,
-      t.a.a_2<ChatWebsocketService> analyticsProvider,
-      t.a.a_2<PresenceWebsocketService> clockProvider,
-      t.a.a_2<AppPreferences> sessionProvider) {
+  public CallFactory(Provider<ContactsRepository> repositoryProvider,
+      Provider<UserRepository> settingsProvider,
+      Provider<ChatRepository> connectivityProvider,
+      Provider<RepositoryHolder> callRepositoryProvider,
+      Provider<ChatWebsocketService> analyticsProvider,
+      Provider<PresenceWebsocketService> clockProvider,
+      Provider<YayPreferences> sessionProvider) {
     this.repositoryProvider = repositoryProvider;
     this.settingsProvider = settingsProvider;
     this.connectivityProvider = connectivityProvider;
@@ -48,7 +50,7 @@ public final class CallFactory implements t.a.a_2 {
   }
 
   @Override
-  public Object get() {
+  public ContactsViewModelFactory get() {
     // Argument order must match the ContactsViewModelFactory constructor exactly, since several
     // parameters are repositories or services.
     return new ContactsViewModelFactory(repositoryProvider.get(), settingsProvider.get(), connectivityProvider.get(), callRepositoryProvider.get(), analyticsProvider.get(), clockProvider.get(), sessionProvider.get());

@@ -6,16 +6,16 @@ import app.util.AppLog
 import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.contacts.ContactViewActivity
 import retrofit2.HttpException
-import s.a.x.e_2
+import io.reactivex.functions.Consumer
 
 class ChatStartErrorConsumer internal constructor(
     private val activity: ContactViewActivity
-) : e_2<Throwable> {
+) : Consumer<Throwable> {
 
-    override fun d(error: Throwable) {
-        // An HttpException whose f is 403 gets a toast; every other error, including other
+    override fun accept(error: Throwable) {
+        // An HttpException whose code() is 403 gets a toast; every other error, including other
         // HttpExceptions, is only logged.
-        if (error is HttpException && error.f == 403) {
+        if (error is HttpException && error.code() == 403) {
             // missing permission to add the contact as friend
             Toast.makeText(activity, R.string.missing_permission_add_friend, Toast.LENGTH_SHORT).show()
         } else {

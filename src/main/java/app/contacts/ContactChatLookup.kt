@@ -2,24 +2,26 @@ package app.contacts
 
 import app.api.dto.UserProfile
 import com.beldavio.android_app.ui.contacts.ContactViewActivity
-import s.a.x.f
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class ContactChatLookup(
     val activity: ContactViewActivity,
     val userId: String
-) : f<UserProfile, Any> {
+) : Function<UserProfile, Single<String>> {
 
     /**
      * Looks up a stored chat by the contact's uuid, then lets ContactChatStarter decide whether a
      * friend request is needed first.
      */
-    override fun apply(contact: UserProfile): Any {
+    override fun apply(contact: UserProfile): Single<String> {
         val contactChat = activity.viewModel
                 .chatRepository
-                .chatContactDao[contact.uuid]
-                .m(s.a.b0.a_2.b)
+                .chatContactDao.findContactByUuid(contact.uuid)
+                .subscribeOn(Schedulers.io())
         val starter = ContactChatStarter(this, contact)
-        return s.a.z.a_2.b0(s.a.y.e.c.g(s.a.y.e.f.g(contactChat, starter)))
+        return contactChat.flatMap(starter)
     }
 
 }

@@ -3,18 +3,17 @@ package app.contacts
 import androidx.lifecycle.LiveData
 import app.calls.data.Contact2
 import app.calls.data.TypedNumber
-import o.r.a0
-import s.a.z.a_2
+import androidx.lifecycle.Observer
 
 internal class ContactDetailsObserver(
     private val viewModel: ContactViewModel,
     private val data: LiveData<List<TypedNumber>>
-) : a0<Contact2?> {
+) : Observer<Contact2?> {
 
     /**
      * A null contact publishes nothing, leaving the previous list in place.
      */
-    override fun a(contact: Contact2?) {
+    override fun onChanged(contact: Contact2?) {
         if (contact != null) {
             // add first contact entry only for API contact details
             val contacts = mutableListOf(
@@ -22,13 +21,13 @@ internal class ContactDetailsObserver(
                     contact.rawVersion.toString(),
                     -27, true))
             // append other contact details
-            val rawNumbers = data.d()  // may be null
+            val rawNumbers = data.value  // may be null
             // Without raw numbers the published list holds only the API contact row.
             if (rawNumbers != null) {
                 contacts.addAll(rawNumbers)
-                a_2.l0(contacts)
+                contacts.sort()
             }
-            viewModel.contactsList.l(contacts)
+            viewModel.contactsList.value = contacts
         }
     }
 

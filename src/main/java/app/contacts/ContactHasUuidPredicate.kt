@@ -1,9 +1,9 @@
 package app.contacts
 
 import app.api.dto.UserProfile
-import s.a.x.h
+import io.reactivex.functions.Predicate
 
-object ContactHasUuidPredicate : h<UserProfile> {
+object ContactHasUuidPredicate : Predicate<UserProfile> {
 
     /**
      * Passes only profiles that carry a uuid; all others are filtered out.

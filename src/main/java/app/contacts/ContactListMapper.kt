@@ -5,7 +5,7 @@ import app.calls.data.Contact2
 import app.util.ContactInvites
 import com.beldavio.android_app.ui.contacts.ContactViewActivity
 import java.util.Optional
-import s.a.x.f
+import io.reactivex.functions.Function
 
 /**
  * Turns a profile lookup into a profile; when none was found, builds one from the contact's phone
@@ -14,7 +14,7 @@ import s.a.x.f
 class ContactListMapper internal constructor(
     private val activity: ContactViewActivity,
     private val contact: Contact2
-) : f<Optional<UserProfile>, UserProfile> {
+) : Function<Optional<UserProfile>, UserProfile> {
 
     override fun apply(optional: Optional<UserProfile>): UserProfile {
         return if (optional.isPresent) {

@@ -14,7 +14,7 @@ import app.calls.data.UserPresence
 import app.ui.binding.ListItemContactNumberBinding
 import com.google.i18n.phonenumbers.NumberParseException
 import com.beldavio.android_app.R
-import e.d.e.a.d
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 /**
  * Lists a contact's numbers; entries of type -27 also show the contact's presence icon from
@@ -23,7 +23,7 @@ import e.d.e.a.d
 class ContactNumberAdapter(
     private val context: Context,
     private val listener: OnNumberClickListener?
-) : RecyclerView.e_2<ContactNumberAdapter.ContactNumberViewHolder>() {
+) : RecyclerView.Adapter<ContactNumberAdapter.ContactNumberViewHolder>() {
     @JvmField
     var numbers: List<TypedNumber>? = null
     @JvmField
@@ -32,23 +32,23 @@ class ContactNumberAdapter(
     /**
      * A null list shows as empty rather than failing.
      */
-    override fun f(): Int {
+    override fun getItemCount(): Int {
         return if (numbers == null) {
             0
         } else numbers!!.size
     }
 
-    override fun p(holder: ContactNumberViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ContactNumberViewHolder, position: Int) {
         // numbers must be set whenever rows are bound; the item count only guards against null.
         val typedNumber = numbers!![position]
         val tvNumber = holder.binding.tvNumber
-        val phoneNumberUtil = d.g()
+        val phoneNumberUtil = PhoneNumberUtil.getInstance()
         val normalizedNumber: String
         // A number that fails to parse is shown exactly as stored.
         normalizedNumber = try {
             // region set to "ZZ" (unknown)
-            val phoneNumber = phoneNumberUtil.v(typedNumber.number, "ZZ")
-            phoneNumberUtil.e(phoneNumber, d.b.INTERNATIONAL)
+            val phoneNumber = phoneNumberUtil.parse(typedNumber.number, "ZZ")
+            phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
         } catch (ignore: NumberParseException) {
             typedNumber.number
         }
@@ -80,7 +80,7 @@ class ContactNumberAdapter(
         }
     }
 
-    override fun q(parent: ViewGroup, viewType: Int): ContactNumberViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactNumberViewHolder {
         val view = LayoutInflater.from(context).inflate(
                 R.layout.list_item_contact_number, parent, false)
         // id of the first required view that is missing from the layout
@@ -116,7 +116,7 @@ class ContactNumberAdapter(
     }
 
     inner class ContactNumberViewHolder internal constructor(val binding: ListItemContactNumberBinding)
-        : RecyclerView.b0(binding.root), View.OnClickListener {
+        : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
         init {
             // handle click
@@ -124,7 +124,7 @@ class ContactNumberAdapter(
         }
 
         override fun onClick(v: View) {
-            val position = this.f()
+            val position = this.adapterPosition
             // numbers must still hold an entry at this position when the row is clicked.
             val number = numbers!![position]
             // Clicks are ignored when no listener was given.

@@ -3,13 +3,13 @@ package app.contacts
 import androidx.lifecycle.LiveData
 import app.calls.data.Contact2
 import app.calls.data.UserPresence
-import o.c.a.c.a_2
-import o.j.b.e_2
-import o.r.z_2
+import androidx.arch.core.util.Function
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 
 class ContactPresenceMapper internal constructor(
     private val viewModel: ContactViewModel
-) : a_2<Contact2?, LiveData<UserPresence?>> {
+) : Function<Contact2?, LiveData<UserPresence?>> {
 
     /**
      * Returns a new empty live data when there is nothing to observe, so observers get no
@@ -18,7 +18,7 @@ class ContactPresenceMapper internal constructor(
     override fun apply(contact: Contact2?): LiveData<UserPresence?> {
         // no contact or no raw name, nothing to observe
         return if (contact?.rawName == null) {
-            z_2()
+            MutableLiveData()
         } else {
             // fetch presence for the contact's lower case raw name
             val lowerCaseRawName = contact.lowerCaseRawName()!!
@@ -27,9 +27,9 @@ class ContactPresenceMapper internal constructor(
             viewModel.presenceService.observeUsers(HashSet(listOf(
                     lowerCaseRawName
             )))
-            e_2.M(
-                    viewModel.presenceService.userStatusStore.statuses
-            ) { statuses: Map<String?, UserPresence?> ->
+            Transformations.map(
+                    viewModel.presenceService.userStatusStore.statusLiveData
+            ) { statuses: Map<String, UserPresence> ->
                 statuses[lowerCaseRawName]
             }
         }

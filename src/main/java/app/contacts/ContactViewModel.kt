@@ -1,9 +1,10 @@
 package app.contacts
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import app.api.dto.ChatStatus
 import app.calls.data.ActiveUserShortCodeFetch
-import app.calls.data.ApiResponse
+import app.calls.data.Resource
 import app.calls.data.Contact2
 import app.calls.data.ContactsRepository
 import app.calls.data.RepositoryHolder
@@ -16,9 +17,9 @@ import app.chat.repository.ChatAvailabilitySwitchMap
 import app.chat.repository.ChatRepository
 import app.chat.socket.ChatWebsocketService
 import app.chat.socket.PresenceWebsocketService
-import o.j.b.e_2
-import o.r.i0
-import o.r.x_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds the state for one contact: the phone and API contacts, their merged result and the list of
@@ -31,9 +32,9 @@ class ContactViewModel(
     shortCodesRepository: RepositoryHolder,
     chatService: ChatWebsocketService,
     val presenceService: PresenceWebsocketService
-) : i0() {
-    val contactResult: x_2<Contact2> = x_2()
-    val contactsList: x_2<List<TypedNumber>> = x_2()
+) : ViewModel() {
+    val contactResult: MediatorLiveData<Contact2> = MediatorLiveData()
+    val contactsList: MediatorLiveData<List<TypedNumber>> = MediatorLiveData()
     /**
      * Must be assigned before mergeContacts or any observer reads it, or access throws
      * UninitializedPropertyAccessException.
@@ -42,24 +43,26 @@ class ContactViewModel(
 
     lateinit var mPhoneContact: LiveData<Contact2>
 
-    val userLiveData: LiveData<ApiResponse<User>> = userRepository.observeActiveUserDetails()
-    val shortCodesLiveData: LiveData<ApiResponse<List<ShortCode2>>> = e_2.i0(
+    val userLiveData: LiveData<Resource<User>> = userRepository.observeActiveUserDetails()
+    @Suppress("UNCHECKED_CAST")
+    val shortCodesLiveData: LiveData<Resource<List<ShortCode2>>> = Transformations.switchMap(
             shortCodesRepository.userRepository.observeActiveUserIdLive(),
-            ActiveUserShortCodeFetch(shortCodesRepository)
+            ActiveUserShortCodeFetch(shortCodesRepository) as Function<String?, LiveData<Resource<List<ShortCode2>>>>
     )
-    val chatStatusLiveData: LiveData<ApiResponse<ChatStatus>> = e_2.i0(
+    @Suppress("UNCHECKED_CAST")
+    val chatStatusLiveData: LiveData<Resource<ChatStatus>> = Transformations.switchMap(
             chatRepository.activeUserId,
-            ChatAvailabilitySwitchMap(chatRepository)
+            ChatAvailabilitySwitchMap(chatRepository) as Function<String?, LiveData<Resource<ChatStatus>>>
     )
-    lateinit var statusLiveData: LiveData<UserPresence>
+    lateinit var statusLiveData: LiveData<UserPresence?>
 
     companion object {
 
         // Both sources present are merged, otherwise whichever exists is used; with neither,
         // contactResult keeps its previous value.
         fun mergeContacts(viewModel: ContactViewModel) {
-            val C1 = viewModel.mPhoneContact.d()
-            val C2 = viewModel.mApiContact.d()
+            val C1 = viewModel.mPhoneContact.value
+            val C2 = viewModel.mApiContact.value
             // attempt to merge local contact (contact_id) with API contact (contact_uuid)
             if (C2 != null
                     && C1 != null) {
@@ -68,11 +71,11 @@ class ContactViewModel(
                 // contact carrying id 42 and the phone photo.
                 merged.phoneContactId = C1.phoneContactId
                 merged.photoUri = C1.photoUri
-                viewModel.contactResult.l(merged)
+                viewModel.contactResult.value = merged
             } else if (C2 != null) {
-                viewModel.contactResult.l(C2)
+                viewModel.contactResult.value = C2
             } else if (C1 != null) {
-                viewModel.contactResult.l(C1)
+                viewModel.contactResult.value = C1
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.contacts
 
 import androidx.arch.core.util.Function
-import app.calls.data.ApiResponse
+import app.calls.data.Resource
 import app.calls.data.Contact2
 import java.util.ArrayList
 
@@ -9,9 +9,9 @@ import java.util.ArrayList
  * Keeps the contacts that have a display name and, unless onlyLinked is set, those that have a phone number
  */
 internal class ContactsFilter(private val onlyLinked: Boolean) :
-        Function<ApiResponse<List<Contact2>>, ApiResponse<List<Contact2>>> {
+        Function<Resource<List<Contact2>>, Resource<List<Contact2>>> {
 
-    override fun apply(contactsResource: ApiResponse<List<Contact2>>): ApiResponse<List<Contact2>> {
+    override fun apply(contactsResource: Resource<List<Contact2>>): Resource<List<Contact2>> {
         // Requires non-null data.
         val contacts = contactsResource.data!!
         val filtered = ArrayList<Contact2>()
@@ -30,6 +30,6 @@ internal class ContactsFilter(private val onlyLinked: Boolean) :
 
         }
         // Source and message are carried over so the filter keeps the response status.
-        return ApiResponse(contactsResource.source, filtered, contactsResource.message)
+        return Resource(contactsResource.source, filtered, contactsResource.message)
     }
 }

@@ -1,20 +1,19 @@
 package app.contacts
 
 import app.calls.data.TypedNumber
-import o.r.a0
-import s.a.z.a_2
+import androidx.lifecycle.Observer
 
 internal class ContactsObserver(
     private val viewModel: ContactViewModel
-) : a0<List<TypedNumber>> {
+) : Observer<List<TypedNumber>> {
 
     /**
      * The incoming list is copied before the API contact row is appended, so the source list is
      * never changed.
      */
-    override fun a(numbers: List<TypedNumber>) {
+    override fun onChanged(numbers: List<TypedNumber>) {
         val contacts: MutableList<TypedNumber> = ArrayList(numbers)
-        val apiContact = viewModel.mApiContact.d()
+        val apiContact = viewModel.mApiContact.value
         // The API contact row uses rawVersion as its number text and type -27.
         if (apiContact != null) {
             // append API contact as item
@@ -22,7 +21,7 @@ internal class ContactsObserver(
                     apiContact.rawVersion.toString(),
                     -27, true))
         }
-        a_2.l0(contacts)
-        viewModel.contactsList.l(contacts)
+        contacts.sort()
+        viewModel.contactsList.value = contacts
     }
 }

@@ -13,13 +13,13 @@ import app.ui.binding.OverviewViewPagerBinding
 import app.util.PermissionUtils
 import com.beldavio.android_app.R
 import javax.inject.Inject
-import q.a.d.b
+import dagger.android.support.DaggerFragment
 
 /**
  * Hosts two tabs, each a ContactsListFragment, and pushes the current read-contacts permission
  * state into ContactsViewModel.
  */
-class ContactsOverviewFragment : b() {
+class ContactsOverviewFragment : DaggerFragment() {
 
     @Inject
     lateinit var viewModelFactory: ContactsViewModelFactory

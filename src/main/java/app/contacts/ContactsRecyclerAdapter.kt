@@ -16,7 +16,7 @@ import app.ui.binding.ListItemContactBinding
 import app.ui.binding.ListItemContactInternalBinding
 import app.util.AppLog
 import com.beldavio.android_app.R
-import e.f.a.p_2
+import com.bumptech.glide.Glide
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
@@ -159,16 +159,16 @@ class ContactsRecyclerAdapter(private val mContext: Context, private val clickLi
             val name = contact.sortName
             val thumb = contact.photoUri
             if (!TextUtils.isEmpty(thumb)) {
-                p_2.t(mContext)
-                    .t(Uri.parse(thumb))
-                    .x(R.drawable.ic_contact)
-                    .Y()
-                    .O(binding.ivContactThumb)
+                Glide.with(mContext)
+                    .load(Uri.parse(thumb))
+                    .placeholder(R.drawable.ic_contact)
+                    .circleCrop()
+                    .into(binding.ivContactThumb)
             } else {
-                p_2.t(mContext)
-                    .u(R.drawable.ic_contact)
-                    .Y()
-                    .O(binding.ivContactThumb)
+                Glide.with(mContext)
+                    .load(R.drawable.ic_contact)
+                    .circleCrop()
+                    .into(binding.ivContactThumb)
             }
             binding.tvContactName.text = name
             binding.ivInvite.visibility = View.GONE
@@ -194,16 +194,16 @@ class ContactsRecyclerAdapter(private val mContext: Context, private val clickLi
             val name = contact.sortName
             val thumb = contact.photoUri
             if (!TextUtils.isEmpty(thumb)) {
-                p_2.t(mContext)
-                    .t(Uri.parse(thumb))
-                    .x(R.drawable.ic_contact)
-                    .Y()
-                    .O(binding.ivContactThumb)
+                Glide.with(mContext)
+                    .load(Uri.parse(thumb))
+                    .placeholder(R.drawable.ic_contact)
+                    .circleCrop()
+                    .into(binding.ivContactThumb)
             } else {
-                p_2.t(mContext)
-                    .u(R.drawable.ic_contact)
-                    .Y()
-                    .O(binding.ivContactThumb)
+                Glide.with(mContext)
+                    .load(R.drawable.ic_contact)
+                    .circleCrop()
+                    .into(binding.ivContactThumb)
             }
             binding.tvContactName.text = name
             val userPresence = presenceMap[contact.lowerCaseRawName()]

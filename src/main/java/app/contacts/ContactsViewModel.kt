@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.calls.data.ActiveUserContactsFetch
-import app.calls.data.ApiResponse
+import app.calls.data.Resource
 import app.calls.data.Contact2
 import app.calls.data.ContactsRepository
 import app.calls.data.ContactsRequestPolicy
@@ -21,7 +21,7 @@ import app.calls.data.Status2
 import app.calls.data.User
 import app.calls.data.UserPresence
 import app.calls.data.UserRepository
-import app.chat.Chat
+import app.chat.group.UserInfo
 import app.chat.repository.ChatRepository
 import app.chat.socket.PresenceWebsocketService
 import app.prefs.BooleanPrefLiveData
@@ -47,26 +47,27 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
     val contactsPermissionLiveData = MutableLiveData<Boolean>()
 
     // Transformation of all contacts returned by the server into filtered contacts for the current user query
-    private val filteredContacts = MediatorLiveData<ApiResponse<List<Contact2>>>()
+    private val filteredContacts = MediatorLiveData<Resource<List<Contact2>>>()
 
     // The result of merging the filtered contacts from the server with matching records in the local address book
-    val mergedContacts = MediatorLiveData<ApiResponse<List<Contact2>>>()
+    val mergedContacts = MediatorLiveData<Resource<List<Contact2>>>()
 
     // Details of the active user
-    val currentUser: LiveData<ApiResponse<User>> = userRepository.observeActiveUserDetails()
+    val currentUser: LiveData<Resource<User>> = userRepository.observeActiveUserDetails()
 
     // Active chats of the user
-    val chats: LiveData<ApiResponse<List<Chat>>> = chatRepository.observeActiveChats()
+    val chats: LiveData<Resource<List<UserInfo>>> = chatRepository.observeActiveChats()
 
 
     /**
      * Contacts fetched from the API for the active user
      */
-    private val apiContacts: LiveData<ApiResponse<List<Contact2>>> =
-        contactsRepository.userRepository.observeActiveUserIdLive().switchMap(
+    @Suppress("UNCHECKED_CAST")
+    private val apiContacts: LiveData<Resource<List<Contact2>>> =
+        Transformations.switchMap(contactsRepository.userRepository.observeActiveUserIdLive(),
             ActiveUserContactsFetch(
                 contactsRepository
-            )
+            ) as Function<String?, LiveData<Resource<List<Contact2>>>>
         )
 
 
@@ -74,7 +75,7 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
     /**
      * LiveData that loads the contacts that match the search query on demand
      */
-    val searchResults: LiveData<List<Contact2>> = contactsPermissionLiveData.switchMap { hasPermission ->
+    val searchResults: LiveData<MutableList<Contact2>> = contactsPermissionLiveData.switchMap { hasPermission ->
         if (!hasPermission) {
             // A MutableLiveData with no value never emits, so the merge sees no local results.
             MutableLiveData() // Without the permission: a source without contacts
@@ -105,7 +106,7 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
      * Whenever the filteredResource from the api changes, or the queryString changes - filter the API results to match the query.
      */
     @VisibleForTesting
-    internal fun filterContacts(resource: ApiResponse<List<Contact2>>, query: String?) {
+    internal fun filterContacts(resource: Resource<List<Contact2>>, query: String?) {
 
         // An empty or null query, or a response without data, passes through unchanged, so loading
         // and error states reach the merge untouched.
@@ -126,7 +127,7 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
         }
 
         // Source and message are carried over so that filtering never changes the response status.
-        filteredContacts.value = ApiResponse(resource.source, filtered, resource.message)
+        filteredContacts.value = Resource(resource.source, filtered, resource.message)
     }
 
     /**
@@ -180,9 +181,9 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
         merged.sort()
         // Without server data, local results are still shown, marked LOADING.
         if (filtered == null) {
-            this.mergedContacts.value = ApiResponse(Status2.LOADING, merged, null)
+            this.mergedContacts.value = Resource(Status2.LOADING, merged, null)
         } else {
-            this.mergedContacts.value = ApiResponse(filtered.source, merged, filtered.message)
+            this.mergedContacts.value = Resource(filtered.source, merged, filtered.message)
         }
     }
 
@@ -231,18 +232,18 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
      */
 
     private class ContactsPresenceMapper(val presenceService: PresenceWebsocketService) :
-            Function<ApiResponse<List<Contact2>>, LiveData<Map<String, UserPresence>>> {
+            Function<Resource<List<Contact2>>, LiveData<Map<String, UserPresence>>> {
 
         /**
          * Contacts are keyed by their lowercased raw name, the same keys used in the presence map.
          */
-        private object ContactKeyMapper : java.util.function.Function<Contact2, String> {
-            override fun apply(contact: Contact2): String {
+        private object ContactKeyMapper : java.util.function.Function<Contact2, String?> {
+            override fun apply(contact: Contact2): String? {
                 return contact.lowerCaseRawName()
             }
         }
 
-        private object NonNullPredicate : java.util.function.Predicate<String> {
+        private object NonNullPredicate : java.util.function.Predicate<String?> {
             override fun test(s: String?): Boolean {
                 return s != null
             }
@@ -252,7 +253,7 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
          * With null data the observed set is left as it was, and the same shared store is still
          * returned.
          */
-        override fun apply(contactsResource: ApiResponse<List<Contact2>>): LiveData<Map<String, UserPresence>> {
+        override fun apply(contactsResource: Resource<List<Contact2>>): LiveData<Map<String, UserPresence>> {
             // Update the list of interesting user ids that we want to see presence for
             contactsResource.data?.let { contacts ->
                 AppLog.log(Log.DEBUG, "ContactsViewModel", "API contacts: " + contacts.size)
@@ -264,11 +265,12 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
                         .collect(Collectors.toSet())
 
                 // Collecting into a set drops duplicate keys before they are subscribed.
-                presenceService.observeUsers(contactKeys)
+                @Suppress("UNCHECKED_CAST")
+                presenceService.observeUsers(contactKeys as Set<String>)
             }
 
             // The presences kept by the presence service
-            return presenceService.userStatusStore.presences
+            return presenceService.userStatusStore.statusLiveData
         }
     }
 

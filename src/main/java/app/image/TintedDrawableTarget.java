@@ -5,6 +5,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -33,11 +35,11 @@ public class TintedDrawableTarget extends ImageViewTarget {
       Transition transition
   ) {
     ColorStateList tintList = this.tintList;
-    // Tint goes on the drawable returned by l0, not directly on resource.
-    Drawable wrappedDrawable = o.j.b.e_2.l0((Drawable) resource);
+    // Tint goes on the drawable returned by DrawableCompat.wrap, not directly on resource.
+    Drawable wrappedDrawable = DrawableCompat.wrap((Drawable) resource);
     wrappedDrawable.setTintList(tintList);
     // MULTIPLY scales the drawable's colours by the tint colour for the current state.
     wrappedDrawable.setTintMode(PorterDuff.Mode.MULTIPLY);
-    ((ImageView) this.f).setImageDrawable(wrappedDrawable);
+    ((ImageView) this.view).setImageDrawable(wrappedDrawable);
   }
 }

@@ -12,9 +12,9 @@ import io.reactivex.Single
  */
 class ApiContactsResource(
         val userId: String,
-        val owner: ActiveUserContactsFetch) : NetworkBoundResource<List<Contact2>, List<ApiUser>>() {
+        val owner: ActiveUserContactsFetch) : NetworkBoundResource<List<ApiUser>, List<Contact2>>() {
     override fun createCall(): Single<ApiResponse<List<ApiUser>>> {
-        return owner.repository.yaypiService.users
+        return owner.repository.yaypiService.getUsers()
     }
 
     override fun loadFromDb(): LiveData<List<Contact2>> {
@@ -33,10 +33,10 @@ class ApiContactsResource(
      * Replaces every stored contact for userId with the fetched list; existing is not consulted
      * here.
      */
-    override fun saveCallResult2(apiUsers: List<ApiUser>, existing: List<Contact2>) {
+    override fun saveCallResult(apiUsers: List<ApiUser>, existing: List<Contact2>?) {
         owner.repository.contactDao.replaceAll(userId, apiUsers.map { apiUser ->
-            Contact2(userId, null, apiUser.uuid, apiUser.displayName).apply {
-                rawName = apiUser.userNameLower
+            // api_contact_id = uuid, name = displayName, user_name = lower-case user name.
+            Contact2(userId, apiUser.uuid, apiUser.displayName, apiUser.userNameLower).apply {
                 rawVersion = apiUser.extension
                 starred = apiUser.canBePickedUp()
                 deleted = apiUser.canBeListened()
@@ -46,7 +46,7 @@ class ApiContactsResource(
         })
     }
 
-    override fun onFetchFailed2(t: Throwable) {
+    override fun onFetchFailed(t: Throwable) {
         AppLog.log(Log.WARN, "ContactsRepository", "apiContactsResource.onFetchFailed(): t=$t")
     }
 }

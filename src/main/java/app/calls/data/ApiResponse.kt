@@ -4,7 +4,7 @@ package app.calls.data
  * code stays null unless one is given.
  */
 class ApiResponse<T>(
-    val source: Status,
+    val source: Status2,
     val data: T?,
     val message: String?,
     val code: Int? = null

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.api.dto.UserProfile
 import io.reactivex.functions.Consumer
 
-internal class ContactMapConsumer(private val result: MutableLiveData<Map<Contact2, UserProfile>>) : Consumer<Map<Contact2, UserProfile>> {
-    override fun accept(map: Map<Contact2, UserProfile>) {
+internal class ContactMapConsumer(private val result: MutableLiveData<MutableMap<String, UserProfile>?>) : Consumer<MutableMap<String, UserProfile>> {
+    override fun accept(map: MutableMap<String, UserProfile>) {
         // postValue lets this consumer run on any thread; rapid posts may coalesce to the latest
         // map.
         result.postValue(map)

@@ -1,13 +1,14 @@
 package app.calls.data
 
+import androidx.collection.LongSparseArray
 import app.api.dto.ApiResponse
 import app.api.dto.UserProfile
 import io.reactivex.functions.Function
 import java.io.IOException
 
-class ContactNumberMapper(private val contactMap: Map<String, Contact2>) : Function<ApiResponse<List<UserProfile>>, Map<Contact2, UserProfile>> {
+class ContactNumberMapper(private val contactMap: LongSparseArray<String>) : Function<ApiResponse<List<UserProfile>>, MutableMap<String, UserProfile>> {
     @Throws(IOException::class)
-    override fun apply(response: ApiResponse<List<UserProfile>>): Map<Contact2, UserProfile> {
+    override fun apply(response: ApiResponse<List<UserProfile>>): MutableMap<String, UserProfile> {
         // A failed response becomes an IOException, so the stream errors instead of emitting an
         // empty map.
         if (!response.isSuccess) {
@@ -18,12 +19,13 @@ class ContactNumberMapper(private val contactMap: Map<String, Contact2>) : Funct
                 )
             )
         }
-        val map: MutableMap<Contact2, UserProfile> = HashMap()
+        val map: MutableMap<String, UserProfile> = HashMap()
         for (user in response.result) {
-            // Every returned mobileNumber must be a key of contactMap, or this throws; two
-            // profiles for one contact keep the later one.
-            val contact = contactMap[user.mobileNumber]
-            map[contact!!] = user
+            // The result is keyed by phone contact id. Every returned mobileNumber must be a key
+            // of contactMap (number to contact id), or this throws; two profiles for one contact
+            // keep the later one.
+            val contactId = contactMap[user.mobileNumber]
+            map[contactId!!] = user
         }
         return map
     }

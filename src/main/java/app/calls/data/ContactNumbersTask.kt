@@ -17,7 +17,7 @@ class ContactNumbersTask(
         return ContactInvites.getContactPhoneNumbers(
             repository.application,
             userId!!, true
-        )
+        ).mapTo(LinkedHashSet()) { it.number }
     }
 
     /**

@@ -19,10 +19,10 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import kotlin.streams.toList
 
-class ContactsRepository(private val application: Application,
-                         private val contactDao: ContactDao,
-                         private val apiService: ApiService,
-                         private val userRepository: UserRepository) {
+class ContactsRepository(internal val application: Application,
+                         internal val contactDao: ContactDao,
+                         internal val yaypiService: ApiService,
+                         val userRepository: UserRepository) {
 
     companion object
 
@@ -39,7 +39,7 @@ class ContactsRepository(private val application: Application,
                 val numbers = mutableListOf<Long>()
                 // The sent numbers are the keys of the number-to-contact-id map.
                 for (i in 0 until result.size()) numbers.add(result.keyAt(i))
-                apiService.setUserOnPlatform(NumbersRequest(numbers))
+                yaypiService.setUserOnPlatform(NumbersRequest(numbers))
                     .map(ContactNumberMapper(result))
             }
     }

@@ -10,17 +10,17 @@ import io.reactivex.Single
  * API.
  */
 class ContactsResource(private val repository: UserRepository) :
-    NetworkBoundResource<MutableList<AccountInfo>, MutableList<User>>() {
+    NetworkBoundResource<MutableList<AccountInfo>, List<User>>() {
 
     /**
      * Stored contacts are the cached side that saveCallResult reconciles against.
      */
-    override fun loadFromDb(): LiveData<MutableList<User>> = repository.userDao.getContacts()
+    override fun loadFromDb(): LiveData<List<User>> = repository.userDao.observeAllUsers()
 
     override fun createCall(): Single<ApiResponse<MutableList<AccountInfo>>> =
-        repository.apiService.devices
+        repository.yaypiService.devices as Single<ApiResponse<MutableList<AccountInfo>>>
 
-    override fun saveCallResult(data: MutableList<AccountInfo>, contacts: MutableList<User>?) {
+    override fun saveCallResult(data: MutableList<AccountInfo>, contacts: List<User>?) {
         // Keep the local ids of known users and delete the users no longer returned
         val existingContacts: MutableMap<String, User> = contacts!!.associateByTo(HashMap()) { it.uuid }
         val updated: List<User> = data.map(AccountInfo::buildUser).toList()
@@ -35,11 +35,11 @@ class ContactsResource(private val repository: UserRepository) :
             existingContacts.keys.remove(user.uuid)
         }
 
-        repository.userDao.saveContacts(updated)
+        repository.userDao.saveUsers(updated)
         // Runs after the save, so only stale uuids are deleted.
-        repository.userDao.deleteContacts(existingContacts.keys)
+        repository.userDao.deleteUsers(existingContacts.keys)
     }
 
-    override fun shouldFetch(data: MutableList<User>?): Boolean = true
+    override fun shouldFetch(data: List<User>?): Boolean = true
 
 }

@@ -6,17 +6,17 @@ import android.provider.ContactsContract
 import android.text.TextUtils
 import androidx.lifecycle.MediatorLiveData
 
-private class ContactsSearchTask(
+internal class ContactsSearchTask(
     private val repository: ContactsRepository,
     private val query: String?,
-    private val result: MediatorLiveData<List<Contact2>>
-) : AsyncTask<Unit, Void, List<Contact2>>() {
+    private val result: MediatorLiveData<MutableList<Contact2>?>
+) : AsyncTask<Unit, Void, MutableList<Contact2>>() {
 
     /**
      * An empty or null query lists all contacts; otherwise the provider's filter URI matches
      * names, with the query URI-encoded so spaces and slashes stay in one path segment.
      */
-    protected override fun doInBackground(vararg units: Unit): List<Contact2>? {
+    protected override fun doInBackground(vararg units: Unit): MutableList<Contact2>? {
         val contentResolver = repository.application.contentResolver
         var contractUri = ContactsContract.Contacts.CONTENT_URI
         if (!TextUtils.isEmpty(query)) {
@@ -61,7 +61,7 @@ private class ContactsSearchTask(
         return results
     }
 
-    override fun onPostExecute(contacts: List<Contact2>) {
+    override fun onPostExecute(contacts: MutableList<Contact2>) {
         result.value = contacts
     }
 }

@@ -11,6 +11,6 @@ internal class DeleteUserRunnable(
      * The delete runs on whatever thread executes this action.
      */
     override fun run() {
-        repository.userDao.deleteUser(userUuid, null)
+        repository.userDao.deleteUsers(listOf(userUuid))
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import io.reactivex.functions.Consumer
 
 internal class ErrorHandler<T>(
-    val dependencies: NetworkBoundResource<*>,
+    val dependencies: NetworkBoundResource<*, *>,
     private val data: LiveData<Any?>
 ) : Consumer<T> {
 
@@ -12,8 +12,8 @@ internal class ErrorHandler<T>(
         val error = value as Throwable
         // Removed first because MediatorLiveData rejects the same source added with a different
         // observer.
-        dependencies.result.removeSource(data)
+        dependencies.result2.removeSource(data)
         dependencies.onFetchFailed(error)
-        dependencies.result.addSource(data, ErrorObserver<T>(this, error))
+        dependencies.result2.addSource(data, ErrorObserver<Any?>(this, error))
     }
 }

@@ -11,6 +11,6 @@ internal class ErrorObserver<T>(
      * Each observed value is republished as ERROR with the original error's message.
      */
     override fun onChanged(data: T) {
-        setResultIfChanged(handler.dependencies, ApiResponse<T>(Status.ERROR, data, error.message, null))
+        (handler.dependencies as NetworkBoundResource<*, T>).setResultIfChanged(Resource(Status2.ERROR, data, error.message, null))
     }
 }

@@ -3,13 +3,13 @@ package app.calls.data
 import androidx.lifecycle.Observer
 
 class LoadingObserver<T>(
-    private val source: NetworkBoundResource<*>
+    private val source: NetworkBoundResource<*, T>
 ) : Observer<T> {
 
     /**
      * Wraps each observed value as a LOADING response with no message.
      */
     override fun onChanged(data: T) {
-        setResultIfChanged(source, ApiResponse<T>(Status.LOADING, data, null))
+        source.setResultIfChanged(Resource(Status2.LOADING, data))
     }
 }

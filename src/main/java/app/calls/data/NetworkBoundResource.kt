@@ -17,10 +17,10 @@ import io.reactivex.functions.Consumer
  */
 abstract class NetworkBoundResource<RequestType, ResultType> @MainThread constructor() {
     val result: LiveData<Resource<ResultType>>
-    private val result2 = MediatorLiveData<Resource<ResultType>>()
-    private var source: LiveData<ResultType>? = null
+    internal val result2 = MediatorLiveData<Resource<ResultType>>()
+    internal var source: LiveData<ResultType>? = null
     @MainThread
-    private fun setResultIfChanged(newValue: Resource<ResultType>) {
+    internal fun setResultIfChanged(newValue: Resource<ResultType>) {
         // Compares by reference, so each newly built Resource is published; only the very same
         // object is skipped.
         if (result2.value !== newValue) {
@@ -45,10 +45,12 @@ abstract class NetworkBoundResource<RequestType, ResultType> @MainThread constru
                 @MainThread
                 override fun accept(response: ApiResponse<RequestType>) {
                     if(response.isSuccess) {
-                        val data = response.result
-                        saveCallResult(data, dbSource.value)
+                        // The save runs off the main thread; SaveDataTask then republishes the
+                        // reloaded rows as SUCCESS.
+                        result2.removeSource(dbSource)
+                        SaveDataTask(this@NetworkBoundResource, response.result, dbSource.value).execute()
                     } else {
-                        val message = String.format("%s: %s", response.statusCode, response.message)
+                        val message = String.format("%s: %s", response.statusCode, response.statusMessage)
                         AppLog.log(Log.ERROR, "NetworkBoundResource", message)
                         // The source is detached before re-adding because MediatorLiveData rejects
                         // the same source with a different observer.
@@ -69,15 +71,15 @@ abstract class NetworkBoundResource<RequestType, ResultType> @MainThread constru
             })
     }
 
-    protected open fun onFetchFailed(t: Throwable) {
+    internal open fun onFetchFailed(t: Throwable) {
         val message = String.format("onFetchFailed(): t=%s", t)
         AppLog.log(Log.ERROR, "NetworkBoundResource", message)
     }
 
-    protected abstract fun loadFromDb(): LiveData<ResultType>
+    internal abstract fun loadFromDb(): LiveData<ResultType>
     protected abstract fun shouldFetch(data: ResultType?): Boolean
     protected abstract fun createCall(): Single<ApiResponse<RequestType>>
-    protected abstract fun saveCallResult(request: RequestType, existing: ResultType?)
+    internal abstract fun saveCallResult(request: RequestType, existing: ResultType?)
 
     init {
         // Always load existing data first

@@ -2,7 +2,7 @@ package app.calls.data
 
 import android.os.AsyncTask
 
-class SaveDataTask<T, DbT>(private val resource: NetworkBoundResource<T, DbT>, private val data: T, private val cached: DbT) :
+class SaveDataTask<T, DbT>(internal val resource: NetworkBoundResource<T, DbT>, private val data: T, private val cached: DbT?) :
     AsyncTask<Unit, Unit, Unit>() {
     /**
      * Runs off the main thread.
@@ -13,6 +13,6 @@ class SaveDataTask<T, DbT>(private val resource: NetworkBoundResource<T, DbT>, p
         // Runs on the main thread after the save; observers see the reloaded stored rows, not the
         // raw response.
         resource.source = resource.loadFromDb()
-        resource.result.addSource(resource.source, SuccessObserver<T>(this))
+        resource.result2.addSource(resource.source!!, SuccessObserver(this))
     }
 }

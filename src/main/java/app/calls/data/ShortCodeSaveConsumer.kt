@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 import java.io.IOException
 
 internal class ShortCodeSaveConsumer<T>(
-    private val dependencies: NetworkBoundResource<*>,
+    private val dependencies: NetworkBoundResource<Any?, Any?>,
     private val data: LiveData<Any?>
 ) : Consumer<T> {
 
@@ -16,11 +16,11 @@ internal class ShortCodeSaveConsumer<T>(
             // The cached value is read before the source is detached, so the save task gets the
             // last loaded data.
             val cachedData = data.value
-            dependencies.result.removeSource(data)
+            dependencies.result2.removeSource(data)
             SaveDataTask(
-                dependencies = dependencies,
-                newData = shortCodeResponse.result,
-                cachedData = cachedData
+                resource = dependencies,
+                data = shortCodeResponse.result,
+                cached = cachedData
             ).execute()
         } else {
             // The message is the status message followed directly by the status code.

@@ -11,7 +11,7 @@ class ShortCodesResource(
     private val repository: ActiveUserShortCodeFetch) : NetworkBoundResource<MutableList<ShortCode2>, MutableList<ShortCode2>>() {
 
     override fun createCall(): Single<ApiResponse<MutableList<ShortCode2>>> =
-        repository.holder.apiService.shortCodes
+        repository.holder.yaypiService.getShortCodes() as Single<ApiResponse<MutableList<ShortCode2>>>
 
     override fun loadFromDb(): LiveData<MutableList<ShortCode2>> =
         repository.holder.shortCodeDao.getShortCodes(userUuid)

@@ -9,15 +9,15 @@ class UserDeleteAction(
     override fun run() {
         // Does nothing when no stored user has this uuid.
         val removeUser = userRepository.userDao.findByUuid(userUuid) ?: return
-        if (userRepository.preferences.getUserUuid() == removeUser.uuid) {
+        // The record is deleted first, so the fallback below can't pick the removed user again.
+        userRepository.userDao.deleteUser(removeUser)
+        if (userRepository.preferences.userUuid == removeUser.uuid) {
             // If the selected user is removed, fall back to the active user, or null when there is
             // none.
-            userRepository.preferences.setUserUuid(userRepository.userDao.getActiveUser()?.uuid)
+            userRepository.preferences.setUserUuid(userRepository.userDao.activeUser?.uuid)
         }
-        if (userRepository.preferences.getChatUserUuid() == removeUser.uuid) {
+        if (userRepository.preferences.chatUserUuid == removeUser.uuid) {
             userRepository.preferences.setChatUserUuid(null)
         }
-        // Preferences are updated before the record changes.
-        userRepository.userDao.updateUserRecord(removeUser)
     }
 }

@@ -9,5 +9,5 @@ internal class UserLookupMapper(
 ) : Function<String?, LiveData<User>> {
 
     override fun apply(input: String?): LiveData<User> =
-        input?.let { owner.userDao.observeUser(it) } ?: MutableLiveData<User>()
+        input?.let { owner.userDao.observeByUuid(it) } ?: MutableLiveData<User>()
 }

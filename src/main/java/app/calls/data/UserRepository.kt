@@ -8,9 +8,9 @@ import app.api.dto.AccountInfo
 import app.api2.ApiService
 import app.prefs.FilteredStringFlow
 import app.prefs.PreferenceStringFlow
-import app.prefs.StringFlowInitialLoad
 import app.prefs.StringPrefLiveData
 import app.prefs.YayPreferences
+import app.prefs.emitInitialLoad
 import app.util.AppLog
 import app.util.ClearAppDataCoroutine
 import io.reactivex.Completable
@@ -46,7 +46,7 @@ class UserRepository(
         .subscribeOn(Schedulers.io())
 
     suspend fun fetchUsers(): app.api.dto.ApiResponse<List<AccountInfo>> {
-        return yaypiService.getDeviceUsers().await()
+        return yaypiService.devices!!.await() as app.api.dto.ApiResponse<List<AccountInfo>>
     }
 
     val activeUser: User?
@@ -61,17 +61,17 @@ class UserRepository(
     fun observeActiveUserId(): Flow<String?> =
         PreferenceStringFlow(
             FilteredStringFlow(preferences.changedKeys, "user_uuid")
-                .onStart(StringFlowInitialLoad("user_uuid", null)),
+                .onStart { emitInitialLoad("user_uuid") },
             preferences,
             "user_uuid"
         ).distinctUntilChanged()
 
     fun observeActiveUserIdLive(): LiveData<String?> =
-        StringPrefLiveData(preferences, preferences.prefs, "user_uuid", null)
+        StringPrefLiveData(preferences.prefs, "user_uuid", null)
 
     suspend fun getLocalUsers(): List<User> =
         withContext(Dispatchers.IO) {
-            userDao.getAll().await()
+            userDao.loadAllUsers().await()
         }
 
     /**
@@ -79,9 +79,9 @@ class UserRepository(
      */
     fun observeActiveUserDetails() = Transformations.switchMap(observeActiveUserIdLive()) { userUuid: String? ->
         userUuid?.let {
-            UserResource(this, it).getResult()
-        } ?: MutableLiveData<ApiResponse<User?>>(
-            ApiResponse(Status.ERROR, null, "activeUserId was null", null)
+            UserResource(this, it).result
+        } ?: MutableLiveData(
+            Resource<User>(Status2.ERROR, null, "activeUserId was null", null)
         )
     }
 

@@ -8,9 +8,9 @@ import io.reactivex.Single
 class UserResource(private val repository: UserRepository,
                    private val userUuid: String,
     ) : NetworkBoundResource<ApiUser, User>() {
-    override fun createCall(): Single<ApiResponse<ApiUser>> = repository.apiService.getUser(userUuid)
+    override fun createCall(): Single<ApiResponse<ApiUser>> = repository.yaypiService.getUser(userUuid)
 
-    override fun loadFromDb(): LiveData<User?> = repository.userDao.getUserByUuid(userUuid)
+    override fun loadFromDb(): LiveData<User> = repository.userDao.observeByUuid(userUuid)
 
     override fun saveCallResult(data: ApiUser, cached: User?) {
         val updated: User = data.toSipAccount()
@@ -18,7 +18,7 @@ class UserResource(private val repository: UserRepository,
         // become "" and false.
         updated.sortName = cached?.sortName ?: ""
         updated.sortKey = cached?.sortKey ?: ""
-        updated.favorite = cached?.favorite ?: false
+        updated.isFavorite = cached?.isFavorite ?: false
         repository.userDao.saveUser(updated)
     }
 

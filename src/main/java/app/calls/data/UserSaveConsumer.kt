@@ -9,7 +9,7 @@ class UserSaveConsumer(
 
     override fun accept(response: ApiResponse<SharedFile>) {
         // Uses app.api.dto.ApiResponse and its result, not this package's ApiResponse.
-        repository.userDao.updateAvatarKey(userUuid, response.result.fileKey)
+        repository.userDao.updatePhotoUri(userUuid, response.result.fileKey)
     }
 
 }

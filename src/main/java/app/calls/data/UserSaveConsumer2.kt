@@ -13,7 +13,7 @@ internal class UserSaveConsumer2(private val repository: UserRepository) : Consu
     override fun accept(response: ApiResponse<AccountInfo>) {
         val user = response.result.buildUser()
         repository.userDao.saveUser(user)
-        repository.preferences.setActiveUserId(user.uuid)
+        repository.preferences.setUserUuid(user.uuid)
     }
 
 }

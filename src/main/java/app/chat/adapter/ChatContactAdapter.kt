@@ -46,7 +46,7 @@ class ChatContactAdapter(
             GlideApp.with(context).clear(holder.binding.ivContactThumb)
         } else {
             GlideApp.with(context)
-                    .n()
+                    .asDrawable()
                     .load(url)
                     .placeholder(R.drawable.ic_default_avatar_single)
                     .autoClone()

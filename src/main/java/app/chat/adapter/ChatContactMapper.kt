@@ -8,7 +8,7 @@ internal object ChatContactMapper : Function<UserInfo, ConversationItem> {
     /**
      * A null userInfo throws here.
      */
-    override fun apply(userInfo: UserInfo?): ConversationItem {
-        return ConversationItem(userInfo!!)
+    override fun apply(userInfo: UserInfo): ConversationItem {
+        return ConversationItem(userInfo)
     }
 }

@@ -27,10 +27,10 @@ public class ConversationItem implements Comparable {
         active = false;
 
         this.sortKey = contact.sortName;
-        this.grouped = contact.hasPhoneNumber;
+        this.grouped = Boolean.TRUE.equals(contact.getHasPhoneNumber());
         if (grouped) {
-            this.key = contact.phoneContact.getKey();
-            this.items = contact.phoneContact.numbers;
+            this.key = contact.getPhoneContact().getUuid();
+            this.items = contact.getPhoneContact().contacts;
         } else {
             this.key = contact.phoneContactId;
         }
@@ -41,11 +41,11 @@ public class ConversationItem implements Comparable {
      * The items list is never set here. The active flag is always the inverse of archived.
      */
     public ConversationItem(UserInfo userInfo) {
-        this.key = userInfo.userId;
-        this.label = userInfo.nickname;
-        this.sortKey = userInfo.avatarUrl;
-        extra = userInfo.username;
-        archived = userInfo.muted;
+        this.key = userInfo.uuid;
+        this.label = userInfo.name;
+        this.sortKey = userInfo.name;
+        extra = userInfo.userName;
+        archived = !userInfo.active;
         active = !archived;
         grouped = true;
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.api.dto.ApiResponse
+import app.calls.data.Resource
 import app.calls.data.Status2
 import app.chat.group.Contact2
 import app.chat.group.UserInfo
@@ -129,10 +129,10 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
     }
 
     private fun handleChatContactsLiveData(
-        apiResponseLiveData: LiveData<ApiResponse<List<ConversationItem>>>,
+        apiResponseLiveData: LiveData<Resource<List<ConversationItem>>>,
         adapter: ChatContactAdapter
     ) {
-        apiResponseLiveData.observe(viewLifecycleOwner) { response: ApiResponse<List<ConversationItem>> ->
+        apiResponseLiveData.observe(viewLifecycleOwner) { response: Resource<List<ConversationItem>> ->
             if (response.data == null || response.data.isNullOrEmpty() && response.source == Status2.LOADING) {
                 // empty local data, remote data will come soon
                 return@observe
@@ -143,10 +143,10 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
     }
 
     private fun handleSubscribedChatsLiveData(
-        apiResponseLiveData: LiveData<ApiResponse<List<UserInfo>>>,
+        apiResponseLiveData: LiveData<Resource<List<UserInfo>>>,
         adapter: ChatContactAdapter
     ) {
-        apiResponseLiveData.observe(viewLifecycleOwner) { response: ApiResponse<List<UserInfo>> ->
+        apiResponseLiveData.observe(viewLifecycleOwner) { response: Resource<List<UserInfo>> ->
             if (response.data == null || response.data.isNullOrEmpty() && response.source == Status2.LOADING) {
                 // empty local data, remote data will come soon
                 return@observe
@@ -211,10 +211,10 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
     }
 
     private fun handlePublicChatsLiveData(
-        apiResponseLiveData: LiveData<ApiResponse<List<Contact2>>>,
+        apiResponseLiveData: LiveData<Resource<List<Contact2>>>,
         adapter: ChatGroupAdapter
     ) {
-        apiResponseLiveData.observe(viewLifecycleOwner) { response: ApiResponse<List<Contact2>> ->
+        apiResponseLiveData.observe(viewLifecycleOwner) { response: Resource<List<Contact2>> ->
             if (response.data == null || response.data.isNullOrEmpty() && response.source == Status2.LOADING) {
                 // empty local data, remote data will come soon
                 return@observe

@@ -7,7 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import app.api.dto.ApiResponse
+import app.calls.data.Resource
 import app.calls.data.ContactsRepository
 import app.calls.data.ContactsRequestPolicy
 import app.calls.data.PhoneContact
@@ -29,12 +29,12 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
 ) : ViewModel() {
 
     // Joined subscribed groups and private chats
-    val joinedChats: LiveData<ApiResponse<List<UserInfo>>>
+    val joinedChats: LiveData<Resource<List<UserInfo>>>
 
     /*
      * Phone contact merged with private chat member
      */
-    val mergedContacts: MediatorLiveData<ApiResponse<List<ConversationItem>>>
+    val mergedContacts: MediatorLiveData<Resource<List<ConversationItem>>>
 
     /*
      * Friends and contacts that can be added to private group chat
@@ -49,7 +49,7 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
     val loading: MutableLiveData<Boolean>
 
     // Public groups that are neither joined nor private
-    val publicChats: LiveData<ApiResponse<List<Contact2>>>
+    val publicChats: LiveData<Resource<List<Contact2>>>
 
     // Phone contacts, without a value when the contacts permission is missing
     val contacts: LiveData<List<PhoneContact>>
@@ -143,7 +143,7 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
         // source and message come from the chats response, so a LOADING state reaches the
         // fragment's skip check.
         mergedContacts.value =
-            ApiResponse(remoteContacts.source, updatedContacts, remoteContacts.message)
+            Resource(remoteContacts.source, updatedContacts, remoteContacts.message)
     }
 
     init {
@@ -177,7 +177,7 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
         }
         mergedContacts.addSource(
             activeChatsLiveData
-        ) { chats: ApiResponse<List<UserInfo>> ->
+        ) { chats: Resource<List<UserInfo>> ->
             updateContacts()
         }
     }
@@ -193,16 +193,16 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
         }
     }
 
-    private class PublicChatsMapper constructor() : Function<ApiResponse<List<Contact2>>,
-        ApiResponse<List<Contact2>>> {
-        override fun apply(input: ApiResponse<List<Contact2>>): ApiResponse<List<Contact2>> {
+    private class PublicChatsMapper constructor() : Function<Resource<List<Contact2>>,
+        Resource<List<Contact2>>> {
+        override fun apply(input: Resource<List<Contact2>>): Resource<List<Contact2>> {
             // Null data is passed through unchanged, keeping its source and message.
             if (input.data != null) {
                 val filtered = input.data
                     .stream()
                     .filter { t: Contact2 -> VisibleChatFilter.test(t) }
                     .collect(Collectors.toList())
-                return ApiResponse(input.source, filtered, input.message)
+                return Resource(input.source, filtered, input.message)
             }
             return input
         }

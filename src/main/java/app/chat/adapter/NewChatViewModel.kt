@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.api.dto.GroupRequest
-import app.calls.data.ApiResponse
+import app.calls.data.Resource
 import app.chat.group.UserInfo
 import app.chat.repository.ChatRepository
 
@@ -18,7 +18,7 @@ class NewChatViewModel(
      * Starts false so the progress state is defined before the first request.
      */
     val loading: MutableLiveData<Boolean> = MutableLiveData(false)
-    val chats: LiveData<ApiResponse<List<UserInfo>>> = chatRepository.observeActiveChats()
+    val chats: LiveData<Resource<List<UserInfo>>> = chatRepository.observeActiveChats()
     val selectedIds = MediatorLiveData<Set<String>>()
     /**
      * Null until a caller assigns it.

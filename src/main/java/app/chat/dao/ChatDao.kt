@@ -199,6 +199,9 @@ abstract class ChatDao {
     @Query("UPDATE chat_groups SET is_pinned = :pinned WHERE uuid = :chatId")
     abstract fun setPinned(chatId: String, pinned: Boolean)
 
+    @Query("UPDATE chat_groups SET is_joined = :joined WHERE uuid = :chatId")
+    abstract fun setJoined(chatId: String, joined: Boolean)
+
     @Query("UPDATE chat_groups SET name = :title WHERE uuid = :chatId")
     abstract fun updateChatTitle(chatId: String, title: String)
 

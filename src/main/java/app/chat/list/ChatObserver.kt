@@ -1,12 +1,12 @@
 package app.chat.list
 
 import androidx.lifecycle.Observer
-import app.calls.data.ApiResponse
+import app.calls.data.Resource
 
 class ChatObserver<T>(private val viewModel: ChatMembersViewModel) : Observer<Any> {
     override fun onChanged(newData: Any?) {
-        // Throws on null or on any value that is not an ApiResponse.
-        val chat = newData as ApiResponse<*>
+        // Throws on null or on any value that is not an Resource.
+        val chat = newData as Resource<*>
         viewModel.filterMembers(viewModel.chatMembers.value, chat)
     }
 }

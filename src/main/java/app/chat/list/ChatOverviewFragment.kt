@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
-import app.calls.data.Status
+import app.calls.data.Status2
 import app.chat.group.ThreadPost
 import app.chat.repository.SetChatFlagRunnable
 import app.image.GlideApp
@@ -125,7 +125,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
         // shows the spinner; anything else shows the unavailable text.
         viewModel.activeChats.observe(viewLifecycleOwner) { chatAvailabilityResource ->
             val data = chatAvailabilityResource.data ?: return@observe
-            val chatsLoading = chatAvailabilityResource.source == Status.LOADING
+            val chatsLoading = chatAvailabilityResource.source == Status2.LOADING
             when {
                 data.isChatAvailable && data.isChatEnabled -> {
                     binding!!.loadingIndicator.visibility = View.GONE

@@ -12,22 +12,23 @@ import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.calls.data.ApiResponse
-import app.calls.data.Status
-import app.chat.group.Chat
-import app.prefs.AppPreferences
+import app.calls.data.Resource
+import app.calls.data.Status2
+import app.chat.group.ThreadPost
+import app.prefs.YayPreferences
 import app.ui.binding.ActivityShareBinding
 import app.util.AppLog
 import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.LaunchActivity
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity
+import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
 
 /**
  * Implements OnItemSelectedListener so the spinner selection lands in selectedChat, which the send
  * action reads.
  */
-class ChatShareActivity : q.a.d.a_2(), AdapterView.OnItemSelectedListener {
+class ChatShareActivity : DaggerAppCompatActivity(), AdapterView.OnItemSelectedListener {
 
     companion object {
         const val TAG = "ChatShareActivity"
@@ -36,12 +37,12 @@ class ChatShareActivity : q.a.d.a_2(), AdapterView.OnItemSelectedListener {
     private lateinit var binding: ActivityShareBinding
 
     @Inject
-    lateinit var preferences: AppPreferences
+    lateinit var preferences: YayPreferences
 
     @Inject
     lateinit var viewModelFactory: ChatViewModelFactory
 
-    private var selectedChat: Chat? = null
+    private var selectedChat: ThreadPost? = null
     private var streamUri: Uri? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,8 +63,8 @@ class ChatShareActivity : q.a.d.a_2(), AdapterView.OnItemSelectedListener {
             .get(ChatsViewModel::class.java).apply {
                 contacts.observe(this@ChatShareActivity, ContactsObserver)
                 searchedChats.observe(this@ChatShareActivity, object :
-                    Observer<ApiResponse<List<Chat>>> {
-                    override fun onChanged(chatsResource: ApiResponse<List<Chat>>) {
+                    Observer<Resource<List<ThreadPost>>> {
+                    override fun onChanged(chatsResource: Resource<List<ThreadPost>>) {
                         // Responses without data leave the spinner's current adapter in place;
                         // each response with data replaces the adapter and its list.
                         chatsResource.data?.let { chatList ->
@@ -90,8 +91,8 @@ class ChatShareActivity : q.a.d.a_2(), AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         AppLog.log(Log.DEBUG, TAG, "onItemSelected(): $position")
-        // The spinner's adapter only ever holds Chat items, so the cast holds.
-        selectedChat = parent.getItemAtPosition(position) as Chat
+        // The spinner's adapter only ever holds ThreadPost items, so the cast holds.
+        selectedChat = parent.getItemAtPosition(position) as ThreadPost
     }
 
     public override fun onNewIntent(intent: Intent) {
@@ -117,9 +118,9 @@ class ChatShareActivity : q.a.d.a_2(), AdapterView.OnItemSelectedListener {
             }
 
             // Throws NullPointerException if no chat user id is stored.
-            val recipientUserId = preferences.getChatUserUuid()!!
-            val threadType = chat.info.type
-            val threadId = chat.info.id
+            val recipientUserId = preferences.chatUserUuid!!
+            val threadType = chat.channel.type
+            val threadId = chat.channel.uuid
             val message = binding.messageInput.text.toString()
 
             val chatIntent = Intent(this, ChatViewActivity::class.java).apply {
@@ -142,7 +143,7 @@ class ChatShareActivity : q.a.d.a_2(), AdapterView.OnItemSelectedListener {
     private fun handleIntent(intent: Intent?) {
         // Checked before the null check, so a logged-out user is always sent to LaunchActivity and
         // this screen closes.
-        if (!preferences.isLoggedIn()) {
+        if (!preferences.isLoggedIn) {
             val launchIntent = Intent(this, LaunchActivity::class.java)
             startActivity(launchIntent)
             finish()
@@ -189,9 +190,9 @@ class ChatShareActivity : q.a.d.a_2(), AdapterView.OnItemSelectedListener {
      * A Kotlin object holds no reference to the activity; it only logs, and only when the status
      * is ERROR.
      */
-    private object ContactsObserver : Observer<ApiResponse<*>> {
-        override fun onChanged(contacts: ApiResponse<*>) {
-            if (contacts.source == Status.ERROR) {
+    private object ContactsObserver : Observer<Resource<*>> {
+        override fun onChanged(contacts: Resource<*>) {
+            if (contacts.source == Status2.ERROR) {
                 AppLog.log(Log.ERROR, TAG, "Failed to load contacts")
             }
         }

@@ -1,7 +1,7 @@
 package app.chat.list
 
 import androidx.lifecycle.LiveData
-import app.calls.data.ApiResponse
+import app.calls.data.Resource
 import app.chat.group.ThreadEntry
 import app.chat.repository.ChatRepository
 import app.chat.repository.MessageFetchResource
@@ -13,10 +13,10 @@ class ChatViewModel(chatRepository: ChatRepository, chatService : ChatWebsocketS
      * Null until setChat runs; each call swaps in a new instance, so observers must subscribe to
      * the new one.
      */
-    var chat: LiveData<ApiResponse<ThreadEntry>>? = null
+    var chat: LiveData<Resource<ThreadEntry>>? = null
 
     override fun setChat(localUserId: String, chatType: String, chatId: String) {
         super.setChat(localUserId, chatType, chatId)
-        chat = MessageFetchResource(chatRepository, chatId, localUserId).asLiveData()
+        chat = MessageFetchResource(chatRepository, chatId, localUserId).result
     }
 }

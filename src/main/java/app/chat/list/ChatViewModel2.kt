@@ -11,16 +11,21 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import app.client.core.api.dto.ApiResult
+import app.api.dto.ApiResponse
 import app.api.dto.ChatInfo
-import app.client.core.data.ApiResponse
+import app.calls.data.Resource
 import app.calls.data.UserPresence
 import app.chat.group.LinkRecord
 import app.chat.group.MediaItem
 import app.chat.group.ThreadEntry
 import app.chat.group.ThreadPost
 import app.chat.repository.ChatRepository
-import app.client.core.data.prefs.AppPreferences
+import app.chat.repository.FetchMessageCallback
+import app.chat.repository.MarkChannelReadRunnable
+import app.chat.repository.MarkMessagesReadRunnable
+import app.chat.repository.ReactionAddCallback
+import app.chat.repository.SendFileCallback
+import app.prefs.YayPreferences
 import app.chat.socket.ChatWebsocketService
 import app.api.rpc.FileAttachment
 import app.api.rpc.JsonRpcRequest
@@ -40,8 +45,8 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 import java.util.Locale
 
-class ChatViewModel2(
-        private val chatRepository: ChatRepository,
+open class ChatViewModel2(
+        protected val chatRepository: ChatRepository,
         private val chatService: ChatWebsocketService
 ) : ViewModel() {
 
@@ -53,7 +58,7 @@ class ChatViewModel2(
 
     private lateinit var chatId: String
     private lateinit var chatType: String
-    private lateinit var chatResource: LiveData<ApiResponse<ThreadPost?>>
+    private lateinit var chatResource: LiveData<Resource<ThreadPost>>
     private lateinit var userPresence: LiveData<List<UserPresence>>
     private lateinit var typingContacts: LiveData<Set<String>>
     private lateinit var chatStatus: MediatorLiveData<String>
@@ -77,7 +82,7 @@ class ChatViewModel2(
         disposables.dispose()
     }
 
-    fun setChat(localUserId: String, chatType: String, chatId: String) {
+    open fun setChat(localUserId: String, chatType: String, chatId: String) {
         this.localUserId = localUserId
         this.chatType = chatType
         this.chatId = chatId
@@ -89,7 +94,7 @@ class ChatViewModel2(
                     val thread = resource.data
                     if(thread != null) {
                         // Mark which attachments and previews already exist on disk
-                        thread.threadList().forEach{ msg ->
+                        thread.messages.forEach{ msg ->
                             msg.media.forEach{ media ->
                                 media.sticky = FileUtils.getMediaFile(chatRepository.preferences,
                                         media.contentType, null, media.uuid).exists()
@@ -101,7 +106,7 @@ class ChatViewModel2(
                                 }
                             }
                         }
-                        ApiResponse(resource.source, thread, resource.message)
+                        Resource(resource.source, thread, resource.message)
                     } else {
                         resource
                     }
@@ -111,35 +116,35 @@ class ChatViewModel2(
         // Only one-to-one chats track presence. Other chat types get a LiveData that never holds a
         // value.
         userPresence = if(CHAT_TYPE_USER == chatType) {
-            Transformations.switchMap(chatRepository.chatContactDao.observeContact(chatId)) { contact ->
+            Transformations.switchMap(chatRepository.chatContactDao.observeContactByUuid(chatId)) { contact ->
 
                 if(contact?.userName == null) {
                     MutableLiveData(emptyList<UserPresence>())
                 } else {
-                    val userId = contact.userNameLower
+                    val userId = contact.userName!!.lowercase()
                     val userIds = HashSet<String>()
                     userIds.add(userId)
                     // Only subscribe to users whose presence is not observed yet
                     val newUserIds = HashSet(userIds)
                     // Drops ids already in observedUsers, so each user is subscribed to at most
                     // once across all chats.
-                    newUserIds.removeAll(chatService.userStatusStore.observedUsers)
+                    newUserIds.removeAll(chatService.userStatusManager.userNames)
                     // With no session yet, the ids are recorded as observed without a subscribe
                     // call. With a session, they are recorded only if subscribeToUsers returns
                     // true.
-                    if (newUserIds.isNotEmpty() && (chatService.sessionId == null || chatService.subscribeToUsers(newUserIds))) {
+                    if (newUserIds.isNotEmpty() && (chatService.authToken == null || chatService.subscribeUserStatus(newUserIds))) {
                         AppLog.log(android.util.Log.DEBUG, "ChatWebsocketService",
                                 "Observing new users: " + TextUtils.join(",", newUserIds))
-                        chatService.userStatusStore.observedUsers.addAll(newUserIds)
+                        chatService.userStatusManager.userNames.addAll(newUserIds)
                     }
-                    Transformations.map(chatService.userStatusStore.statuses, PresenceMapper(contact))
+                    Transformations.map(chatService.userStatusManager.statusLiveData, PresenceMapper<Map<String, UserPresence>, List<UserPresence>>(contact))
                 }
             }
         } else {
             MutableLiveData()
         }
 
-        val typingInChat = Transformations.map(chatService.typingStatusManager.typingMap) { map ->
+        val typingInChat = Transformations.map(chatService.typingStatusManager.typingLiveData) { map ->
             map[chatId] ?: emptySet()
         }
 
@@ -232,7 +237,7 @@ class ChatViewModel2(
         return chatType
     }
 
-    fun getChatResource(): LiveData<ApiResponse<ThreadPost?>> {
+    fun getChatResource(): LiveData<Resource<ThreadPost>> {
         return chatResource
     }
 
@@ -254,31 +259,31 @@ class ChatViewModel2(
     fun sendTyping2() {
         val userId = localUserId
         AppLog.log(android.util.Log.INFO, "ChatWebsocketService", "sendTyping(): $chatId")
-        val sessionId = chatService.sessionId
+        val sessionId = chatService.authToken
         if (sessionId != null) {
-            chatService.send(NotifyStatusRequest(sessionId, userId, chatId, chatType, "start_typing"))
+            chatService.sendRequest(NotifyStatusRequest(sessionId, userId, chatId, chatType, "start_typing"))
         }
     }
 
     fun sendStoppedTyping2() {
         val userId = localUserId
         AppLog.log(android.util.Log.INFO, "ChatWebsocketService", "sendStoppedTyping(): $chatId")
-        val sessionId = chatService.sessionId
+        val sessionId = chatService.authToken
         if (sessionId != null) {
-            chatService.send(NotifyStatusRequest(sessionId, userId, chatId, chatType, "stop_typing"))
+            chatService.sendRequest(NotifyStatusRequest(sessionId, userId, chatId, chatType, "stop_typing"))
         }
     }
 
     fun sendMessage2(message: String, clientId: String?) {
         AppLog.log(android.util.Log.INFO, "ChatWebsocketService", "sendMessage(): $message")
-        // The request carries sessionId as it is now, which may be null. While offline it is
+        // The request carries authToken as it is now, which may be null. While offline it is
         // queued under its own id in pendingRequests.
-        val request: JsonRpcRequest = SendMessageRequest(chatService.sessionId, chatId, chatType, message, clientId)
+        val request: JsonRpcRequest<*> = SendMessageRequest(chatService.authToken, chatId, chatType, message, clientId)
         // Keep the request until a websocket session is available
-        if (chatService.sessionId == null) {
-            chatService.pendingRequests[request.id] = request
+        if (chatService.authToken == null) {
+            chatService.pendingRequests[request.requestId] = request
         } else {
-            chatService.send(request)
+            chatService.sendRequest(request)
         }
     }
 
@@ -287,7 +292,7 @@ class ChatViewModel2(
      */
     fun findMessage(messageId: String): ThreadEntry? {
         val chat = getChat()
-        chat?.threads?.forEach { message ->
+        chat?.messages?.forEach { message ->
             if (message.header.uuid == messageId) {
                 return message
             }
@@ -318,13 +323,13 @@ class ChatViewModel2(
 
         // Paging offset is the count of messages already loaded. With 120 loaded, this asks for 50
         // more starting at offset 120. The chat must have loaded before this is called.
-        val messages = getChat()!!.threadList()
+        val messages = getChat()!!.messages
         val offset = messages.size
 
-        disposables.add(chatRepository.loadMessages(localUserId, chatType, chatId, 50, offset)
+        disposables.add(chatRepository.fetchChatDetails(localUserId, chatType, chatId, 50, offset)
             .doOnSubscribe{ isLoadingMore.postValue(true) }
             .doFinally { isLoadingMore.postValue(false) }
-            .subscribe { res: ApiResult<ChatInfo>?, err: Throwable? ->
+            .subscribe { res: ApiResponse<ChatInfo>?, err: Throwable? ->
                 if (err != null) {
                     AppLog.log(android.util.Log.ERROR, TAG, String.format("loadMore(%s): %s", getChatId(), err))
                     // An error also ends paging. Nothing in this class sets hasReachedEnd back to
@@ -348,9 +353,9 @@ class ChatViewModel2(
      */
     fun deleteMessage(messageId: String): Completable {
         val userId = chatRepository.getCurrentUserId()!!
-        return chatRepository.apiService.deleteMessage(userId, messageId)
+        return chatRepository.yaypiService.deleteMessage(userId, messageId)!!
                 .subscribeOn(Schedulers.io())
-                .doOnComplete { chatRepository.deleteLocalMessage(messageId) }
+                .doOnComplete { chatRepository.chatDao.deleteMessage(messageId) }
                 .doOnError { e ->
                     AppLog.log(android.util.Log.ERROR, TAG,
                             String.format("Failed to delete message %s: %s", messageId, e.toString()))
@@ -366,9 +371,9 @@ class ChatViewModel2(
         messagesBeingFetched.add(messageId)
 
         val userId = localUserId
-        chatRepository.apiService.getMessage(userId, messageId)
+        (chatRepository.yaypiService.getMessage(userId, messageId) as Single<ApiResponse<ApiChatMessage>>)
                 .subscribeOn(Schedulers.io())
-                .doOnSuccess { response -> chatRepository.saveMessage(userId, response) }
+                .doOnSuccess(FetchMessageCallback(chatRepository, userId))
                 .doOnError { e ->
                     AppLog.log(android.util.Log.ERROR, TAG, "Failed to fetch message $messageId: $e")
                 }
@@ -406,9 +411,9 @@ class ChatViewModel2(
 
         var contactReaction: LinkRecord? = null
         for (r in message.links) {
-            // A reaction counts as the user's own when its label is the user id and its source is
+            // A reaction counts as the user's own when its contactUuid is the user id and its content is
             // the reaction string. If one exists it is removed, otherwise one is posted.
-            if (r.label.equals(userId) && r.source.equals(reaction)) {
+            if (r.contactUuid.equals(userId) && r.content.equals(reaction)) {
                 contactReaction = r
                 break
             }
@@ -416,45 +421,45 @@ class ChatViewModel2(
         if (contactReaction == null) {
             val requestBody = Reaction(localUserId, reaction)
 
-            val messageId = message.uuid
+            val messageId = message.header.uuid
             val currentUserId = chatRepository.getCurrentUserId()!!
-            return chatRepository.apiService.postReaction(currentUserId, messageId, requestBody)
+            return (chatRepository.yaypiService.addReaction(currentUserId, messageId, requestBody) as Single<ApiResponse<Reaction>>)
                     .subscribeOn(Schedulers.io())
-                    .doOnSuccess { response -> chatRepository.saveReaction(messageId, requestBody, response) }
+                    .doOnSuccess(ReactionAddCallback(chatRepository, messageId, requestBody))
                     .doOnError { e ->
                         AppLog.log(android.util.Log.ERROR, TAG, "Failed to add reaction: $e")
                     }
                     .ignoreElement()
         } else {
-            val messageId = message.uuid
+            val messageId = message.header.uuid
             val reactionId = contactReaction.uuid
             val currentUserId = chatRepository.getCurrentUserId()!!
-            return chatRepository.apiService.deleteReaction(currentUserId, messageId, reactionId)
+            return chatRepository.yaypiService.removeReaction(currentUserId, messageId, reactionId)!!
                     .subscribeOn(Schedulers.io())
-                    .doOnComplete { chatRepository.deleteLocalReaction(reactionId) }
+                    .doOnComplete(MarkChannelReadRunnable(chatRepository, reactionId))
                     .doOnError { e ->
                         AppLog.log(android.util.Log.ERROR, TAG, "Failed to delete reaction: $e")
                     }
         }
     }
 
-    fun sendFileMessage(context: Context, message: String, files: List<FileAttachment>, clientId: String?): Single<Response<ApiResult<ApiChatMessage>>> {
+    fun sendFileMessage(context: Context, message: String, files: List<FileAttachment>, clientId: String?): Single<Response<ApiResponse<ApiChatMessage>>> {
         val send = ApiChatMessage(localUserId, chatId, chatType, message, files, clientId)
 
         val userId = chatRepository.getCurrentUserId()!!
-        return chatRepository.apiService.postFileMessage(userId, send)
+        return (chatRepository.yaypiService.uploadChatFile(userId, send) as Single<Response<ApiResponse<ApiChatMessage>>>)
                 .subscribeOn(Schedulers.io())
                 .doOnError { e ->
                     AppLog.log(android.util.Log.ERROR, TAG, "Failed to send file message: $e")
                 }
-                .doOnSuccess { response -> chatRepository.saveSentMessage(context, send, response) }
+                .doOnSuccess(SendFileCallback(chatRepository, send, context))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { sendingCount.value = sendingCount.value?.plus(1) }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doFinally { sendingCount.value = sendingCount.value?.minus(1) }
     }
 
-    fun autoDownloadFiles(preferences: AppPreferences, messages: List<ThreadEntry>) {
+    fun autoDownloadFiles(preferences: YayPreferences, messages: List<ThreadEntry>) {
         // The preferences object is used as the Context here. When there is no active network, the
         // type is -1 and the non-Wi-Fi set applies.
         val connectivityManager = preferences.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -526,9 +531,9 @@ class ChatViewModel2(
      */
     fun markChatRead(chat: ThreadPost) {
         val userId = localUserId
-        chatRepository.apiService.markChatRead(userId, chat.type, chat.id)
+        chatRepository.yaypiService.markMessagesRead(userId, chat.channel.type, chat.channel.uuid)!!
                 .subscribeOn(Schedulers.io())
-                .subscribe({ chatRepository.saveChatRead(userId, chat) }, { e ->
+                .subscribe(MarkMessagesReadRunnable(chatRepository, userId, chat), { e ->
                     AppLog.log(android.util.Log.ERROR, TAG, "Failed to mark chat as read: $e")
                 })
     }

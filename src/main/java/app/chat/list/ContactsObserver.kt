@@ -1,13 +1,13 @@
 package app.chat.list
 
 import androidx.lifecycle.Observer
-import app.calls.data.ApiResponse
-import app.calls.data.Status
+import app.calls.data.Resource
+import app.calls.data.Status2
 import app.util.AppLog
 
 class ContactsObserver<T>(private val viewModel: ChatMembersViewModel) : Observer<Any> {
     override fun onChanged(newData: Any?) {
-        val allContacts = newData as ApiResponse<*>
+        val allContacts = newData as Resource<*>
         // Current chat snapshot; null if chatResource has not emitted yet.
         val chatInfo = viewModel.chatResource.value
         viewModel.filterMembers(allContacts, chatInfo)
@@ -17,13 +17,13 @@ class ContactsObserver<T>(private val viewModel: ChatMembersViewModel) : Observe
      * The bare name ContactsObserver, used as an observer of the contacts list, only logs load
      * errors.
      */
-    internal companion object : Observer<ApiResponse<*>> {
+    internal companion object : Observer<Resource<*>> {
 
         /**
          * Only the ERROR status is logged; data and other states are ignored.
          */
-        override fun onChanged(contacts: ApiResponse<*>) {
-            if (contacts.source == Status.ERROR) {
+        override fun onChanged(contacts: Resource<*>) {
+            if (contacts.source == Status2.ERROR) {
                 AppLog.log(6, "ChatOverviewFragment", "Failed to load contacts")
             }
         }

@@ -60,7 +60,7 @@ import java.util.Locale
 
 class ChatRepository(val preferences: AppPreferences, val yaypiService: ApiService, val chatDao: ChatDao, val chatContactDao: ChatContactDao) {
 
-    private val activeUserId: LiveData<String> = preferences.observeChatUserUuid()
+    val activeUserId: LiveData<String?> = preferences.observeChatUserUuid()
 
     fun getCurrentUserId(): String? {
         return preferences.chatUserUuid
@@ -126,7 +126,7 @@ class ChatRepository(val preferences: AppPreferences, val yaypiService: ApiServi
         }
     }
 
-    fun addChatFriend(channelId: String, userId: String) =
+    fun addChannelMember(channelId: String, userId: String) =
             chatDao.saveMembers(listOf(Draft(channelId, userId)))
 
     fun fetchChatLatest(chatUserUuid: String, chatType: String, chatId: String): Single<ApiResponse<ChatInfo>> {

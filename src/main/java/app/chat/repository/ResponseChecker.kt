@@ -19,8 +19,8 @@ class ResponseChecker<T>(
             // "Forbidden403".
             throw IOException("${response.statusMessage}${response.statusCode}")
         }
-        // The contact is added only after the status check passes.
-        repository.addChatContact(channelId, userId)
+        // The member is stored locally only after the status check passes.
+        repository.addChannelMember(channelId, userId)
     }
 
 }

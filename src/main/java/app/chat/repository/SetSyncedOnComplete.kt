@@ -2,7 +2,7 @@ package app.chat.repository
 
 import io.reactivex.functions.Consumer
 
-/** Clears the pinned flag of the user once a response arrives. */
+/** Marks the channel (userUuid holds its id) as left once a response arrives. */
 class SetSyncedOnComplete<T>(
     private val repository: ChatRepository,
     private val userUuid: String
@@ -12,6 +12,6 @@ class SetSyncedOnComplete<T>(
      * Runs for any value, including null or a failed response.
      */
     override fun accept(apiResponse: T?) {
-        repository.chatDao.setPinned(userUuid, false)
+        repository.chatDao.setJoined(userUuid, false)
     }
 }

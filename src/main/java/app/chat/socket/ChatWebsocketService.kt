@@ -491,7 +491,7 @@ class ChatWebsocketService(
         }
         when (request.methodName) {
             CHANNEL_LEAVE -> chatRepository.chatDao.deleteMember(channelId, userId)
-            CHANNEL_JOIN -> chatRepository.addChatFriend(channelId, userId)
+            CHANNEL_JOIN -> chatRepository.addChannelMember(channelId, userId)
             else -> AppLog.e(
                 TAG,
                 "handleChannelUpdate(): Unknown method '" + request.methodName + '\''

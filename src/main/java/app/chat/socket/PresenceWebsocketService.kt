@@ -54,7 +54,7 @@ class PresenceWebsocketService(
      * before authentication are still here to be replayed once a token is received.
      */
     private val pendingRequests = HashMap<String, JsonRpcRequest<*>>()
-    private val userStatusStore = UserStatusStore()
+    val userStatusStore = UserStatusStore()
 
     companion object {
         const val LOG_NAME = "PresenceWebsocketService"

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import base.ui.fragment.BaseFragment
+import app.ui.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.i18n.phonenumbers.NumberParseException
@@ -233,9 +233,9 @@ class KeypadFragment : BaseFragment() {
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(SearchViewModel::class.java)
         viewModel.userLiveData.observe(viewLifecycleOwner) { resource ->
             resource.data?.let { user ->
-                val number = user.number
+                val number = user.callerId
                 // Show the user's own number when it is to be shown and known, else the extension.
-                userDisplayText = if (user.showNumber && number != null) {
+                userDisplayText = if (user.hasCustomCallerId && number != null) {
                     val formattedNumber = try {
                         val phoneNumberUtil = PhoneNumberUtil.getInstance()
                         // Numbers without a country code are parsed as UK numbers. A number that
@@ -254,7 +254,7 @@ class KeypadFragment : BaseFragment() {
             }
         }
         viewModel.connectionState.observe(viewLifecycleOwner) { connectionState ->
-            if (connectionState != null && connectionState.isConnected) {
+            if (connectionState != null && connectionState.connected) {
                 dialEnabled = true
                 binding!!.dialButton.isEnabled = true
                 binding!!.dialButton.alpha = 1F

@@ -47,9 +47,9 @@ class AccountSelectDialogFragment : BottomSheetDialogFragment() {
     ): View {
         val context = requireContext()
         val view = inflater.inflate(R.layout.dialog_select_option_list, container, false)
-        val layout = view.findViewById<LinearLayout>(R.id.layout_options)
+        val layout = view.findViewById<LinearLayout>(R.id.layout_options)!!
         // The heading sits inside the options layout, so the rows added below follow it.
-        layout.findViewById<TextView>(R.id.tv_bottom_sheet_heading).setText(R.string.accounts)
+        layout.findViewById<TextView>(R.id.tv_bottom_sheet_heading)!!.setText(R.string.accounts)
 
         // USERS
         val accounts = requireArguments().getSerializable(
@@ -65,10 +65,10 @@ class AccountSelectDialogFragment : BottomSheetDialogFragment() {
                 false
             ) as ConstraintLayout
 
-            val avatar = listItem.findViewById<CircleImageView>(R.id.avatar)
-            val avatarFallback = listItem.findViewById<TextView>(R.id.avatar_fallback)
-            val companyName = listItem.findViewById<TextView>(R.id.company_name)
-            val userName = listItem.findViewById<TextView>(R.id.user_name)
+            val avatar = listItem.findViewById<CircleImageView>(R.id.avatar)!!
+            val avatarFallback = listItem.findViewById<TextView>(R.id.avatar_fallback)!!
+            val companyName = listItem.findViewById<TextView>(R.id.company_name)!!
+            val userName = listItem.findViewById<TextView>(R.id.user_name)!!
             companyName.text = account.sortName
             userName.text = account.name
             avatarFallback.text = account.initials
@@ -99,7 +99,7 @@ class AccountSelectDialogFragment : BottomSheetDialogFragment() {
             layout,
             false
         ) as ConstraintLayout
-        val tvDescription = manageOption.findViewById<TextView>(R.id.tv_description)
+        val tvDescription = manageOption.findViewById<TextView>(R.id.tv_description)!!
         tvDescription.text = getString(R.string.manage_accounts)
         manageOption.setOnClickListener {
             listener?.onAccountSelected(null)

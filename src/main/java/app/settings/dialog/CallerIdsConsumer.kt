@@ -12,12 +12,12 @@ import io.reactivex.functions.Consumer
  */
 class CallerIdsConsumer(
 	private val fragment: SettingsFragment
-) : Consumer<ApiResponse<*>> {
+) : Consumer<ApiResponse<*>?> {
 
-	override fun accept(response: ApiResponse<*>) {
+	override fun accept(response: ApiResponse<*>?) {
 		@Suppress("UNCHECKED_CAST")
 		if (fragment.activity != null && fragment.isAdded) {
-			val callerIds = (response.result as Collection<ApiCallerId>)
+			val callerIds = (response!!.result as Collection<ApiCallerId>)
 				.toMutableList()
 			val cliPreference = fragment.findPreference<ListPreference>(
 				fragment.getString(R.string.pref_cli_key)
@@ -33,7 +33,7 @@ class CallerIdsConsumer(
 			val entries = ArrayList<CharSequence>()
 			val entryValues = ArrayList<CharSequence>()
 			for (callerId in callerIds) {
-				entries.add(callerId.displayName)
+				entries.add(callerId.displayLabel)
 				// Index i of both arrays pairs displayName with uuid, so they must stay the same
 				// length and order.
 				entryValues.add(callerId.uuid)
@@ -44,8 +44,8 @@ class CallerIdsConsumer(
 			// shown.
 			val user = fragment.viewModel.userLiveData.value?.data
 			if (user != null) {
-				if (user.cliEnabled) {
-					val defaultCallerId = user.cliName
+				if (user.hasCustomCallerId) {
+					val defaultCallerId = user.callerId
 					if (defaultCallerId != null) {
 						// cliName is matched against the uuid values. entry is null when no value
 						// matches.

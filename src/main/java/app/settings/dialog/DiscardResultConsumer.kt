@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Success handler that discards the response on purpose.
  */
-object DiscardResultConsumer : Consumer<ApiResponse<*>> {
+object DiscardResultConsumer : Consumer<ApiResponse<*>?> {
 
-	override fun accept(o: ApiResponse<*>) {}
+	override fun accept(o: ApiResponse<*>?) {}
 }

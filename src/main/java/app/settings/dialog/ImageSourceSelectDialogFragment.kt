@@ -45,8 +45,8 @@ class ImageSourceSelectDialogFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.dialog_select_option_list, container, false)
-        val layout = view.findViewById<LinearLayout>(R.id.layout_options)
-        layout.findViewById<TextView>(R.id.tv_bottom_sheet_heading)
+        val layout = view.findViewById<LinearLayout>(R.id.layout_options)!!
+        layout.findViewById<TextView>(R.id.tv_bottom_sheet_heading)!!
             .setText(R.string.change_profile_picture)
         // Arguments come from newInstance. A fragment created any other way throws here.
         val sources = requireArguments().getSerializable(SOURCES_KEY)
@@ -64,7 +64,7 @@ class ImageSourceSelectDialogFragment : BottomSheetDialogFragment() {
                 layout,
                 false
             )
-            val tvDescription = item.findViewById<TextView>(R.id.tv_description)
+            val tvDescription = item.findViewById<TextView>(R.id.tv_description)!!
             tvDescription.text = description
             item.setOnClickListener {
                 // onAttach has set listener before any row can be tapped.

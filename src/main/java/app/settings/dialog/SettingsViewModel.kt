@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.dto.PairCodeResponse
-import com.beldavio.android_app.data.ApiResponse
+import app.calls.data.ApiResponse
 import app.calls.data.SharedFile
-import com.beldavio.android_app.data.Status
+import app.calls.data.Status
 import app.calls.data.User
 import app.calls.data.UserRepository
 import app.calls.data.UserSaveConsumer
@@ -51,11 +51,11 @@ class SettingsViewModel(val userRepository: UserRepository) : ViewModel() {
      * than reaching the caller.
      */
     fun requestPairCode() {
-        disposables.add(userRepository.yaypiService.getPairCode()
+        disposables.add(userRepository.yaypiService.getPairCode()!!
                 .doOnSubscribe { pairCodeState.setValue(ApiResponse(Status.LOADING, null, null)) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    val pairCodeResponse = response.result
+                    val pairCodeResponse = response!!.result
                     // A success flag with a null result is still reported as ERROR.
                     if (response.isSuccess && pairCodeResponse != null) {
                         pairCodeState.setValue(ApiResponse(Status.SUCCESS, pairCodeResponse, null))
@@ -96,7 +96,7 @@ class SettingsViewModel(val userRepository: UserRepository) : ViewModel() {
             throw IllegalStateException("Active User not set")
         } else {
             return userRepository.yaypiService
-                    .uploadUserAvatar(activeUuid, avatar!!)
+                    .uploadUserAvatar(activeUuid, avatar!!)!!
                     .subscribeOn(Schedulers.io())
                     .doOnSuccess(UserSaveConsumer(userRepository, activeUuid))
                     .ignoreElement()

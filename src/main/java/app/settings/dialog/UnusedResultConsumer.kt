@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Success handler for calls whose response is ignored. It does nothing.
  */
-object UnusedResultConsumer : Consumer<ApiResponse<*>> {
+object UnusedResultConsumer : Consumer<ApiResponse<*>?> {
 
-	override fun accept(o: ApiResponse<*>) {}
+	override fun accept(o: ApiResponse<*>?) {}
 }

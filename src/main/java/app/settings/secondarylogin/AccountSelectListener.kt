@@ -15,7 +15,7 @@ internal class AccountSelectListener(
     override fun onClick(dialog: DialogInterface, pos: Int) {
         val user = accounts[pos]
 
-        activity.yaypiService.confirmAdditionalLogin(user.uuid)
+        activity.yaypiService.confirmAdditionalLogin(user.uuid)!!
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 LoginResponseHandler(activity),

@@ -19,17 +19,17 @@ public final class CallScreenBinding {
 
     public final ConstraintLayout root;
 
-    public final ImageView imageView;
+    public final ImageView clearNumberButton;
 
-    public final FloatingActionButton fab;
+    public final FloatingActionButton dialButton;
 
     public final KeypadBinding dialpad;
 
-    public final EditText input;
+    public final EditText numberDisplay;
 
     public final Toolbar toolbar;
 
-    public final TextView title;
+    public final TextView userDisplay;
 
     /**
      * root and callSciInput are both ConstraintLayout, so swapping those arguments compiles
@@ -48,11 +48,11 @@ public final class CallScreenBinding {
             TextView title
     ) {
         this.root = root;
-        this.imageView = imageView;
-        this.fab = fab;
+        this.clearNumberButton = imageView;
+        this.dialButton = fab;
         this.dialpad = dialpad;
-        this.input = input;
+        this.numberDisplay = input;
         this.toolbar = toolbar;
-        this.title = title;
+        this.userDisplay = title;
     }
 }

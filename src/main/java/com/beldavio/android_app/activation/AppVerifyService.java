@@ -277,7 +277,7 @@ public class AppVerifyService extends DaggerService {
         List<User> foundUsers = accounts.stream().map(AccountInfo::buildUser).collect(Collectors.toList());
 
         // The list is non-empty here, so get(0) is in range.
-        SignUpTracker.INSTANCE.logSignUp(this, foundUsers.get(0).getUuid(), "matched_mobile");
+        SignUpTracker.INSTANCE.logSignUp(this, foundUsers.get(0).uuid, "matched_mobile");
 
         // Save our matched users
         ClearUsersRunnable clearUsersTask = new ClearUsersRunnable(userStore, foundUsers);

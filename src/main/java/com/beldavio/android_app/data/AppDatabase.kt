@@ -17,6 +17,15 @@ import app.calls.data.User
 import app.calls.data.UserDao
 import app.chat.dao.ChatContactDao
 import app.chat.dao.ChatDao
+import app.chat.group.ChatGroup
+import app.chat.group.Draft as ChatGroupMember
+import app.chat.group.FileRecord as ChatMessageDeliveryReceipt
+import app.chat.group.LinkRecord as ChatMessageReaction
+import app.chat.group.MediaItem as ChatMessageFile
+import app.chat.group.MentionRecord as ChatMessageReadReceipt
+import app.chat.group.SyncMarker as ChatGroupAvatar
+import app.chat.group.ThreadMeta as ChatMessage
+import app.chat.group.UserInfo as ChatContact
 import app.util.AppLog
 
 /**

@@ -28,7 +28,7 @@ import app.push.ResetBroadcaster
 import app.push.ResetErrorHandler
 import app.util.AppLog
 import app.util.ExtraUtils
-import app.common.core.util.clearAppData
+import app.util.ClearAppDataCoroutine
 import dagger.android.AndroidInjection
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.rx2.rxCompletable
@@ -107,11 +107,11 @@ class YayFirebaseMessagingService : FirebaseMessagingService()
             }
             "reset" -> {
                 val prefs = preferences
-                // clearAppData runs on the io scheduler. ResetBroadcaster is called on completion
+                // ClearAppDataCoroutine runs on the io scheduler. ResetBroadcaster is called on completion
                 // and ResetErrorHandler on error.
-                rxCompletable { clearAppData(prefs) }
+                rxCompletable { ClearAppDataCoroutine(prefs).invoke() }
                         .subscribeOn(Schedulers.io())
-                        .subscribe(ResetBroadcaster(this), ResetErrorHandler)
+                        .subscribe(ResetBroadcaster(this), ResetErrorHandler.instance)
             }
             // Handle incoming SIP messages
             "sip" -> handleSipNotification(data)

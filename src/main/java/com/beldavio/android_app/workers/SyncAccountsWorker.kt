@@ -90,14 +90,14 @@ class SyncAccountsWorker(
                 .setCategory(NotificationCompat.CATEGORY_PROGRESS)
                 .setAutoCancel(true)
             // Request codes 6 and 8 differ so the two PendingIntents stay distinct under
-            // FLAG_UPDATE_CURRENT.
+            // FLAG_UPDATE_CURRENT. FLAG_IMMUTABLE is required from Android 12 on.
             if (isOnlyAccount) {
                 // First account: open the app itself
                 val pendingIntent = PendingIntent.getActivity(
                     context,
                     6,
                     Intent(context, LaunchActivity::class.java),
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 notificationBuilder.setContentIntent(pendingIntent)
                     .setContentText(context.getString(R.string.activation_complete_text))
@@ -111,7 +111,7 @@ class SyncAccountsWorker(
                     context,
                     8,
                     Intent(context, AccountsViewActivity::class.java),
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 notificationBuilder.setContentIntent(pendingIntent)
                     .setContentText(context.getString(R.string.secondary_activation_complete_text))

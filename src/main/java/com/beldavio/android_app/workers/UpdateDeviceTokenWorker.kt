@@ -7,9 +7,10 @@ import androidx.work.WorkerParameters
 import app.api2.ApiService
 import app.api.dto.PushTokenRequest
 import app.calls.data.UserRepository
-import app.shared.core.data.prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.util.AppLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 
 class UpdateDeviceTokenWorker(
@@ -32,7 +33,7 @@ class UpdateDeviceTokenWorker(
         val accounts = userRepository.getLocalUsers()
         // With no local accounts the server is not contacted, but the token is still stored.
         if (accounts.isNotEmpty()) {
-            val apiResponse = yaypiService.updateDevice(PushTokenRequest(newToken)).await()
+            val apiResponse = yaypiService.updateDevice(PushTokenRequest(newToken))!!.await()!!
             AppLog.log(Log.DEBUG, TAG, "doWork(): apiResponse=${apiResponse.statusCode}")
             if (!apiResponse.isSuccess()) {
                 // 4xx ends the work; other failures are retried.

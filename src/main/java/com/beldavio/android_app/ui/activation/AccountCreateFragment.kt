@@ -56,7 +56,7 @@ class AccountCreateFragment : DaggerFragment() {
   /**
    * Whether we're currently waiting for a response.
    */
-  var loading = false
+  private var loading = false
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     // This requires the view to sit inside a NavHost; otherwise it throws.

@@ -18,15 +18,19 @@ import app.chat.list.ContactsObserver
 import app.chat.list.LoadingStartConsumer
 import app.chat.list.LoadingStopAction
 import app.chat.adapter.ChatContactAdapter
-import app.client.core.ui.chat.contacts.ContactItem
-import app.calls.data.ApiResponse
-import app.client.core.data.Status
-import app.client.core.data.prefs.UserPreferences
+import app.chat.adapter.ConversationItem
+import app.calls.data.Resource
+import app.calls.data.Status2
+import app.prefs.YayPreferences
 import app.chat.repository.ChannelMemberAddErrorLogger
 import app.chat.repository.ResponseChecker
-import app.client.core.databinding.FragmentSelectMembersBinding
+import app.ui.binding.SelectMembersBinding
 import app.util.AppLog
+import dagger.android.support.DaggerAppCompatActivity
+import app.api.dto.ApiResponse
+import com.beldavio.android_app.yaypi.models.ApiChatChannel
 import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
@@ -38,16 +42,16 @@ import io.reactivex.schedulers.Schedulers
  * extras and a stored local chat user id, and finishes at once if any is missing. It returns
  * RESULT_OK after a successful add.
  */
-class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListener {
-    private lateinit var binding: FragmentSelectMembersBinding
+class ChatInviteActivity : DaggerAppCompatActivity(), ChatContactAdapter.OnContactClickListener {
+    private lateinit var binding: SelectMembersBinding
     lateinit var viewModelFactory: ChatViewModelFactory
-    lateinit var preferences: UserPreferences // to get current user
+    lateinit var preferences: YayPreferences // to get current user
 
     private lateinit var viewModel: ChatMembersViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = FragmentSelectMembersBinding.inflate(layoutInflater)
+        binding = SelectMembersBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
 
         supportActionBar?.run {
@@ -73,9 +77,9 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
         }
 
         contactChooser = ChatContactAdapter(this, this)
-        binding.recyclerView.adapter = contactChooser
+        binding.list.adapter = contactChooser
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        binding.recyclerView.layoutManager = layoutManager
+        binding.list.layoutManager = layoutManager
 
         // initializing ViewModels
         viewModel = ViewModelProvider(this, viewModelFactory).get(ChatMembersViewModel::class.java)
@@ -86,16 +90,16 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
         // A new mediator is built on every onCreate. The ViewModel outlives rotation, and adding
         // the same sources again to the old mediator with new observers would throw.
         viewModel.filteredMembers = MediatorLiveData()
-        viewModel.filteredMembers.addSource(viewModel.chatResource, ChatObserver(viewModel))
-        viewModel.filteredMembers.addSource(viewModel.chatMembers, ContactsObserver(viewModel))
+        viewModel.filteredMembers.addSource(viewModel.chatResource, ChatObserver<Any>(viewModel))
+        viewModel.filteredMembers.addSource(viewModel.chatMembers, ContactsObserver<Any>(viewModel))
 
-        viewModel.filteredMembers.observe(this, object : Observer<ApiResponse<List<ContactItem>>> {
-            override fun onChanged(response: ApiResponse<List<ContactItem>>) {
+        viewModel.filteredMembers.observe(this, object : Observer<Resource<List<ConversationItem>>> {
+            override fun onChanged(response: Resource<List<ConversationItem>>) {
                 val contacts = response.data
                 // An empty list that is still loading is held back, so the spinner stays instead
                 // of an empty list flashing. An empty list after loading is shown.
-                if (contacts != null && (!contacts.isEmpty() || response.source != Status.LOADING)) {
-                    contactChooser.setContacts(contacts)
+                if (contacts != null && (!contacts.isEmpty() || response.source != Status2.LOADING)) {
+                    contactChooser.updateContacts(contacts)
                     doShowContacts()
                 }
             }
@@ -105,7 +109,7 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
         viewModel.memberIds.observe(this, object : Observer<Set<String>?> {
             override fun onChanged(selected: Set<String>?) {
                 if (selected != null) {
-                    contactChooser.selectedIds = selected
+                    contactChooser.setSelectedIds(selected)
                 }
             }
         })
@@ -115,7 +119,7 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
             override fun onChanged(loading: Boolean) {
                 if (loading) {
                     binding.loadingIndicator.setVisibility(View.VISIBLE)
-                    binding.recyclerView.setVisibility(View.GONE)
+                    binding.list.setVisibility(View.GONE)
                 } else {
                     doShowContacts()
                 }
@@ -126,7 +130,7 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
 
     private fun doShowContacts() {
         binding.loadingIndicator.setVisibility(View.GONE)
-        binding.recyclerView.setVisibility(View.VISIBLE)
+        binding.list.setVisibility(View.VISIBLE)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -162,13 +166,11 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
                         val channelId = viewModel.chatId
                         // A null user id throws here, before subscribing, so it never reaches the
                         // error toast below.
-                        val currentUserId = repository.currentUserId()!!
-                        val added = s.a.y.e.f.e_2(
-                            repository.apiService.addChannelMember(currentUserId, channelId, userId)
-                                .subscribeOn(Schedulers.io()),
-                            ChannelMemberAddErrorLogger(repository, channelId, userId)
-                        )
-                        s.a.y.e.f.c(added, ResponseChecker.INSTANCE)
+                        val currentUserId = repository.getCurrentUserId()!!
+                        val added = (repository.yaypiService.addUserToChannel(currentUserId, channelId, userId) as Single<ApiResponse<ApiChatChannel>>)
+                                .subscribeOn(Schedulers.io())
+                                .doOnError(ChannelMemberAddErrorLogger)
+                        added.doOnSuccess(ResponseChecker<ApiChatChannel>(repository, channelId, userId))
                             .ignoreElement()
                             .doOnSubscribe(LoadingStartConsumer(viewModel))
                             .doFinally(LoadingStopAction(viewModel))
@@ -204,21 +206,21 @@ class ChatInviteActivity : q.a.d.a_2(), ChatContactAdapter.OnContactClickListene
 
     private lateinit var contactChooser: ChatContactAdapter
 
-    override fun onContactClick(view: View, pos: Int, contact: ContactItem) {
+    override fun onContactClick(view: View, pos: Int, contact: ConversationItem) {
         // Deselecting mutates the set already held by the LiveData. Reassigning it below still
         // notifies observers even though the instance is the same.
         var memberIds = viewModel.memberIds.value ?: HashSet()
-        if (memberIds.contains(contact.id)) {
-            memberIds.remove(contact.id)
+        if (memberIds.contains(contact.key)) {
+            memberIds.remove(contact.key)
         } else {
             // Only one contact can be selected at a time
             memberIds = HashSet()
-            memberIds.add(contact.id)
+            memberIds.add(contact.key)
         }
         viewModel.memberIds.value = memberIds
     }
 
-    override fun onContactLongClick(view: View, pos: Int, contact: ContactItem): Boolean {
+    override fun onContactLongClick(view: View, pos: Int, contact: ConversationItem): Boolean {
         return false;
     }
 

@@ -69,7 +69,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     lateinit var yaypiService: ApiService
     @Inject
     lateinit var viewModelFactory: SettingsViewModelFactory
-    private lateinit var viewModel: SettingsViewModel
+    lateinit var viewModel: SettingsViewModel
     private var versionTapCount = 0
     private val disposables = CompositeDisposable()
 
@@ -134,12 +134,12 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // preference is enabled only when the request completes. On an error it keeps its
             // current enabled state, and only a log line is written.
             disposables.add(
-                yaypiService.getUserPresence(viewModel.activeUserUuid!!)
+                yaypiService.getUserPresence(viewModel.activeUserUuid!!)!!
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { EnablePreferenceAction(chatStatus).run() }
-                    .subscribe({ response: ApiResponse<UserPresence> ->
-                        if (response.isSuccess) {
-                            val presence = response.result
+                    .subscribe({ response ->
+                        if (response!!.isSuccess) {
+                            val presence = response.result!!
                             val chatStatusText = presence.chat.status
                             chatStatus.text = chatStatusText
                             chatStatus.summary = if (TextUtils.isEmpty(chatStatusText)) getString(R.string.no_chat_status_set) else chatStatusText
@@ -181,7 +181,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     activity?.let { activity ->
                         if (isAdded) {
                             val view = layoutInflater.inflate(R.layout.view_submit_bug_report, null)
-                            val details: EditText = view.findViewById(R.id.report_details)
+                            val details: EditText = view.findViewById(R.id.report_details)!!
 
                             val builder = MaterialAlertDialogBuilder(activity)
                             builder.setView(view)
@@ -262,7 +262,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         val user = viewModel.activeUserUuid
         if (user != null) {
             disposables.add(
-                yaypiService.updateCallerId(user, ApiUserCallerId(cli))
+                yaypiService.updateCallerId(user, ApiUserCallerId(cli))!!
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(NoOpConsumer, Consumer<Throwable> { throwable ->
                         showToast(this, R.string.yaypi_error_update_caller_id, throwable.message!!)
@@ -271,7 +271,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The view model is scoped to the activity, so it outlives this view. It must be assigned
         // here, before onStart reads it.
@@ -288,7 +288,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             val cli = findPreference<ListPreference>(getString(R.string.pref_cli_key))!!
 
             cli.isEnabled = false
-            disposables.add(yaypiService.getCallerIds(s!!)
+            disposables.add(yaypiService.getCallerIds(s!!)!!
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallerIdsConsumer(this), CallerIdsErrorConsumer(this)))
         })
@@ -377,7 +377,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         val user = viewModel.activeUserUuid
                         if (user != null) {
                             disposables.add(
-                                yaypiService.updateUserRecording(user, CallRecordingSetting(isEnabled))
+                                yaypiService.updateUserRecording(user, CallRecordingSetting(isEnabled))!!
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(UnusedResultConsumer, RecordingUpdateErrorConsumer(this))
                             )
@@ -388,7 +388,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         val user = viewModel.activeUserUuid
                         if (user != null) {
                             disposables.add(
-                                yaypiService.updateDirectUser(DirectCallSetting(isEnabled))
+                                yaypiService.updateDirectUser(DirectCallSetting(isEnabled))!!
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(DiscardResultConsumer, PreferenceUpdateErrorConsumer(this))
                             )
@@ -421,7 +421,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         val user = viewModel.activeUserUuid
                         if (user != null) {
                             disposables.add(
-                                yaypiService.updatePresenceChat(UserPresenceChat(chatStatus))
+                                yaypiService.updatePresenceChat(UserPresenceChat(chatStatus))!!
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(ChatStatusRunnable(this, chatStatus), ChatStatusErrorConsumer(this))
                             )
@@ -516,8 +516,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     /**
      * The response to a caller ID update is ignored. Only failures are reported, through a toast.
      */
-    private object NoOpConsumer : Consumer<ApiResponse<*>> {
-        override fun accept(response: ApiResponse<*>) {
+    private object NoOpConsumer : Consumer<ApiResponse<*>?> {
+        override fun accept(response: ApiResponse<*>?) {
         }
     }
 }

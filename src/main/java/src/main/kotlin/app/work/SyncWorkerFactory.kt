@@ -6,10 +6,11 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import app.calls.data.UserRepository
 import com.beldavio.android_app.workers.SyncAccountsWorker
+import com.beldavio.android_app.workers.UpdateDeviceTokenWorker
 
 /**
  * WorkManager's default factory builds workers by reflection from (Context, WorkerParameters).
- * This factory adds the UserRepository that SyncAccountsWorker needs.
+ * This factory adds the UserRepository that SyncAccountsWorker and UpdateDeviceTokenWorker need.
  */
 class SyncWorkerFactory(     private val userRepository: UserRepository,
 ) : WorkerFactory() {
@@ -26,6 +27,14 @@ class SyncWorkerFactory(     private val userRepository: UserRepository,
                 appContext,
                 workerParameters,
                 userRepository
+            )
+            // Its repository also holds the API service and the preferences it needs.
+            UpdateDeviceTokenWorker::class.java.name -> UpdateDeviceTokenWorker(
+                appContext,
+                workerParameters,
+                userRepository,
+                userRepository.yaypiService,
+                userRepository.preferences
             )
             else -> null // Default factory as fallback
         }

@@ -613,6 +613,11 @@ public final class ChatDaoImpl extends ChatDao {
     }
 
     @Override
+    public void setJoined(String chatId, boolean joined) {
+        execute("UPDATE chat_groups SET is_joined = ? WHERE uuid = ?", joined, chatId);
+    }
+
+    @Override
     public void updateChatTitle(String chatId, String title) {
         execute("UPDATE chat_groups SET name = ? WHERE uuid = ?", title, chatId);
     }

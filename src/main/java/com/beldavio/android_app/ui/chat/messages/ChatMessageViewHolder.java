@@ -383,7 +383,7 @@ public abstract class ChatMessageViewHolder extends app.chat.adapter2.ChatMessag
                             //load the file
                             AppRequestManager glide = (AppRequestManager) Glide.with(context);
                             ((AppRequestBuilder) glide
-                                    .asImage()
+                                    .asDrawable()
                                     .load(cacheFile))
                                     .into(ivFileImage);
                         } else {
@@ -392,7 +392,7 @@ public abstract class ChatMessageViewHolder extends app.chat.adapter2.ChatMessag
                                 //show the downloaded file
                                 AppRequestManager glide = (AppRequestManager) Glide.with(context);
                                 ((AppRequestBuilder) glide
-                                        .asImage()
+                                        .asDrawable()
                                         .load(downloadedFile))
                                         .into(ivFileImage);
                             } else {

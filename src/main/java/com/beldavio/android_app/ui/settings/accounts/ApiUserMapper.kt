@@ -7,8 +7,8 @@ import java.util.function.Function
 /**
  * Maps each ApiUser to the User it holds, without conversion.
  */
-object ApiUserMapper : Function<ApiUser, User> {
-    override fun apply(apiUser: ApiUser): User {
-        return apiUser.toSipAccount()
+object ApiUserMapper : Function<ApiUser?, User> {
+    override fun apply(apiUser: ApiUser?): User {
+        return apiUser!!.toSipAccount()
     }
 }

@@ -20,7 +20,7 @@ import app.settings.secondarylogin.ActivateUserErrorHandler
 import app.settings.secondarylogin.DialogDismissListener
 import app.settings.secondarylogin.FocusAndShowKeyboard
 import app.settings.secondarylogin.SecondaryLoginRunnable
-import app.ui.binding.FragmentAccountLoginBinding
+import app.ui.binding.AccountLoginBinding as FragmentAccountLoginBinding
 import app.util.AppLog
 import app.util.KeyboardUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -96,10 +96,10 @@ class SecondaryLoginActivity : DaggerAppCompatActivity() {
 
         // Wait for HTTP response...
         val creds = LoginRequest(email, password)
-        yaypiService.loginAdditional(creds)
+        yaypiService.loginAdditional(creds)!!
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    val apiUsers = response.result
+                    val apiUsers = response!!.result!!
                     val users = apiUsers.stream().map(ApiUserMapper).toList()
                     // A 201 status logs in straight away as the first returned user, with no
                     // account picker.
@@ -117,7 +117,7 @@ class SecondaryLoginActivity : DaggerAppCompatActivity() {
                     } else if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                         // Items keep list order, so a picked position is the same index into users
                         // handed to AccountSelectListener.
-                        val items = Array<CharSequence>(users.size) { users[it].name }
+                        val items = Array<CharSequence?>(users.size) { users[it].name }
                         MaterialAlertDialogBuilder(this)
                                 .setTitle(R.string.login_select_user)
                                 .setItems(items, AccountSelectListener(this, users))
@@ -161,7 +161,7 @@ class SecondaryLoginActivity : DaggerAppCompatActivity() {
     fun finishLogin(user: User) {
         // Tracking is called before activation starts, so it happens even if activation fails.
         SignUpTracker.logSignUp(this, user.uuid, "login_activity")
-        userRepository.activateUser(user)
+        userRepository.saveUser(user)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SecondaryLoginRunnable(this), ActivateUserErrorHandler(this))
     }

@@ -9,34 +9,34 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 import com.beldavio.android_app.R;
 
-public final class CallLogItemBinding {
+public final class ListItemCallLogBinding {
   public final MaterialCardView root;
 
-  public final ImageView callTypeIcon;
+  public final ImageView ivCallType;
 
   public final ImageView contactThumb;
 
-  public final ImageView redialIcon;
+  public final ImageView ivRedial;
 
-  public final TextView contactName;
+  public final TextView tvContactName;
 
-  public final TextView details;
+  public final TextView tvDetails;
 
-  public CallLogItemBinding(MaterialCardView root, ImageView callTypeIcon, ImageView contactThumb,
-      ImageView redialIcon, TextView contactName, TextView details) {
+  public ListItemCallLogBinding(MaterialCardView root, ImageView ivCallType, ImageView contactThumb,
+      ImageView ivRedial, TextView tvContactName, TextView tvDetails) {
     this.root = root;
-    this.callTypeIcon = callTypeIcon;
+    this.ivCallType = ivCallType;
     this.contactThumb = contactThumb;
-    this.redialIcon = redialIcon;
-    this.contactName = contactName;
-    this.details = details;
+    this.ivRedial = ivRedial;
+    this.tvContactName = tvContactName;
+    this.tvDetails = tvDetails;
   }
 
   /**
    * Inflates the call log row, then resolves each required child by id in the order below; the
    * NullPointerException names the first id not found.
    */
-  public static CallLogItemBinding inflate(LayoutInflater inflater, ViewGroup parent,
+  public static ListItemCallLogBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Always inflated detached, so attaching depends only on attachToParent; parent must be
     // non-null when that flag is true.
@@ -50,8 +50,8 @@ public final class CallLogItemBinding {
     int id;
     missingId: {
       id = R.id.iv_call_type;
-      ImageView callTypeIcon = rootView.findViewById(id);
-      if (callTypeIcon == null) {
+      ImageView ivCallType = rootView.findViewById(id);
+      if (ivCallType == null) {
         break missingId;
       }
 
@@ -62,26 +62,26 @@ public final class CallLogItemBinding {
       }
 
       id = R.id.iv_redial;
-      ImageView redialIcon = rootView.findViewById(id);
-      if (redialIcon == null) {
+      ImageView ivRedial = rootView.findViewById(id);
+      if (ivRedial == null) {
         break missingId;
       }
 
       id = R.id.tv_contact_name;
-      TextView contactName = rootView.findViewById(id);
-      if (contactName == null) {
+      TextView tvContactName = rootView.findViewById(id);
+      if (tvContactName == null) {
         break missingId;
       }
 
       id = R.id.tv_details;
-      TextView details = rootView.findViewById(id);
-      if (details == null) {
+      TextView tvDetails = rootView.findViewById(id);
+      if (tvDetails == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the layout root is not a MaterialCardView.
-      return new CallLogItemBinding((MaterialCardView) rootView, callTypeIcon, contactThumb,
-          redialIcon, contactName, details);
+      return new ListItemCallLogBinding((MaterialCardView) rootView, ivCallType, contactThumb,
+          ivRedial, tvContactName, tvDetails);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
