@@ -1,6 +1,6 @@
 package app.api;
 
-import app.calls.data.UserDao;
+import app.chat.dao.ChatDao;
 
 import com.beldavio.android_app.data.AppDatabase;
 
@@ -16,13 +16,13 @@ public final class ChatDaoProvider implements Provider {
   }
 
   /**
-   * Returns the UserDao from the database. A null DAO throws NullPointerException here instead of
+   * Returns the ChatDao from the database. A null DAO throws NullPointerException here instead of
    * being injected.
    */
   @Override
   public Object get() {
     AppDatabase database = dbProvider.get();
-    UserDao dao = database.userDao();
+    ChatDao dao = database.chatDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }

@@ -86,7 +86,9 @@ class ContactsViewModel @SuppressLint("MissingPermission") internal constructor(
 
     init {
         filteredContacts.addSource(apiContacts) { filterContacts(it, queryString.value) }
-        filteredContacts.addSource(queryString) { filterContacts(apiContacts.value!!, it) }
+        // The query is set in init, before the API contacts have loaded: until they have, there is
+        // nothing to filter, and the first API result is filtered with the current query above.
+        filteredContacts.addSource(queryString) { query -> apiContacts.value?.let { filterContacts(it, query) } }
 
         // Check the permission to access the contacts of the user
         contactsPermissionLiveData.value = PermissionUtils.hasReadContactsPermission(preferences)

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.app.common.BaseFragment
+import app.ui.BaseFragment
 import app.calls.data.CallHistory
 import app.ui.binding.RecyclerFragmentBinding
 import app.util.CallUtils
@@ -39,13 +39,13 @@ class CallHistoryFragment : BaseFragment(), CallHistoryAdapter.OnCallClickListen
     binding = RecyclerFragmentBinding.inflate(inflater, container, false)
 
     adapter = CallHistoryAdapter(requireContext(), this)
-    binding!!.recyclerView.adapter = adapter
-    binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+    binding!!.list.adapter = adapter
+    binding!!.list.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
     // Only the loading indicator shows until the first list arrives.
-    binding!!.recyclerView.visibility = View.GONE
+    binding!!.list.visibility = View.GONE
     binding!!.loadingIndicator.visibility = View.VISIBLE
-    binding!!.tvNoItems.visibility = View.GONE
+    binding!!.emptyText.visibility = View.GONE
 
     // Scoped to the activity, so the view model and its LiveData outlive a recreated view.
     val viewModel = ViewModelProvider(requireActivity(), viewModelFactory)[CallHistoryViewModel::class.java]
@@ -69,14 +69,14 @@ class CallHistoryFragment : BaseFragment(), CallHistoryAdapter.OnCallClickListen
 
         // An empty list swaps the list for the no-history text.
         if (it.isEmpty()) {
-          binding!!.recyclerView.visibility = View.GONE
+          binding!!.list.visibility = View.GONE
           binding!!.loadingIndicator.visibility = View.GONE
-          binding!!.tvNoItems.visibility = View.VISIBLE
-          binding!!.tvNoItems.setText(R.string.no_call_history)
+          binding!!.emptyText.visibility = View.VISIBLE
+          binding!!.emptyText.setText(R.string.no_call_history)
         } else {
           binding!!.loadingIndicator.visibility = View.GONE
-          binding!!.recyclerView.visibility = View.VISIBLE
-          binding!!.tvNoItems.visibility = View.GONE
+          binding!!.list.visibility = View.VISIBLE
+          binding!!.emptyText.visibility = View.GONE
         }
       }
     })

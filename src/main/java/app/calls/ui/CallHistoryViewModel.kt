@@ -20,7 +20,7 @@ class CallHistoryViewModel(private val callRepository: CallHistoryRepository, pr
    * list, so the fragment still leaves its loading state.
    */
   val calls: LiveData<List<CallHistory>> = userRepository.observeActiveUserIdLive().switchMap {
-    if (it != null) { callRepository.callHistoryDao.getCallHistory(it).asLiveData(EmptyCoroutineContext) }
+    if (it != null) { callRepository.callHistoryDao.observeCallHistory(it).asLiveData(EmptyCoroutineContext) }
     else { MutableLiveData(emptyList()) }
   }
 
@@ -33,7 +33,7 @@ class CallHistoryViewModel(private val callRepository: CallHistoryRepository, pr
   fun deleteHistory() {
     viewModelScope.launch {
       // Requires an active user. With none, the !! throws inside the coroutine.
-      callRepository.callHistoryDao.deleteCallHistory(userRepository.getActiveUserId()!!)
+      callRepository.callHistoryDao.clearCallHistory(userRepository.activeUserId!!)
     }
   }
 }

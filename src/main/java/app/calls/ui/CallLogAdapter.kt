@@ -12,14 +12,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.calls.data.PhoneNumber
+import app.calls.data.TypedNumber
 import app.ui.binding.ListItemCallLogBinding
 import app.util.CallUtils
 import app.util.DateUtils
 import app.util.PermissionUtils
 import com.beldavio.android_app.R
 import com.beldavio.android_app.calls.CallService
-import e.f.a.p_2
+import com.bumptech.glide.Glide
 
 /**
  * Binds one call log row per cursor row. The cursor is shared by all rows, so each bind or click
@@ -78,7 +78,7 @@ class CallLogAdapter(private val context: Context, private val listener: CallLog
         val numberType = query.getInt(query.getColumnIndex(CallLog.Calls.CACHED_NUMBER_TYPE))
         // A cached type of zero or less falls back to the main-number label.
         val numberTypeLabel: String = if (numberType > 0) {
-            context.getString(PhoneNumber.getTypeName(numberType))
+            context.getString(TypedNumber.getTypeLabelRes(numberType))
         } else {
             context.getString(R.string.number_type_main)
         }
@@ -98,9 +98,9 @@ class CallLogAdapter(private val context: Context, private val listener: CallLog
             null
         }
         if (!TextUtils.isEmpty(photoUri)) {
-            p_2.t(context).t(Uri.parse(photoUri)).x(R.drawable.ic_contact).Y().O(holder.binding.contactThumb)
+            Glide.with(context).load(Uri.parse(photoUri)).placeholder(R.drawable.ic_contact).circleCrop().into(holder.binding.contactThumb)
         } else {
-            p_2.t(context).u(R.drawable.ic_contact).Y().O(holder.binding.contactThumb)
+            Glide.with(context).load(R.drawable.ic_contact).circleCrop().into(holder.binding.contactThumb)
         }
     }
 

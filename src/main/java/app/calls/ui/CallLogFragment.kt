@@ -30,12 +30,12 @@ class CallLogFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, CallL
     binding = RecyclerFragmentBinding.inflate(inflater, container, false)
 
     adapter = CallLogAdapter(requireContext(), this)
-    binding!!.recyclerView.adapter = adapter
-    binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+    binding!!.list.adapter = adapter
+    binding!!.list.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
     // Without the permission, no loader starts and no rows are ever loaded.
     if (PermissionUtils.hasPermissions(requireContext(), Manifest.permission.READ_CALL_LOG)) {
-      binding!!.recyclerView.visibility = View.GONE
+      binding!!.list.visibility = View.GONE
       binding!!.loadingIndicator.visibility = View.VISIBLE
       // initLoader reuses an existing loader with this id, so a recreated view gets the last
       // cursor back.
@@ -71,9 +71,9 @@ class CallLogFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, CallL
     // and the fragment is started.
     if (binding != null) {
       if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-        binding!!.recyclerView.scrollToPosition(0)
+        binding!!.list.scrollToPosition(0)
         binding!!.loadingIndicator.visibility = View.GONE
-        binding!!.recyclerView.visibility = View.VISIBLE
+        binding!!.list.visibility = View.VISIBLE
       }
     }
   }

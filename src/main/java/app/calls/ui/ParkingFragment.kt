@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.calls.data.ParkingSlot
 import app.ui.binding.RecyclerFragmentBinding
 import com.beldavio.android_app.calls.CallService
-import q.a.d.b
+import dagger.android.support.DaggerFragment
 
 /**
  * Show the current call parking slot assignments
  */
-class ParkingFragment : b(), ParkingSlotAdapter.ParkingSlotClickListener {
+class ParkingFragment : DaggerFragment(), ParkingSlotAdapter.ParkingSlotClickListener {
 
     /**
      * Cleared in onDestroyView so the fragment holds no view after it is gone.
@@ -37,10 +37,10 @@ class ParkingFragment : b(), ParkingSlotAdapter.ParkingSlotClickListener {
 
         // Initialize views
         adapter = ParkingSlotAdapter(requireContext(), this)
-        binding!!.recyclerView.adapter = adapter
-        binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        binding!!.list.adapter = adapter
+        binding!!.list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         // The list stays hidden behind the loading indicator until the first slot list arrives.
-        binding!!.recyclerView.visibility = View.GONE
+        binding!!.list.visibility = View.GONE
         binding!!.loadingIndicator.visibility = View.VISIBLE
 
         // View model
@@ -58,7 +58,7 @@ class ParkingFragment : b(), ParkingSlotAdapter.ParkingSlotClickListener {
                 adapter!!.parkingSlots = ArrayList(slots)
                 diffResult.dispatchUpdatesTo(adapter!!)
             }
-            binding!!.recyclerView.visibility = View.VISIBLE
+            binding!!.list.visibility = View.VISIBLE
             binding!!.loadingIndicator.visibility = View.GONE
         })
         return binding!!.root

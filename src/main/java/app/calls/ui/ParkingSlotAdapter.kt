@@ -42,7 +42,7 @@ class ParkingSlotAdapter(private val context: Context, private val listener: Par
         holder.binding.tvSlotNumber.text = String.format(Locale.getDefault(), "%d", slotNumber)
         @DrawableRes val imageRes = slot.iconRes
         @ColorRes val colorRes = slot.colorRes
-        val colorDescription = context.getString(slot.typeDescription)
+        val colorDescription = context.getString(slot.statusLabelRes)
         holder.binding.ivCallType.setImageResource(imageRes)
         holder.binding.ivCallType.setColorFilter(ContextCompat.getColor(context, colorRes))
         holder.binding.ivCallType.contentDescription = colorDescription
@@ -55,7 +55,7 @@ class ParkingSlotAdapter(private val context: Context, private val listener: Par
             holder.setParkedTime(null)
         } else {
             // Someone is parked in this slot
-            holder.binding.tvParkedName.text = slot.remote
+            holder.binding.tvParkedName.text = slot.calleeNumber
             holder.setParkedDescription(slot.callerNumber)
             holder.setParkedTime(slot.time)
         }

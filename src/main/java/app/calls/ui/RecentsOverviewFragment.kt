@@ -15,21 +15,23 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager.widget.ViewPager
 import app.ui.binding.OverviewViewPagerBinding
 import app.util.AppLog
 import app.util.PermissionUtils
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
+import dagger.android.support.DaggerFragment
 import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.recents.CallLogActivity
 import kotlinx.coroutines.launch
-import o.o.b.v_2
 import java.util.Objects
 import javax.inject.Inject
 
-class RecentsOverviewFragment : q.a.d.b() {
+class RecentsOverviewFragment : DaggerFragment() {
     private var binding: OverviewViewPagerBinding? = null
 
     @Inject
@@ -86,7 +88,7 @@ class RecentsOverviewFragment : q.a.d.b() {
         return binding!!.root
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == REQUEST_CALL_LOG) {
             val SUCCESS: Int = PackageManager.PERMISSION_GRANTED
             // grantResults can be empty when the request is interrupted. firstOrNull gives null
@@ -115,15 +117,15 @@ class RecentsOverviewFragment : q.a.d.b() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId: Int = item.getItemId()
         return if (itemId == R.id.action_clear_history) {
-            val dialogBuilder = e.d.a.f.p.b(requireContext())
-            dialogBuilder.n(R.string.clear_history_confirm)
-            dialogBuilder.m(R.string.clear) { _, _ ->
+            val dialogBuilder = MaterialAlertDialogBuilder(requireContext())
+            dialogBuilder.setMessage(R.string.clear_history_confirm)
+            dialogBuilder.setPositiveButton(R.string.clear) { _, _ ->
                 viewModel.viewModelScope.launch {
-                    viewModel.clearHistory()
+                    viewModel.deleteHistory()
                 }
             }
-            dialogBuilder.l(R.string.cancel, DialogCancelListener)
-            dialogBuilder.j()
+            dialogBuilder.setNegativeButton(R.string.cancel, DialogCancelListener)
+            dialogBuilder.show()
 
             true
         } else if (itemId == R.id.action_phone_history) {
@@ -154,7 +156,7 @@ class RecentsOverviewFragment : q.a.d.b() {
      */
     private inner class RecentsPagerAdapter internal constructor(
         fm: FragmentManager
-    ) : v_2(fm, 1 /* BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT */) {
+    ) : FragmentPagerAdapter(fm, 1 /* BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT */) {
         override fun getPageTitle(position: Int): CharSequence? {
             return when (position) {
                 0 -> getString(R.string.recents_title_all)

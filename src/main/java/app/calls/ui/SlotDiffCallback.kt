@@ -18,7 +18,7 @@ class SlotDiffCallback constructor(private val adapter: ParkingSlotAdapter, priv
         val oldItem = adapter.parkingSlots!![oldItemPosition]
         val newItem = newItems[newItemPosition]
         return oldItem.direction == newItem.direction &&
-                TextUtils.equals(oldItem.remote, newItem.remote) &&
+                TextUtils.equals(oldItem.calleeNumber, newItem.calleeNumber) &&
                 TextUtils.equals(oldItem.callerNumber, newItem.callerNumber) &&
                 DateUtils.compareDates(oldItem.time, newItem.time) == 0
     }

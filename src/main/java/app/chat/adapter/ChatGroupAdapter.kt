@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.group.Contact2
+import app.chat.group.ChatGroup
 import app.ui.binding.ListItemChatGroupBinding
 import com.beldavio.android_app.R
 
@@ -15,14 +15,14 @@ class ChatGroupAdapter(
 ) : RecyclerView.Adapter<ChatGroupAdapter.ChatGroupViewHolder>() {
 
     interface OnChatClickListener {
-        fun onChatClick(view: View, position: Int, chat: Contact2)
+        fun onChatClick(view: View, position: Int, chat: ChatGroup)
     }
 
     /**
      * Null means nothing has been assigned yet, and getItemCount then reports zero, so no row is
      * bound or clicked before assignment.
      */
-    var chats: List<Contact2>? = null
+    var chats: List<ChatGroup>? = null
 
     override fun getItemCount(): Int {
         return if (chats == null) 0 else chats!!.size
@@ -31,9 +31,9 @@ class ChatGroupAdapter(
     override fun onBindViewHolder(viewHolder: ChatGroupViewHolder, position: Int) {
         val chat = chats!![position]
         viewHolder.binding.tvChatName.text = chat.name
-        // An absent nickname is bound as blank so a reused row never keeps the previous chat's
+        // An absent description is bound as blank so a reused row never keeps the previous chat's
         // description.
-        viewHolder.binding.tvChatDescription.text = chat.nickname ?: ""
+        viewHolder.binding.tvChatDescription.text = chat.description ?: ""
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatGroupViewHolder {

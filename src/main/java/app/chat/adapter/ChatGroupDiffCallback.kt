@@ -1,7 +1,7 @@
 package app.chat.adapter
 
 import androidx.recyclerview.widget.DiffUtil
-import app.chat.group.Contact2
+import app.chat.group.ChatGroup
 
 /**
  * Compares adapter.chats with newChats, so it must be computed before adapter.chats is replaced,
@@ -10,9 +10,9 @@ import app.chat.group.Contact2
 class ChatGroupDiffCallback : DiffUtil.Callback {
 
     private val adapter: ChatGroupAdapter
-    private val newChats: List<Contact2>
+    private val newChats: List<ChatGroup>
 
-    constructor(adapter: ChatGroupAdapter, newChats: List<Contact2>) {
+    constructor(adapter: ChatGroupAdapter, newChats: List<ChatGroup>) {
         this.adapter = adapter
         this.newChats = newChats
     }
@@ -28,11 +28,11 @@ class ChatGroupDiffCallback : DiffUtil.Callback {
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldChat = adapter.chats!![oldItemPosition]
         val newChat = newChats[newItemPosition]
-        return oldChat.name == newChat.name && oldChat.nickname == newChat.nickname
+        return oldChat.name == newChat.name && oldChat.description == newChat.description
     }
 
     /**
-     * uuid decides identity; name and nickname only decide whether a matched row is rebound.
+     * uuid decides identity; name and description only decide whether a matched row is rebound.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldChat = adapter.chats!![oldItemPosition]

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.calls.data.Resource
 import app.calls.data.Status2
-import app.chat.group.Contact2
+import app.chat.group.ChatGroup
 import app.chat.group.UserInfo
 import app.chat.list.ChatViewModelFactory
 import app.ui.BaseFragment
@@ -82,10 +82,10 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
         val activity: FragmentActivity = requireActivity()
         val context: Context = requireContext()
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        binding!!.recyclerView.layoutManager = layoutManager
+        binding!!.list.layoutManager = layoutManager
         // The list stays hidden behind the loading indicator until showContacts runs on the first
         // response that is not skipped.
-        binding!!.recyclerView.visibility = View.GONE
+        binding!!.list.visibility = View.GONE
         binding!!.loadingIndicator.visibility = View.VISIBLE
         // Scoped to the activity, so the selection and selected chat outlive this fragment's view
         // and are shared through the activity's ViewModelStore.
@@ -100,7 +100,7 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
         when (selectedId) {
             0 -> {
                 val adapter = ChatContactAdapter(activity, this)
-                binding!!.recyclerView.adapter = adapter
+                binding!!.list.adapter = adapter
                 // chat members merged with phone contacts
                 handleChatContactsLiveData(viewModel.mergedContacts, adapter)
                 // observe and update selected chat participants
@@ -111,7 +111,7 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
             }
             1 -> {
                 val adapter = ChatContactAdapter(activity, this)
-                binding!!.recyclerView.adapter = adapter
+                binding!!.list.adapter = adapter
                 handleSubscribedChatsLiveData(viewModel.joinedChats, adapter)
                 // observe and update selected chat participants
                 viewModel.selectedContacts.observe(
@@ -121,7 +121,7 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
             }
             2 -> {
                 val adapter = ChatGroupAdapter(activity, this)
-                binding!!.recyclerView.adapter = adapter
+                binding!!.list.adapter = adapter
                 handlePublicChatsLiveData(viewModel.publicChats, adapter)
             }
         }
@@ -151,7 +151,7 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
                 // empty local data, remote data will come soon
                 return@observe
             }
-            adapter.setContacts(response.data as MutableList<ConversationItem>)
+            adapter.setContacts(response.data!!)
             showContacts()
         }
     }
@@ -211,10 +211,10 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
     }
 
     private fun handlePublicChatsLiveData(
-        apiResponseLiveData: LiveData<Resource<List<Contact2>>>,
+        apiResponseLiveData: LiveData<Resource<List<ChatGroup>>>,
         adapter: ChatGroupAdapter
     ) {
-        apiResponseLiveData.observe(viewLifecycleOwner) { response: Resource<List<Contact2>> ->
+        apiResponseLiveData.observe(viewLifecycleOwner) { response: Resource<List<ChatGroup>> ->
             if (response.data == null || response.data.isNullOrEmpty() && response.source == Status2.LOADING) {
                 // empty local data, remote data will come soon
                 return@observe
@@ -247,7 +247,7 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
      */
     private fun showContacts() {
         binding!!.loadingIndicator.visibility = View.GONE
-        binding!!.recyclerView.visibility = View.VISIBLE
+        binding!!.list.visibility = View.VISIBLE
     }
 
     companion object {
@@ -270,7 +270,7 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
         }
     }
 
-    override fun onChatClick(view: View, position: Int, chat: Contact2) {
+    override fun onChatClick(view: View, position: Int, chat: ChatGroup) {
         // The chosen chat is stored in the shared view model before the confirmation sheet opens.
         viewModel.selectedChat.value = chat
         // join_group is a format string that takes the chat name as its one argument.

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModel
 import app.calls.data.Resource
 import app.calls.data.ContactsRepository
 import app.calls.data.ContactsRequestPolicy
-import app.calls.data.PhoneContact
-import app.chat.group.Contact2
+import app.calls.data.Contact2
+import app.chat.group.ChatGroup
 import app.chat.group.UserInfo
 import app.chat.repository.ActiveUserChannelsMapper
 import app.chat.repository.ChatRepository
@@ -44,15 +44,15 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
     /**
      * Selected chat to join.
      */
-    val selectedChat: MutableLiveData<Contact2>
+    val selectedChat: MutableLiveData<ChatGroup>
 
     val loading: MutableLiveData<Boolean>
 
     // Public groups that are neither joined nor private
-    val publicChats: LiveData<Resource<List<Contact2>>>
+    val publicChats: LiveData<Resource<List<ChatGroup>>>
 
     // Phone contacts, without a value when the contacts permission is missing
-    val contacts: LiveData<List<PhoneContact>>
+    val contacts: LiveData<MutableList<Contact2>>
 
     val isLoading: Boolean
         get() = loading.value == true
@@ -100,23 +100,23 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
         } else {
             // find common phone and app contacts
             val mergedContacts = localContacts.stream()
-                .map { contact: PhoneContact ->
+                .map { contact: Contact2 ->
                     ConversationItem(
                         contact
                     )
                 }
                 .sorted()
                 .collect(Collectors.toList())
-            // Each chat scans the sorted phone list from its head until a phone name equals the
-            // chat's userId (that entry is dropped and the chat entry kept) or sorts after it.
-            // Example: names [a, c, e] and userId "c" give c plus a, e; userId "b" stops at c and
+            // Each chat scans the sorted phone list from its head until a phone label equals the
+            // chat's uuid (that entry is dropped and the chat entry kept) or sorts after it.
+            // Example: labels [a, c, e] and uuid "c" give c plus a, e; userId "b" stops at c and
             // drops nothing.
             for (privateChat in remoteContacts.data!!) {
                 var mergedContact: ConversationItem? = null
                 for (mergedContact2 in mergedContacts) {
                     // contacts are sorted and compared from head
                     val comparisonResult =
-                        privateChat.userId.compareTo(mergedContact2.name)
+                        privateChat.uuid.compareTo(mergedContact2.label)
                     if (comparisonResult == 0) {
                         // duplicate
                         mergedContact = mergedContact2
@@ -172,7 +172,7 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
         )
         // Mediator sources are observed only while mergedContacts itself has an active observer.
         mergedContacts.addSource(contacts
-        ) { contacts: List<PhoneContact> ->
+        ) { contacts: MutableList<Contact2> ->
             updateContacts()
         }
         mergedContacts.addSource(
@@ -187,20 +187,20 @@ class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject construc
      */
     private class VisibleChatFilter private constructor() {
         companion object {
-            fun test(contact2: Contact2): Boolean {
+            fun test(contact2: ChatGroup): Boolean {
                 return !contact2.isJoined && !contact2.isPrivate
             }
         }
     }
 
-    private class PublicChatsMapper constructor() : Function<Resource<List<Contact2>>,
-        Resource<List<Contact2>>> {
-        override fun apply(input: Resource<List<Contact2>>): Resource<List<Contact2>> {
+    private class PublicChatsMapper constructor() : Function<Resource<List<ChatGroup>>,
+        Resource<List<ChatGroup>>> {
+        override fun apply(input: Resource<List<ChatGroup>>): Resource<List<ChatGroup>> {
             // Null data is passed through unchanged, keeping its source and message.
             if (input.data != null) {
                 val filtered = input.data
                     .stream()
-                    .filter { t: Contact2 -> VisibleChatFilter.test(t) }
+                    .filter { t: ChatGroup -> VisibleChatFilter.test(t) }
                     .collect(Collectors.toList())
                 return Resource(input.source, filtered, input.message)
             }

@@ -26,10 +26,10 @@ class NewChatViewModel(
     var settings: GroupRequest? = null
 
     init {
-        selectedIds.addSource(chatRepository.getActiveUserId(), ChatIdsObserver)
+        selectedIds.addSource(chatRepository.activeUserId, ChatIdsObserver)
     }
 
-    private object ChatIdsObserver : Observer<String> {
+    private object ChatIdsObserver : Observer<String?> {
         override fun onChanged(threadId: String?) {
             val selected = HashSet<String>()
         }

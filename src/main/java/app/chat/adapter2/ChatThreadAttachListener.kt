@@ -11,7 +11,7 @@ class ChatThreadAttachListener (private val activity: ChatThreadActivity) : Chat
 
         val prompt = activity.getString(R.string.prompt_file_chooser)
 
-        val intent = FileUtils.createFileIntent("*/*", prompt, true)
+        val intent = FileUtils.chooserIntent("*/*", prompt, true)
 
         // Request code 1 marks the file chooser result
         activity.startActivityForResult(intent, 1)

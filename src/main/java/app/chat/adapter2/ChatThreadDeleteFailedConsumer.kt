@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
 internal class ChatThreadDeleteFailedConsumer<T>(private val activity: ChatThreadActivity) : Consumer<T> {
     override fun accept(t: T) {
         // The snackbar is anchored to threadRoot, and the error value is ignored.
-        Snackbar.make(activity.bindingOf().threadRoot, R.string.delete_message_failed, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(activity.binding.root, R.string.delete_message_failed, Snackbar.LENGTH_SHORT).show()
     }
 }

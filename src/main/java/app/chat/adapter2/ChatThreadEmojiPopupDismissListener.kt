@@ -14,7 +14,7 @@ class ChatThreadEmojiPopupDismissListener(activity: ChatThreadActivity) : OnEmoj
         AppLog.log(Log.DEBUG, "ChatThreadActivity", "onEmojiPopupDismiss()")
 
         // Immediately show inputs
-        activity.bindingOf().messageInput.showInputs()
+        activity.binding.messageInput.showInputs()
 
         // Focus is read before the popup state is cleared. With no focused view there is no window
         // token, so the keyboard step is skipped.

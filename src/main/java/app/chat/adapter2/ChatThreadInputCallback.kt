@@ -11,6 +11,6 @@ class ChatThreadInputCallback(activity: ChatThreadActivity) : OnEmojiPopupShownL
      */
     override fun onEmojiPopupShown() {
         activity.hideKeyboard()
-        activity.bindingOf().messageInput.hideInputs()
+        activity.binding.messageInput.hideInputs()
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.io.File
+import app.api.rpc.FileAttachment
 
 /**
  * Reads content committed by the keyboard and attaches it to the message input.
@@ -24,17 +24,17 @@ class ChatThreadInputContentListener (private val activity: ChatThreadActivity) 
     override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
         // The read runs on the io scheduler and results come back on the main thread, so the
         // message input is only touched on the UI thread.
-        val flag = Single.create<List<File>> { emitter: SingleEmitter<List<File>> ->
+        val flag = Single.create<List<FileAttachment>> { emitter: SingleEmitter<List<FileAttachment>> ->
             if (Build.VERSION.SDK_INT >= 25 && flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
                 // A temporary read grant exists only on API 25 and up, and only when the keyboard
                 // sets the grant flag.
                 inputContentInfo.requestPermission()
             }
 
-            val files: MutableList<File> = arrayListOf()
+            val files: MutableList<FileAttachment> = arrayListOf()
             try {
 
-                files.add(FileUtils.readContent(activity.contentResolver, inputContentInfo.contentUri))
+                files.add(FileUtils.readAttachment(activity.contentResolver, inputContentInfo.contentUri))
 
             } finally {
 
@@ -58,7 +58,7 @@ class ChatThreadInputContentListener (private val activity: ChatThreadActivity) 
                     // An oversized file only shows a message, anchored to the footer. Every other
                     // error is logged first.
                     Snackbar.make(
-                        activity.binding.footer, R.string.file_too_large_error,
+                        activity.binding.root, R.string.file_too_large_error,
                         Snackbar.LENGTH_SHORT
                     ).show()
                 } else {
@@ -67,7 +67,7 @@ class ChatThreadInputContentListener (private val activity: ChatThreadActivity) 
                         t.toString()
                     )
                     Snackbar.make(
-                        activity.binding.footer, R.string.file_read_io_error,
+                        activity.binding.root, R.string.file_read_io_error,
                         Snackbar.LENGTH_SHORT
                     ).show()
                 }

@@ -34,21 +34,21 @@ class ChatThreadSendListener (private val activity: ChatThreadActivity) : ChatMe
         )
 
         // The same chatUuid is passed to both send paths below.
-        newMessage.header.editor = chatMessageBuilder.chatUuid
+        newMessage.header.replyTo = chatMessageBuilder.chatUuid
         newMessage.visible = false
 
         // (Virtually) add to beginning of list
         if(chatMessageBuilder.items.isEmpty()) {
             // Only messages without attachments get a prepended placeholder.
             activity.messagesAdapter!!.prependMessage(newMessage)
-            activity.binding.messagesList.k0(0)
+            activity.binding.messagesList.scrollToPosition(0)
         }
 
         // Send message
         if (chatMessageBuilder.items.isEmpty()) {
             activity.viewModel.sendMessage2(chatMessageBuilder.title, chatMessageBuilder.chatUuid)
         } else {
-            activity.sendMessageWithFiles(chatMessageBuilder.title, chatMessageBuilder.items, chatMessageBuilder.chatUuid)
+            activity.sendFiles(chatMessageBuilder.title, chatMessageBuilder.items, chatMessageBuilder.chatUuid)
         }
 
         // Always returns true, whichever path sent the message.

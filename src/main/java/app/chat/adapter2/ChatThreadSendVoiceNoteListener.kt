@@ -11,7 +11,7 @@ import java.io.IOException
 
 internal class ChatThreadSendVoiceNoteListener(private val activity: ChatThreadActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val voiceNoteFile = activity.tempVoiceNoteFile
+        val voiceNoteFile = activity.voiceFile
         if (voiceNoteFile == null) {
             AppLog.log(Log.ERROR, "ChatThreadActivity", "sendVoiceNote(): tempVoiceNoteFile is null")
             return

@@ -1,5 +1,7 @@
 package app.chat.adapter2
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
 import android.media.MediaRecorder
 import android.util.Log
 import android.view.View
@@ -70,14 +72,14 @@ class ChatThreadVoiceListener (private val activity: ChatThreadActivity) : ChatM
             val view :
                     View? = activity.layoutInflater.inflate(R.layout.view_voice_note_record, null)
 
-            val builder = e.d.a.f.p.b(activity)
-            builder.o(view)
-            builder.m(R.string.finish, ChatThreadVoiceNoteDialogListener(activity))
-            builder.l(R.string.cancel, ChatDialogCancelListener)
-            builder.a.n = ChatThreadCancelListener(activity)
+            val builder = MaterialAlertDialogBuilder(activity)
+            builder.setView(view)
+            builder.setPositiveButton(R.string.finish, ChatThreadVoiceNoteDialogListener(activity))
+            builder.setNegativeButton(R.string.cancel, ChatDialogCancelListener)
+            builder.setOnCancelListener(ChatThreadCancelListener(activity))
 
             // Recording has already started by the time this dialog is built and stored.
-            activity.voiceDialog = builder.j()
+            activity.activePopup = builder.show()
         }
     }
 }

@@ -13,17 +13,17 @@ import com.beldavio.android_app.ui.chat.messages.ChatThreadActivity
 
 internal class ChatThreadVoiceNoteDialogListener(private val activity: ChatThreadActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        // Runs before tempVoiceNoteFile is read. If that field is null afterwards, no confirm
+        // Runs before voiceFile is read. If that field is null afterwards, no confirm
         // dialog is shown.
         activity.resetVoiceNoteState()
-        val voiceNoteFile = activity.tempVoiceNoteFile
+        val voiceNoteFile = activity.voiceFile
         if (voiceNoteFile != null) {
             // Build pre-send verification dialog
             val confirmDialogContentView = activity.layoutInflater.inflate(R.layout.view_voice_note_confirm, null)
             // This player lives only as long as the dialog, because the dismiss listener releases
             // it.
             val player = SimpleExoPlayer.Builder(activity).build()
-            val playerView = confirmDialogContentView.findViewById<PlayerControlView>(R.id.player_view)
+            val playerView = confirmDialogContentView.findViewById<PlayerControlView>(R.id.player_view)!!
             playerView.player = player
             val dataSource = DefaultDataSourceFactory(activity, Util.getUserAgent(activity, "ChatApp.example"))
             // A bare file path parses to a URI with no scheme, so the data source reads it as a

@@ -11,6 +11,6 @@ import io.reactivex.functions.Consumer
  */
 internal class ChatViewDeleteFailedConsumer<T>(private val activity: ChatViewActivity) : Consumer<T> {
     override fun accept(t: T) {
-        Snackbar.make(activity.bindingOf().root, R.string.delete_message_failed, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(activity.binding.root, R.string.delete_message_failed, Snackbar.LENGTH_SHORT).show()
     }
 }

@@ -10,6 +10,6 @@ class ChatViewDismissListener (private val activity: ChatViewActivity) : DialogI
      */
     override fun onDismiss(dialog: DialogInterface) {
 
-        activity.setDialog(null)
+        activity.dialog = null
     }
 }

@@ -1,14 +1,16 @@
 package app.chat.adapter2
 
+import com.vanniktech.emoji.listeners.OnEmojiPopupDismissListener
+
 import android.content.Context
 import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import app.util.AppLog
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity
 
-class ChatViewEmojiDismissListener (private val activity: ChatViewActivity) : e.f.a.z.d {
+class ChatViewEmojiDismissListener (private val activity: ChatViewActivity) : OnEmojiPopupDismissListener {
 
-    override fun a() {
+    override fun onEmojiPopupDismiss() {
 
         AppLog.log(Log.DEBUG, "ChatViewActivity", "onEmojiPopupDismiss()")
         // Undoes the hideInputs call made when the popup was shown.
@@ -17,7 +19,7 @@ class ChatViewEmojiDismissListener (private val activity: ChatViewActivity) : e.
         val view = activity.getCurrentFocus()
 
         // Clear dialog reference
-        activity.setDialog(null)
+        activity.dialog = null
 
         // Without a focused view there is no window token, so the keyboard is left as it is.
         if(view != null) {

@@ -13,10 +13,10 @@ class ChatViewFocusListener (private val activity: ChatViewActivity) : View.OnFo
         if(v == activity.binding.messageInput && hasFocus) {
 
             // emojiPopup must be set before the input can gain focus, or the !! throws.
-            if(activity.emojiPopup!!.b()) {
-                activity.emojiPopup!!.a()
+            if(activity.emojiPopup!!.isShowing) {
+                activity.emojiPopup!!.dismiss()
             }
-            activity.binding.messagesList.t0(0, 0)
+            activity.binding.messagesList.smoothScrollBy(0, 0)
         }
     }
 }

@@ -14,20 +14,20 @@ internal class ChatViewMessageSender(private val activity: ChatViewActivity) : C
 
         // Add message to top of list right away
         val tempThread = ThreadEntry(ThreadMeta(chatId, localUserId, chatMessageBuilder.title))
-        tempThread.user = UserInfo(localUserId, localUserId, "Sending...", null, defaultUser = true, deleted = false, null)
-        tempThread.message.editor = chatMessageBuilder.getChatUuid()
+        tempThread.user = UserInfo(localUserId, localUserId, "Sending...", null, active = true, internal = false, null)
+        tempThread.header.replyTo = chatMessageBuilder.chatUuid
         tempThread.visible = false
         // Only text-only messages get an immediate list entry. Sends with attachments skip it.
         if (chatMessageBuilder.items.isEmpty()) {
             activity.messagesAdapter!!.prependMessage(tempThread)
-            activity.bindingOf().messageList.scrollToPosition(0)
+            activity.binding.messagesList.scrollToPosition(0)
         }
 
         // Send message to server
         if (chatMessageBuilder.items.isEmpty()) {
-            activity.viewModel.sendMessage2(chatMessageBuilder.title, chatMessageBuilder.getChatUuid())
+            activity.viewModel.sendMessage2(chatMessageBuilder.title, chatMessageBuilder.chatUuid)
         } else {
-            activity.sendFiles(chatMessageBuilder.title, chatMessageBuilder.items, chatMessageBuilder.getChatUuid())
+            activity.sendFiles(chatMessageBuilder.title, chatMessageBuilder.items, chatMessageBuilder.chatUuid)
         }
 
         // Always returns true, since neither send path is awaited.

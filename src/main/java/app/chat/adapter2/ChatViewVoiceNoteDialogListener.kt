@@ -23,7 +23,7 @@ internal class ChatViewVoiceNoteDialogListener(private val activity: ChatViewAct
             // This player lives only as long as the dialog, because the dismiss listener releases
             // it.
             val player = SimpleExoPlayer.Builder(activity).build()
-            val playerView = confirmDialogContentView.findViewById<PlayerControlView>(R.id.player_view)
+            val playerView = confirmDialogContentView.findViewById<PlayerControlView>(R.id.player_view)!!
             playerView.player = player
             val dataSource = DefaultDataSourceFactory(activity, Util.getUserAgent(activity, "ChatApp.example"))
             // A bare file path parses to a URI with no scheme, so the data source reads it as a

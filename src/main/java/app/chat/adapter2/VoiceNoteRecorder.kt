@@ -7,7 +7,7 @@ import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity
 import com.beldavio.android_app.widgets.ChatMessageInput
 import app.util.AppLog
-import e.d.a.f.p.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 
 /**
@@ -28,7 +28,7 @@ class VoiceNoteRecorder(
         // Every note uses the same cache path, so a new recording overwrites the previous file.
         val tempVoiceFile = File(activity.externalCacheDir,
                 "voice-notes/voice-note.aac")
-        activity.voiceFile = tempVoiceFile
+        activity.tempVoiceNoteFile = tempVoiceFile
         AppLog.log(Log.DEBUG, TAG, "tempVoiceFile=" + tempVoiceFile.path)
         val voiceNoteDir = tempVoiceFile.parentFile
         if (voiceNoteDir != null) {
@@ -58,12 +58,12 @@ class VoiceNoteRecorder(
             // show record view in dialog, wait for finished or cancel
             val layoutVoiceNoteRecord: View = activity.layoutInflater
                     .inflate(R.layout.view_voice_note_record, null)
-            val dialogBuilder = b(activity)
-            dialogBuilder.o(layoutVoiceNoteRecord)
-            dialogBuilder.m(R.string.finish, ChatViewVoiceNoteDialogListener(activity))
-            dialogBuilder.l(R.string.cancel, DismissDialogCancelListener.INSTANCE)
-            dialogBuilder.a.n = ChatViewCancelListener(activity)
-            activity.dialog = dialogBuilder.j()
+            val dialogBuilder = MaterialAlertDialogBuilder(activity)
+            dialogBuilder.setView(layoutVoiceNoteRecord)
+            dialogBuilder.setPositiveButton(R.string.finish, ChatViewVoiceNoteDialogListener(activity))
+            dialogBuilder.setNegativeButton(R.string.cancel, DismissDialogCancelListener)
+            dialogBuilder.setOnCancelListener(ChatViewCancelListener(activity))
+            activity.dialog = dialogBuilder.show()
         }
     }
 

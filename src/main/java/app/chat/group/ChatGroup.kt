@@ -19,9 +19,15 @@ class ChatGroup(
     @JvmField var name: String?,
     @JvmField var description: String?,
     @JvmField @ColumnInfo(name = "created_by") var createdBy: String?,
-    @JvmField @NonNull @ColumnInfo(name = "created_at", defaultValue = "CURRENT_TIMESTAMP") var createdAt: Date,
+    createdAt: Date?,
     @JvmField @ColumnInfo(name = "updated_at") var updatedAt: Date?
 ) {
+
+    /** A null createdAt (the server sent none) counts as now. */
+    @JvmField
+    @NonNull
+    @ColumnInfo(name = "created_at", defaultValue = "CURRENT_TIMESTAMP")
+    var createdAt: Date = createdAt ?: Date()
 
     @JvmField
     @ColumnInfo(name = "is_private", defaultValue = "1")

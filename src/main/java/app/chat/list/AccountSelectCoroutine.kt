@@ -18,21 +18,21 @@ suspend fun ChatOverviewFragment.showAccountSelect() =
                 .apply {
                     // Users are copied into an ArrayList because putSerializable needs a
                     // Serializable value, and ArrayList is one.
-                    T0(Bundle().also { args ->
+                    arguments = (Bundle().also { args ->
                         args.putSerializable("sources", ArrayList(users))
                     })
 
                     listener = object : AccountSelectDialogFragment.Listener {
                         override fun onAccountSelected(user: User?) {
-                            // A chosen user switches the active account by its uuid.
+                            // A chosen user becomes the active chat account, by its uuid.
                             if (user != null) {
-                                this@showAccountSelect.viewModel.chatRepository.accountManager
-                                    .switchUserAccount(user.uuid)
+                                this@showAccountSelect.viewModel.chatRepository.preferences
+                                    .setChatUserUuid(user.uuid)
                             } else {
                                 // No account chosen: open the accounts screen instead
-                                this@showAccountSelect.c1(
+                                this@showAccountSelect.startActivity(
                                     Intent(
-                                        this@showAccountSelect.O0(),
+                                        this@showAccountSelect.requireContext(),
                                         AccountsViewActivity::class.java
                                     )
                                 )
@@ -40,5 +40,5 @@ suspend fun ChatOverviewFragment.showAccountSelect() =
                         }
                     }
                 }
-                .l1(this@showAccountSelect.C(), "account_select")
+                .show(this@showAccountSelect.parentFragmentManager, "account_select")
         }

@@ -50,7 +50,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
     @Inject
     lateinit var preferences: AppPreferences
 
-    private lateinit var viewModel: ChatsViewModel
+    lateinit var viewModel: ChatsViewModel
     private val disposables = CompositeDisposable()
     private lateinit var tabLayoutMediator: TabLayoutMediator
 
@@ -180,7 +180,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
         // list, ends the action mode.
         viewModel.lastQuery.observe(viewLifecycleOwner) { uuid ->
             val chats = viewModel.userChatsData.value?.data as List<ThreadPost>?
-            val chat = if (uuid != null) chats?.firstOrNull { chat -> chat.info.uuid == uuid } else null
+            val chat = if (uuid != null) chats?.firstOrNull { chat -> chat.channel.uuid == uuid } else null
             if (chat == null) {
                 // finish() re-enters this observer through onDestroyActionMode. By then the
                 // callback's own mode is cleared, so nothing is finished twice.
@@ -190,7 +190,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
                 if (actionMode == null) {
                     actionMode = ChatActionModeCallback(
                         R.menu.chat_selected_options,
-                        chat.title ?: getString(R.string.thread),
+                        chat.channel.name ?: getString(R.string.thread),
                         chat
                     )
                     requireActivity().startActionMode(actionMode)
@@ -198,7 +198,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
                     // Reuse the open mode for a new selection; invalidate so onPrepareActionMode
                     // re-picks the icons.
                     actionMode!!.chat = chat
-                    val title = chat.title ?: getString(R.string.thread)
+                    val title = chat.channel.name ?: getString(R.string.thread)
                     actionMode!!.title = title
                     actionMode!!.actionMode?.title = title
                     actionMode!!.actionMode?.invalidate()
@@ -236,7 +236,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
 
     fun launchInLifecycleScope() {
         // The coroutine is cancelled with the fragment's lifecycle.
-        lifecycleScope.launch(block = AccountSelectCoroutine(this))
+        lifecycleScope.launch { showAccountSelect() }
     }
 
     override fun onDestroyView() {
@@ -277,6 +277,8 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
         override fun getItemCount(): Int {
             return 3
         }
+
+        override fun createFragment(position: Int): Fragment = ChatListFragment.newInstance(position)
     }
 
     private inner class ChatActionModeCallback(
@@ -287,15 +289,15 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
         override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             val pinMenuItem = menu.findItem(R.id.action_pin_chat)
             // Icons show the action a tap would take: a favourite gets the outlined star.
-            if (chat.info.isFavorite) {
+            if (chat.channel.isPinned) {
                 pinMenuItem.setIcon(R.drawable.ic_star_border_white)
             } else {
                 pinMenuItem.setIcon(R.drawable.ic_star_white)
             }
             val muteMenuItem = menu.findItem(R.id.action_mute_chat)
-            // A missing selected thread counts as not blocked, which leaves mute enabled.
-            muteMenuItem.isEnabled = !(chat.getSelectedThread()?.info?.isBlocked ?: false)
-            if (chat.isHighlighted) {
+            // A chat whose other user was deleted cannot be muted; unknown counts as not deleted.
+            muteMenuItem.isEnabled = !(chat.channel.userDeleted ?: false)
+            if (chat.isMuted) {
                 muteMenuItem.setIcon(R.drawable.ic_alerts_on_white)
             } else {
                 muteMenuItem.setIcon(R.drawable.ic_alerts_off_white)
@@ -314,7 +316,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
                 R.id.action_mute_chat -> {
                     // The subscription is tracked in disposables; the mode closes without waiting
                     // for the result.
-                    disposables.add(viewModel.chatRepository.setChatPinned(chat.info.type, chat.info.uuid, !chat.isHighlighted)
+                    disposables.add(viewModel.chatRepository.setChatPinned(chat.channel.type, chat.channel.uuid, !chat.isMuted)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe())
                     mode.finish()
@@ -323,7 +325,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
                 R.id.action_pin_chat -> {
                     // Runs on the io scheduler and is not tracked, so it is not disposed with the
                     // view.
-                    Completable.fromAction(SetChatFlagRunnable(viewModel.chatRepository, chat.info.uuid, !chat.info.isFavorite))
+                    Completable.fromAction(SetChatFlagRunnable(viewModel.chatRepository, chat.channel.uuid, !chat.channel.isPinned))
                         .subscribeOn(Schedulers.io())
                         .subscribe()
                     mode.finish()

@@ -38,10 +38,10 @@ class ChatParticipantsAdapter(
         // the adapter can put it out of range.
         val item = contacts!![position]
 
-        holder.binding.text.setText(item.avatarUrl)
+        holder.binding.text.setText(item.name)
 
         // The badge shows only for participants that adminChecker reports true for.
-        val isGroupAdmin = adminChecker!!.isCurrentUser(item.userId)
+        val isGroupAdmin = adminChecker!!.isCurrentUser(item.uuid)
         holder.binding.image1.visibility = if (isGroupAdmin) View.VISIBLE else View.GONE
 
         // Only an admin local user may remove participants who are not admins
@@ -97,7 +97,7 @@ class ChatParticipantsAdapter(
         RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
         override fun onClick(view: View) {
-            val position = f()
+            val position = adapterPosition
             val contact = contacts!![position]
             // With no listener, clicks are ignored.
             listener?.onItemClick(view, position, contact)

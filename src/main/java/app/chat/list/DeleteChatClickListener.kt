@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import app.chat.repository.ChannelRefreshRunnable
 import app.chat.repository.DeleteChannelErrorLogger
 import com.beldavio.android_app.ui.chat.ChatOptionsActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DeleteChatClickListener(val activity: ChatOptionsActivity) :
     DialogInterface.OnClickListener {
@@ -13,7 +15,7 @@ class DeleteChatClickListener(val activity: ChatOptionsActivity) :
         i: Int
     ) {
         // Needs a signed-in user: a null currentUserId throws before any request is built.
-        activity.disposables.c(
+        activity.disposables.add(
             activity.viewModel
                 .let {  viewModel ->
                     viewModel.chatRepository
@@ -22,14 +24,14 @@ class DeleteChatClickListener(val activity: ChatOptionsActivity) :
                             // chatId is read once so the delete request and ChannelRefreshRunnable
                             // target the same channel.
                             repo.yaypiService
-                                .deleteChannel(repo.currentUserId!!, chatId)
-                                .g(s.a.b0.a_2.b)
-                                .c(ChannelRefreshRunnable(repo, chatId))
-                                .d(DeleteChannelErrorLogger)
+                                .deleteChannel(repo.getCurrentUserId()!!, chatId)
+                                .observeOn(Schedulers.io())
+                                .doOnComplete(ChannelRefreshRunnable(repo, chatId))
+                                .doOnError(DeleteChannelErrorLogger)
                         }
                 }
-                .g(s.a.u.a.a_2.a())
-                .j(DeleteChatSuccessAction(activity), DeleteChatErrorConsumer(activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DeleteChatSuccessAction(activity), DeleteChatErrorConsumer(activity))
         )
     }
 }

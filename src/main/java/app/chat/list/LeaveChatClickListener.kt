@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import app.chat.repository.LeaveChannelErrorLogger
 import app.chat.repository.SetSyncedOnComplete
 import com.beldavio.android_app.ui.chat.ChatOptionsActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class LeaveChatClickListener(val activity: ChatOptionsActivity) :
     DialogInterface.OnClickListener {
@@ -15,9 +17,9 @@ class LeaveChatClickListener(val activity: ChatOptionsActivity) :
         dialogInterface: DialogInterface,
         i: Int
     ) {
-        activity.disposables.c(
+        activity.disposables.add(
             // Wraps the single so only its completion or error is observed
-            s.a.y.e.a.g(
+            (
                 activity.viewModel
                     .let {  viewModel ->
                         viewModel.chatRepository
@@ -28,15 +30,15 @@ class LeaveChatClickListener(val activity: ChatOptionsActivity) :
                                 // SetSyncedOnComplete, so completion marks the channel that was
                                 // left.
                                 repo.yaypiService
-                                    .leaveChannel(repo.currentUserId!!, chatId)
-                                    .i(s.a.b0.a_2.b)
-                                    .f(SetSyncedOnComplete(repo, chatId))
-                                    .d(LeaveChannelErrorLogger)
+                                    .leaveChannel(repo.getCurrentUserId()!!, chatId)
+                                    .observeOn(Schedulers.io())
+                                    .doOnSuccess(SetSyncedOnComplete(repo, chatId))
+                                    .doOnError(LeaveChannelErrorLogger.INSTANCE)
                             }
                     }
-            )
-                .g(s.a.u.a.a_2.a())
-                .j(LeaveChatSuccessAction(activity), LeaveChatErrorConsumer(activity))
+            ).ignoreElement()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(LeaveChatSuccessAction(activity), LeaveChatErrorConsumer(activity))
         )
     }
 }

@@ -3,14 +3,14 @@ package app.chat.list
 import android.widget.Toast
 import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.chat.ChatOptionsActivity
-import s.a.x.e_2
+import io.reactivex.functions.Consumer
 
 class LeaveChatErrorConsumer(val activity: ChatOptionsActivity) :
-    e_2<Throwable> {
+    Consumer<Throwable> {
     /**
      * Any leave failure shows the same short toast; the throwable's details are not shown.
      */
-    override fun d(throwable: Throwable) {
+    override fun accept(throwable: Throwable) {
         Toast.makeText(activity, R.string.leave_chat_error, Toast.LENGTH_SHORT)
             .show()
     }

@@ -4,9 +4,9 @@ import android.widget.Toast
 import com.beldavio.android_app.R
 import com.beldavio.android_app.ui.MainActivity
 import com.beldavio.android_app.ui.chat.ChatOptionsActivity
-import s.a.x.a_2
+import io.reactivex.functions.Action
 
-class LeaveChatSuccessAction(val activity: ChatOptionsActivity) : a_2 {
+class LeaveChatSuccessAction(val activity: ChatOptionsActivity) : Action {
 
     override fun run() {
         Toast.makeText(activity, R.string.leave_chat_success, Toast.LENGTH_SHORT)

@@ -5,6 +5,7 @@ import android.widget.EditText
 import app.chat.repository.FetchChannelCallback
 import com.beldavio.android_app.ui.chat.ChatOptionsActivity
 import com.beldavio.android_app.yaypi.models.ApiChatChannel
+import io.reactivex.schedulers.Schedulers
 
 class RenameChatClickListener(
     val activity: ChatOptionsActivity,
@@ -18,8 +19,8 @@ class RenameChatClickListener(
     ) {
         // The name is read once, at click time, and sent as typed, even when empty.
         nameInput.text.toString().let { text ->
-            activity.disposables.c(
-                s.a.y.e.a.g(
+            activity.disposables.add(
+                (
                     activity.viewModel
                         .let {  viewModel ->
                             val channel = ApiChatChannel().apply { setName(text) }
@@ -29,16 +30,16 @@ class RenameChatClickListener(
                                     val chatId = viewModel.chatId
                                     // userId is read once so the update and FetchChannelCallback
                                     // use the same account; a null current user throws here.
-                                    val userId = repo.currentUserId!!
+                                    val userId = repo.getCurrentUserId()!!
                                     repo.yaypiService
                                         .updateChannel(userId, chatId, channel)
-                                        .i(s.a.b0.a_2.b)
-                                        .f(FetchChannelCallback(repo, userId))
+                                        .observeOn(Schedulers.io())
+                                        .doOnSuccess(FetchChannelCallback(repo, userId))
                                 }
                         }
 
-                )
-                    .i()
+                ).ignoreElement()
+                    .subscribe()
             )
         }
     }

@@ -2,7 +2,7 @@ package app.di.core
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.calls.data.ApiResponse
+import app.calls.data.Resource
 import app.calls.data.ConnectionLiveData
 import app.calls.data.User
 import app.calls.data.UserRepository
@@ -22,7 +22,7 @@ class SearchViewModel(
     /**
      * Read once when the view model is built.
      */
-    val userLiveData: LiveData<ApiResponse<User?>> = userRepository.observeActiveUserDetails()
+    val userLiveData: LiveData<Resource<User>> = userRepository.observeActiveUserDetails()
 
     val connectionState = ConnectionLiveData(applicationContext)
 

@@ -1,5 +1,6 @@
 package app.inject.presenter
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import app.calls.data.ActiveUserShortCodeFetch
 import app.calls.data.RepositoryHolder
@@ -16,7 +17,10 @@ internal class ShortCodesViewModel(shortCodesRepository: RepositoryHolder) : Vie
         // Built once at construction from the active user and ActiveUserShortCodeFetch; exposed
         // read-only through shortCodes.
         @Suppress("UNCHECKED_CAST")
-        _shortCodes = Transformations.switchMap(activeUser, ActiveUserShortCodeFetch(shortCodesRepository)) as LiveData<Resource<List<ShortCode2>>>
+        _shortCodes = Transformations.switchMap(
+            activeUser,
+            ActiveUserShortCodeFetch(shortCodesRepository) as Function<String?, LiveData<Resource<List<ShortCode2>>>>
+        )
     }
 
     val shortCodes: LiveData<Resource<List<ShortCode2>>>

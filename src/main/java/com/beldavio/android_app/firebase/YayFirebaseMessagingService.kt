@@ -20,7 +20,7 @@ import com.beldavio.android_app.workers.SyncAccountsWorker
 import com.beldavio.android_app.workers.UpdateDeviceTokenWorker
 import app.api.rpc.ChatMessageUtils
 import app.api.rpc.RawRequest
-import app.common.core.data.chat.ChatMessageInfo
+import app.chat.group.ThreadEntry
 import app.chat.repository.ChatRepository
 import app.prefs.YayPreferences
 import app.sip.message.SipMessage
@@ -275,7 +275,7 @@ class YayFirebaseMessagingService : FirebaseMessagingService()
                 "read" -> {
                     // A read receipt needs the stored message to find its chat for the
                     // notification refresh, so unknown ids are dropped.
-                    val chatMessageInfo: ChatMessageInfo? = chatRepository.getChatMessage(messageId)
+                    val chatMessageInfo: ThreadEntry? = chatRepository.getChatMessage(messageId)
                     if (chatMessageInfo == null) {
                         AppLog.log(Log.DEBUG, TAG, "handleMessageReceipt(): Unknown message $messageId")
                         return
@@ -284,7 +284,7 @@ class YayFirebaseMessagingService : FirebaseMessagingService()
                     chatRepository.saveReadReceipts(user, listOf(messageId))
 
                     // Update the notification with this new information
-                    val chatId = chatMessageInfo.info.chatId
+                    val chatId = chatMessageInfo.header.chatId
                     chatRepository.showChatNotificationById(this, chatId)
                 }
                 "read_all" -> {
@@ -294,11 +294,11 @@ class YayFirebaseMessagingService : FirebaseMessagingService()
                         return
                     }
 
-                    // The referenced message's chatId and timeMillis are the cut-off passed to
-                    // markReadUpTo.
-                    val chatId = chatMessageInfo.info.chatId
-                    val timeMillis = chatMessageInfo.timeMillis
-                    chatRepository.chatMessageDao.markReadUpTo(chatId, user, timeMillis)
+                    // The referenced message's chatId and time are the cut-off passed to
+                    // markAllReadBefore.
+                    val chatId = chatMessageInfo.header.chatId
+                    val timeMillis = chatMessageInfo.header.timestamp!!
+                    chatRepository.chatDao.markAllReadBefore(chatId, user, timeMillis)
 
                     // Update the notification with this new information
                     chatRepository.showChatNotificationById(this, chatId)

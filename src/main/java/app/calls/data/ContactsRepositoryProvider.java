@@ -1,5 +1,7 @@
 package app.calls.data;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import app.api2.ApiService;
@@ -8,18 +10,18 @@ import app.api2.ApiService;
  * Each get() builds a new ContactsRepository and calls get() on every provider. Arguments go by
  * position, so this order must match the ContactsRepository constructor.
  */
-public final class PresenceViewModelFactory implements t.a.a_2 {
-  public final t.a.a_2<Application> applicationProvider;
+public final class ContactsRepositoryProvider implements Provider {
+  public final Provider<Application> applicationProvider;
 
-  public final t.a.a_2<ContactDao> contactDaoProvider;
+  public final Provider<ContactDao> contactDaoProvider;
 
-  public final t.a.a_2<ApiService> preferencesProvider;
+  public final Provider<ApiService> preferencesProvider;
 
-  public final t.a.a_2<UserRepository> remoteServiceProvider;
+  public final Provider<UserRepository> remoteServiceProvider;
 
-  public PresenceViewModelFactory(t.a.a_2<Application> applicationProvider,
-      t.a.a_2<ContactDao> contactDaoProvider, t.a.a_2<ApiService> preferencesProvider,
-      t.a.a_2<UserRepository> remoteServiceProvider) {
+  public ContactsRepositoryProvider(Provider<Application> applicationProvider,
+      Provider<ContactDao> contactDaoProvider, Provider<ApiService> preferencesProvider,
+      Provider<UserRepository> remoteServiceProvider) {
     this.applicationProvider = applicationProvider;
     this.contactDaoProvider = contactDaoProvider;
     this.preferencesProvider = preferencesProvider;

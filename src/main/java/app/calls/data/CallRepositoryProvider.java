@@ -1,15 +1,17 @@
 package app.calls.data;
 
+import javax.inject.Provider;
+
 import app.api2.ApiService;
 
 /**
  * Each get() returns a new StorageHolder wrapping the ApiService the provider yields.
  */
-public final class ChatReadObserver implements t.a.a_2 {
+public final class CallRepositoryProvider implements Provider {
 
-    public final t.a.a_2<ApiService> apiServiceProvider;
+    public final Provider<ApiService> apiServiceProvider;
 
-    public ChatReadObserver(t.a.a_2<ApiService> apiServiceProvider) {
+    public CallRepositoryProvider(Provider<ApiService> apiServiceProvider) {
         this.apiServiceProvider = apiServiceProvider;
     }
 

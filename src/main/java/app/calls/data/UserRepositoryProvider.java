@@ -1,21 +1,23 @@
 package app.calls.data;
 
+import javax.inject.Provider;
+
 import app.api2.ApiService;
-import app.calls.data.prefs.AppPreferences;
+import app.prefs.YayPreferences;
 
 /**
  * Field names differ from what they hold: databaseProvider yields an ApiService and
  * notificationSettingsProvider a UserDao. Each get() builds a new UserRepository.
  */
-public final class CallSessionProvider implements t.a.a_2 {
+public final class UserRepositoryProvider implements Provider {
 
-    public final t.a.a_2<ApiService> databaseProvider;
+    public final Provider<ApiService> databaseProvider;
 
-    public final t.a.a_2<UserDao> notificationSettingsProvider;
+    public final Provider<UserDao> notificationSettingsProvider;
 
-    public final t.a.a_2<AppPreferences> sessionStoreProvider;
+    public final Provider<YayPreferences> sessionStoreProvider;
 
-    public CallSessionProvider(t.a.a_2<ApiService> databaseProvider, t.a.a_2<UserDao> notificationSettingsProvider, t.a.a_2<AppPreferences> sessionStoreProvider) {
+    public UserRepositoryProvider(Provider<ApiService> databaseProvider, Provider<UserDao> notificationSettingsProvider, Provider<YayPreferences> sessionStoreProvider) {
         this.databaseProvider = databaseProvider;
         this.notificationSettingsProvider = notificationSettingsProvider;
         this.sessionStoreProvider = sessionStoreProvider;
@@ -25,7 +27,7 @@ public final class CallSessionProvider implements t.a.a_2 {
     public Object get() {
         ApiService database = databaseProvider.get();
         UserDao settings = notificationSettingsProvider.get();
-        AppPreferences store = sessionStoreProvider.get();
+        YayPreferences store = sessionStoreProvider.get();
         return new UserRepository(database, settings, store);
     }
 }

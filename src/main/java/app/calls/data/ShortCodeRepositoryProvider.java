@@ -1,21 +1,23 @@
 package app.calls.data;
 
+import javax.inject.Provider;
+
 import app.api2.ApiService;
 
 /**
  * Each get() builds a new RepositoryHolder. Arguments pass by position, so constructor order
  * matters, not the field names, which do not match their types.
  */
-public final class ShortCodeRepositoryFactory implements t.a.a_2 {
-  public final t.a.a_2<ShortCodeDao> shortCodeDaoProvider;
+public final class ShortCodeRepositoryProvider implements Provider {
+  public final Provider<ShortCodeDao> shortCodeDaoProvider;
 
-  public final t.a.a_2<ApiService> preferencesProvider;
+  public final Provider<ApiService> preferencesProvider;
 
-  public final t.a.a_2<UserRepository> remoteServiceProvider;
+  public final Provider<UserRepository> remoteServiceProvider;
 
-  public ShortCodeRepositoryFactory(t.a.a_2<ShortCodeDao> shortCodeDaoProvider,
-      t.a.a_2<ApiService> preferencesProvider,
-      t.a.a_2<UserRepository> remoteServiceProvider) {
+  public ShortCodeRepositoryProvider(Provider<ShortCodeDao> shortCodeDaoProvider,
+      Provider<ApiService> preferencesProvider,
+      Provider<UserRepository> remoteServiceProvider) {
     this.shortCodeDaoProvider = shortCodeDaoProvider;
     this.preferencesProvider = preferencesProvider;
     this.remoteServiceProvider = remoteServiceProvider;

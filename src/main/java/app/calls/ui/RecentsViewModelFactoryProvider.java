@@ -5,19 +5,19 @@ import app.calls.data.StorageHolder;
 import app.calls.data.UserRepository;
 import app.chat.socket.PresenceWebsocketService;
 
-import t.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new RecentsViewModelFactory and calls all four providers again, so nothing is
  * cached here.
  */
-public final class ModelProvider implements a_2 {
-  public final a_2<UserRepository> serviceProvider;
-  public final a_2<StorageHolder> prefsProvider;
-  public final a_2<CallHistoryRepository> busProvider;
-  public final a_2<PresenceWebsocketService> clientProvider;
+public final class RecentsViewModelFactoryProvider implements Provider {
+  public final Provider<UserRepository> serviceProvider;
+  public final Provider<StorageHolder> prefsProvider;
+  public final Provider<CallHistoryRepository> busProvider;
+  public final Provider<PresenceWebsocketService> clientProvider;
 
-  public ModelProvider(a_2<UserRepository> serviceProvider, a_2<StorageHolder> prefsProvider, a_2<CallHistoryRepository> busProvider, a_2<PresenceWebsocketService> clientProvider) {
+  public RecentsViewModelFactoryProvider(Provider<UserRepository> serviceProvider, Provider<StorageHolder> prefsProvider, Provider<CallHistoryRepository> busProvider, Provider<PresenceWebsocketService> clientProvider) {
     this.serviceProvider = serviceProvider;
     this.prefsProvider = prefsProvider;
     this.busProvider = busProvider;
