@@ -34,7 +34,7 @@ public final class UserLiveDataProvider implements Provider {
     Application application = appProvider.get();
     UserRepository repository = repositoryProvider.get();
     // The id LiveData comes from the repository's lazy holder and is created on first access.
-    LiveData idLiveData = (LiveData) repository.idLiveDataLazy.getValue();
+    LiveData idLiveData = (LiveData) repository.getActiveUserIdFlowLazy().getValue();
     LifecycleRegistry registry = new LifecycleRegistry(0L);
     AppLog.INSTANCE.log(3, "LiveDataIdLifecycle", "init()");
     idLiveData.observeForever(new IdChangeObserver<>(registry));

@@ -11,7 +11,7 @@ class AccountSelectListener(val fragment: AccountLoginFragment, val accounts: Li
         // which is the tapped row, so accounts must be in the same order as the dialog items.
         val user = accounts[which]
         val yaypiService = fragment.yaypiService
-        yaypiService.loginUser(user.uuid)!!
+        yaypiService.loginUser(user.uuid)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(AccountLoginConsumer(fragment), AccountLoginErrorConsumer(fragment))
     }
 }

@@ -11,10 +11,10 @@ import io.reactivex.functions.Consumer
 import retrofit2.Response
 import java.net.HttpURLConnection
 
-class ConnectDetailsResponseConsumer(val fragment: AccountConnectDetailsFragment) : Consumer<Response<ApiResponse<AccountInfo?>?>?> {
+class ConnectDetailsResponseConsumer(val fragment: AccountConnectDetailsFragment) : Consumer<Response<ApiResponse<AccountInfo>>> {
 
-    override fun accept(response: Response<ApiResponse<AccountInfo?>?>?) {
-        if(response!!.isSuccessful) {
+    override fun accept(response: Response<ApiResponse<AccountInfo>>) {
+        if(response.isSuccessful) {
             // A 201 carries the new account. The user is saved, then the flow goes to pending
             // activation. A missing body, result or userDetails ends here with no navigation and
             // no message.

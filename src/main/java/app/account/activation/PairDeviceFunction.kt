@@ -27,6 +27,6 @@ class PairDeviceFunction(val viewModel: AccountConnectViewModel, val context: Co
         request.setNickname(deviceModel)
         val repository = viewModel.activationRepository
         // ignoreElement drops the pairing result. The Completable only reports success or error.
-        return repository.yaypiService.createPairCode(request)!!.doOnSuccess(PairDeviceConsumer(repository)).ignoreElement()
+        return repository.yaypiService.createPairCode(request).doOnSuccess(PairDeviceConsumer(repository)).ignoreElement()
     }
 }

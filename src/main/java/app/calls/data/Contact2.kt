@@ -72,8 +72,8 @@ class Contact2(
     }
 
     override fun compareTo(other: Contact2): Int {
-        // A null sortName sorts first. Two nulls compare as -1.
-        return sortName?.compareTo(other.sortName ?: return 1) ?: -1
+        // A null sortName sorts first. Two nulls compare as equal.
+        return sortName?.compareTo(other.sortName ?: return 1) ?: if (other.sortName == null) 0 else -1
     }
 
     fun lowerCaseRawName(): String? {

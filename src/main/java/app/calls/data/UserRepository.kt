@@ -33,7 +33,7 @@ class UserRepository(
      */
     private val activeUserIdLiveLazy = lazy { Transformations.switchMap(preferences.observeChatUserUuid(), UserLookupMapper(this)) }
 
-    private val activeUserIdFlowLazy = lazy { preferences.observeChatUserUuid() }
+    val activeUserIdFlowLazy = lazy { preferences.observeChatUserUuid() }
 
     /**
      * Nothing runs until subscribed. The save and the uuid update then run on the IO scheduler,

@@ -12,6 +12,7 @@ import app.calls.data.UserPresence
 import app.calls.data.UserRepository
 import app.chat.socket.PresenceWebsocketService
 import app.util.AppLog
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
@@ -29,7 +30,7 @@ class ParkingViewModel(
 ) :
     ViewModel() {
     private val mutableSlots: MutableLiveData<List<ParkingSlot>> = MutableLiveData()
-    private val disposables = s.a.v.a_2()
+    private val disposables = CompositeDisposable()
 
     val slots: LiveData<List<ParkingSlot>>
 
@@ -38,14 +39,14 @@ class ParkingViewModel(
         val parkingFlow = userRepository.observeActiveUserId().mapLatest {
             // mapLatest cancels a load still awaiting when a newer user id arrives, so slots for a
             // previous user are never published.
-            parkingRepository.parkingSlots.await()
+            parkingRepository.database.getParkingPresence().await()
         }
 
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so assigning value here is allowed;
             // collection stops when the ViewModel is cleared.
             parkingFlow.collect { response ->
-                mutableSlots.value = response.slots
+                mutableSlots.value = response.result
             }
         }
 
@@ -55,7 +56,7 @@ class ParkingViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     class SlotPresenceMapper internal constructor(private val slotMap: SortedMap<String, ParkingSlot>) :
@@ -69,7 +70,7 @@ class ParkingViewModel(
                         // The filter above kept only keys present in allPresence. The presence
                         // entry becomes the slot and takes its short code from the repository
                         // slot.
-                        val slot: ParkingSlot = allPresence[slotId]!!.toParkingPresence()
+                        val slot: ParkingSlot = allPresence[slotId]!!.toPresenceModel()
                         slot.setShortCode(slotMap.get(slotId)!!.shortCode)
                         return slot
                     }
@@ -101,9 +102,9 @@ class ParkingViewModel(
             // once.
             if (slotMap.isEmpty()) return MutableLiveData(emptyList())
             val slotIds: Set<String> = slotMap.keys
-            presenceService.getUserStatusStore().subscribe(slotIds)
+            presenceService.observeUsers(slotIds)
             return Transformations.map(
-                presenceService.getUserStatusStore().store(),
+                presenceService.userStatusStore.statusLiveData,
                 SlotPresenceMapper(slotMap)
             )
         }

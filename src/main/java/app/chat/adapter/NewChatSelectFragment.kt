@@ -256,6 +256,11 @@ class NewChatSelectFragment : BaseFragment(), ChatContactAdapter.OnContactClickL
          */
         val CHAT_VIEW_IDS = listOf(0, 1, 2)
         private const val ARG_SELECTED_ID = "chat_view_id"
+
+        @JvmStatic
+        fun newInstance(selectedId: Int): NewChatSelectFragment = NewChatSelectFragment().apply {
+            arguments = Bundle().apply { putInt(ARG_SELECTED_ID, selectedId) }
+        }
     }
 
     override fun onContactClick(view: View, position: Int, contact: ConversationItem) {

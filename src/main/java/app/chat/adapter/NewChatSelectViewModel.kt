@@ -24,7 +24,7 @@ import javax.inject.Inject
  * hasReadContactsPermission check in init.
  */
 class NewChatSelectViewModel @SuppressLint("MissingPermission") @Inject constructor(
-    private val chatRepository: ChatRepository,
+    val chatRepository: ChatRepository,
     contactsRepository: ContactsRepository
 ) : ViewModel() {
 

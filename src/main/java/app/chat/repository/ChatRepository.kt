@@ -254,7 +254,7 @@ class ChatRepository(val preferences: AppPreferences, val yaypiService: ApiServi
         // Nothing is unread, so any notification already shown for this chat is removed rather
         // than left stale.
         if (chatMessages.isEmpty()) {
-            NotificationUtils.cancelNotification(context, notificationId)
+            NotificationUtils.clearNotification(context, notificationId)
             return
         }
 

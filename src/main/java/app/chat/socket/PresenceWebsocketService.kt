@@ -120,7 +120,7 @@ class PresenceWebsocketService(
         // We don't want to carry over our status changes between different user sessions,
         // so clear if the active user changes
         scope.launch {
-            // Each emission clears the plain user names but keeps entries starting with
+            // Each emission clears the plain user names but keeps entries ending with
             // "@parking". Statuses already stored in userStatuses are kept.
             userRepository.observeActiveUserId().collect {
                 userStatusStore.replaceUserNames(emptySet())

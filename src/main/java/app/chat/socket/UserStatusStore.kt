@@ -22,12 +22,12 @@ class UserStatusStore {
     }
 
     fun replaceParkingSlots(parkingSlots: Set<String>) {
-        userNames.removeIf { it.startsWith("@parking") }
+        userNames.removeIf { it.endsWith("@parking") }
         userNames.addAll(parkingSlots)
     }
 
     fun replaceUserNames(userNames: Set<String>) {
-        this.userNames.removeIf { !it.startsWith("@parking") }
+        this.userNames.removeIf { !it.endsWith("@parking") }
         this.userNames.addAll(userNames)
     }
 }

@@ -8,7 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.api.dto.PairCodeResponse
 import app.calls.data.ApiResponse
 import app.calls.data.SharedFile
-import app.calls.data.Status
+import app.calls.data.Resource
+import app.calls.data.Status2 as Status
 import app.calls.data.User
 import app.calls.data.UserRepository
 import app.calls.data.UserSaveConsumer
@@ -28,7 +29,7 @@ class SettingsViewModel(val userRepository: UserRepository) : ViewModel() {
 
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    val userLiveData: LiveData<ApiResponse<User>>
+    val userLiveData: LiveData<Resource<User>>
     /**
      * Starts in LOADING, so observers see a pending state before any request has run.
      */

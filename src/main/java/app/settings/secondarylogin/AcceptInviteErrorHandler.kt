@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.android.material.snackbar.Snackbar
 import app.util.AppLog
 import io.reactivex.functions.Consumer
+import com.beldavio.android_app.ui.settings.accounts.PendingInvitesActivity
 
 /**
  * Logs at debug and shows a short snackbar. The message is a fixed English text, not a string

@@ -3,6 +3,7 @@ package app.settings.secondarylogin
 import com.google.android.material.snackbar.Snackbar
 import com.beldavio.android_app.R
 import io.reactivex.functions.Action
+import com.beldavio.android_app.ui.settings.accounts.AccountsViewActivity
 
 /**
  * When run, shows a long snackbar on the activity root confirming the removal.

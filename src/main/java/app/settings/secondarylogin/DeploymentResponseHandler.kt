@@ -7,6 +7,7 @@ import com.beldavio.android_app.R
 import io.reactivex.functions.Consumer
 import java.net.HttpURLConnection
 import retrofit2.Response
+import com.beldavio.android_app.ui.settings.accounts.SecondaryConnectCodeActivity
 
 class DeploymentResponseHandler(private val activity: SecondaryConnectCodeActivity) : Consumer<Response<*>> {
 

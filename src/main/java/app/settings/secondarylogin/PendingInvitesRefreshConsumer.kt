@@ -2,6 +2,7 @@ package app.settings.secondarylogin
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import com.beldavio.android_app.ui.settings.accounts.PendingInvitesActivity
 
 /**
  * Takes the subscription's Disposable, so the refresh runs on subscribe rather than on any emitted

@@ -6,6 +6,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.beldavio.android_app.R
 import app.util.AppLog
 import io.reactivex.functions.Consumer
+import com.beldavio.android_app.ui.settings.accounts.SecondaryConnectCodeActivity
 
 class RequestDeploymentErrorHandler(private val activity: SecondaryConnectCodeActivity) : Consumer<Throwable> {
 

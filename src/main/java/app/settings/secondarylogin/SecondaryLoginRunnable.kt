@@ -2,6 +2,7 @@ package app.settings.secondarylogin
 
 import com.common.extensions.ImageLoader
 import io.reactivex.functions.Action
+import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity
 
 /**
  * When run, hands SecondaryLoginActivity to ImageLoader.finishWithResult.

@@ -131,15 +131,15 @@ class AccountConfirmEmailFragment : DaggerFragment() {
             override fun onClick(view: View) {
                 setLoading(true)
                 disposables.add(yaypiService
-                    .submitVerification()!!
+                    .submitVerification()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(object : Action {
                         override fun run() {
                             setLoading(false)
                         }
                     })
-                    .subscribe(object : Consumer<ApiResponse<AccountInfo?>?> {
-                        override fun accept(response: ApiResponse<AccountInfo?>?) {
+                    .subscribe(object : Consumer<ApiResponse<AccountInfo>> {
+                        override fun accept(response: ApiResponse<AccountInfo>) {
                             // The countdown restarts only when the resend request succeeds; the
                             // response body is not used.
                             viewModel.timer.start()
@@ -253,7 +253,7 @@ class AccountConfirmEmailFragment : DaggerFragment() {
         )
 
         disposables.add(yaypiService
-            .verifyAccount(request)!!
+            .verifyAccount(request)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(subscription: Disposable) {
@@ -265,12 +265,12 @@ class AccountConfirmEmailFragment : DaggerFragment() {
                     setLoading(false)
                 }
             })
-            .subscribe(object : Consumer<ApiResponse<AccountInfo?>?> {
-                override fun accept(response: ApiResponse<AccountInfo?>?) {
+            .subscribe(object : Consumer<ApiResponse<AccountInfo>> {
+                override fun accept(response: ApiResponse<AccountInfo>) {
                     // On a non-success response nothing is shown; doFinally only restores the
                     // input.
-                    if (response!!.isSuccess) {
-                        val user = response.result!!.buildUser()
+                    if (response.isSuccess) {
+                        val user = response.result.buildUser()
                         val context = requireContext()
                         // Record the completed sign-up in analytics
                         val analytics = FirebaseAnalytics.getInstance(context)

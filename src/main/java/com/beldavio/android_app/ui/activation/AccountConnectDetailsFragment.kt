@@ -101,7 +101,7 @@ class AccountConnectDetailsFragment : DaggerFragment() {
         if (!viewModel.isInitialLoading) {
             // Argument order is code, name, email.
             val request = VerifyRequest(code, name, email)
-            val single = viewModel.activationRepository.yaypiService.postDeployment(request)!!
+            val single = viewModel.activationRepository.yaypiService.postDeployment(request)
                 .doOnSubscribe(ShowLoadingSignalConsumer(viewModel))
                 .doFinally(HideLoadingCompletion(viewModel))
             single.observeOn(AndroidSchedulers.mainThread()).subscribe(ConnectDetailsResponseConsumer(this), ConnectDetailsErrorConsumer(this))

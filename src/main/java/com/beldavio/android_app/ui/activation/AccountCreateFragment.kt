@@ -114,7 +114,7 @@ class AccountCreateFragment : DaggerFragment() {
     // flight.
     setLoading(true)
     val registerRequest = RegisterRequest(name, email, pwd)
-    apiService.createAccount(registerRequest)!!
+    apiService.createAccount(registerRequest)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(AccountCreateConsumer(this), AccountCreateErrorConsumer(this))
   }

@@ -91,11 +91,11 @@ class AccountLoginFragment : DaggerFragment() {
         binding!!.groupLogin.requestLayout()
 
         val loginRequest = LoginRequest(login, password)
-        yaypiService.login(loginRequest)!!
+        yaypiService.login(loginRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    val apiUsers = response!!.result!!
-                    val users = apiUsers.stream().map { obj: ApiUser? -> obj!!.toSipAccount() }.toList()
+                    val apiUsers = response.result
+                    val users = apiUsers.stream().map { obj: ApiUser -> obj.toSipAccount() }.toList()
                     val id = response.statusCode
                     // Status 201 logs in straight away as the first returned user, without asking.
                     if (id == 201) {

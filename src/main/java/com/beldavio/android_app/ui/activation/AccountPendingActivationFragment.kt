@@ -57,7 +57,7 @@ class AccountPendingActivationFragment : DaggerFragment() {
                         // Only completion or failure matters here: ResetAccountConsumer clears
                         // the local state on success or 404 and throws otherwise, and
                         // ignoreElement drops the response.
-                        disposables.add(repository.yaypiService.deleteDeployment()!!
+                        disposables.add(repository.yaypiService.deleteDeployment()
                                 .doOnSuccess(ResetAccountConsumer(repository))
                                 .ignoreElement()
                                 .observeOn(AndroidSchedulers.mainThread())

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.calls.data.Status
+import app.calls.data.Status2 as Status
 import app.settings.dialog.SettingsViewModel
 import app.settings.dialog.SettingsViewModelFactory
 import com.beldavio.android_app.R

@@ -27,7 +27,7 @@ import app.api2.ApiService
 import app.api.dto.ApiResponse
 import app.api.dto.CallRecordingSetting
 import app.api.dto.DirectCallSetting
-import app.calls.data.ApiResponse as Resource
+import app.calls.data.Resource
 import app.calls.data.User
 import app.calls.data.UserPresence
 import app.prefs.AppPreferences

@@ -34,7 +34,6 @@ import app.prefs.YayPreferences
 import app.ui.binding.ChatConversationBinding
 import app.util.AppLog
 import com.beldavio.android_app.R
-import com.beldavio.android_app.ui.chat.ChatOptionsActivity
 import com.beldavio.android_app.utils.FileUtils
 import com.beldavio.android_app.widgets.ChatMessageInput
 import com.beldavio.android_app.widgets.ChatViewToolbar
@@ -179,7 +178,13 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
                 true
             }
             R.id.action_chat_options -> {
-                startActivity(ChatOptionsActivity.createIntent(this, viewModel.getChatType(), viewModel.getChatId()))
+                // Named by class name, so this screen does not depend on the options screen's
+                // own dependencies (which reach back to the main screen).
+                startActivity(
+                    Intent().setClassName(this, CHAT_OPTIONS_ACTIVITY)
+                        .putExtra(EXTRA_CHAT_TYPE, viewModel.getChatType())
+                        .putExtra(EXTRA_CHAT_ID, viewModel.getChatId())
+                )
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -330,6 +335,7 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
         const val EXTRA_CHAT_ID = "com.beldavio.extra.CHAT_ID"
         private const val REQUEST_FILES = 1
         private const val PAGE_THRESHOLD = 5
+        private const val CHAT_OPTIONS_ACTIVITY = "com.beldavio.android_app.ui.chat.ChatOptionsActivity"
         private val REACTIONS = arrayOf("\uD83D\uDC4D", "\u2764\uFE0F", "\uD83D\uDE02", "\uD83D\uDE2E", "\uD83D\uDE22", "\uD83D\uDE4F")
 
         @JvmStatic

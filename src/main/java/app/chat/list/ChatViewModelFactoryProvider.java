@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Each get() call builds a new ChatViewModelFactory, drawing a fresh value from every one of
  * the five providers.
  */
-public final class ChatViewModelFactory2 implements Provider {
+public final class ChatViewModelFactoryProvider implements Provider<ChatViewModelFactory> {
 
     public final Provider<ChatRepository> conversationProvider;
     public final Provider<ContactsRepository> accountProvider;
@@ -20,7 +20,7 @@ public final class ChatViewModelFactory2 implements Provider {
     public final Provider<PresenceWebsocketService> storeProvider;
     public final Provider<UserRepository> configProvider;
 
-    public ChatViewModelFactory2(Provider<ChatRepository> conversationProvider,
+    public ChatViewModelFactoryProvider(Provider<ChatRepository> conversationProvider,
                                  Provider<ContactsRepository> accountProvider,
                                  Provider<ChatWebsocketService> settingsProvider,
                                  Provider<PresenceWebsocketService> storeProvider,
@@ -33,7 +33,7 @@ public final class ChatViewModelFactory2 implements Provider {
     }
 
     @Override
-    public Object get()
+    public ChatViewModelFactory get()
     {
         // Values are passed by position, so this order must match the ChatViewModelFactory
         // constructor's parameter order.
