@@ -74,6 +74,17 @@ class SipGateway {
         for (String key : new String[]{"via", "from", "to", "call_id", "cseq", "record_route"}) {
             if (request.has(key)) r.add(key, request.get(key).deepCopy());
         }
+        if (!r.has("record_route") && code > 100 && code < 300) { // the gateway stays on the route, as a proxy does
+            JsonObject hop = new JsonObject();
+            hop.addProperty("host", "127.0.0.1");
+            hop.addProperty("port", FakeServer.PORT);
+            hop.addProperty("lr", true);
+            JsonArray addresses = new JsonArray();
+            addresses.add(hop);
+            JsonObject route = new JsonObject();
+            route.add("addresses", addresses);
+            r.add("record_route", route);
+        }
         return r;
     }
 

@@ -16,8 +16,8 @@ public final class ChatDaoProvider implements Provider {
   }
 
   /**
-   * Returns the ChatDao from the database. A null DAO throws NullPointerException here instead of
-   * being injected.
+   * Returns the ChatDao from chatDao(). A null DAO throws NullPointerException here instead
+   * of reaching injection sites.
    */
   @Override
   public Object get() {

@@ -3,58 +3,58 @@ package app.api;
 import android.app.Application;
 import android.content.Context;
 
-import app.main.core.activation.ActivationRepository;
-import app.main.core.activation.ActivationRepositoryProvider;
+import app.activation.flow.PairingDependencies;
+import app.activation.flow.ActivationRepositoryProvider;
 import app.api2.ApiService;
 import app.common.core.di.AppComponent;
 import app.calls.data.CallHistoryDao;
 import app.calls.data.CallHistoryRepository;
-import app.main.core.data.CallHistoryRepositoryProvider;
-import app.main.core.data.CallRepository;
-import app.main.core.data.CallRepositoryProvider;
-import app.main.core.data.ContactDao;
+import app.calls.data.CallHistoryRepositoryProvider;
+import app.calls.data.StorageHolder;
+import app.calls.data.CallRepositoryProvider;
+import app.calls.data.ContactDao;
 import app.calls.data.ContactsRepository;
-import app.main.core.data.ContactsRepositoryProvider;
+import app.calls.data.ContactsRepositoryProvider;
 import app.calls.data.ShortCodeDao;
-import app.main.core.data.ShortCodeRepository;
-import app.main.core.data.ShortCodeRepositoryProvider;
+import app.calls.data.RepositoryHolder;
+import app.calls.data.ShortCodeRepositoryProvider;
 import app.calls.data.UserDao;
 import app.calls.data.UserRepository;
-import app.main.core.data.UserRepositoryProvider;
+import app.calls.data.UserRepositoryProvider;
 import app.chat.dao.ChatDao;
-import app.main.core.data.chat.dao.MessageDao;
+import app.chat.dao.ChatContactDao;
 import app.chat.repository.ChatRepository;
-import app.main.core.data.chat.repository.ChatRepositoryProvider;
-import app.main.core.data.prefs.AppPreferences;
+import app.chat.repository.ChatRepositoryProvider;
+import app.prefs.YayPreferences;
 import app.chat.socket.ChatWebsocketService;
-import app.main.core.socket.ChatWebsocketServiceProvider;
+import app.chat.socket.ChatWebsocketServiceProvider;
 import app.chat.socket.PresenceWebsocketService;
-import app.main.core.socket.PresenceWebsocketServiceProvider;
-import app.main.core.socket.SocketClient;
+import app.chat.socket.PresenceWebsocketServiceProvider;
+import app.chat.socket.BifrostService;
 import app.account.activation.AccountConnectViewModelFactory;
-import app.main.core.ui.activation.AccountConnectViewModelFactoryProvider;
+import app.account.activation.AccountConnectViewModelFactoryProvider;
 import app.calls.ui.CallHistoryFragment;
 import app.calls.ui.ParkingFragment;
 import app.calls.ui.RecentsOverviewFragment;
 import app.calls.ui.RecentsViewModelFactory;
-import app.main.core.ui.calls.RecentsViewModelFactoryProvider;
+import app.calls.ui.RecentsViewModelFactoryProvider;
 import app.chat.list.ChatListFragment;
 import app.chat.list.ChatOverviewFragment;
 import app.chat.list.ChatShareActivity;
 import app.chat.list.ChatViewModelFactory;
-import app.main.core.ui.chat.ChatViewModelFactoryProvider;
+import app.chat.list.ChatViewModelFactoryProvider;
 import app.chat.adapter.NewChatSelectFragment;
 import app.main.core.ui.contacts.ContactInfoFragment;
 import app.contacts.ContactsOverviewFragment;
 import app.contacts.ContactsViewModelFactory;
-import app.main.core.ui.contacts.ContactsViewModelFactoryProvider;
+import app.contacts.ContactsViewModelFactoryProvider;
 import app.main.core.ui.search.SearchFragment;
 import app.di.core.SearchViewModelFactory;
-import app.main.core.ui.search.SearchViewModelFactoryProvider;
-import app.main.core.ui.settings.SettingsViewModelFactory;
+import app.di.core.SearchViewModelFactoryProvider;
+import app.settings.dialog.SettingsViewModelFactory;
 import app.inject.presenter.ShortCodesViewModelFactory;
 import app.work.SyncWorkerFactory;
-import app.main.core.ui.shortcodes.ShortCodesViewModelFactoryProvider;
+import app.inject.presenter.ShortCodesViewModelFactoryProvider;
 
 import com.google.gson.Gson;
 import com.beldavio.android_app.YayApplication;
@@ -174,31 +174,31 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public Provider<Application> applicationProvider;
     public Provider<OkHttpClient> httpClientProvider;
-    public Provider<AppPreferences> sessionProvider;
+    public Provider<YayPreferences> sessionProvider;
     public Provider<Gson> gsonProvider;
     public Provider<ApiService> apiServiceProvider;
     public Provider<AppDatabase> databaseProvider;
     public Provider<UserDao> userDaoProvider;
     public Provider<UserRepository> userRepositoryProvider;
-    public Provider<ActivationRepository> activationRepositoryProvider;
+    public Provider<PairingDependencies> activationRepositoryProvider;
     public Provider<AccountConnectViewModelFactory> activationViewModelFactoryProvider;
     public Provider<Context> contextProvider;
     public Provider<SearchViewModelFactory> searchViewModelFactoryProvider;
     public Provider<ContactDao> contactDaoProvider;
     public Provider<ContactsRepository> contactsRepositoryProvider;
     public Provider<ChatDao> chatDaoProvider;
-    public Provider<MessageDao> messageDaoProvider;
+    public Provider<ChatContactDao> messageDaoProvider;
     public Provider<ChatRepository> chatRepositoryProvider;
     public Provider<ShortCodeDao> shortCodeDaoProvider;
-    public Provider<ShortCodeRepository> shortCodeRepositoryProvider;
+    public Provider<RepositoryHolder> shortCodeRepositoryProvider;
     public Provider<Lifecycle> chatLifecycleProvider;
-    public Provider<SocketClient> chatSocketClientProvider;
+    public Provider<BifrostService> chatSocketClientProvider;
     public Provider<ChatWebsocketService> chatWebsocketServiceProvider;
     public Provider<Lifecycle> presenceLifecycleProvider;
-    public Provider<SocketClient> presenceSocketClientProvider;
+    public Provider<BifrostService> presenceSocketClientProvider;
     public Provider<PresenceWebsocketService> presenceWebsocketServiceProvider;
     public Provider<ContactsViewModelFactory> contactsViewModelFactoryProvider;
-    public Provider<CallRepository> callRepositoryProvider;
+    public Provider<StorageHolder> callRepositoryProvider;
     public Provider<CallHistoryDao> callHistoryDaoProvider;
     public Provider<CallHistoryRepository> callHistoryRepositoryProvider;
     public Provider<RecentsViewModelFactory> recentsViewModelFactoryProvider;
@@ -413,7 +413,7 @@ public final class DaggerAppComponent implements AppComponent {
         public void inject(Object target) {
             AccountLoginFragment instance = (AccountLoginFragment) target;
             DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
-            instance.apiService = apiServiceProvider.get();
+            instance.yaypiService = apiServiceProvider.get();
             instance.userRepository = userRepositoryProvider.get();
         }
     }
@@ -463,7 +463,7 @@ public final class DaggerAppComponent implements AppComponent {
         public void inject(Object target) {
             AccountConfirmEmailFragment instance = (AccountConfirmEmailFragment) target;
             DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
-            instance.apiService = apiServiceProvider.get();
+            instance.yaypiService = apiServiceProvider.get();
             instance.userRepository = userRepositoryProvider.get();
         }
     }
@@ -614,7 +614,7 @@ public final class DaggerAppComponent implements AppComponent {
             SecondaryLoginActivity instance = (SecondaryLoginActivity) target;
             DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildInjector());
             instance.userRepository = userRepositoryProvider.get();
-            instance.apiService = apiServiceProvider.get();
+            instance.yaypiService = apiServiceProvider.get();
         }
     }
 
@@ -712,7 +712,7 @@ public final class DaggerAppComponent implements AppComponent {
             // Unlike the other fragments, no injector is assigned here, only preferences, the API
             // service and the view model factory.
             instance.preferences = sessionProvider.get();
-            instance.apiService = apiServiceProvider.get();
+            instance.yaypiService = apiServiceProvider.get();
             UserDao userDao = userDaoProvider.get();
             instance.viewModelFactory = new SettingsViewModelFactory(userRepositoryProvider.get());
         }
@@ -908,7 +908,7 @@ public final class DaggerAppComponent implements AppComponent {
         public void inject(Object target) {
             SearchFragment instance = (SearchFragment) target;
             DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
-            AppPreferences preferences = sessionProvider.get();
+            YayPreferences preferences = sessionProvider.get();
             instance.viewModelFactory = searchViewModelFactoryProvider.get();
         }
     }
@@ -1365,7 +1365,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.applicationProvider = InstanceFactory.create(application);
 
         // Each factory below is wrapped in a double-check provider unless it already is one.
-        Provider httpClientFactory = OkHttpClientProvider.OkHttpClientHolder.INSTANCE;
+        Provider httpClientFactory = OkHttpClientProvider.InstanceHolder.INSTANCE;
         // Assigned first because the API service and both socket clients take the HTTP client
         // provider.
         this.httpClientProvider = !(httpClientFactory instanceof DoubleCheck) ? DoubleCheck.provider(httpClientFactory) : httpClientFactory;
@@ -1373,7 +1373,7 @@ public final class DaggerAppComponent implements AppComponent {
         // Comes next because nearly every repository and service factory below takes
         // sessionProvider.
         this.sessionProvider = !(preferencesFactory instanceof DoubleCheck) ? DoubleCheck.provider(preferencesFactory) : preferencesFactory;
-        Provider gsonFactory = GsonProvider.GsonHolder.INSTANCE;
+        Provider gsonFactory = GsonProvider.InstanceHolder.INSTANCE;
         this.gsonProvider = !(gsonFactory instanceof DoubleCheck) ? DoubleCheck.provider(gsonFactory) : gsonFactory;
         // Needs the application, HTTP client, preferences and Gson providers, so it follows all
         // four.

@@ -33,11 +33,11 @@ internal class ShortCodesActivity : DaggerAppCompatActivity(), ShortCodeAdapter.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val adapter = ShortCodeAdapter(this, this)
-        val list = findViewById<RecyclerView>(R.id.short_codes_list)
+        val list = findViewById<RecyclerView>(R.id.short_codes_list)!!
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
-        val progress = findViewById<ProgressBar>(R.id.progress)
-        val empty = findViewById<TextView>(R.id.empty_text)
+        val progress = findViewById<ProgressBar>(R.id.progress)!!
+        val empty = findViewById<TextView>(R.id.empty_text)!!
 
         val viewModel = ViewModelProvider(this, viewModelFactory).get(ShortCodesViewModel::class.java)
         viewModel.shortCodes.observe(this) { resource ->

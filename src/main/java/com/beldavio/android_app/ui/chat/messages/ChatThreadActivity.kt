@@ -236,7 +236,7 @@ class ChatThreadActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemLi
     }
 
     override fun onItemClick(view: View, item: ThreadEntry) {
-        val reactionText = view.findViewById<TextView>(R.id.reaction)
+        val reactionText = if (view.id == R.id.reaction_chip) view.findViewById<TextView>(R.id.reaction) else null
         if (reactionText != null) {
             disposables.add(
                 viewModel.toggleReaction(item, reactionText.text.toString())

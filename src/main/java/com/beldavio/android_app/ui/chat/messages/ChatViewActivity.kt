@@ -272,7 +272,7 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
      * The replies badge opens the thread, a reaction chip toggles that reaction, the "+" chip offers reactions, a file downloads it.
      */
     override fun onItemClick(view: View, item: ThreadEntry) {
-        val reactionText = view.findViewById<TextView>(R.id.reaction)
+        val reactionText = if (view.id == R.id.reaction_chip) view.findViewById<TextView>(R.id.reaction) else null
         when {
             view.id == R.id.replies_layout ->
                 startActivity(ChatThreadActivity.createIntent(this, viewModel.getLocalUserId(), item.header.uuid))

@@ -14,12 +14,12 @@ import com.tinder.scarlet.lifecycle.android.AndroidLifecycle;
 
 import javax.inject.Provider;
 
-public final class UserLiveDataProvider implements Provider {
+public final class PresenceSocketLifecycleProvider implements Provider {
   public final Provider<Application> appProvider;
 
   public final Provider<UserRepository> repositoryProvider;
 
-  public UserLiveDataProvider(Provider<Application> appProvider,
+  public PresenceSocketLifecycleProvider(Provider<Application> appProvider,
       Provider<UserRepository> repositoryProvider) {
     this.appProvider = appProvider;
     this.repositoryProvider = repositoryProvider;
@@ -27,14 +27,14 @@ public final class UserLiveDataProvider implements Provider {
 
   /**
    * Every call builds a new registry and observer, so each caller gets its own lifecycle driven by
-   * the same id LiveData.
+   * the user id LiveData.
    */
   @Override
   public Object get() {
     Application application = appProvider.get();
     UserRepository repository = repositoryProvider.get();
-    // The id LiveData comes from the repository's lazy holder and is created on first access.
-    LiveData idLiveData = (LiveData) repository.getActiveUserIdFlowLazy().getValue();
+    // The id LiveData is the stored user uuid, not the repository's lazy holder.
+    LiveData idLiveData = repository.observeActiveUserIdLive();
     LifecycleRegistry registry = new LifecycleRegistry(0L);
     AppLog.INSTANCE.log(3, "LiveDataIdLifecycle", "init()");
     idLiveData.observeForever(new IdChangeObserver<>(registry));

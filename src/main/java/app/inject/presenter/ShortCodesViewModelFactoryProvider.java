@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * Each get builds a new ShortCodesViewModelFactory from the provider's current value.
  */
-public final class ControllerProvider implements Provider {
+public final class ShortCodesViewModelFactoryProvider implements Provider {
   public final Provider<RepositoryHolder> provider;
 
-  public ControllerProvider(Provider<RepositoryHolder> provider) {
+  public ShortCodesViewModelFactoryProvider(Provider<RepositoryHolder> provider) {
     this.provider = provider;
   }
 

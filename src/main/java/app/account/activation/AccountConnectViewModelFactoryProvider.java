@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * Provider that creates a new AccountConnectViewModelFactory on every get().
  */
-public final class ConnectDetailsFactory implements Provider {
+public final class AccountConnectViewModelFactoryProvider implements Provider {
   public final Provider<PairingDependencies> argsProvider;
 
-  public ConnectDetailsFactory(Provider<PairingDependencies> argsProvider) {
+  public AccountConnectViewModelFactoryProvider(Provider<PairingDependencies> argsProvider) {
     this.argsProvider = argsProvider;
   }
 

@@ -14,12 +14,12 @@ import com.tinder.scarlet.lifecycle.android.AndroidLifecycle;
 
 import javax.inject.Provider;
 
-public final class IdLifecycleProvider implements Provider {
+public final class ChatSocketLifecycleProvider implements Provider {
   public final Provider<Application> appProvider;
 
   public final Provider<UserRepository> repositoryProvider;
 
-  public IdLifecycleProvider(Provider<Application> appProvider,
+  public ChatSocketLifecycleProvider(Provider<Application> appProvider,
       Provider<UserRepository> repositoryProvider) {
     this.appProvider = appProvider;
     this.repositoryProvider = repositoryProvider;
@@ -27,14 +27,14 @@ public final class IdLifecycleProvider implements Provider {
 
   /**
    * Every call builds a new registry and observer, so each caller gets its own lifecycle driven by
-   * the user id LiveData.
+   * the same id LiveData.
    */
   @Override
   public Object get() {
     Application application = appProvider.get();
     UserRepository repository = repositoryProvider.get();
-    // The id LiveData is the stored user uuid, not the repository's lazy holder.
-    LiveData idLiveData = repository.observeActiveUserIdLive();
+    // The id LiveData comes from the repository's lazy holder and is created on first access.
+    LiveData idLiveData = (LiveData) repository.getActiveUserIdFlowLazy().getValue();
     LifecycleRegistry registry = new LifecycleRegistry(0L);
     AppLog.INSTANCE.log(3, "LiveDataIdLifecycle", "init()");
     idLiveData.observeForever(new IdChangeObserver<>(registry));

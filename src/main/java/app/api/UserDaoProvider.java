@@ -1,6 +1,6 @@
 package app.api;
 
-import app.calls.data.ContactDao;
+import app.chat.dao.ChatDao;
 
 import com.beldavio.android_app.data.AppDatabase;
 
@@ -8,21 +8,21 @@ import java.util.Objects;
 
 import javax.inject.Provider;
 
-public final class ProfileDaoProvider implements Provider {
+public final class UserDaoProvider implements Provider {
   public final Provider<AppDatabase> dbProvider;
 
-  public ProfileDaoProvider(Provider<AppDatabase> dbProvider) {
+  public UserDaoProvider(Provider<AppDatabase> dbProvider) {
     this.dbProvider = dbProvider;
   }
 
   /**
-   * Returns the ContactDao from the database. A null DAO throws NullPointerException here instead
-   * of reaching injection sites.
+   * Returns the ChatDao from the database. A null DAO throws NullPointerException here instead of
+   * being injected.
    */
   @Override
   public Object get() {
     AppDatabase database = dbProvider.get();
-    ContactDao dao = database.contactDao();
+    ChatDao dao = database.chatDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }

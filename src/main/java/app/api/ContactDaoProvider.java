@@ -1,6 +1,6 @@
 package app.api;
 
-import app.chat.dao.ChatDao;
+import app.calls.data.ContactDao;
 
 import com.beldavio.android_app.data.AppDatabase;
 
@@ -8,21 +8,21 @@ import java.util.Objects;
 
 import javax.inject.Provider;
 
-public final class WorkDaoProvider implements Provider {
+public final class ContactDaoProvider implements Provider {
   public final Provider<AppDatabase> dbProvider;
 
-  public WorkDaoProvider(Provider<AppDatabase> dbProvider) {
+  public ContactDaoProvider(Provider<AppDatabase> dbProvider) {
     this.dbProvider = dbProvider;
   }
 
   /**
-   * Returns the ChatDao from chatDao(). A null DAO throws NullPointerException here instead
+   * Returns the ContactDao from the database. A null DAO throws NullPointerException here instead
    * of reaching injection sites.
    */
   @Override
   public Object get() {
     AppDatabase database = dbProvider.get();
-    ChatDao dao = database.chatDao();
+    ContactDao dao = database.contactDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Provider that builds a new SearchViewModelFactory on every get(), reading each dependency from
  * its provider at that moment.
  */
-public final class ServiceFactory implements Provider {
+public final class SearchViewModelFactoryProvider implements Provider {
   public final Provider<Context> contextProvider;
 
   public final Provider<YayPreferences> serviceProvider;
 
   public final Provider<UserRepository> settingsProvider;
 
-  public ServiceFactory(Provider<Context> contextProvider,
+  public SearchViewModelFactoryProvider(Provider<Context> contextProvider,
       Provider<YayPreferences> serviceProvider,
       Provider<UserRepository> settingsProvider) {
     this.contextProvider = contextProvider;

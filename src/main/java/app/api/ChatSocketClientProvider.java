@@ -21,10 +21,10 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Builds a Scarlet BifrostService over the shared OkHttpClient. The injected lifecycle decides
+ * Builds the Scarlet BifrostService over the shared OkHttpClient. The injected lifecycle decides
  * when the socket connects and disconnects.
  */
-public final class SocketClientProvider implements Provider {
+public final class ChatSocketClientProvider implements Provider {
   public final Provider<Application> appProvider;
 
   public final Provider<OkHttpClient> okClientProvider;
@@ -33,7 +33,7 @@ public final class SocketClientProvider implements Provider {
 
   public final Provider<Gson> gsonProvider;
 
-  public SocketClientProvider(Provider<Application> appProvider,
+  public ChatSocketClientProvider(Provider<Application> appProvider,
       Provider<OkHttpClient> okClientProvider, Provider<Lifecycle> idLifecycleProvider,
       Provider<Gson> gsonProvider) {
     this.appProvider = appProvider;
@@ -53,11 +53,11 @@ public final class SocketClientProvider implements Provider {
     // The web socket factory is built from the shared client and the chat_websocket_uri resource.
     WebSocket.Factory webSocketFactory = OkHttpClientUtils.newWebSocketFactory(client, socketUri);
     builder.webSocketFactory(webSocketFactory);
-    // Scarlet keeps the connection open only while this lifecycle is started.
+    // Scarlet opens the connection while this lifecycle is started and closes it when it stops.
     builder.lifecycle(lifecycle);
     GsonMessageAdapter.Factory messageAdapterFactory = new GsonMessageAdapter.Factory(gson);
     // Gson serialises socket messages, and the RxJava2 factory supplies stream return types for
-    // the service methods.
+    // BifrostService methods.
     builder.addMessageAdapterFactory(messageAdapterFactory);
     RxJava2StreamAdapterFactory streamAdapterFactory = new RxJava2StreamAdapterFactory();
     builder.addStreamAdapterFactory(streamAdapterFactory);

@@ -6,12 +6,12 @@ import app.prefs.YayPreferences;
 
 import javax.inject.Provider;
 
-public final class ActivationViewModelProvider implements Provider {
+public final class ActivationRepositoryProvider implements Provider {
     public final Provider<YayPreferences> prefsProvider;
     public final Provider<ApiService> repositoryProvider;
     public final Provider<UserDao> storeProvider;
 
-    public ActivationViewModelProvider(Provider<YayPreferences> provider, Provider<ApiService> provider2, Provider<UserDao> provider3) {
+    public ActivationRepositoryProvider(Provider<YayPreferences> provider, Provider<ApiService> provider2, Provider<UserDao> provider3) {
         this.prefsProvider = provider;
         this.repositoryProvider = provider2;
         this.storeProvider = provider3;

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Provider that builds a new ContactsViewModelFactory on every get(), pulling all seven
  * dependencies fresh from their providers.
  */
-public final class CallFactory implements Provider<ContactsViewModelFactory> {
+public final class ContactsViewModelFactoryProvider implements Provider<ContactsViewModelFactory> {
   public final Provider<ContactsRepository> repositoryProvider;
 
   public final Provider<UserRepository> settingsProvider;
@@ -33,7 +33,7 @@ public final class CallFactory implements Provider<ContactsViewModelFactory> {
    * The generic type of each provider, not its field name, says what it supplies; keep the
    * constructor and get() in the same order.
    */
-  public CallFactory(Provider<ContactsRepository> repositoryProvider,
+  public ContactsViewModelFactoryProvider(Provider<ContactsRepository> repositoryProvider,
       Provider<UserRepository> settingsProvider,
       Provider<ChatRepository> connectivityProvider,
       Provider<RepositoryHolder> callRepositoryProvider,

@@ -8,10 +8,10 @@ import java.util.Objects;
 
 import javax.inject.Provider;
 
-public final class DaoProvider implements Provider {
+public final class CallHistoryDaoProvider implements Provider {
   public final Provider<AppDatabase> dbProvider;
 
-  public DaoProvider(Provider<AppDatabase> dbProvider) {
+  public CallHistoryDaoProvider(Provider<AppDatabase> dbProvider) {
     this.dbProvider = dbProvider;
   }
 

@@ -8,10 +8,10 @@ import java.util.Objects;
 
 import javax.inject.Provider;
 
-public final class GroupDaoProvider implements Provider {
+public final class ShortCodeDaoProvider implements Provider {
   public final Provider<AppDatabase> dbProvider;
 
-  public GroupDaoProvider(Provider<AppDatabase> dbProvider) {
+  public ShortCodeDaoProvider(Provider<AppDatabase> dbProvider) {
     this.dbProvider = dbProvider;
   }
 

@@ -21,10 +21,10 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Builds the Scarlet BifrostService over the shared OkHttpClient. The injected lifecycle decides
+ * Builds a Scarlet BifrostService over the shared OkHttpClient. The injected lifecycle decides
  * when the socket connects and disconnects.
  */
-public final class ChatSocketProvider implements Provider {
+public final class PresenceSocketClientProvider implements Provider {
   public final Provider<Application> appProvider;
 
   public final Provider<OkHttpClient> okClientProvider;
@@ -33,7 +33,7 @@ public final class ChatSocketProvider implements Provider {
 
   public final Provider<Gson> gsonProvider;
 
-  public ChatSocketProvider(Provider<Application> appProvider,
+  public PresenceSocketClientProvider(Provider<Application> appProvider,
       Provider<OkHttpClient> okClientProvider, Provider<Lifecycle> idLifecycleProvider,
       Provider<Gson> gsonProvider) {
     this.appProvider = appProvider;
@@ -53,11 +53,11 @@ public final class ChatSocketProvider implements Provider {
     // The web socket factory is built from the shared client and the chat_websocket_uri resource.
     WebSocket.Factory webSocketFactory = OkHttpClientUtils.newWebSocketFactory(client, socketUri);
     builder.webSocketFactory(webSocketFactory);
-    // Scarlet opens the connection while this lifecycle is started and closes it when it stops.
+    // Scarlet keeps the connection open only while this lifecycle is started.
     builder.lifecycle(lifecycle);
     GsonMessageAdapter.Factory messageAdapterFactory = new GsonMessageAdapter.Factory(gson);
     // Gson serialises socket messages, and the RxJava2 factory supplies stream return types for
-    // BifrostService methods.
+    // the service methods.
     builder.addMessageAdapterFactory(messageAdapterFactory);
     RxJava2StreamAdapterFactory streamAdapterFactory = new RxJava2StreamAdapterFactory();
     builder.addStreamAdapterFactory(streamAdapterFactory);
