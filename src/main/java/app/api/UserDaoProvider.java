@@ -1,6 +1,6 @@
 package app.api;
 
-import app.chat.dao.ChatDao;
+import app.calls.data.UserDao;
 
 import com.beldavio.android_app.data.AppDatabase;
 
@@ -16,13 +16,13 @@ public final class UserDaoProvider implements Provider {
   }
 
   /**
-   * Returns the ChatDao from the database. A null DAO throws NullPointerException here instead of
+   * Returns the UserDao from the database. A null DAO throws NullPointerException here instead of
    * being injected.
    */
   @Override
   public Object get() {
     AppDatabase database = dbProvider.get();
-    ChatDao dao = database.chatDao();
+    UserDao dao = database.userDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }

@@ -12,11 +12,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
 /**
- * Must be constructed on the main thread: init sets LiveData values directly and registers
+ * result must first be read on the main thread: start() sets LiveData values directly and registers
  * mediator sources.
  */
 abstract class NetworkBoundResource<RequestType, ResultType> @MainThread constructor() {
-    val result: LiveData<Resource<ResultType>>
+    // Started on first read, once the subclass has set its own properties: start() calls the
+    // subclass's loadFromDb, which a superclass init block would run before they are set.
+    val result: LiveData<Resource<ResultType>> by lazy { start(); result2 }
     internal val result2 = MediatorLiveData<Resource<ResultType>>()
     internal var source: LiveData<ResultType>? = null
     @MainThread
@@ -81,7 +83,7 @@ abstract class NetworkBoundResource<RequestType, ResultType> @MainThread constru
     protected abstract fun createCall(): Single<ApiResponse<RequestType>>
     internal abstract fun saveCallResult(request: RequestType, existing: ResultType?)
 
-    init {
+    private fun start() {
         // Always load existing data first
         setResultIfChanged(Resource(Status2.LOADING))
         val dbSource = loadFromDb()
@@ -97,6 +99,5 @@ abstract class NetworkBoundResource<RequestType, ResultType> @MainThread constru
                 result2.addSource(dbSource) { o -> setResultIfChanged(Resource(Status2.SUCCESS,o)) }
             }
         }
-        result = result2
     }
 }
