@@ -49,6 +49,7 @@ import app.contacts.ContactsOverviewFragment;
 import app.contacts.ContactsViewModelFactory;
 import app.contacts.ContactsViewModelFactoryProvider;
 import app.main.core.ui.search.SearchFragment;
+import app.di.core.KeypadFragment;
 import app.di.core.SearchViewModelFactory;
 import app.di.core.SearchViewModelFactoryProvider;
 import app.settings.dialog.SettingsViewModelFactory;
@@ -167,6 +168,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<Object> firebaseMessagingServiceInjector;
     public Provider<Object> registerIntentServiceInjector;
     public Provider<Object> outgoingCallHandlerInjector;
+    public Provider<Object> keypadFragmentInjector;
     /**
      * Shared providers, assigned by the constructor in dependency order. A factory takes a field's
      * value at the moment the factory is built, so any provider passed as an argument must be
@@ -888,6 +890,27 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
+    public final class KeypadInjectorFactory implements AndroidInjector.Factory {
+        @Override
+        public AndroidInjector create(Object target) {
+            KeypadFragment instance = (KeypadFragment) target;
+            Objects.requireNonNull(instance);
+            return new KeypadMembersInjector(instance);
+        }
+    }
+
+    public final class KeypadMembersInjector implements AndroidInjector {
+        public KeypadMembersInjector(KeypadFragment instance) {
+        }
+
+        @Override
+        public void inject(Object target) {
+            KeypadFragment instance = (KeypadFragment) target;
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
+            instance.viewModelFactory = searchViewModelFactoryProvider.get();
+        }
+    }
+
     public final class SearchFragmentInjectorFactory implements AndroidInjector.Factory {
         public SearchFragmentInjectorFactory() {
         }
@@ -1356,6 +1379,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.firebaseMessagingServiceInjector = new SearchViewModelProvider(this);
         this.registerIntentServiceInjector = new SettingsViewModelProvider(this);
         this.outgoingCallHandlerInjector = new UserViewModelProvider(this);
+        this.keypadFragmentInjector = KeypadInjectorFactory::new;
 
         // Throws NullPointerException with this message when application is null. By then, the
         // injector providers above already exist.
@@ -1465,10 +1489,10 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Maps each injectable class to the provider of its injector factory.
     public final DispatchingAndroidInjector<Object> buildInjector() {
-        // The argument 44 equals the number of entries put below; keep the two in step when a
+        // The argument 45 equals the number of entries put below; keep the two in step when a
         // class is added or removed. Each key must be the exact runtime class of the target, since
         // the dispatcher looks up injectors by the target's class.
-        Map injectorFactories = DaggerCollections.newLinkedHashMapWithExpectedSize(44);
+        Map injectorFactories = DaggerCollections.newLinkedHashMapWithExpectedSize(45);
         injectorFactories.put(LaunchActivity.class, launchActivityInjector);
         injectorFactories.put(OnboardingActivity.class, onboardingActivityInjector);
         injectorFactories.put(WelcomeFragment.class, welcomeFragmentInjector);
@@ -1513,7 +1537,8 @@ public final class DaggerAppComponent implements AppComponent {
         injectorFactories.put(YayFirebaseMessagingService.class, firebaseMessagingServiceInjector);
         injectorFactories.put(RegisterIntentService.class, registerIntentServiceInjector);
         injectorFactories.put(OutgoingCallHandler.class, outgoingCallHandlerInjector);
-        // With 44 distinct keys put above, the size is never 0 here, so the map is always wrapped
+        injectorFactories.put(KeypadFragment.class, keypadFragmentInjector);
+        // With 45 distinct keys put above, the size is never 0 here, so the map is always wrapped
         // as unmodifiable.
         Map factoriesByClass = injectorFactories.size() != 0 ? Collections.unmodifiableMap(injectorFactories) : Collections.emptyMap();
         // No injectors are registered by class name; lookups rely only on the class-keyed map.

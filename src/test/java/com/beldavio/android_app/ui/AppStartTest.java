@@ -46,4 +46,15 @@ public class AppStartTest {
         BottomNavigationView navigation = main.findViewById(com.beldavio.android_app.R.id.navigation);
         assertEquals(4, navigation.getMenu().size());
     }
+
+    @Test
+    public void viewExtraOpensTheKeypadTab() {
+        YayApplication app = ApplicationProvider.getApplicationContext();
+        new YayPreferences(app).setUserUuid("u-alice");
+        Intent intent = MainActivity.getStartActivityIntent(app, false, "keypad");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        BottomNavigationView navigation = main.findViewById(com.beldavio.android_app.R.id.navigation);
+        assertEquals(com.beldavio.android_app.R.id.navigation_keypad, navigation.getSelectedItemId());
+        assertNotNull(main.findViewById(com.beldavio.android_app.R.id.vg_btn_0));
+    }
 }
