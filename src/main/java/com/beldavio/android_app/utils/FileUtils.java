@@ -1,5 +1,6 @@
 package com.beldavio.android_app.utils;
 
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.api.rpc.FileAttachment;
@@ -24,6 +27,21 @@ import app.api.rpc.FileAttachment;
  * cacheDir/previews; each is named by its uuid plus the extension of its mime type.
  */
 public final class FileUtils {
+
+    /**
+     * The files that a file chooser returned: every item of a multiple choice, else its one Uri.
+     */
+    public static List<Uri> pickedUris(Intent data) {
+        List<Uri> uris = new ArrayList<>();
+        ClipData clipData = data.getClipData();
+        if (clipData != null) {
+            for (int i = 0; i < clipData.getItemCount(); i++) uris.add(clipData.getItemAt(i).getUri());
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        return uris;
+    }
+
 
     /** Largest file that can be attached: 10 MiB. */
     public static final long MAX_FILE_SIZE = 10L * 1024 * 1024;

@@ -210,13 +210,7 @@ class ChatThreadActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != REQUEST_FILES || resultCode != Activity.RESULT_OK || data == null) return
-        val uris = ArrayList<Uri>()
-        val clipData = data.clipData
-        if (clipData != null) {
-            for (i in 0 until clipData.itemCount) uris.add(clipData.getItemAt(i).uri)
-        } else {
-            data.data?.let { uris.add(it) }
-        }
+        val uris = FileUtils.pickedUris(data)
         if (uris.isEmpty()) return
         disposables.add(
             Single.fromCallable { uris.map { FileUtils.readAttachment(contentResolver, it) } }
