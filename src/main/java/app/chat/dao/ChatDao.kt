@@ -56,18 +56,18 @@ abstract class ChatDao {
     }
 
     @Transaction
-    @Query("SELECT * FROM chat_groups WHERE uuid = :chatId")
+    @Query("SELECT * FROM chat_group WHERE uuid=:chatId")
     abstract fun observeChannel(chatId: String): LiveData<ThreadPost>
 
     @Transaction
-    @Query("SELECT * FROM chat_groups WHERE uuid = :channelId")
+    @Query("SELECT * FROM chat WHERE uuid=:channelId")
     abstract fun findChannel(channelId: String): ThreadPost?
 
     /**
      * The chats of userUuid whose type is one of types, the most recent message first.
      */
     @Transaction
-    @Query("SELECT * FROM chat_groups WHERE user_uuid = :userUuid AND type IN(:types) ORDER BY last_message_at DESC")
+    @Query("SELECT * FROM chat_post INNER JOIN user ON uuid = user_uuid WHERE uuid  IN(:uuids)  ORDER BY created_at ASC")
     abstract fun observeChannels(
         userUuid: String,
         types: List<String>
@@ -105,6 +105,7 @@ abstract class ChatDao {
     abstract fun updateLatest(
         uuid: String, name: String?, lastMessage: String?, lastMessageAt: Date?,
         lastMessageFrom: String?, unreadCount: Int?, updatedAt: Date?
+
     )
 
     /**
@@ -118,6 +119,7 @@ abstract class ChatDao {
     @Transaction
     open fun insertMessagesIfAbsent(vararg messages: ThreadMeta) {
         val fails: MutableList<ThreadMeta> = java.util.ArrayList()
+
         val result = insertMessagesReturningIds(*messages)
         for (i in result.indices)
             if (result[i] == -1L) {
@@ -147,6 +149,7 @@ abstract class ChatDao {
             if (result[i] == -1L) {
                 val g = chatGroups[i]
                 updateChannel(g.uuid, g.name, g.description, g.isPrivate, g.isJoined, g.isMuted, g.createdBy, g.updatedAt)
+
             }
         // Clears the members of every chat in the batch first, so each chat ends with exactly the
         // members given, and none if its list was empty.
@@ -175,13 +178,13 @@ abstract class ChatDao {
     @Query("SELECT * FROM chat_messages WHERE uuid = :messageId")
     abstract fun observeMessage(messageId: String): LiveData<ThreadEntry>
 
-    @Query("DELETE FROM chat_message_reactions WHERE chat_message_uuid = :messageId")
+    @Query("DELETE FROM  reactions WHERE position_id = :messageId")
     abstract fun deleteReactions(messageId: String)
 
     @Query("DELETE FROM chat_message_reactions WHERE uuid = :reactionId")
     abstract fun deleteReaction(reactionId: String)
 
-    @Query("DELETE FROM chat_group_members WHERE chat_group_uuid = :chatId")
+    @Query("DELETE FROM chat_group_members WHERE chat_id = :chatId")
     abstract fun clearMembers(chatId: String)
 
     @Query("DELETE FROM chat_group_members WHERE chat_group_uuid = :chatId AND member_uuid = :memberUuid")
@@ -190,25 +193,25 @@ abstract class ChatDao {
     /**
      * Its messages, members and avatar marker go with it (ON DELETE CASCADE).
      */
-    @Query("DELETE FROM chat_groups WHERE uuid = :chatId")
+    @Query("DELETE  FROM chat_group WHERE id = :chatId")
     abstract fun deleteChannel(chatId: String)
 
-    @Query("UPDATE chat_groups SET is_muted = :muted WHERE uuid = :chatId")
+    @Query("UPDATE chat_group SET is_muted = :muted WHERE uuid = :chatId")
     abstract fun setMuted(chatId: String, muted: Boolean)
 
-    @Query("UPDATE chat_groups SET is_pinned = :pinned WHERE uuid = :chatId")
+    @Query("UPDATE chat_group SET is_pinned = :pinned WHERE uuid = :chatId")
     abstract fun setPinned(chatId: String, pinned: Boolean)
 
     @Query("UPDATE chat_groups SET is_joined = :joined WHERE uuid = :chatId")
     abstract fun setJoined(chatId: String, joined: Boolean)
 
-    @Query("UPDATE chat_groups SET name = :title WHERE uuid = :chatId")
+    @Query("UPDATE chat_group SET group_name = :title WHERE conversation_id = :chatId")
     abstract fun updateChatTitle(chatId: String, title: String)
 
-    @Query("DELETE FROM chat_groups WHERE uuid IN(:uuids)")
+    @Query("DELETE FROM chat_group WHERE uuid IN(:uuids)")
     abstract fun deleteChats(uuids: Collection<String>)
 
-    @Query("UPDATE chat_groups SET last_message = :lastMessage, last_message_from = :lastMessageFrom, last_message_at = :lastMessageAt WHERE uuid = :chatId")
+    @Query("UPDATE chat_group SET last_message = :subtitle, last_message_sender = :userDisplay, last_message_at = :createdAt WHERE uuid = :chatId")
     abstract fun updateLastMessage(chatId: String, lastMessage: String?, lastMessageFrom: String?, lastMessageAt: Date?)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -217,13 +220,13 @@ abstract class ChatDao {
     /**
      * The contacts of userUuid that are members of chatId, by name.
      */
-    @Query("SELECT c.* FROM chat_group_members m INNER JOIN chat_contacts c ON c.uuid = m.member_uuid WHERE m.chat_group_uuid = :chatId AND c.user_uuid = :userUuid ORDER BY c.name")
+    @Query("SELECT ch.* FROM chat_group_members ce LEFT JOIN user ch ON ce.uuid = ch.uuid AND ce.uuid != :userUuid WHERE ce.chat_id = :chatId AND ce.joined_at IS NOT NULL AND ce.left_at IS NULL AND ch.deleted_at IS NULL ORDER BY ch.created_at DESC")
     abstract fun observeMembers(chatId: String, userUuid: String): LiveData<List<UserInfo>>
 
     /**
      * Removes member rows for all the given chats in one statement.
      */
-    @Query("DELETE FROM chat_group_members WHERE chat_group_uuid IN(:chatIds)")
+    @Query("DELETE FROM chat_group_members WHERE chat_id IN(:chatIds)")
     abstract fun deleteByUuids(chatIds: List<String>)
 
     /**
@@ -235,6 +238,7 @@ abstract class ChatDao {
     /**
      * An empty list returns before any write, so no last-message update happens.
      */
+
     @Transaction
     open fun saveMessages(messages: List<PostBundle>, updateLastMessage: Boolean) {
         if (messages.isEmpty()) return
@@ -268,6 +272,7 @@ abstract class ChatDao {
     /**
      * Results follow argument order, with -1 for each row skipped on conflict.
      */
+
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insertMessagesReturningIds(vararg messages: ThreadMeta): LongArray
 
@@ -301,8 +306,8 @@ abstract class ChatDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertFiles(vararg filters: MediaItem): LongArray
 
-    @Query("DELETE FROM chat_messages WHERE chat_group_uuid = :chatId")
-    abstract fun deleteChatMessages(chatId: String)
+    @Query("DELETE FROM chat_group_post WHERE chat_id =:messageId")
+    abstract fun deleteChatMessages(messageId: String)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertReactions(reactions: List<LinkRecord>)

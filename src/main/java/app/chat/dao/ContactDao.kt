@@ -13,7 +13,7 @@ import io.reactivex.Single
 import java.util.Optional
 
 @Dao
-abstract class ChatContactDao {
+abstract class ContactDao {
 
 
     /**
