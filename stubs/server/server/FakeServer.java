@@ -25,13 +25,19 @@ import java.util.Deque;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import okio.ByteString;
 
 public class FakeServer extends Dispatcher {
     public static final int PORT = 8480;
@@ -47,6 +53,7 @@ public class FakeServer extends Dispatcher {
         state = new ServerState(seed);
         chat = new ChatSockets(state);
         sip = new SipGateway(state);
+        sip.chat = chat;
         server.setDispatcher(this);
     }
 
@@ -57,6 +64,9 @@ public class FakeServer extends Dispatcher {
     }
 
     public void stop() throws IOException {
+        // The app's websockets stay open; a server going down drops them.
+        // (close, not cancel: a server-side websocket has no call to cancel, cancel() throws.)
+        for (WebSocket socket : sockets) socket.close(1001, "Server going down");
         server.shutdown();
     }
 
@@ -84,6 +94,44 @@ public class FakeServer extends Dispatcher {
         }
     }
 
+    /** What another phone does: parks its call from the number in the slot, as its REFER to the slot would. */
+    public void parkCall(int slotNumber, String fromNumber) {
+        synchronized (state) {
+            for (JsonElement e : state.parking) {
+                JsonObject slot = e.getAsJsonObject();
+                if (slot.get("slot_number").getAsInt() != slotNumber) continue;
+                slot.addProperty("from", fromNumber);
+                slot.addProperty("time", ServerState.now());
+                chat.presenceChanged(slotNumber + "@parking");
+            }
+        }
+    }
+
+    /** The code last sent by SMS to a mobile number or by e-mail to an address: what the user reads there. */
+    public String sentCode(String to) {
+        synchronized (state) {
+            return to.contains("@") ? state.emailCodes.get(to) : state.smsCodes.get(to);
+        }
+    }
+
+    /** What a signed-in device's "link device" screen shows (GET /app/pair-code): a new pair code for its user. */
+    public String newPairCode(String userUuid) {
+        synchronized (state) {
+            String code = ServerState.code(8);
+            state.pairCodes.put(code, new Object[]{userUuid, System.currentTimeMillis() + 10 * 60 * 1000});
+            return code;
+        }
+    }
+
+    /** What an administrator does: resets a device remotely; it loses its accounts and gets a reset push. */
+    public void resetDevice(String deviceToken) {
+        synchronized (state) {
+            ServerState.Device d = state.device(deviceToken, false);
+            if (d != null) d.users.clear();
+            state.pushToDevice(deviceToken, Collections.singletonMap("type", "reset"));
+        }
+    }
+
     /** The gateway calls a registered user: an INVITE queued as a push to its devices. */
     public String callUser(String sipUser, String fromNumber) {
         return sip.callUser(sipUser, fromNumber);
@@ -92,8 +140,8 @@ public class FakeServer extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
-        if (path.equals("/chat")) return new MockResponse().withWebSocketUpgrade(chat.listener());
-        if (path.equals("/sip")) return new MockResponse().withWebSocketUpgrade(sip.listener());
+        if (path.equals("/chat")) return new MockResponse().withWebSocketUpgrade(tracked(chat.listener()));
+        if (path.equals("/sip")) return new MockResponse().withWebSocketUpgrade(tracked(sip.listener()));
         if (!SECRET.equals(request.getHeader("X-Auth-Token"))) return status(401, "Unauthorized", null);
         try {
             synchronized (state) {
@@ -103,6 +151,20 @@ public class FakeServer extends Dispatcher {
             e.printStackTrace();
             return status(500, e.toString(), null);
         }
+    }
+
+    /** The open websockets, for stop() to drop. */
+    private final Set<WebSocket> sockets = ConcurrentHashMap.newKeySet();
+
+    private WebSocketListener tracked(WebSocketListener listener) {
+        return new WebSocketListener() {
+            @Override public void onOpen(WebSocket socket, Response response) { sockets.add(socket); listener.onOpen(socket, response); }
+            @Override public void onMessage(WebSocket socket, String text) { listener.onMessage(socket, text); }
+            @Override public void onMessage(WebSocket socket, ByteString bytes) { listener.onMessage(socket, bytes); }
+            @Override public void onClosing(WebSocket socket, int code, String reason) { listener.onClosing(socket, code, reason); }
+            @Override public void onClosed(WebSocket socket, int code, String reason) { sockets.remove(socket); listener.onClosed(socket, code, reason); }
+            @Override public void onFailure(WebSocket socket, Throwable t, Response response) { sockets.remove(socket); listener.onFailure(socket, t, response); }
+        };
     }
 
     static MockResponse status(int code, String message, JsonElement result) {
@@ -177,10 +239,12 @@ public class FakeServer extends Dispatcher {
                     if (deployment == null) return status(404, "Unknown company code", null);
                     ServerState.Device d = state.device(token, true);
                     JsonObject user = state.newUser(str(deployment, "code"), str(body, "name"), str(body, "email_address"), null);
+                    // The request stays on the device until its GET /app/deployment answers 201 (created).
+                    d.pendingUser = str(user, "uuid");
                     if (bool(deployment, "approval_required")) {
-                        d.pendingUser = str(user, "uuid");
                         return status(202, "Waiting for approval", null);
                     }
+                    user.addProperty("approved", true);
                     return attach(d, str(user, "uuid"), 201);
                 }
                 if (device == null || device.pendingUser == null) return status(404, "No request", null);
@@ -192,7 +256,7 @@ public class FakeServer extends Dispatcher {
                 if (!bool(state.users.get(device.pendingUser), "approved")) return status(202, "Waiting for approval", null);
                 String uuid = device.pendingUser;
                 device.pendingUser = null;
-                return attach(device, uuid, 200);
+                return attach(device, uuid, 201);
             }
             case "multi-reset":
                 if (device != null) device.users.clear();
@@ -204,7 +268,7 @@ public class FakeServer extends Dispatcher {
                     for (JsonObject u : state.users.values()) if (email != null && email.equals(str(u, "email"))) return status(409, "E-mail in use", null);
                     String password = str(body, "password");
                     if (password == null || password.length() < 8) return status(400, "Password too short", null);
-                    JsonObject user = state.newUser("ACME", str(body, "first_name"), email, password);
+                    JsonObject user = state.newUser("ACME01", str(body, "first_name"), email, password);
                     ServerState.Device d = state.device(token, true);
                     d.pendingEmail = email;
                     sendEmailCode(email);
@@ -230,7 +294,9 @@ public class FakeServer extends Dispatcher {
                     if (found.isEmpty()) return status(401, "Wrong e-mail or password", null);
                     JsonArray out = new JsonArray();
                     for (String uuid : found) out.add(state.apiUser(uuid));
-                    return ok(out);
+                    // One user: signed in at once (201); several: the app picks one with PUT /app/login/{id}.
+                    if (found.size() == 1 && !d.users.contains(found.get(0))) d.users.add(found.get(0));
+                    return status(found.size() == 1 ? 201 : 200, "OK", out);
                 }
                 String uuid = "additional".equals(b) ? c : b;
                 if (!state.users.containsKey(uuid)) return status(404, "Unknown user", null);
@@ -304,6 +370,7 @@ public class FakeServer extends Dispatcher {
                         app.addProperty("mute_chat", bool(s, "mute_chat_notifications"));
                         String user = str(s, "user_uuid");
                         if (user != null) {
+                            if (state.users.containsKey(user)) state.users.get(user).addProperty("mute_chat_notifications", bool(s, "mute_chat_notifications"));
                             state.presenceOf(user).add("app", app);
                             chat.presenceChanged(user);
                         }
@@ -379,13 +446,19 @@ public class FakeServer extends Dispatcher {
             case "avatar":
                 if (method.equals("DELETE")) {
                     state.avatars.remove(b);
+                    user.remove("profile_key");
                     return new MockResponse().setResponseCode(204);
                 }
-                JsonObject file = json(request);
-                String content = str(file, "content");
-                if (content == null) return status(400, "No picture", null);
-                state.avatars.put(b, Base64.getDecoder().decode(content));
-                return ok(file);
+                JsonObject file = json(request); // the app's SharedFile: data (base64), is_public
+                String content = str(file, "data");
+                byte[] picture = content == null ? new byte[0] : Base64.getDecoder().decode(content);
+                if (picture.length == 0) return status(400, "No picture", null);
+                state.avatars.put(b, picture);
+                JsonObject stored = new JsonObject();
+                stored.addProperty("file_key", "avatar-" + b + "-" + state.avatars.size() + "-" + picture.length);
+                user.add("profile_key", stored.get("file_key"));
+                stored.add("is_public", file.get("is_public"));
+                return ok(stored);
             default:
                 return status(404, "Not found", null);
         }

@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.activation.flow.PairingDependencies
 import app.calls.data.User
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 class AccountConnectViewModel(val activationRepository: PairingDependencies) :
     ViewModel() {
@@ -13,7 +15,9 @@ class AccountConnectViewModel(val activationRepository: PairingDependencies) :
         get() = loading.value == true
     fun saveUser(user: User) {
         activationRepository.run {
-            userDao.saveUser(user)
+            // Room refuses the main thread, where ConnectDetailsResponseConsumer calls this: the
+            // write runs on io and is waited for.
+            Completable.fromAction { userDao.saveUser(user) }.subscribeOn(Schedulers.io()).blockingAwait()
             preferences.userUuid = user.uuid
         }
     }

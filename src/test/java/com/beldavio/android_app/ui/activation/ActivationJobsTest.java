@@ -1,0 +1,212 @@
+package com.beldavio.android_app.ui.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.beldavio.android_app.R;
+import com.beldavio.android_app.YayApplication;
+import com.beldavio.android_app.activation.AppVerifyService;
+import com.beldavio.android_app.firebase.YayFirebaseMessagingService;
+import com.beldavio.android_app.ui.MainActivity;
+import com.beldavio.android_app.ui.settings.BarcodeScanningActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.YayPreferences;
+import server.FakeServer;
+
+/** A1-A5: each way into the app, from the welcome screen to MainActivity, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB")
+public class ActivationJobsTest {
+    private FakeServer server;
+    private YayApplication app;
+    private YayPreferences preferences;
+    private OnboardingActivity activity;
+
+    @Before
+    public void start() throws IOException {
+        server = FakeServer.start(Paths.get("stubs/server/seed.json"), FakeServer.PORT);
+        app = ApplicationProvider.getApplicationContext();
+        preferences = new YayPreferences(app);
+        activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() throws IOException {
+        server.stop();
+    }
+
+    @Test
+    public void a1_phoneNumberAndTypedSmsCode() {
+        click(R.id.btn_activate_phone);
+        assertEquals("+44", text(R.id.tv_country_code));
+        TextView phone = activity.findViewById(R.id.input_phone_number);
+        phone.setText("7700900001");
+        phone.onEditorAction(EditorInfo.IME_ACTION_GO);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        ServiceController<AppVerifyService> service = Robolectric.buildService(AppVerifyService.class, nextService()).create().startCommand(0, 1);
+
+        // The SMS Retriever never answers here; the code is read from the SMS and typed in.
+        await(() -> server.sentCode("+447700900001") != null && current() instanceof ActivationCodeFragment
+                && activity.findViewById(R.id.group_input).getVisibility() == android.view.View.VISIBLE);
+        ((TextView) activity.findViewById(R.id.input_code)).setText(server.sentCode("+447700900001"));
+        service.withIntent(nextService()).startCommand(0, 2);
+
+        awaitStarted(MainActivity.class);
+        assertEquals("u-alice", preferences.getUserUuid());
+        assertTrue(preferences.isAppVerified());
+    }
+
+    @Test
+    public void a2_companyCode() {
+        firebaseDeliversFirstToken();
+        click(R.id.btn_company_code);
+        ((TextView) activity.findViewById(R.id.input_code)).setText("ACME01");
+        idle();
+        ((TextView) activity.findViewById(R.id.input_name)).setText("Dora Dean");
+        ((TextView) activity.findViewById(R.id.input_email)).setText("dora@acme.test");
+        click(R.id.btn_activate_now);
+
+        awaitStarted(MainActivity.class);
+        assertTrue(preferences.isLoggedIn());
+    }
+
+    @Test
+    public void a3_emailLogin() {
+        firebaseDeliversFirstToken();
+        openConnectPrompt();
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        ((TextView) activity.findViewById(R.id.input_email)).setText("bob@acme.test");
+        ((TextView) activity.findViewById(R.id.input_password)).setText("bob-pass");
+        click(R.id.btn_login);
+
+        awaitStarted(MainActivity.class);
+        assertEquals("u-bob", preferences.getUserUuid());
+    }
+
+    @Test
+    public void a4_createAccountAndConfirmEmail() {
+        firebaseDeliversFirstToken();
+        openConnectPrompt();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        ((TextView) activity.findViewById(R.id.input_full_name)).setText("Erin Ellis");
+        ((TextView) activity.findViewById(R.id.input_email)).setText("erin@acme.test");
+        ((TextView) activity.findViewById(R.id.input_password)).setText("erin-pass");
+        TextView confirm = activity.findViewById(R.id.input_confirm_password);
+        confirm.setText("erin-pass");
+        confirm.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        await(() -> current() instanceof AccountConfirmEmailFragment && server.sentCode("erin@acme.test") != null);
+        ((TextView) activity.findViewById(R.id.input_code)).setText(server.sentCode("erin@acme.test"));
+
+        awaitStarted(MainActivity.class);
+        assertTrue(preferences.isLoggedIn());
+    }
+
+    @Test
+    public void a5_pairByQrCode() {
+        click(R.id.btn_activate_phone);
+        click(R.id.tv_activate_second_device);
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BarcodeScanningActivity.class.getName(), scan.getComponent().getClassName());
+        // The camera is a device: the scanned value comes back as the activity result.
+        Intent result = new Intent().putExtra(BarcodeScanningActivity.EXTRA_BARCODE_VALUE, server.newPairCode("u-carol"));
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, result);
+
+        awaitStarted(MainActivity.class);
+        assertEquals("u-carol", preferences.getUserUuid());
+    }
+
+    /** What Firebase does at an app's first start: hands the new token to the messaging service. */
+    private void firebaseDeliversFirstToken() {
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        Robolectric.buildService(YayFirebaseMessagingService.class).create().get().onNewToken(token);
+    }
+
+    /** Welcome, company code, then "new customer": the dialog offering to create an account or log in. */
+    private void openConnectPrompt() {
+        click(R.id.btn_company_code);
+        click(R.id.tv_new_customer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private Fragment current() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    private Intent nextService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(AppVerifyService.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private void awaitStarted(Class<?> activityClass) {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && activityClass.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            return started[0] != null;
+        });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for work on the app's background threads, running the main looper meanwhile. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
