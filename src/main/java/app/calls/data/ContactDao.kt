@@ -20,16 +20,16 @@ abstract class ContactDao {
     @Insert
     abstract fun insertAll(contacts: List<Contact2>)
 
-    @Query("DELETE FROM contacts WHERE user_uuid = :userUuid")
+    @Query("DELETE FROM contact WHERE user_uuid = :userUuid")
     abstract fun deleteByUser(userUuid: String)
 
     /**
      * Names are ordered case-insensitively.
      */
-    @Query("SELECT * FROM contacts WHERE user_uuid = :userUuid ORDER BY user_name COLLATE NOCASE")
+    @Query("SELECT * FROM contact WHERE user_uuid = :userUuid ORDER BY sort_name COLLATE NOCASE")
     abstract fun getContacts(userUuid: String): LiveData<List<Contact2>>
 
-    @Query("SELECT * FROM contacts WHERE api_contact_id = :userUuid LIMIT 1")
+    @Query("SELECT * FROM contact WHERE _id = :userUuid LIMIT 1")
     abstract fun getContact(userUuid: String): LiveData<Contact2?>
 
 }

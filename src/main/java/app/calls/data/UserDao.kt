@@ -13,13 +13,13 @@ import io.reactivex.Single
 @Dao
 abstract class UserDao {
 
-    @get:Query("SELECT * FROM users LIMIT 1")
+    @get:Query("SELECT * FROM users WHERE activeUser = 1")
     abstract val activeUser: User?
 
     @Query("SELECT * FROM users")
     abstract fun loadAllUsers(): Single<List<User>>
 
-    @Query("SELECT * FROM users LIMIT 1")
+    @Query("SELECT * FROM users WHERE activeUser = 1")
     abstract fun observeActiveUser(): Single<User>
 
     @Query("SELECT * FROM users WHERE uuid = :uuid ")
@@ -33,7 +33,7 @@ abstract class UserDao {
      */
     open fun findById(userId: String): User? = findByUuid(userId)
 
-    @Query("SELECT * FROM users WHERE username = :username ")
+    @Query("SELECT * FROM users WHERE userName = :username ")
     abstract fun findByUsername(username: String): User?
 
     @Query("SELECT * FROM users WHERE device_uuid = :deviceUuid LIMIT 1")
@@ -54,7 +54,7 @@ abstract class UserDao {
     @Update
     abstract fun updateUser(user: User)
 
-    @Query("UPDATE users SET avatar = :photoUri WHERE uuid = :uuid")
+    @Query("UPDATE users SET photoUri = :photoUri WHERE uuid = :uuid")
     abstract fun updatePhotoUri(uuid: String, photoUri: String)
 
     @Delete

@@ -44,10 +44,10 @@ abstract class ContactDao {
     }
 
 
-    @Query("SELECT * FROM chat_contacts WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT * FROM user WHERE uuid = :uuid")
     abstract fun observeContactByUuid(uuid: String): LiveData<UserInfo>
 
-    @Query("SELECT * FROM chat_contacts WHERE uuid = :uuid LIMIT 1")
+    @Query("SELECT * FROM user WHERE uuid = :uuid")
     abstract fun findContactByUuid(uuid: String): Single<Optional<UserInfo>>
 
 
@@ -69,7 +69,7 @@ abstract class ContactDao {
     /**
      * The active contacts of the chat user userUuid, by name.
      */
-    @Query("SELECT * FROM chat_contacts WHERE user_uuid = :userUuid and active ORDER BY name")
+    @Query("SELECT * FROM user")
     abstract fun observeContacts(userUuid: String): LiveData<List<UserInfo>>
 
 
@@ -80,7 +80,7 @@ abstract class ContactDao {
     /**
      * An empty uuids collection matches nothing.
      */
-    @Query("SELECT * FROM chat_contacts WHERE uuid IN(:uuids)")
+    @Query("SELECT * FROM user WHERE uuid in(:uuids) AND deleted_at IS NULL")
     abstract fun findContactsByUuids(uuids: Collection<String>): List<UserInfo>
 
 
