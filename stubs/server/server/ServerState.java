@@ -133,7 +133,7 @@ public class ServerState {
         if (user == null) return null;
         JsonObject out = new JsonObject();
         for (String key : new String[]{"uuid", "user_name", "user_password", "extension", "display_name", "country_code",
-                "call_recording", "allow_direct_calls", "use_direct_calls", "chat_enabled", "mute_chat_notifications"}) {
+                "call_recording", "allow_direct_calls", "use_direct_calls", "chat_enabled", "mute_chat_notifications", "profile_key"}) {
             out.add(key, user.has(key) ? user.get(key) : null);
         }
         for (String key : new String[]{"can_pickup", "can_listen", "can_whisper", "can_barge",

@@ -17,4 +17,8 @@ public class PairCodeResponse {
     public String getPairCode() {
         return pairCode;
     }
+
+    public Date getValidUntil() {
+        return validUntil;
+    }
 }

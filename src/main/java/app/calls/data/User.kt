@@ -59,12 +59,28 @@ class User (
     @JvmField var onPlatform = false
     @JvmField var showCli = false
     @JvmField var chatEnabled = false
-    @JvmField var callRecording: Boolean? = null
-    @JvmField var muteChatNotifications = false
-    @JvmField var useDirectCalls: Boolean? = null
-    @JvmField var callerId: String? = null
-    @JvmField var hasCustomCallerId = false
-    @JvmField var profileKey: String? = null
+    // The server's names for the settings the users table keeps under its own columns: each one
+    // reads and writes the field that the DAO stores (recording, mute_chat, on_platform, cli_uuid,
+    // show_cli), so a value set from ApiUser is the value read back from a stored row.
+    var callRecording: Boolean?
+        get() = recording
+        set(value) { recording = value == true }
+    var muteChatNotifications: Boolean
+        get() = muteChat
+        set(value) { muteChat = value }
+    var useDirectCalls: Boolean?
+        get() = onPlatform
+        set(value) { onPlatform = value == true }
+    var callerId: String?
+        get() = token
+        set(value) { token = value }
+    var hasCustomCallerId: Boolean
+        get() = showCli
+        set(value) { showCli = value }
+    // The server's key of the profile picture is the picture the users table keeps (avatar).
+    var profileKey: String?
+        get() = photoUri
+        set(value) { photoUri = value }
 
     /**
      * Not persisted, so every instance, including ones Room loads, holds the object's creation

@@ -58,6 +58,8 @@ class CallerIdsConsumer(
 					cliPreference.summary = fragment.getString(R.string.cli_anonymous)
 				}
 			}
+			// The list was disabled while its entries were fetched; now they can be chosen.
+			cliPreference.isEnabled = true
 			cliPreference.isVisible = true
 		}
 	}

@@ -12,6 +12,7 @@ import app.settings.dialog.DeviceResetViewModel
 import app.settings.dialog.SettingsViewModelFactory
 import com.beldavio.android_app.R
 import com.beldavio.android_app.databinding.ActivityDeviceResetBinding
+import com.beldavio.android_app.ui.LaunchActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
@@ -53,10 +54,9 @@ class DeviceResetActivity : DaggerAppCompatActivity() {
             binding.btnReset.isEnabled = !resetting
             if (state == DeviceResetViewModel.ResetState.RESET) {
                 // Nothing of the old session is left: start over from the launcher activity.
-                packageManager.getLaunchIntentForPackage(packageName)?.let { launch ->
-                    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    startActivity(launch)
-                }
+                val launch = Intent(this, LaunchActivity::class.java)
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(launch)
                 finishAffinity()
             }
         })

@@ -1,6 +1,7 @@
 package com.beldavio.android_app.ui.settings
 
 import android.os.Bundle
+import android.text.format.DateFormat
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
@@ -38,6 +39,11 @@ class LinkDeviceActivity : DaggerAppCompatActivity() {
             binding.progressBar.visibility = if (state.source == Status.LOADING) View.VISIBLE else View.GONE
             if (state.source == Status.SUCCESS && pairCode != null) {
                 binding.tvPairCode.text = pairCode.pairCode
+                // The code is good until its expiry, which the server sets.
+                pairCode.validUntil?.let { validUntil ->
+                    binding.tvMessage.text = getString(R.string.link_device_instructions) + "\n\n" +
+                        getString(R.string.link_device_valid_until, DateFormat.getTimeFormat(this).format(validUntil))
+                }
             } else if (state.source == Status.ERROR) {
                 binding.tvMessage.text = getString(R.string.link_device_code_error, state.message)
             }

@@ -1,6 +1,11 @@
 package com.beldavio.android_app.ui.settings
 
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.provider.MediaStore
+import android.util.Base64
+import android.util.Log
 import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
 import app.settings.dialog.ImageSource
@@ -9,6 +14,10 @@ import app.settings.dialog.ProfileImageDeleteErrorConsumer
 import app.settings.dialog.ProfileImageRemovedAction
 import app.settings.dialog.SettingsViewModel
 import app.settings.dialog.SettingsViewModelFactory
+import app.calls.data.SharedFile
+import app.util.AppLog
+import com.google.android.material.snackbar.Snackbar
+import java.io.ByteArrayOutputStream
 import com.beldavio.android_app.R
 import com.beldavio.android_app.databinding.ActivitySettingsBinding
 import dagger.android.support.DaggerAppCompatActivity
@@ -65,7 +74,45 @@ class SettingsActivity : DaggerAppCompatActivity(), ImageSourceSelectDialogFragm
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ProfileImageRemovedAction(this), ProfileImageDeleteErrorConsumer(this))
             )
+        } else if (source == ImageSource.CAMERA) {
+            startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA)
+        } else {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_LIBRARY)
         }
+    }
+
+    /**
+     * The camera hands back a small bitmap, the picture library a content address; either is
+     * uploaded as the new profile picture.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null) return
+        val picture: ByteArray? = when (requestCode) {
+            REQUEST_CAMERA -> (data.extras?.get("data") as? Bitmap)?.let { bitmap ->
+                val out = ByteArrayOutputStream()
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                out.toByteArray()
+            }
+            REQUEST_LIBRARY -> data.data?.let { uri -> contentResolver.openInputStream(uri)?.use { it.readBytes() } }
+            else -> null
+        }
+        if (picture != null) {
+            uploadAvatar(SharedFile(Base64.encodeToString(picture, Base64.NO_WRAP), true))
+        }
+    }
+
+    private fun uploadAvatar(avatar: SharedFile) {
+        disposables.add(
+            viewModel.updateAvatar(avatar)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    Snackbar.make(binding.root, R.string.profile_image_updated, Snackbar.LENGTH_SHORT).show()
+                }, { error ->
+                    AppLog.log(Log.DEBUG, "SettingsActivity", "Profile image upload failed - ${error.message}")
+                    Snackbar.make(binding.root, R.string.profile_image_update_failed, Snackbar.LENGTH_SHORT).show()
+                })
+        )
     }
 
     override fun onDestroy() {
@@ -74,6 +121,9 @@ class SettingsActivity : DaggerAppCompatActivity(), ImageSourceSelectDialogFragm
     }
 
     companion object {
+        const val REQUEST_CAMERA = 1
+        const val REQUEST_LIBRARY = 2
+
         @JvmStatic
         fun getBinding(activity: SettingsActivity): ActivitySettingsBinding = activity.binding
     }

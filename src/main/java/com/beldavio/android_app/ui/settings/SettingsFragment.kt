@@ -39,6 +39,8 @@ import app.settings.dialog.CancelDialogClickListener
 import app.settings.dialog.ChatStatusErrorConsumer
 import app.settings.dialog.ChatStatusRunnable
 import app.settings.dialog.DiscardResultConsumer
+import app.settings.dialog.ImageSource
+import app.settings.dialog.ImageSourceSelectDialogFragment
 import app.settings.dialog.PreferenceUpdateErrorConsumer
 import app.settings.dialog.RecordingUpdateErrorConsumer
 import app.settings.dialog.SettingsViewModel
@@ -200,6 +202,19 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 startActivity(Intent(context, AccountsViewActivity::class.java))
                 true
             }
+            getString(R.string.pref_profile_picture_key) -> {
+                // The activity is the dialog's listener: it takes or picks the picture and uploads it.
+                ImageSourceSelectDialogFragment.newInstance(mapOf(
+                    ImageSource.CAMERA to getString(R.string.profile_image_take_photo),
+                    ImageSource.LIBRARY to getString(R.string.profile_image_choose),
+                    ImageSource.NONE to getString(R.string.profile_image_remove)
+                )).show(parentFragmentManager, "image_source")
+                true
+            }
+            getString(R.string.pref_link_device_key) -> {
+                startActivity(Intent(context, LinkDeviceActivity::class.java))
+                true
+            }
             else -> false
         }
     }
@@ -219,6 +234,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // Reset button
         val reset = preferenceScreen.findPreference<Preference>(getString(R.string.pref_reset_app_key))!!
         reset.onPreferenceClickListener = this
+        // Profile picture and linking another device
+        preferenceScreen.findPreference<Preference>(getString(R.string.pref_profile_picture_key))!!.onPreferenceClickListener = this
+        preferenceScreen.findPreference<Preference>(getString(R.string.pref_link_device_key))!!.onPreferenceClickListener = this
 
         // The bundle is present only on recreation. A missing key gives null, which leaves the
         // list without entries.

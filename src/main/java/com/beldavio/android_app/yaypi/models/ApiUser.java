@@ -131,13 +131,13 @@ public class ApiUser {
                 canPickup, canListen, canWhisper, canBarge);
 
         account.name = this.displayName;
-        account.callRecording = this.callRecording;
+        account.setCallRecording(this.callRecording);
         // Missing chat flags default to false. callRecording and useDirectCalls are copied as
         // boxed values and may stay null.
         account.chatEnabled = this.chatEnabled != null && this.chatEnabled;
-        account.muteChatNotifications = this.muteChatNotifications != null && this.muteChatNotifications;
+        account.setMuteChatNotifications(this.muteChatNotifications != null && this.muteChatNotifications);
 
-        account.useDirectCalls = this.useDirectCalls;
+        account.setUseDirectCalls(this.useDirectCalls);
 
         SortableName cleanedUpCallerId = this.callerId == null
                 ? null
@@ -145,14 +145,14 @@ public class ApiUser {
         // A custom caller id is recorded only when a SortableName label exists. Otherwise
         // account.callerId is left untouched and the flag is false.
         if ((cleanedUpCallerId == null ? null : cleanedUpCallerId.label) == null) {
-            account.hasCustomCallerId = false;
+            account.setHasCustomCallerId(false);
 
         } else {
-            account.callerId = cleanedUpCallerId.label;
-            account.hasCustomCallerId = true;
+            account.setCallerId(cleanedUpCallerId.label);
+            account.setHasCustomCallerId(true);
         }
 
-        account.profileKey = this.profileKey;
+        account.setProfileKey(this.profileKey);
 
         return account;
     }

@@ -2,6 +2,7 @@ package com.beldavio.android_app.ui.settings.accounts
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
@@ -16,6 +17,7 @@ import app.settings.secondarylogin.AccountDiffCallback
 import app.settings.secondarylogin.AccountRemovedAction
 import app.settings.secondarylogin.AccountsAdapter
 import app.settings.secondarylogin.RemoveAccountErrorHandler
+import app.util.AppLog
 import com.beldavio.android_app.R
 import com.beldavio.android_app.databinding.ActivityAccountsViewBinding
 import dagger.android.support.DaggerAppCompatActivity
@@ -67,9 +69,29 @@ class AccountsViewActivity : DaggerAppCompatActivity(), AccountsAdapter.OnAccoun
             }
         })
 
-        binding.btnAddLogin.setOnClickListener { startActivity(Intent(this, SecondaryLoginActivity::class.java)) }
-        binding.btnAddCode.setOnClickListener { startActivity(Intent(this, SecondaryConnectCodeActivity::class.java)) }
-        binding.btnInvites.setOnClickListener { startActivity(Intent(this, PendingInvitesActivity::class.java)) }
+        binding.btnAddLogin.setOnClickListener { startActivityForResult(Intent(this, SecondaryLoginActivity::class.java), REQUEST_ADD_ACCOUNT) }
+        binding.btnAddCode.setOnClickListener { startActivityForResult(Intent(this, SecondaryConnectCodeActivity::class.java), REQUEST_ADD_ACCOUNT) }
+        binding.btnInvites.setOnClickListener { startActivityForResult(Intent(this, PendingInvitesActivity::class.java), REQUEST_ADD_ACCOUNT) }
+    }
+
+    /**
+     * An account was added on the server: the device's accounts (GET /app/device) are saved, so
+     * the list shows it whichever screen added it.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_ADD_ACCOUNT && resultCode == RESULT_OK) {
+            val repository = viewModel.userRepository
+            disposables.add(
+                repository.yaypiService.devices!!
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess { response ->
+                        response?.result?.filterNotNull()?.mapNotNull { it.buildUser() }?.forEach { repository.userDao.saveUser(it) }
+                    }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ }, { error -> AppLog.log(Log.WARN, "AccountsViewActivity", "refreshAccounts(): error=$error") })
+            )
+        }
     }
 
     override fun onItemClick(view: View, position: Int, user: User) {
@@ -96,6 +118,10 @@ class AccountsViewActivity : DaggerAppCompatActivity(), AccountsAdapter.OnAccoun
             return true
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    companion object {
+        const val REQUEST_ADD_ACCOUNT = 1
     }
 
     override fun onDestroy() {

@@ -82,7 +82,11 @@ class PendingInvitesActivity : DaggerAppCompatActivity(), InvitesAdapter.OnInvit
             repository.yaypiService.acceptInvite(invite.uuid)!!
                 .flatMapCompletable { response -> repository.saveUser(response!!.result!!.buildUser()) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ refreshInvites() }, AcceptInviteErrorHandler(this))
+                .subscribe({
+                    // The account list this screen was opened from shows the new account.
+                    setResult(RESULT_OK)
+                    refreshInvites()
+                }, AcceptInviteErrorHandler(this))
         )
     }
 
