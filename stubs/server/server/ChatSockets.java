@@ -92,6 +92,8 @@ class ChatSockets {
         JsonObject params = request.has("params") && request.get("params").isJsonObject() ? request.getAsJsonObject("params") : new JsonObject();
         if ("authenticate".equals(method)) {
             String user = str(params, "username");
+            // The app signs in with the user's name (User.username); a uuid is taken too.
+            for (JsonObject u : state.users.values()) if (user != null && user.equals(str(u, "user_name"))) user = str(u, "uuid");
             if (!state.users.containsKey(user)) {
                 error(socket, id, 401, "Unknown user");
                 return;
@@ -135,10 +137,13 @@ class ChatSockets {
                 if (id != null) reply(socket, id, new JsonObject());
                 return;
             }
-            case "subscribe_user_status": {
-                String target = str(params, "user");
-                session.subscriptions.add(target);
-                reply(socket, id, presence(target));
+            case "subscribe_user_status": { // "user" names one or more, comma-joined; the answer lists each
+                JsonArray out = new JsonArray();
+                for (String target : String.valueOf(str(params, "user")).split(",")) {
+                    session.subscriptions.add(target);
+                    out.add(presence(target));
+                }
+                reply(socket, id, out);
                 return;
             }
             default:
@@ -155,9 +160,16 @@ class ChatSockets {
                 JsonObject slot = e.getAsJsonObject();
                 if (target.equals(slot.get("slot_number").getAsString() + "@parking")) {
                     out.addProperty("status", slot.has("from") ? "busy" : "available");
+                    if (slot.has("from")) { // the parked call: who was parked, and the slot it waits in
+                        JsonObject details = new JsonObject();
+                        details.addProperty("direction", "recipient");
+                        details.add("from", slot.get("from"));
+                        details.add("to", slot.get("short_code"));
+                        out.add("details", details);
+                    }
                 }
             }
-            out.addProperty("time", System.currentTimeMillis());
+            out.addProperty("time", System.currentTimeMillis() / 1000); // seconds, as the app reads it
             return out;
         }
         return state.presenceOf(target);

@@ -38,6 +38,8 @@ class SipGateway {
     private final ServerState state;
     private final Set<String> nonces = new HashSet<>();
     private final Map<String, Call> calls = new HashMap<>();
+    /** Tells the presence subscribers of a parking slot when a call is parked in it or retrieved. */
+    ChatSockets chat;
 
     SipGateway(ServerState state) {
         this.state = state;
@@ -210,6 +212,14 @@ class SipGateway {
         call.invite = message;
         calls.put(callId, call);
         send(socket, response(message, 100, "Trying"));
+        for (JsonElement e : state.parking) { // dialling an occupied slot's short code retrieves its call
+            JsonObject slot = e.getAsJsonObject();
+            if (slot.has("from") && String.valueOf(str(slot, "short_code")).equals(requestUser(message))) {
+                slot.remove("from");
+                slot.remove("time");
+                if (chat != null) chat.presenceChanged(slot.get("slot_number").getAsString() + "@parking");
+            }
+        }
         JsonObject target = target(message);
         if (target != null && !state.registrations.isEmpty() && state.registrations.containsKey(str(target, "user_name"))) {
             pushToCallee(message, message);
@@ -274,6 +284,7 @@ class SipGateway {
                     slot.addProperty("from", from == null ? null : str(object(from, "address"), "user"));
                     slot.addProperty("time", ServerState.now());
                     call.parkedSlot = slot.get("slot_number").getAsString();
+                    if (chat != null) chat.presenceChanged(call.parkedSlot + "@parking");
                 }
             }
         }

@@ -933,6 +933,7 @@ public final class DaggerAppComponent implements AppComponent {
             DaggerFragment_MembersInjector.injectAndroidInjector(instance, buildInjector());
             YayPreferences preferences = sessionProvider.get();
             instance.viewModelFactory = searchViewModelFactoryProvider.get();
+            instance.contactsViewModelFactory = contactsViewModelFactoryProvider.get();
         }
     }
 

@@ -52,6 +52,6 @@ public class ApiServiceTest {
         assertTrue(response.isSuccess());
         assertEquals(5, response.getResult().size());
         assertEquals("31", response.getResult().get(0).getShortCode());
-        assertEquals("pickup", response.getResult().get(0).getFeatures().get(0).getFeatureKey());
+        assertEquals("pickup", response.getResult().get(0).getFeatureValue("feature", null));
     }
 }

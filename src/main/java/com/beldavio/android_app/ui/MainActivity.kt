@@ -3,6 +3,10 @@ package com.beldavio.android_app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -12,11 +16,17 @@ import app.contacts.ContactsOverviewFragment
 import app.di.core.KeypadFragment
 import app.di.core.SearchViewModel
 import app.di.core.SearchViewModelFactory
+import app.main.core.ui.search.SearchFragment
 import app.prefs.AppPreferences
 import app.ui.binding.MainNavBinding
+import app.util.AppLog
 import com.beldavio.android_app.R
 import com.beldavio.android_app.calls.CallService
+import com.beldavio.android_app.calls.RegisterIntentService
+import com.beldavio.android_app.data.AppDatabase
+import com.beldavio.android_app.ui.settings.SettingsActivity
 import dagger.android.support.DaggerAppCompatActivity
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -24,7 +34,8 @@ import javax.inject.Inject
  * one at a time in the fragment container. The extra VIEW ("contacts", "recents",
  * "recents.parked") picks the tab to open.
  */
-class MainActivity : DaggerAppCompatActivity(), KeypadFragment.Listener {
+class MainActivity : DaggerAppCompatActivity(), KeypadFragment.Listener,
+    SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener {
 
     @Inject
     lateinit var preferences: AppPreferences
@@ -52,6 +63,11 @@ class MainActivity : DaggerAppCompatActivity(), KeypadFragment.Listener {
         if (savedInstanceState == null) {
             openView(intent.getStringExtra(EXTRA_VIEW))
         }
+        // Every activation ends on this screen: register the device's accounts with the SIP
+        // gateway (REGISTER with this device's token), so their calls are pushed here.
+        AppDatabase.getInstance(this).userDao().loadAllUsers().subscribeOn(Schedulers.io()).subscribe({ users ->
+            users.forEach { startService(Intent(this, RegisterIntentService::class.java).putExtra("com.beldavio.extra.ACCOUNT", it)) }
+        }, { AppLog.logException(it) })
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -85,9 +101,68 @@ class MainActivity : DaggerAppCompatActivity(), KeypadFragment.Listener {
             else -> ContactsOverviewFragment()
         }
         fragment.arguments = arguments
+        hideSearch()
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, fragment)
             .commit()
+    }
+
+    /** The toolbar of each tab shows this menu too: it opens the settings. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main, menu)
+        // The contacts and recents tabs search the contacts from the toolbar. The chats tab
+        // searches its chats itself, and the keypad's number is its own search text.
+        val tab = binding.navigation.selectedItemId
+        if (tab == R.id.navigation_contacts || tab == R.id.navigation_recents) {
+            menuInflater.inflate(R.menu.search, menu)
+            val item = menu.findItem(R.id.action_search)
+            (item.actionView as SearchView).setOnQueryTextListener(this)
+            item.setOnActionExpandListener(this)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_settings) {
+            startActivity(Intent(this, SettingsActivity::class.java))
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onQueryTextChange(newText: String): Boolean {
+        searchViewModel.setQuery(newText)
+        return true
+    }
+
+    override fun onQueryTextSubmit(query: String): Boolean {
+        searchViewModel.setQuery(query)
+        return true
+    }
+
+    /** An expanded search shows the matching contacts over the tab. */
+    override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
+        findViewById<View>(R.id.search_container).visibility = View.VISIBLE
+        if (supportFragmentManager.findFragmentById(R.id.search_container) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.search_container, SearchFragment())
+                .commit()
+        }
+        return true
+    }
+
+    override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+        hideSearch()
+        return true
+    }
+
+    /** Clears the search text while the search still follows it, then removes the search. */
+    private fun hideSearch() {
+        searchViewModel.setQuery("")
+        findViewById<View>(R.id.search_container).visibility = View.GONE
+        supportFragmentManager.findFragmentById(R.id.search_container)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
     }
 
     override fun onDial(number: String) {
