@@ -35,8 +35,8 @@ class ApiContactsResource(
      */
     override fun saveCallResult(apiUsers: List<ApiUser>, existing: List<Contact2>?) {
         owner.repository.contactDao.replaceAll(userId, apiUsers.map { apiUser ->
-            // api_contact_id = uuid, name = displayName, user_name = lower-case user name.
-            Contact2(userId, apiUser.uuid, apiUser.displayName, apiUser.userNameLower).apply {
+            Contact2(userId, null, apiUser.uuid, apiUser.displayName).apply {
+                rawName = apiUser.userNameLower
                 rawVersion = apiUser.extension
                 starred = apiUser.canBePickedUp()
                 deleted = apiUser.canBeListened()

@@ -39,8 +39,8 @@ public final class ContactStore extends ContactDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final Contact2 entity) {
-        // Field names and column names differ: sortName goes to user_name and rawVersion to
-        // extension. starred, deleted, favorite and hidden go to be_picked_up, be_listened,
+        // Field names and column names differ, as in the reads: displayName (the API uuid) goes to
+        // api_contact_id, sortName to name, rawName to user_name and rawVersion to extension. starred, deleted, favorite and hidden go to be_picked_up, be_listened,
         // be_whispered and be_barged. Reads must use the same mapping.
         statement.bindLong(1, entity.rowId);
         if (entity.userUuid == null) {
@@ -48,20 +48,20 @@ public final class ContactStore extends ContactDao {
         } else {
           statement.bindString(2, entity.userUuid);
         }
-        if (entity.phoneContactId == null) {
+        if (entity.displayName == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.phoneContactId);
-        }
-        if (entity.displayName == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, entity.displayName);
+          statement.bindString(3, entity.displayName);
         }
         if (entity.sortName == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindString(4, entity.sortName);
+        }
+        if (entity.getRawName() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.sortName);
+          statement.bindString(5, entity.getRawName());
         }
         if (entity.rawVersion == null) {
           statement.bindNull(6);
@@ -183,8 +183,7 @@ public final class ContactStore extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfHidden);
             _tmpHidden = _tmp_3 != 0;
-            _item = new Contact2(_tmpId,_tmpUserUuid,_tmpDisplayName,_tmpSortName,null,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
-            _item.phoneContactId = _tmpPhoneContactId;
+            _item = new Contact2(_tmpId,_tmpUserUuid,_tmpPhoneContactId,_tmpDisplayName,_tmpSortName,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
             _result.add(_item);
           }
           return _result;
@@ -258,8 +257,7 @@ public final class ContactStore extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfHidden);
             _tmpHidden = _tmp_3 != 0;
-            _result = new Contact2(_tmpId,_tmpUserUuid,_tmpDisplayName,_tmpSortName,null,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
-            _result.phoneContactId = _tmpPhoneContactId;
+            _result = new Contact2(_tmpId,_tmpUserUuid,_tmpPhoneContactId,_tmpDisplayName,_tmpSortName,_tmpRawVersion,_tmpStarred,_tmpDeleted,_tmpFavorite,_tmpHidden);
           } else {
             _result = null;
           }
