@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.DaggerAppComponent;
 import app.api.dto.AccountInfo;
@@ -121,6 +124,17 @@ public class SettingsJobsTest {
         await(chatStatus::isEnabled);
         chatStatus.setText("In a meeting");
         await(() -> "In a meeting".equals(api.getUserPresence("u-alice").blockingGet().getResult().getChat().getStatus()));
+
+        // The version tapped twice opens the bug report, which is sent as a logged report.
+        clickPreference(settings, R.string.pref_version_key);
+        clickPreference(settings, R.string.pref_version_key);
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.report_details)).setText("Calls drop");
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(settings.getString(R.string.bug_report_submitted), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof SettingsFragment.BugReportException
+                && "Calls drop".equals(log.throwable.getMessage())));
     }
 
     @Test
