@@ -138,7 +138,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void t1ProfilePictureIsUploadedAndAFailedUploadKeepsTheOldOne() throws Exception {
+    public void t1ProfilePictureIsUploadedAFailedUploadKeepsItAndItIsRemoved() throws Exception {
         SettingsActivity settings = openSettings();
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         pickPicture(settings, fragment, new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, 0x10, 0x20});
@@ -150,6 +150,14 @@ public class SettingsJobsTest {
         pickPicture(settings, fragment, new byte[0]);
         await(() -> hasText(settings, settings.getString(R.string.profile_image_update_failed)));
         assertEquals(key, background(() -> users.getActiveUser().photoUri));
+
+        // Removed: the server forgets the picture.
+        clickPreference(settings, R.string.pref_profile_picture_key);
+        idle();
+        DialogFragment sheet = (DialogFragment) fragment.getParentFragmentManager().findFragmentByTag("image_source");
+        clickText(sheet.requireDialog().getWindow().getDecorView(), settings.getString(R.string.profile_image_remove));
+        await(() -> hasText(settings, settings.getString(R.string.profile_image_removed)));
+        assertNull(serverUser().getProfileKey());
     }
 
     @Test
