@@ -156,10 +156,15 @@ class MainActivity : DaggerAppCompatActivity(), KeypadFragment.Listener,
         return true
     }
 
-    /** Clears the search text while the search still follows it, then removes the search. */
+    /**
+     * Clears the search text while the search still follows it, then removes the search. With no
+     * search shown, the text (the keypad's number) stays.
+     */
     private fun hideSearch() {
+        val container = findViewById<View>(R.id.search_container)
+        if (container.visibility != View.VISIBLE) return
         searchViewModel.setQuery("")
-        findViewById<View>(R.id.search_container).visibility = View.GONE
+        container.visibility = View.GONE
         supportFragmentManager.findFragmentById(R.id.search_container)?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }
