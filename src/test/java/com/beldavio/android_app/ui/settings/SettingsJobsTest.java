@@ -36,7 +36,6 @@ import com.beldavio.android_app.ui.settings.accounts.SecondaryConnectCodeActivit
 import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -91,8 +90,11 @@ public class SettingsJobsTest {
     }
 
     @After
-    public void stopServer() throws IOException {
+    public void stopServer() throws Exception {
         server.stop();
+        // The database instance outlives the test's application: leave it empty for the next test.
+        YayApplication app = ApplicationProvider.getApplicationContext();
+        background(() -> { ((DaggerAppComponent) app.getAppComponent()).databaseProvider.get().clearAllTables(); return null; });
     }
 
     @Test
