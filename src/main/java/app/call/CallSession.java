@@ -594,7 +594,7 @@ public class CallSession {
 
     public final void markConnected() {
         synchronized (stateHolder) {
-            if (stateHolder.state == CallState.CONNECTED) {
+            if (stateHolder.state == CallState.CONNECTED || stateHolder.state == CallState.ENDED) {
                 return;
             }
             // The call timer restarts at connect, so the elapsed time excludes ringing. Returning
@@ -811,7 +811,7 @@ public class CallSession {
 
             // If the connection has already closed, setting the answer would fail, so the session
             // is ended directly.
-            if (peerConnection.signalingState().equals(PeerConnection.SignalingState.CLOSED)) {
+            if (peerConnection == null || peerConnection.signalingState().equals(PeerConnection.SignalingState.CLOSED)) {
                 terminate();
             } else {
                 EmptySdpObserver observer = new EmptySdpObserver() {

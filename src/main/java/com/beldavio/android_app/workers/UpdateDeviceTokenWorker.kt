@@ -1,6 +1,7 @@
 package com.beldavio.android_app.workers
 
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -9,6 +10,7 @@ import app.api.dto.PushTokenRequest
 import app.calls.data.UserRepository
 import app.prefs.AppPreferences
 import app.util.AppLog
+import com.beldavio.android_app.calls.RegisterIntentService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
@@ -48,6 +50,8 @@ class UpdateDeviceTokenWorker(
         // Reached only after a successful update or with no accounts, so failed runs leave the
         // stored token unchanged.
         preferences.setStringPref("account_token", newToken)
+        // The SIP gateway pushes calls to the token of each account's REGISTER: register them anew.
+        accounts.forEach { applicationContext.startService(Intent(applicationContext, RegisterIntentService::class.java).putExtra("com.beldavio.extra.ACCOUNT", it)) }
 
         Result.success()
     }
