@@ -224,7 +224,7 @@ class ChatThreadActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemLi
     }
 
     override fun onScrollEvent(itemCount: Int, firstVisible: Int, lastVisible: Int) {
-        if (itemCount > 0 && lastVisible >= itemCount - 5) {
+        if (itemCount > 0 && lastVisible >= itemCount - 5 && viewModel.getChat() != null) {
             viewModel.loadMore2()
         }
     }

@@ -257,7 +257,8 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
 
     override fun onScrollEvent(itemCount: Int, firstVisible: Int, lastVisible: Int) {
         // Newest first: the oldest loaded message is last, so a page more is asked for near it.
-        if (itemCount > 0 && lastVisible >= itemCount - PAGE_THRESHOLD) {
+        // Paging starts from the loaded chat, so nothing is asked for before it has loaded.
+        if (itemCount > 0 && lastVisible >= itemCount - PAGE_THRESHOLD && viewModel.getChat() != null) {
             viewModel.loadMore2()
         }
     }
