@@ -195,7 +195,14 @@ public class SettingsJobsTest {
         list.findViewHolderForAdapterPosition(bob).itemView.findViewById(R.id.remove_account).performClick();
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, api.getDevices().blockingGet().getResult().size());
-        assertEquals(-1, indexOf(background(() -> users.userDao.loadAllUsers().blockingGet()), "u-bob"));
+        List<User> left = background(() -> users.userDao.loadAllUsers().blockingGet());
+        assertEquals(-1, indexOf(left, "u-bob"));
+
+        // Switch to Dan's account.
+        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(left.get(1).uuid, preferences.getUserUuid());
+        assertEquals("Dan Dale", left.get(1).name);
     }
 
     @Test
