@@ -133,6 +133,13 @@ public class CallJobsTest {
         service.onStartCommand(intent, 0, 1);
     }
 
+    /** The next start intent, past the call screen's bindService. */
+    private Intent nextStart() {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start.getAction() == null) start = shadowOf(app).getNextStartedService();
+        return start;
+    }
+
     private CallSession awaitCall(CallState state) throws InterruptedException {
         await("a call " + state, () -> service.getCallByState(state) != null);
         return service.getCallByState(state);
@@ -261,11 +268,22 @@ public class CallJobsTest {
         screen.findViewById(R.id.btn_transfer).performClick();
         assertEquals(call, service.pendingCall);
         CallService.startOutboundCall(app, "203");
-        Intent start = shadowOf(app).getNextStartedService();
-        while (start.getAction() == null) start = shadowOf(app).getNextStartedService(); // the screen's bindService
-        deliverToCallService(start);
+        deliverToCallService(nextStart());
         await("the transferred call's end", () -> reasonOf(call.callId, CallState.ENDED) != null);
         assertTrue(service.getCalls().isEmpty());
+
+        // Park: a long press on hold takes a free slot (GET /app/presence/parking/free) and refers the call to it.
+        CallService.startOutboundCall(app, "07700900124");
+        deliverToCallService(nextStart());
+        CallSession parked = awaitCall(CallState.CONNECTED);
+        await("the call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        screen = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_hold).performLongClick();
+        await("the parked call's end", () -> reasonOf(parked.callId, CallState.ENDED) != null);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.parked_call_in_slot, 1),
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
     }
 
     @Test
