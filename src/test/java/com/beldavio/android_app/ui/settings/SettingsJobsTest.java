@@ -106,7 +106,7 @@ public class SettingsJobsTest {
         SwitchPreference recording = fragment.findPreference(settings.getString(R.string.pref_recording_key));
         await(recording::isChecked);
         // Both screens' fetches of the user write it back into the switch: let them land first.
-        long settled = System.currentTimeMillis() + 500;
+        long settled = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > settled);
 
         recording.performClick();
