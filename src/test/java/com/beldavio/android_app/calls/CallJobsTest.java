@@ -29,7 +29,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -93,11 +92,13 @@ public class CallJobsTest {
     }
 
     @After
-    public void stop() throws IOException {
+    public void stop() throws Exception {
         if (service != null) {
             service.onDestroy();
         }
         server.stop();
+        // The database instance outlives the test's application: leave it empty for the next test.
+        Executors.newSingleThreadExecutor().submit(() -> AppDatabase.Companion.getInstance(app).clearAllTables()).get();
     }
 
     /** The account as activation stores it: the server's user mapped by ApiUser.toSipAccount. */
