@@ -89,6 +89,8 @@ public class FakeServer extends Dispatcher {
             ServerState.Device d = state.device(deviceToken, false);
             if (d != null && d.pendingUser != null) {
                 state.users.get(d.pendingUser).addProperty("approved", true);
+                // The approved account is on the device now (GET /app/device lists it).
+                if (!d.users.contains(d.pendingUser)) d.users.add(d.pendingUser);
                 state.pushToDevice(deviceToken, Collections.singletonMap("type", "activation_complete"));
             }
         }
@@ -135,6 +137,11 @@ public class FakeServer extends Dispatcher {
     /** The gateway calls a registered user: an INVITE queued as a push to its devices. */
     public String callUser(String sipUser, String fromNumber) {
         return sip.callUser(sipUser, fromNumber);
+    }
+
+    /** The caller of a call that callUser started hangs up before it is answered. */
+    public void cancelCall(String callId) {
+        sip.cancel(callId);
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.beldavio.android_app
 
 import android.app.Application
+import android.content.IntentFilter
 import android.util.Log
 import androidx.emoji.bundled.BundledEmojiCompatConfig
 import androidx.emoji.text.EmojiCompat
 import androidx.work.Configuration
 import androidx.work.DelegatingWorkerFactory
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.push.AppResetReceiver
 import app.common.core.di.AppComponent
 import app.api.DaggerAppComponent
 import app.util.AppLog
@@ -54,6 +57,9 @@ class YayApplication : Application(), HasAndroidInjector, Configuration.Provider
         // Without a handler, RxJava 2 passes errors that no subscriber can receive to the thread's
         // uncaught exception handler, which crashes the app.
         RxJavaPlugins.setErrorHandler(ErrorHandler)
+
+        // A reset push (ResetBroadcaster) sends the app back to its start.
+        LocalBroadcastManager.getInstance(this).registerReceiver(AppResetReceiver(this), IntentFilter("com.beldavio.action.APP_RESET"))
     }
 
     override fun androidInjector() = androidInjector
