@@ -1,6 +1,8 @@
 package com.beldavio.android_app.ui.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.YayPreferences;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import server.FakeServer;
 
 /** A1-A5: each way into the app, from the welcome screen to MainActivity, against the server stand-in. */
@@ -61,28 +66,31 @@ public class ActivationJobsTest {
 
     @After
     public void stop() throws IOException {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         server.stop();
     }
 
     @Test
     public void a1_phoneNumberAndTypedSmsCode() {
-        click(R.id.btn_activate_phone);
-        assertEquals("+44", text(R.id.tv_country_code));
-        TextView phone = activity.findViewById(R.id.input_phone_number);
-        phone.setText("7700900001");
-        phone.onEditorAction(EditorInfo.IME_ACTION_GO);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
-        ServiceController<AppVerifyService> service = Robolectric.buildService(AppVerifyService.class, nextService()).create().startCommand(0, 1);
-
-        // The SMS Retriever never answers here; the code is read from the SMS and typed in.
-        await(() -> server.sentCode("+447700900001") != null && current() instanceof ActivationCodeFragment
-                && activity.findViewById(R.id.group_input).getVisibility() == android.view.View.VISIBLE);
+        ServiceController<AppVerifyService> service = requestSmsCode();
         ((TextView) activity.findViewById(R.id.input_code)).setText(server.sentCode("+447700900001"));
         service.withIntent(nextService()).startCommand(0, 2);
 
         awaitStarted(MainActivity.class);
         assertEquals("u-alice", preferences.getUserUuid());
         assertTrue(preferences.isAppVerified());
+    }
+
+    @Test
+    public void a1_wrongCodeShowsTheErrorAndKeepsTheInput() {
+        ServiceController<AppVerifyService> service = requestSmsCode();
+        String code = server.sentCode("+447700900001");
+        ((TextView) activity.findViewById(R.id.input_code)).setText((code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        service.withIntent(nextService()).startCommand(0, 2);
+
+        await(() -> text(R.id.tv_instruction).equals(activity.getString(R.string.signup_checking_code_error)));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.group_input).getVisibility());
+        assertNull(preferences.getUserUuid());
     }
 
     @Test
@@ -97,6 +105,29 @@ public class ActivationJobsTest {
 
         awaitStarted(MainActivity.class);
         assertTrue(preferences.isLoggedIn());
+    }
+
+    @Test
+    public void a2_waitsForApprovalThenOpensTheMainScreen() {
+        TestScheduler clock = pendingForApproval();
+        server.approvePending(preferences.getAccountToken());
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+
+        awaitStarted(MainActivity.class);
+        assertTrue(preferences.isLoggedIn());
+    }
+
+    @Test
+    public void a2_cancelWhilePendingResetsAndGoesBackToWelcome() {
+        pendingForApproval();
+        click(R.id.cancel_deployment);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        await(() -> current() instanceof WelcomeFragment);
+        assertFalse(preferences.isPendingApproval());
+        // The request is gone at the server too.
+        server.approvePending(preferences.getAccountToken());
+        assertTrue(server.takePushes(preferences.getAccountToken()).isEmpty());
     }
 
     @Test
@@ -143,6 +174,39 @@ public class ActivationJobsTest {
 
         awaitStarted(MainActivity.class);
         assertEquals("u-carol", preferences.getUserUuid());
+    }
+
+    /** Phone number confirmed: the service is started and the code screen waits for the SMS code. */
+    private ServiceController<AppVerifyService> requestSmsCode() {
+        click(R.id.btn_activate_phone);
+        assertEquals("+44", text(R.id.tv_country_code));
+        TextView phone = activity.findViewById(R.id.input_phone_number);
+        phone.setText("7700900001");
+        phone.onEditorAction(EditorInfo.IME_ACTION_GO);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        ServiceController<AppVerifyService> service = Robolectric.buildService(AppVerifyService.class, nextService()).create().startCommand(0, 1);
+
+        // The SMS Retriever never answers here; the code is read from the SMS and typed in.
+        await(() -> server.sentCode("+447700900001") != null && current() instanceof ActivationCodeFragment
+                && activity.findViewById(R.id.group_input).getVisibility() == android.view.View.VISIBLE);
+        return service;
+    }
+
+    /** A company code that needs an administrator's approval: the pending screen polls on the returned clock. */
+    private TestScheduler pendingForApproval() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        firebaseDeliversFirstToken();
+        click(R.id.btn_company_code);
+        ((TextView) activity.findViewById(R.id.input_code)).setText("ACME02");
+        idle();
+        ((TextView) activity.findViewById(R.id.input_name)).setText("Gail Grant");
+        ((TextView) activity.findViewById(R.id.input_email)).setText("gail@acme.test");
+        click(R.id.btn_activate_now);
+        await(() -> current() instanceof AccountPendingActivationFragment);
+        assertTrue(preferences.isPendingApproval());
+        clock.triggerActions();
+        return clock;
     }
 
     /** What Firebase does at an app's first start: hands the new token to the messaging service. */
