@@ -172,13 +172,30 @@ class ChatSockets {
             out.addProperty("time", System.currentTimeMillis() / 1000); // seconds, as the app reads it
             return out;
         }
-        return state.presenceOf(target);
+        // The app subscribes a user by its SIP user name and keys the answer by "sipuser".
+        String uuid = userUuid(target);
+        if (uuid == null) return state.presenceOf(target);
+        JsonObject out = state.presenceOf(uuid).deepCopy();
+        out.addProperty("sipuser", target);
+        out.addProperty("time", out.get("time").getAsLong() / 1000); // seconds, as the app reads it
+        return out;
+    }
+
+    /** The uuid of a user named by uuid or by user name, or null. */
+    private String userUuid(String target) {
+        if (state.users.containsKey(target)) return target;
+        for (JsonObject u : state.users.values()) if (target != null && target.equalsIgnoreCase(str(u, "user_name"))) return str(u, "uuid");
+        return null;
     }
 
     void presenceChanged(String target) {
-        JsonObject p = presence(target);
+        String uuid = userUuid(target);
         for (Map.Entry<WebSocket, Session> e : sessions.entrySet()) {
-            if (e.getValue().subscriptions.contains(target)) notify(e.getKey(), "notify_user_status", p);
+            for (String subscribed : e.getValue().subscriptions) {
+                if (subscribed.equals(target) || (uuid != null && uuid.equals(userUuid(subscribed)))) {
+                    notify(e.getKey(), "notify_user_status", presence(subscribed));
+                }
+            }
         }
     }
 
@@ -190,7 +207,7 @@ class ChatSockets {
     private void setConnected(String user, boolean connected) {
         JsonObject chat = state.presenceOf(user).getAsJsonObject("chat");
         chat.addProperty("connected", connected);
-        chat.addProperty("last_seen", System.currentTimeMillis());
+        chat.addProperty("last_seen", System.currentTimeMillis() / 1000); // seconds, as the app reads it
         presenceChanged(user);
     }
 

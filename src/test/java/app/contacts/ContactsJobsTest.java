@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.beldavio.android_app.R;
 import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.ui.MainActivity;
+import com.beldavio.android_app.ui.contacts.ContactViewActivity;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -42,6 +44,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import app.api.DaggerAppComponent;
 import app.prefs.YayPreferences;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import server.FakeServer;
 
 /** Contacts (issue 8): C1 list and search, C2 details, C3 chat or invite, and presence, from the contacts tab. */
@@ -120,11 +127,15 @@ public class ContactsJobsTest {
     }
 
     private static List<String> names(RecyclerView list) {
+        return texts(list, R.id.tv_contact_name);
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_contact_name)).getText().toString());
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return out;
     }
@@ -148,5 +159,66 @@ public class ContactsJobsTest {
         main.onQueryTextChange("de");
         RecyclerView results = main.findViewById(R.id.search_results);
         waitFor("phone contact search", () -> names(results).equals(Arrays.asList("Dave Dentist")) && names(page(main, 0)).isEmpty());
+    }
+
+    /** Opens a contact from the contacts tab, as a tap on its row does. */
+    private ContactViewActivity openContact(MainActivity main, String name, int viewId) {
+        waitFor(name, () -> names(page(main, 1)).contains(name));
+        RecyclerView list = page(main, 1);
+        View row = list.getChildAt(names(list).indexOf(name));
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ContactViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void c2_contactScreenShowsNumbersExtensionFirstAndPresenceAndCallsANumber() {
+        phoneContacts(new String[]{"7", "Bob Baker", "+447700900002"});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the merge", () -> names(page(main, 1)).contains("Bob Baker") && page(main, 1).getAdapter().getItemViewType(1) == 3);
+        ContactViewActivity contact = openContact(main, "Bob Baker", 0);
+
+        assertEquals("Bob Baker", ((TextView) contact.findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView numbers = contact.findViewById(R.id.recycler_view);
+        waitFor("the numbers", () -> texts(numbers, R.id.tv_number).equals(Arrays.asList("202", "+44 7700 900002")));
+        // The chat presence from the presence websocket, on the screen and as the extension's icon.
+        TextView status = contact.findViewById(R.id.tv_status);
+        waitFor("presence", () -> status.getText().toString().equals("available")
+                && numbers.getChildAt(0).findViewById(R.id.iv_status).getVisibility() == View.VISIBLE);
+
+        while (shadowOf(app).getNextStartedService() != null) { } // the services the app started so far
+        numbers.getChildAt(1).performClick();
+        Intent call = shadowOf(app).getNextStartedService();
+        assertEquals("com.beldavio.action.OUTBOUND_CALL", call.getAction());
+        assertEquals("+447700900002", call.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+    }
+
+    /** What Bob's phone does: signs in with his e-mail, then reports his availability. */
+    private static void bobsPhoneReportsAvailability(boolean doNotDisturb) throws IOException {
+        OkHttpClient http = new OkHttpClient();
+        MediaType json = MediaType.get("application/json");
+        for (Request request : new Request[]{
+                new Request.Builder().url("http://127.0.0.1:" + FakeServer.PORT + "/app/login")
+                        .post(RequestBody.create("{\"email_address\":\"bob@acme.test\",\"password\":\"bob-pass\"}", json)).build(),
+                new Request.Builder().url("http://127.0.0.1:" + FakeServer.PORT + "/app/availability")
+                        .post(RequestBody.create("{\"devices\":[{\"user_uuid\":\"u-bob\",\"do_not_disturb\":" + doNotDisturb + "}]}", json)).build()}) {
+            try (Response response = http.newCall(request.newBuilder().header("X-Auth-Token", FakeServer.SECRET)
+                    .header("X-Device-Token", "bobs-phone").build()).execute()) {
+                assertTrue(response.isSuccessful());
+            }
+        }
+    }
+
+    @Test
+    public void presence_contactsShowTheirPresenceAndItsChanges() throws IOException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the contacts", () -> names(page(main, 1)).contains("Bob Baker"));
+        RecyclerView list = page(main, 1);
+        // Answered to subscribe_user_status: Bob's line is available.
+        waitFor("Bob's presence", () -> { names(list); return Integer.valueOf(R.drawable.ic_presence_available).equals(list.getChildAt(1).findViewById(R.id.iv_status).getTag()); });
+        // Pushed by notify_user_status: Bob's app says it is available.
+        bobsPhoneReportsAvailability(false);
+        waitFor("Bob's new presence", () -> { names(list); return Integer.valueOf(R.drawable.anim_presence_app_available).equals(list.getChildAt(1).findViewById(R.id.iv_status).getTag()); });
     }
 }
