@@ -144,6 +144,30 @@ public class ActivationJobsTest {
     }
 
     @Test
+    public void errorStatusesShowTheirMessages() {
+        firebaseDeliversFirstToken();
+        click(R.id.btn_company_code);
+        ((TextView) activity.findViewById(R.id.input_code)).setText("NOSUCH");
+        idle();
+        ((TextView) activity.findViewById(R.id.input_name)).setText("Hal Hunt");
+        ((TextView) activity.findViewById(R.id.input_email)).setText("hal@acme.test");
+        click(R.id.btn_activate_now);
+        await(() -> activity.getString(R.string.api_error_deployment_failure).equals(snackbar()));
+        assertFalse(preferences.isPendingApproval());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        click(R.id.tv_new_customer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        ((TextView) activity.findViewById(R.id.input_email)).setText("bob@acme.test");
+        ((TextView) activity.findViewById(R.id.input_password)).setText("not-bobs");
+        click(R.id.btn_login);
+        await(() -> activity.getString(R.string.yaypi_error_login, "HTTP 401 Client Error").equals(snackbar()));
+        assertNull(preferences.getUserUuid());
+    }
+
+    @Test
     public void a4_createAccountAndConfirmEmail() {
         firebaseDeliversFirstToken();
         openConnectPrompt();
@@ -230,6 +254,11 @@ public class ActivationJobsTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    private String snackbar() {
+        TextView view = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
     }
 
     private String text(int id) {
