@@ -255,6 +255,8 @@ class ChatSockets {
             push.put("type", "chat");
             push.put("uuid", user);
             push.put("data", GSON.toJson(request(method, params)));
+            // A chat message is sent at high priority, which the app needs to notify it.
+            push.put("google.priority", "high");
             state.pushToUser(user, push);
         }
     }

@@ -1,24 +1,38 @@
 package app.chat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.beldavio.android_app.R;
 import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.data.AppDatabase;
+import com.beldavio.android_app.firebase.YayFirebaseMessagingService;
+import com.beldavio.android_app.ui.MainActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.api.ApiServiceProvider;
+import app.api.dto.LoginRequest;
+import app.api2.ApiService;
 import app.calls.data.User;
 import app.prefs.YayPreferences;
+import app.util.ExtraUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
@@ -75,6 +93,70 @@ public class ChatJobsTest {
         waitFor(() -> shows(chat.getBinding().messagesList, "Hi Alice"));
     }
 
+    /** H1: the chats tab lists bob's new message with its unread count; a tap opens that conversation. */
+    @Test
+    public void chatListShowsLatestChatsAndOpensOne() {
+        new Bob().send("u-alice", "user", "Lunch?");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Lunch?"));
+        assertTrue(shows(main.getWindow().getDecorView(), "General"));
+        View row = find(main.getWindow().getDecorView(), "Bob Baker");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
+        row.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("u-bob", open.getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
+        assertEquals("user", open.getStringExtra(ChatViewActivity.EXTRA_CHAT_TYPE));
+    }
+
+    /**
+     * Chat push: with the app's socket closed, bob's message comes as a `chat` push and is notified;
+     * once that notification is swiped away, the next one shows only what came after it.
+     */
+    @Test
+    public void chatPushIsNotifiedAndASwipedNotificationIsNotRepeated() throws Exception {
+        YayPreferences preferences = new YayPreferences(app);
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        preferences.setStringPref("account_token", token);
+        ApiService api = (ApiService) new ApiServiceProvider(() -> app, OkHttpClient::new, () -> preferences, () -> ExtraUtils.gson).get();
+        api.login(new LoginRequest("alice@acme.test", "alice-pass")).blockingGet();
+        Bob bob = new Bob();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        bob.send("u-alice", "user", "Ping");
+        waitFor(() -> bob.got("Ping"));
+        deliverPushes(token);
+        waitFor(() -> notifiedTexts(manager).equals(List.of("Ping")));
+        shadowOf(manager).getNotification("u-bob".hashCode()).deleteIntent.send();
+
+        bob.send("u-alice", "user", "Pong");
+        waitFor(() -> bob.got("Pong"));
+        deliverPushes(token);
+        waitFor(() -> notifiedTexts(manager).equals(List.of("Pong")));
+    }
+
+    private void deliverPushes(String token) throws InterruptedException {
+        YayFirebaseMessagingService service = Robolectric.buildService(YayFirebaseMessagingService.class).create().get();
+        for (Map<String, String> data : server.takePushes(token)) {
+            // Firebase calls the service off the main thread.
+            Thread delivery = new Thread(() -> service.onMessageReceived(new RemoteMessage.Builder(token).setData(data).build()));
+            delivery.start();
+            delivery.join();
+        }
+    }
+
+    private static List<String> notifiedTexts(NotificationManager manager) {
+        List<String> texts = new ArrayList<>();
+        Notification notification = shadowOf(manager).getNotification("u-bob".hashCode());
+        if (notification == null) return texts;
+        for (NotificationCompat.MessagingStyle.Message m : NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification).getMessages()) {
+            texts.add(m.getText().toString());
+        }
+        return texts;
+    }
+
     /** The second user: a plain JSON-RPC websocket to the server stand-in, signed in as bob. */
     static class Bob extends WebSocketListener {
         final List<JsonObject> received = new CopyOnWriteArrayList<>();
@@ -110,6 +192,12 @@ public class ChatJobsTest {
             socket.send(request.toString());
         }
 
+        /** Whether the server answered bob's send_message of this text. */
+        boolean got(String text) {
+            for (JsonObject m : received) if (m.has("result") && m.toString().contains(text)) return true;
+            return false;
+        }
+
         boolean got(String method, String text) {
             for (JsonObject m : received) if (m.has("method") && method.equals(m.get("method").getAsString()) && m.toString().contains(text)) return true;
             return false;
@@ -117,11 +205,19 @@ public class ChatJobsTest {
     }
 
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view.isShown();
+        return find(view, text) != null;
+    }
+
+    /** The shown text view whose text starts with text (message bubbles pad theirs), or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        return false;
+        return null;
     }
 
     static void waitFor(BooleanSupplier condition) {
