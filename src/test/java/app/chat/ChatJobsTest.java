@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,6 +23,7 @@ import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.data.AppDatabase;
 import com.beldavio.android_app.firebase.YayFirebaseMessagingService;
 import com.beldavio.android_app.ui.MainActivity;
+import com.beldavio.android_app.ui.chat.create.NewChatActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.api.ApiServiceProvider;
 import app.api.dto.LoginRequest;
@@ -49,8 +52,11 @@ import app.api2.ApiService;
 import app.calls.data.User;
 import app.prefs.YayPreferences;
 import app.util.ExtraUtils;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import server.FakeServer;
@@ -155,6 +161,50 @@ public class ChatJobsTest {
             texts.add(m.getText().toString());
         }
         return texts;
+    }
+
+    /** H4: a contact picked in a new chat opens the chat with it; a public group is joined once confirmed. */
+    @Test
+    public void newChatOpensAContactsChatAndJoinsAPublicGroup() throws Exception {
+        String group = rest("POST", "/app/chat/group", "u-bob", "{\"name\":\"Lunch club\",\"is_private\":false}");
+        ActivityController<NewChatActivity> controller = Robolectric.buildActivity(NewChatActivity.class).setup();
+        NewChatActivity newChat = controller.get();
+        waitFor(() -> shows(newChat.getWindow().getDecorView(), "Bob Baker"));
+        click(find(newChat.getWindow().getDecorView(), "Bob Baker"));
+        waitFor(() -> newChat.isFinishing());
+        Intent open = shadowOf(newChat).getNextStartedActivity();
+        assertEquals("u-bob", open.getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
+
+        NewChatActivity join = Robolectric.buildActivity(NewChatActivity.class).setup().get();
+        join.binding.getViewPager().setCurrentItem(2, false);
+        waitFor(() -> shows(join.getWindow().getDecorView(), "Lunch club"));
+        click(find(join.getWindow().getDecorView(), "Lunch club"));
+        waitFor(() -> join.getSupportFragmentManager().findFragmentByTag("confirm_dialog") != null);
+        DialogFragment confirm = (DialogFragment) join.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+        waitFor(() -> confirm.getView() != null && shows(confirm.getView(), "Yes"));
+        click(find(confirm.getView(), "Yes"));
+        waitFor(() -> join.isFinishing());
+        open = shadowOf(join).getNextStartedActivity();
+        assertEquals(group, open.getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
+        assertTrue(rest("GET", "/app/chat/channels", "u-alice", null).contains(group));
+    }
+
+    /** A REST call to the server stand-in as the given user; returns the body, or the new chat's uuid for POST /group. */
+    static String rest(String method, String path, String user, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + FakeServer.PORT + path)
+                .header("X-Auth-Token", FakeServer.SECRET).header("X-User-Uuid", user)
+                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String body = response.body().string();
+            if (!path.endsWith("/group")) return body;
+            return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("result").get("uuid").getAsString();
+        }
+    }
+
+    /** Clicks the row that holds the view. */
+    static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** The second user: a plain JSON-RPC websocket to the server stand-in, signed in as bob. */
