@@ -299,6 +299,20 @@ class SipGateway {
         send(socket, bye);
     }
 
+    /** The far end of a call the gateway placed gives up before an answer: its CANCEL goes to the callee. */
+    void cancel(String callId) {
+        synchronized (state) {
+            Call call = calls.remove(callId);
+            if (call == null) return;
+            JsonObject cancel = call.invite.deepCopy();
+            cancel.addProperty("method", "CANCEL");
+            cancel.remove("body");
+            cancel.getAsJsonObject("cseq").addProperty("method", "CANCEL");
+            if (call.callee != null) send(call.callee, cancel);
+            else pushToCallee(call.invite, cancel);
+        }
+    }
+
     /** Starts a call from the gateway to a registered user: its INVITE is queued as a push. */
     String callUser(String sipUser, String fromNumber) {
         synchronized (state) {

@@ -180,12 +180,19 @@ public class CallJobsTest {
     private String pushIncomingCall(String from) throws Exception {
         String[] callId = new String[1];
         await("the gateway's call", () -> (callId[0] = server.callUser("alice", from)) != null);
-        List<Map<String, String>> pushes = server.takePushes(TOKEN);
-        assertEquals(1, pushes.size());
-        YayFirebaseMessagingService messaging = Robolectric.buildService(YayFirebaseMessagingService.class).create().get();
-        messaging.onMessageReceived(new RemoteMessage.Builder(TOKEN).setData(pushes.get(0)).build());
-        deliverToCallService(shadowOf(app).getNextStartedService());
+        assertEquals(1, deliverPushes());
         return callId[0];
+    }
+
+    /** Delivers the pushes queued for this device as Android would: to the messaging service, which starts CallService. */
+    private int deliverPushes() {
+        List<Map<String, String>> pushes = server.takePushes(TOKEN);
+        for (Map<String, String> push : pushes) {
+            YayFirebaseMessagingService messaging = Robolectric.buildService(YayFirebaseMessagingService.class).create().get();
+            messaging.onMessageReceived(new RemoteMessage.Builder(TOKEN).setData(push).build());
+            deliverToCallService(shadowOf(app).getNextStartedService());
+        }
+        return pushes.size();
     }
 
     @Test
@@ -244,6 +251,20 @@ public class CallJobsTest {
         awaitCall(CallState.CONNECTED);
         await("the call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCallTheCallerCancelsBeforeAnswerIsMissed() throws Exception {
+        register();
+        String callId = pushIncomingCall("07700900888");
+        awaitCall(CallState.INCOMING);
+        // The CANCEL comes on the call's socket once its 180 reached the gateway, as a push before.
+        server.cancelCall(callId);
+        await("the call's end", () -> deliverPushes() >= 0 && reasonOf(callId, CallState.ENDED) != null);
+        await("the history row", () -> historyOfQuietly(callId) != null);
+        assertEquals("07700900888/3", historyOf(callId));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.missed_call), shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
     }
 
     @Test
