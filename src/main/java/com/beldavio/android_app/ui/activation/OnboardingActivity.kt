@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.base.core.ui.activation.ActivationStateViewModel
 import app.prefs.YayPreferences
 import app.util.AppLog
+import com.beldavio.android_app.activation.AppVerifyService
 import com.beldavio.android_app.R
 import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
@@ -42,6 +43,15 @@ class OnboardingActivity : DaggerAppCompatActivity() {
         viewModel = ViewModelProvider(this).get(ActivationStateViewModel::class.java)
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(statusReceiver, IntentFilter(ACTION_VERIFY_STATUS_CHANGE))
+        // Leaving the code screen back to the number while AppVerifyService still runs cancels it.
+        var previous: Int? = null
+        navController(this).addOnDestinationChangedListener { _, destination, _ ->
+            if (previous == R.id.activationCodeFragment && destination.id == R.id.activationChoiceFragment
+                && AppVerifyService.lastStatus != 90 && AppVerifyService.lastStatus != 95) {
+                startService(Intent(this, AppVerifyService::class.java).setAction("com.beldavio.action.CANCEL"))
+            }
+            previous = destination.id
+        }
     }
 
     override fun onDestroy() {

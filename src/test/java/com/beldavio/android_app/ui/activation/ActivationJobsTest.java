@@ -94,6 +94,28 @@ public class ActivationJobsTest {
     }
 
     @Test
+    public void a1_resendSendsANewCodeAndBackCancels() {
+        ServiceController<AppVerifyService> service = requestSmsCode();
+        String first = server.sentCode("+447700900001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        click(R.id.btn_resend_code);
+        service.withIntent(nextService()).startCommand(0, 2);
+        await(() -> !first.equals(server.sentCode("+447700900001"))
+                && text(R.id.tv_instruction).equals(activity.getString(R.string.signup_enter_code)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        Intent cancel = nextService();
+        assertEquals("com.beldavio.action.CANCEL", cancel.getAction());
+        service.withIntent(cancel).startCommand(0, 3);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertEquals(-1, preferences.prefs.getInt("app_verify_method", 0));
+        assertTrue(current() instanceof ActivationChoiceFragment);
+    }
+
+    @Test
     public void a2_companyCode() {
         firebaseDeliversFirstToken();
         click(R.id.btn_company_code);
