@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -24,6 +27,8 @@ import com.beldavio.android_app.data.AppDatabase;
 import com.beldavio.android_app.firebase.YayFirebaseMessagingService;
 import com.beldavio.android_app.ui.MainActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatActivity;
+import com.beldavio.android_app.ui.chat.create.NewChatGroupDetailsActivity;
+import com.beldavio.android_app.ui.chat.create.NewChatGroupMembersActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -187,6 +192,27 @@ public class ChatJobsTest {
         open = shadowOf(join).getNextStartedActivity();
         assertEquals(group, open.getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
         assertTrue(rest("GET", "/app/chat/channels", "u-alice", null).contains(group));
+    }
+
+    /** H5: members picked, then name and privacy; the group is created with them and opens. */
+    @Test
+    public void newGroupIsCreatedWithItsMembersAndOpens() throws Exception {
+        NewChatGroupMembersActivity members = Robolectric.buildActivity(NewChatGroupMembersActivity.class).setup().get();
+        waitFor(() -> shows(members.getWindow().getDecorView(), "Bob Baker"));
+        click(find(members.getWindow().getDecorView(), "Bob Baker"));
+        shadowOf(members).clickMenuItem(R.id.action_complete);
+        Intent askDetails = shadowOf(members).getNextStartedActivityForResult().intent;
+
+        NewChatGroupDetailsActivity details = Robolectric.buildActivity(NewChatGroupDetailsActivity.class, askDetails).setup().get();
+        ((EditText) details.findViewById(R.id.et_group_name)).setText("Design");
+        ((CheckBox) details.findViewById(R.id.cb_group_private)).setChecked(true);
+        shadowOf(details).clickMenuItem(R.id.action_complete);
+        shadowOf(members).receiveResult(askDetails, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+
+        waitFor(() -> members.isFinishing());
+        String group = shadowOf(members).getNextStartedActivity().getStringExtra(ChatViewActivity.EXTRA_CHAT_ID);
+        String bobsChannels = rest("GET", "/app/chat/channels", "u-bob", null);
+        assertTrue(bobsChannels.contains(group) && bobsChannels.contains("Design"));
     }
 
     /** A REST call to the server stand-in as the given user; returns the body, or the new chat's uuid for POST /group. */
