@@ -268,7 +268,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void k3HoldResumeAndDtmfFromTheCallScreen() throws Exception {
+    public void k3HoldResumeDtmfMuteTransferAndParkFromTheCallScreen() throws Exception {
         CallService.startOutboundCall(app, "07700900123");
         deliverToCallService(shadowOf(app).getNextStartedService());
         CallSession call = awaitCall(CallState.CONNECTED);
@@ -285,6 +285,8 @@ public class CallJobsTest {
         await("the resumed call", () -> !call.isOnHold()
                 && call.peerConnection.signalingState() == org.webrtc.PeerConnection.SignalingState.STABLE);
         assertTrue(call.sendDtmf("1"));
+        screen.findViewById(R.id.btn_mute).performClick();
+        assertTrue(service.audioManager.audioManager.isMicrophoneMute());
 
         // Blind transfer: the call waits on hold while the next number dialled becomes its REFER.
         screen.findViewById(R.id.btn_transfer).performClick();
