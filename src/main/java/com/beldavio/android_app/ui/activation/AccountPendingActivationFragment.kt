@@ -89,6 +89,8 @@ class AccountPendingActivationFragment : DaggerFragment() {
         disposables.add(deploymentPoll
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
+                    // Approved: the next start goes to the main screen, not back to this one.
+                    viewModel.activationRepository.preferences.setBooleanPref("app_pending_approval", false)
                     AppLog.log(Log.DEBUG, "AccountPendingActivationFragment", "navigate(R.id.globalMainActivityAction)")
                     NavHostFragment.findNavController(this).navigate(R.id.globalMainActivityAction, null)
                 }

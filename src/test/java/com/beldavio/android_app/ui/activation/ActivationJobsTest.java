@@ -137,6 +137,7 @@ public class ActivationJobsTest {
 
         awaitStarted(MainActivity.class);
         assertTrue(preferences.isLoggedIn());
+        assertFalse(preferences.isPendingApproval());
     }
 
     @Test
