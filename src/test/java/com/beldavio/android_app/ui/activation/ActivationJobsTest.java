@@ -192,21 +192,25 @@ public class ActivationJobsTest {
 
     @Test
     public void a4_createAccountAndConfirmEmail() {
-        firebaseDeliversFirstToken();
-        openConnectPrompt();
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
-        ((TextView) activity.findViewById(R.id.input_full_name)).setText("Erin Ellis");
-        ((TextView) activity.findViewById(R.id.input_email)).setText("erin@acme.test");
-        ((TextView) activity.findViewById(R.id.input_password)).setText("erin-pass");
-        TextView confirm = activity.findViewById(R.id.input_confirm_password);
-        confirm.setText("erin-pass");
-        confirm.onEditorAction(EditorInfo.IME_ACTION_DONE);
-
-        await(() -> current() instanceof AccountConfirmEmailFragment && server.sentCode("erin@acme.test") != null);
+        createAccount("erin@acme.test");
         ((TextView) activity.findViewById(R.id.input_code)).setText(server.sentCode("erin@acme.test"));
 
         awaitStarted(MainActivity.class);
         assertTrue(preferences.isLoggedIn());
+    }
+
+    @Test
+    public void a4_resendWaitsForItsCountdownAndRestartsIt() {
+        createAccount("ivy@acme.test");
+        String first = server.sentCode("ivy@acme.test");
+        TextView resend = activity.findViewById(R.id.btn_resend_code);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isEnabled());
+
+        resend.performClick();
+        await(() -> !first.equals(server.sentCode("ivy@acme.test")) && !resend.isEnabled()
+                && !resend.getText().toString().equals(activity.getString(R.string.signup_resend_code)));
     }
 
     @Test
@@ -254,6 +258,20 @@ public class ActivationJobsTest {
         assertTrue(preferences.isPendingApproval());
         clock.triggerActions();
         return clock;
+    }
+
+    /** Welcome, company code, "new customer", create account: the confirm screen waits for the e-mailed code. */
+    private void createAccount(String email) {
+        firebaseDeliversFirstToken();
+        openConnectPrompt();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        ((TextView) activity.findViewById(R.id.input_full_name)).setText("Erin Ellis");
+        ((TextView) activity.findViewById(R.id.input_email)).setText(email);
+        ((TextView) activity.findViewById(R.id.input_password)).setText("erin-pass");
+        TextView confirm = activity.findViewById(R.id.input_confirm_password);
+        confirm.setText("erin-pass");
+        confirm.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> current() instanceof AccountConfirmEmailFragment && server.sentCode(email) != null);
     }
 
     /** What Firebase does at an app's first start: hands the new token to the messaging service. */
