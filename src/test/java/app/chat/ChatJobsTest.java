@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,8 @@ import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.data.AppDatabase;
 import com.beldavio.android_app.firebase.YayFirebaseMessagingService;
 import com.beldavio.android_app.ui.MainActivity;
+import com.beldavio.android_app.ui.chat.ChatInviteActivity;
+import com.beldavio.android_app.ui.chat.ChatOptionsActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatGroupDetailsActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatGroupMembersActivity;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ApiServiceProvider;
 import app.api.dto.LoginRequest;
@@ -213,6 +217,60 @@ public class ChatJobsTest {
         String group = shadowOf(members).getNextStartedActivity().getStringExtra(ChatViewActivity.EXTRA_CHAT_ID);
         String bobsChannels = rest("GET", "/app/chat/channels", "u-bob", null);
         assertTrue(bobsChannels.contains(group) && bobsChannels.contains("Design"));
+    }
+
+    /** H6: the group's admin renames it, removes bob and invites him back from the options. */
+    @Test
+    public void groupOptionsRenameRemoveAndInvite() throws Exception {
+        // The way there: the chats tab, the group's conversation, its options menu.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "General"));
+        click(find(main.getWindow().getDecorView(), "General"));
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> chat.getViewModel().getChat() != null);
+        shadowOf(chat).clickMenuItem(R.id.action_chat_options);
+        ChatOptionsActivity options = Robolectric.buildActivity(ChatOptionsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        View screen = options.getWindow().getDecorView();
+        waitFor(() -> shows(screen, "General") && shows(screen, "Bob Baker"));
+
+        options.findViewById(R.id.btn_rename).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) findEditText(rename.getWindow().getDecorView())).setText("Everyone");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> restQuietly("u-bob").contains("Everyone"));
+
+        View bobRow = find(screen, "Bob Baker");
+        while (!(bobRow.getParent() instanceof RecyclerView)) bobRow = (View) bobRow.getParent();
+        bobRow.findViewById(R.id.iv_remove).performClick();
+        waitFor(() -> !restQuietly("u-bob").contains("c-general"));
+
+        options.findViewById(R.id.btn_invite).performClick();
+        ChatInviteActivity invite = Robolectric.buildActivity(ChatInviteActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(invite.getWindow().getDecorView(), "Bob Baker"));
+        click(find(invite.getWindow().getDecorView(), "Bob Baker"));
+        shadowOf(invite).clickMenuItem(R.id.action_complete);
+        waitFor(invite::isFinishing);
+        assertTrue(restQuietly("u-bob").contains("c-general"));
+    }
+
+    private static String restQuietly(String user) {
+        try {
+            return rest("GET", "/app/chat/channels", user, null);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View findEditText(View view) {
+        if (view instanceof EditText) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A REST call to the server stand-in as the given user; returns the body, or the new chat's uuid for POST /group. */
