@@ -1,6 +1,7 @@
 package app.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.beldavio.android_app.R;
 import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.ui.MainActivity;
+import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
 import com.beldavio.android_app.ui.contacts.ContactViewActivity;
 
 import java.io.IOException;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.DaggerAppComponent;
 import app.prefs.YayPreferences;
@@ -49,6 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import io.reactivex.schedulers.Schedulers;
 import server.FakeServer;
 
 /** Contacts (issue 8): C1 list and search, C2 details, C3 chat or invite, and presence, from the contacts tab. */
@@ -220,5 +224,60 @@ public class ContactsJobsTest {
         // Pushed by notify_user_status: Bob's app says it is available.
         bobsPhoneReportsAvailability(false);
         waitFor("Bob's new presence", () -> { names(list); return Integer.valueOf(R.drawable.anim_presence_app_available).equals(list.getChildAt(1).findViewById(R.id.iv_status).getTag()); });
+    }
+
+    /** Finds a contact with the toolbar's search and opens it, as a tap on the result does. */
+    private ContactViewActivity openFromSearch(MainActivity main, String name) {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).expandActionView();
+        main.onQueryTextChange(name.toLowerCase());
+        waitFor(name, () -> main.findViewById(R.id.search_results) != null && names(main.findViewById(R.id.search_results)).equals(Arrays.asList(name)));
+        ((RecyclerView) main.findViewById(R.id.search_results)).getChildAt(0).performClick();
+        return Robolectric.buildActivity(ContactViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static Intent nextStarted(ContactViewActivity activity) {
+        Intent[] started = new Intent[1];
+        waitFor("an activity", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void c3_chatWithAContactOpensTheChatAddingTheFriendFirstWhenNeeded() {
+        graph.sessionProvider.get().setChatUserUuid("u-alice");
+        phoneContacts(new String[]{"9", "Erin Evans", "+447700900005"}, new String[]{"10", "Frank Fox", "+447700900006"});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A colleague: the chat button on the row opens the chat.
+        waitFor("Bob's chat button", () -> names(page(main, 1)).contains("Bob Baker")
+                && page(main, 1).getChildAt(1).findViewById(R.id.iv_chat).getVisibility() == View.VISIBLE);
+        Intent chat = nextStarted(openContact(main, "Bob Baker", R.id.iv_chat));
+        assertEquals(ChatViewActivity.createIntent(app, "u-alice", "user", "u-bob").getExtras().toString(), chat.getExtras().toString());
+
+        // A phone contact on the platform but not yet a chat contact: found by number, added as a friend, then the chat opens.
+        ContactViewActivity erin = openFromSearch(main, "Erin Evans");
+        shadowOf(erin).clickMenuItem(R.id.action_chat);
+        chat = nextStarted(erin);
+        assertEquals(ChatViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatViewActivity.createIntent(app, "u-alice", "user", "u-erin").getExtras().toString(), chat.getExtras().toString());
+        assertTrue(graph.chatRepositoryProvider.get().getChatContactDao().findContactByUuid("u-erin").subscribeOn(Schedulers.io()).blockingGet().isPresent());
+
+        // Frank has no chat: the server refuses the friend request (403), and the screen says so.
+        ContactViewActivity frank = openFromSearch(main, "Frank Fox");
+        shadowOf(frank).clickMenuItem(R.id.action_chat);
+        waitFor("the refusal", () -> app.getString(R.string.missing_permission_add_friend).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(frank).getNextStartedActivity());
+    }
+
+    @Test
+    public void c3_aPhoneContactWithoutAnAccountIsInvitedBySms() {
+        graph.sessionProvider.get().setChatUserUuid("u-alice");
+        phoneContacts(new String[]{"8", "Dave Dentist", "+447700900099"});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContactViewActivity dave = openFromSearch(main, "Dave Dentist");
+        // The chat action asks the server whether Dave's number is on the platform; it is not, so he is invited.
+        shadowOf(dave).clickMenuItem(R.id.action_chat);
+        Intent sms = nextStarted(dave);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+447700900099", sms.getDataString());
+        assertEquals(app.getString(R.string.invite_sms_body), sms.getStringExtra("sms_body"));
     }
 }
