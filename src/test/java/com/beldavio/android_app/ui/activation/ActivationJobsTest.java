@@ -167,6 +167,21 @@ public class ActivationJobsTest {
     }
 
     @Test
+    public void a3_severalAccountsOpenThePicker() {
+        firebaseDeliversFirstToken();
+        openConnectPrompt();
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        ((TextView) activity.findViewById(R.id.input_email)).setText("kim@acme.test");
+        ((TextView) activity.findViewById(R.id.input_password)).setText("kim-pass");
+        click(R.id.btn_login);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+
+        awaitStarted(MainActivity.class);
+        assertEquals("u-kim-field", preferences.getUserUuid());
+    }
+
+    @Test
     public void errorStatusesShowTheirMessages() {
         firebaseDeliversFirstToken();
         click(R.id.btn_company_code);
