@@ -246,6 +246,8 @@ public class ActivationJobsTest {
     private ServiceController<AppVerifyService> requestSmsCode() {
         click(R.id.btn_activate_phone);
         assertEquals("+44", text(R.id.tv_country_code));
+        // Tapping the empty field asks Play services for a number hint; none comes back here.
+        click(R.id.input_phone_number);
         TextView phone = activity.findViewById(R.id.input_phone_number);
         phone.setText("7700900001");
         phone.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -336,7 +338,7 @@ public class ActivationJobsTest {
         Intent[] started = new Intent[1];
         await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && activityClass.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            if (next != null && next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName())) started[0] = next;
             return started[0] != null;
         });
     }
