@@ -24,6 +24,9 @@ import com.beldavio.android_app.activation.AppVerifyService;
 import com.beldavio.android_app.firebase.YayFirebaseMessagingService;
 import com.beldavio.android_app.ui.MainActivity;
 import com.beldavio.android_app.ui.settings.BarcodeScanningActivity;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
@@ -79,6 +82,21 @@ public class ActivationJobsTest {
         awaitStarted(MainActivity.class);
         assertEquals("u-alice", preferences.getUserUuid());
         assertTrue(preferences.isAppVerified());
+    }
+
+    @Test
+    public void a1_smsRetrieverHandsOverTheCode() {
+        requestSmsCode();
+        // What Play services broadcasts once the SMS, which starts with the code, has arrived.
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, server.sentCode("+447700900001") + " is your activation code");
+        // The sender (Play services, here the app itself) holds the permission the receiver asks for.
+        shadowOf(app).grantPermissions("com.google.android.gms.auth.api.phone.permission.SEND");
+        app.sendBroadcast(sms);
+
+        awaitStarted(MainActivity.class);
+        assertEquals("u-alice", preferences.getUserUuid());
     }
 
     @Test
