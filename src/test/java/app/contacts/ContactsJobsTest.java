@@ -178,6 +178,7 @@ public class ContactsJobsTest {
 
     @Test
     public void c2_contactScreenShowsNumbersExtensionFirstAndPresenceAndCallsANumber() {
+        graph.sessionProvider.get().setChatUserUuid("u-alice");
         phoneContacts(new String[]{"7", "Bob Baker", "+447700900002"});
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the merge", () -> names(page(main, 1)).contains("Bob Baker") && page(main, 1).getAdapter().getItemViewType(1) == 3);
@@ -190,6 +191,8 @@ public class ContactsJobsTest {
         TextView status = contact.findViewById(R.id.tv_status);
         waitFor("presence", () -> status.getText().toString().equals("available")
                 && numbers.getChildAt(0).findViewById(R.id.iv_status).getVisibility() == View.VISIBLE);
+        // Alice's chat is available (GET /app/chat/status), so the screen offers to chat.
+        waitFor("the chat action", () -> ((Toolbar) contact.findViewById(R.id.app_bar)).getMenu().findItem(R.id.action_chat).isVisible());
 
         while (shadowOf(app).getNextStartedService() != null) { } // the services the app started so far
         numbers.getChildAt(1).performClick();

@@ -56,6 +56,7 @@ class ContactViewActivity : DaggerAppCompatActivity() {
 
     private lateinit var binding: ActivityContactViewBinding
     private val disposables = CompositeDisposable()
+    private var chatAvailable = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,6 +102,13 @@ class ContactViewActivity : DaggerAppCompatActivity() {
         viewModel.statusLiveData.observe(this) { presence ->
             if (presence != null) binding.text2.text = ChatFormatter.formatPresenceStatus(this, presence)
         }
+        // The chat action needs the active user's chat to be available and enabled, as the chats
+        // tab does; a contact without an account keeps it, to be invited.
+        viewModel.chatStatusLiveData.observe(this) { status ->
+            val data = status.data ?: return@observe
+            chatAvailable = data.isChatAvailable && data.isChatEnabled
+            invalidateOptionsMenu()
+        }
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -112,6 +120,7 @@ class ContactViewActivity : DaggerAppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.contact_view, menu)
+        menu.findItem(R.id.action_chat).isVisible = chatAvailable || viewModel.contactResult.value?.displayName == null
         return true
     }
 
