@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.YayPreferences;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -307,6 +308,17 @@ public class ActivationJobsTest {
         confirm.setText("erin-pass");
         confirm.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> current() instanceof AccountConfirmEmailFragment && server.sentCode(email) != null);
+    }
+
+    @Test
+    public void a5_unknownPairCodeIsABadBarcode() {
+        click(R.id.btn_activate_phone);
+        click(R.id.tv_activate_second_device);
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(BarcodeScanningActivity.EXTRA_BARCODE_VALUE, "00000000"));
+
+        await(() -> activity.getString(R.string.link_device_error_bad_barcode).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(preferences.getUserUuid());
     }
 
     /** What Firebase does at an app's first start: hands the new token to the messaging service. */
