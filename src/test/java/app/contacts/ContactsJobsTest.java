@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.DaggerAppComponent;
@@ -88,15 +91,18 @@ public class ContactsJobsTest {
                 MatrixCursor out = new MatrixCursor(projection);
                 boolean phones = uri.toString().startsWith(Phone.CONTENT_URI.toString());
                 String filter = uri.toString().startsWith(ContactsContract.Contacts.CONTENT_FILTER_URI.toString()) ? uri.getLastPathSegment().toLowerCase() : null;
-                for (String[] row : rows) { // id, name, number
+                java.util.Set<String> listed = new java.util.HashSet<>();
+                for (String[] row : rows) { // id, name, number (, as typed): a contact with several numbers has several rows
                     if (filter != null && !row[1].toLowerCase().contains(filter)) continue;
+                    if (!phones && !listed.add(row[0])) continue;
                     if (phones && args != null && !Arrays.asList(args).contains(row[0])) continue;
                     List<Object> values = new ArrayList<>();
                     for (String column : projection) {
                         switch (column) {
                             case ContactsContract.Contacts._ID: case Phone.CONTACT_ID: values.add(row[0]); break;
                             case ContactsContract.Contacts.DISPLAY_NAME: values.add(row[1]); break;
-                            case Phone.NORMALIZED_NUMBER: case Phone.NUMBER: values.add(row[2]); break;
+                            case Phone.NORMALIZED_NUMBER: values.add(row[2]); break;
+                            case Phone.NUMBER: values.add(row.length > 3 ? row[3] : row[2]); break; // as typed, when it has no normal form
                             case Phone.TYPE: values.add(Phone.TYPE_MOBILE); break;
                             default: values.add(column.equals(Phone.IS_SUPER_PRIMARY) ? 1 : null);
                         }
@@ -282,5 +288,27 @@ public class ContactsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+447700900099", sms.getDataString());
         assertEquals(app.getString(R.string.invite_sms_body), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void c3_anInvitationOffersAChoiceOfSeveralNumbersAndSaysWhenThereIsNone() {
+        graph.sessionProvider.get().setChatUserUuid("u-alice");
+        phoneContacts(new String[]{"11", "Gina Grey", "+447700900097"}, new String[]{"11", "Gina Grey", "+447700900098"},
+                new String[]{"12", "Hal Hill", null, "12"});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContactViewActivity gina = openFromSearch(main, "Gina Grey");
+        shadowOf(gina).clickMenuItem(R.id.action_chat);
+        waitFor("the choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, choices.getCount());
+        shadowOf(choices).performItemClick(0);
+        Intent sms = nextStarted(gina);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(Arrays.asList("smsto:+447700900097", "smsto:+447700900098").contains(sms.getDataString()));
+
+        ContactViewActivity hal = openFromSearch(main, "Hal Hill");
+        shadowOf(hal).clickMenuItem(R.id.action_chat);
+        waitFor("the note", () -> app.getString(R.string.invite_contact_no_numbers).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(hal).getNextStartedActivity());
     }
 }
