@@ -222,7 +222,7 @@ class ChatSockets {
             if (direct && !member.equals(from)) message.addProperty("to", member);
         }
         if (!direct) message.addProperty("to", chatUuid);
-        message.addProperty("to_type", direct ? "user" : "group");
+        message.addProperty("to_type", direct ? "user" : "channel"); // a group is a "channel" to the app
         message.addProperty("time", ServerState.now());
         message.addProperty("content", str(params, "content"));
         message.addProperty("reply_to", str(params, "reply_to"));
@@ -440,7 +440,7 @@ class ChatSockets {
                     JsonObject channel = channelJson(chat, self);
                     JsonObject latest = new JsonObject();
                     latest.addProperty("uuid", str(channel, "uuid"));
-                    latest.addProperty("type", direct ? "user" : "group");
+                    latest.addProperty("type", direct ? "user" : "channel"); // the type the app asks for and stores
                     latest.addProperty("display_name", str(channel, "display_name"));
                     JsonObject last = list.isEmpty() ? null : list.get(list.size() - 1);
                     latest.addProperty("last_message", str(last, "content"));

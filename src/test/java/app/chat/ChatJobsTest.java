@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.beldavio.android_app.R;
 import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.data.AppDatabase;
 import com.beldavio.android_app.firebase.YayFirebaseMessagingService;
+import com.beldavio.android_app.ui.LaunchActivity;
 import com.beldavio.android_app.ui.MainActivity;
 import com.beldavio.android_app.ui.chat.ChatInviteActivity;
 import com.beldavio.android_app.ui.chat.ChatOptionsActivity;
@@ -59,6 +61,8 @@ import app.api.ApiServiceProvider;
 import app.api.dto.LoginRequest;
 import app.api2.ApiService;
 import app.calls.data.User;
+import app.chat.group.ThreadEntry;
+import app.chat.list.ChatShareActivity;
 import app.prefs.YayPreferences;
 import app.util.ExtraUtils;
 import okhttp3.MediaType;
@@ -145,11 +149,29 @@ public class ChatJobsTest {
         deliverPushes(token);
         waitFor(() -> notifiedTexts(manager).equals(List.of("Ping")));
         shadowOf(manager).getNotification("u-bob".hashCode()).deleteIntent.send();
+        waitFor(() -> readHere("Ping"));
 
         bob.send("u-alice", "user", "Pong");
         waitFor(() -> bob.got("Pong"));
         deliverPushes(token);
         waitFor(() -> notifiedTexts(manager).equals(List.of("Pong")));
+    }
+
+    /** Whether this device has stored bob's message as read by alice (Room answers off the main thread). */
+    private boolean readHere(String text) {
+        boolean[] read = {false};
+        Thread query = new Thread(() -> {
+            for (ThreadEntry m : AppDatabase.Companion.getInstance(app).chatDao().findChannel("u-bob").messages) {
+                if (text.equals(m.header.text) && m.isReadBy("u-alice")) read[0] = true;
+            }
+        });
+        query.start();
+        try {
+            query.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return read[0];
     }
 
     private void deliverPushes(String token) throws InterruptedException {
@@ -252,6 +274,30 @@ public class ChatJobsTest {
         shadowOf(invite).clickMenuItem(R.id.action_complete);
         waitFor(invite::isFinishing);
         assertTrue(restQuietly("u-bob").contains("c-general"));
+    }
+
+    /** H7: a text shared from another app goes to the chosen group; signed out, sharing goes to the start. */
+    @Test
+    public void sharedTextGoesToTheChosenChat() {
+        Bob bob = new Bob();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this")
+                .setPackage(app.getPackageName());
+        Intent resolved = new Intent(send).setComponent(new android.content.ComponentName(app, app.getPackageManager().resolveActivity(send, 0).activityInfo.name));
+        ChatShareActivity share = Robolectric.buildActivity(ChatShareActivity.class, resolved).setup().get();
+        Spinner chats = share.findViewById(R.id.chat_spinner);
+        waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > 0);
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) if ("General".equals(chats.getAdapter().getItem(i).toString())) chats.setSelection(i);
+        waitFor(() -> "General".equals(String.valueOf(chats.getSelectedItem())));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(share).clickMenuItem(R.id.action_send);
+
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.send_button).performClick();
+        waitFor(() -> bob.got("notify_message", "Look at this"));
+
+        new YayPreferences(app).setUserUuid(null);
+        ChatShareActivity signedOut = Robolectric.buildActivity(ChatShareActivity.class, resolved).setup().get();
+        assertEquals(LaunchActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String restQuietly(String user) {

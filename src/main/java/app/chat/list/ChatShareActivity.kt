@@ -89,7 +89,7 @@ class ChatShareActivity : DaggerAppCompatActivity(), AdapterView.OnItemSelectedL
         return true
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         AppLog.log(Log.DEBUG, TAG, "onItemSelected(): $position")
         // The spinner's adapter only ever holds ThreadPost items, so the cast holds.
         selectedChat = parent.getItemAtPosition(position) as ThreadPost
