@@ -222,7 +222,8 @@ class ChatSockets {
             if (direct && !member.equals(from)) message.addProperty("to", member);
         }
         if (!direct) message.addProperty("to", chatUuid);
-        message.addProperty("to_type", direct ? "user" : "channel"); // a group is a "channel" to the app
+        boolean thread = "thread".equals(str(chat, "type"));
+        message.addProperty("to_type", direct ? "user" : thread ? "thread" : "channel"); // a group is a "channel" to the app
         message.addProperty("time", ServerState.now());
         message.addProperty("content", str(params, "content"));
         message.addProperty("reply_to", str(params, "reply_to"));
@@ -231,6 +232,15 @@ class ChatSockets {
         message.add("delivered", new JsonArray());
         message.add("read", new JsonArray());
         state.messages.get(chatUuid).add(message);
+        if (thread) { // the message replied to counts its replies and who wrote them
+            JsonObject parent = findMessage(chatUuid);
+            JsonObject details = parent.has("thread") ? parent.getAsJsonObject("thread") : new JsonObject();
+            details.addProperty("count", state.messages.get(chatUuid).size());
+            JsonArray writers = details.has("members") ? details.getAsJsonArray("members") : new JsonArray();
+            if (!writers.contains(new com.google.gson.JsonPrimitive(from))) writers.add(from);
+            details.add("members", writers);
+            parent.add("thread", details);
+        }
         for (String member : state.members(chatUuid)) {
             if (!member.equals(from)) {
                 // The recipient sees a direct message as coming to it from the sender.
@@ -386,7 +396,7 @@ class ChatSockets {
                 String type = url.queryParameter("type");
                 JsonArray out = new JsonArray();
                 for (JsonObject chat : state.channels.values()) {
-                    if ("user".equals(str(chat, "type"))) continue;
+                    if ("user".equals(str(chat, "type")) || "thread".equals(str(chat, "type"))) continue;
                     boolean joined = state.members(str(chat, "uuid")).contains(self);
                     if (joined || ("public".equals(type) && !bool(chat, "private"))) out.add(channelJson(chat, self));
                 }
@@ -432,6 +442,7 @@ class ChatSockets {
                     String uuid = str(chat, "uuid");
                     if (!state.members(uuid).contains(self)) continue;
                     boolean direct = "user".equals(str(chat, "type"));
+                    if ("thread".equals(str(chat, "type")) != String.valueOf(type).contains("thread")) continue;
                     if ("user".equals(type) && !direct || "group".equals(type) && direct) continue;
                     List<JsonObject> list = state.messages.get(uuid);
                     int count = 0;

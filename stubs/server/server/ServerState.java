@@ -247,6 +247,29 @@ public class ServerState {
     /** Resolves a chat as the app names it: type "user" with the other user's uuid, else the channel uuid. */
     JsonObject chat(String self, String type, String id) {
         if ("user".equals(type) && users.containsKey(id)) return userChat(self, id);
+        if ("thread".equals(type) && !channels.containsKey(id)) return thread(id);
         return channels.get(id);
+    }
+
+    /** The thread of replies to a message, made on first use: its uuid is the message's, its members the chat's. */
+    private JsonObject thread(String messageUuid) {
+        for (Map.Entry<String, List<JsonObject>> e : messages.entrySet()) {
+            for (JsonObject m : e.getValue()) {
+                if (!messageUuid.equals(str(m, "uuid"))) continue;
+                JsonObject parent = channels.get(e.getKey());
+                JsonObject thread = new JsonObject();
+                thread.addProperty("uuid", messageUuid);
+                thread.addProperty("type", "thread");
+                thread.addProperty("name", str(parent, "name"));
+                thread.addProperty("private", bool(parent, "private"));
+                thread.addProperty("created_by", str(m, "from"));
+                thread.addProperty("created_at", now());
+                thread.add("members", parent.getAsJsonArray("members")); // the chat's own list
+                channels.put(messageUuid, thread);
+                messages.put(messageUuid, new ArrayList<>());
+                return thread;
+            }
+        }
+        return null;
     }
 }

@@ -34,6 +34,7 @@ import com.beldavio.android_app.ui.chat.ChatOptionsActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatGroupDetailsActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatGroupMembersActivity;
+import com.beldavio.android_app.ui.chat.messages.ChatThreadActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -128,6 +129,27 @@ public class ChatJobsTest {
         assertEquals(ChatViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("u-bob", open.getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
         assertEquals("user", open.getStringExtra(ChatViewActivity.EXTRA_CHAT_TYPE));
+    }
+
+    /** H3: bob's message has a reply; its badge opens the thread, where alice's answer reaches bob. */
+    @Test
+    public void threadShowsRepliesAndSendsOne() {
+        Bob bob = new Bob();
+        bob.send("c-general", "channel", "Who is in?");
+        waitFor(() -> bob.got("Who is in?"));
+        bob.send(bob.uuidOf("Who is in?"), "thread", "Me");
+        waitFor(() -> bob.got("Me"));
+
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class,
+                ChatViewActivity.createIntent(app, "u-alice", "channel", "c-general")).setup().get();
+        waitFor(() -> shows(chat.getBinding().messagesList, "Who is in?"));
+        chat.findViewById(R.id.replies_layout).performClick();
+        ChatThreadActivity thread = Robolectric.buildActivity(ChatThreadActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(thread.getBinding().messagesList, "Me"));
+        thread.getBinding().messageInput.setText("Me too");
+        thread.findViewById(R.id.send_button).performClick();
+        waitFor(() -> bob.got("notify_message", "Me too"));
+        waitFor(() -> shows(thread.getBinding().messagesList, "Me too"));
     }
 
     /**
@@ -376,6 +398,17 @@ public class ChatJobsTest {
         boolean got(String text) {
             for (JsonObject m : received) if (m.has("result") && m.toString().contains(text)) return true;
             return false;
+        }
+
+        /** The uuid the server gave bob's message with this text. */
+        String uuidOf(String text) {
+            for (JsonObject m : received) {
+                JsonObject result = m.has("result") ? m.getAsJsonObject("result") : new JsonObject();
+                if (result.has("content") && text.equals(result.get("content").getAsString())) {
+                    return result.get("uuid").getAsString();
+                }
+            }
+            return null;
         }
 
         boolean got(String method, String text) {
