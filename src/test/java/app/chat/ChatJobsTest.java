@@ -111,6 +111,8 @@ public class ChatJobsTest {
 
         bob.send("u-alice", "user", "Hi Alice");
         waitFor(() -> shows(chat.getBinding().messagesList, "Hi Alice"));
+        // Shown in the open conversation, bob's message is read: bob hears of it.
+        waitFor(() -> bob.got("notify_message_status", "\"status\":\"read\""));
     }
 
     /** H1: the chats tab lists bob's new message with its unread count; a tap opens that conversation. */
