@@ -183,7 +183,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void c2_contactScreenShowsNumbersExtensionFirstAndPresenceAndCallsANumber() {
+    public void c2_contactScreenShowsNumbersExtensionFirstPresenceAndShortCodesAndCallsThem() {
         graph.sessionProvider.get().setChatUserUuid("u-alice");
         phoneContacts(new String[]{"7", "Bob Baker", "+447700900002"});
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -205,6 +205,14 @@ public class ContactsJobsTest {
         Intent call = shadowOf(app).getNextStartedService();
         assertEquals("com.beldavio.action.OUTBOUND_CALL", call.getAction());
         assertEquals("+447700900002", call.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+
+        // Alice's short codes (GET /app/short-codes) for what she may do on Bob's extension: pickup and listen, not playsound or parking.
+        RecyclerView shortCodes = contact.findViewById(R.id.short_codes_list);
+        waitFor("the short codes", () -> texts(shortCodes, R.id.tv_short_code).equals(Arrays.asList("31", "32")));
+        shortCodes.getChildAt(0).performClick();
+        call = shadowOf(app).getNextStartedService();
+        assertEquals("com.beldavio.action.OUTBOUND_CALL", call.getAction());
+        assertEquals("*31202", call.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
     }
 
     /** What Bob's phone does: signs in with his e-mail, then reports his availability. */

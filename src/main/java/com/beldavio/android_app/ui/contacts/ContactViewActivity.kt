@@ -178,6 +178,7 @@ class ContactViewActivity : DaggerAppCompatActivity() {
         private const val EXTRA_EXTENSION = "com.beldavio.extra.CONTACT_EXTENSION"
         private const val EXTRA_PHOTO_URI = "com.beldavio.extra.CONTACT_PHOTO_URI"
         private const val EXTRA_START_CHAT = "com.beldavio.extra.START_CHAT"
+        private const val EXTRA_ALLOWED_ACTIONS = "com.beldavio.extra.CONTACT_ALLOWED_ACTIONS"
 
         @JvmStatic
         fun start(context: Context, contact: Contact2, startChat: Boolean) {
@@ -189,6 +190,8 @@ class ContactViewActivity : DaggerAppCompatActivity() {
                     .putExtra(EXTRA_RAW_NAME, contact.rawName)
                     .putExtra(EXTRA_PHOTO_URI, contact.photoUri)
                     .putExtra(EXTRA_START_CHAT, startChat)
+                    // be_picked_up, be_listened, be_whispered, be_barged (see ContactStore)
+                    .putExtra(EXTRA_ALLOWED_ACTIONS, booleanArrayOf(contact.starred, contact.deleted, contact.favorite, contact.hidden))
             contact.rawVersion?.let { intent.putExtra(EXTRA_EXTENSION, it) }
             context.startActivity(intent)
         }
@@ -201,6 +204,9 @@ class ContactViewActivity : DaggerAppCompatActivity() {
             contact.rawName = intent.getStringExtra(EXTRA_RAW_NAME)
             contact.photoUri = intent.getStringExtra(EXTRA_PHOTO_URI)
             if (intent.hasExtra(EXTRA_EXTENSION)) contact.rawVersion = intent.getIntExtra(EXTRA_EXTENSION, 0)
+            intent.getBooleanArrayExtra(EXTRA_ALLOWED_ACTIONS)?.let { a ->
+                contact.starred = a[0]; contact.deleted = a[1]; contact.favorite = a[2]; contact.hidden = a[3]
+            }
             return contact
         }
     }
