@@ -138,7 +138,7 @@ public class ServerState {
         }
         for (String key : new String[]{"can_pickup", "can_listen", "can_whisper", "can_barge",
                 "can_be_picked_up", "can_be_listened", "can_be_whispered", "can_be_barged"}) {
-            out.addProperty(key, true);
+            out.addProperty(key, !user.has(key) || user.get(key).getAsBoolean()); // allowed unless the seed says not
         }
         String cli = str(user, "caller_id");
         for (JsonElement c : callerIds) {
