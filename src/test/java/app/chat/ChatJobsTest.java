@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.beldavio.android_app.ui.chat.create.NewChatGroupDetailsActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatGroupMembersActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatThreadActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
+import com.beldavio.android_app.widgets.MessagesList;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -113,6 +116,48 @@ public class ChatJobsTest {
         waitFor(() -> shows(chat.getBinding().messagesList, "Hi Alice"));
         // Shown in the open conversation, bob's message is read: bob hears of it.
         waitFor(() -> bob.got("notify_message_status", "\"status\":\"read\""));
+    }
+
+    /** H2: from a message's menu alice copies it and reacts, a tap on the reaction takes it back; she deletes her own. */
+    @Test
+    public void messageMenuCopiesReactsAndDeletes() {
+        Bob bob = new Bob();
+        bob.send("u-alice", "user", "Lunch?");
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class,
+                ChatViewActivity.createIntent(app, "u-alice", "user", "u-bob")).setup().get();
+        MessagesList list = chat.getBinding().messagesList;
+        waitFor(() -> shows(list, "Lunch?"));
+        pickFromMenu(find(list, "Lunch?"), 1); // copy
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Lunch?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        pickFromMenu(find(list, "Lunch?"), 2); // react
+        pickItem(0);
+        waitFor(() -> shows(list, "\uD83D\uDC4D") && bob.got("notify_message_reaction", "\uD83D\uDC4D"));
+        click(find(list, "\uD83D\uDC4D"));
+        waitFor(() -> !shows(list, "\uD83D\uDC4D") && bob.got("notify_message_reaction", "\"reactions\":[]"));
+
+        chat.getBinding().messageInput.setText("Oops");
+        chat.findViewById(R.id.send_button).performClick();
+        waitFor(() -> bob.got("notify_message", "Oops"));
+        waitFor(() -> shows(list, "Oops"));
+        pickFromMenu(find(list, "Oops"), 3); // delete
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shows(list, "Oops") && bob.got("notify_message", "deleted_at"));
+    }
+
+    /** Long-presses the message's bubble and picks the menu's item at index. */
+    private static void pickFromMenu(View message, int index) {
+        while (!message.isLongClickable()) message = (View) message.getParent();
+        message.performLongClick();
+        pickItem(index);
+    }
+
+    private static void pickItem(int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, index, index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** H1: the chats tab lists bob's new message with its unread count; a tap opens that conversation. */
