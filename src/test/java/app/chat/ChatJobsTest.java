@@ -369,6 +369,61 @@ public class ChatJobsTest {
         assertEquals(LaunchActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** H1: from a long press, General is muted on the server and here, then pinned here. */
+    @Test
+    public void longPressMutesAndPinsAChat() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "General"));
+        longPress(main, "General");
+        clickAction(main, R.id.action_mute_chat);
+        waitFor(() -> restQuietly("u-alice").contains("\"muted\":true") && storedGeneral().isMuted());
+
+        longPress(main, "General");
+        clickAction(main, R.id.action_pin_chat);
+        waitFor(() -> storedGeneral().channel.isPinned);
+    }
+
+    private app.chat.group.ThreadPost storedGeneral() {
+        app.chat.group.ThreadPost[] chat = {null};
+        Thread query = new Thread(() -> chat[0] = AppDatabase.Companion.getInstance(app).chatDao().findChannel("c-general"));
+        query.start();
+        try {
+            query.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return chat[0];
+    }
+
+    /** Long-presses the chat's row once the list has been laid out (a frame has passed). */
+    private static void longPress(Activity activity, String chat) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View view = find(activity.findViewById(R.id.recycler_view), chat);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.performLongClick();
+    }
+
+    /** Clicks the item of the open action mode's menu. */
+    private static void clickAction(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = findItem(activity.getWindow().getDecorView(), id);
+        assertTrue(item != null);
+        item.performClick();
+    }
+
+    private static View findItem(View view, int id) {
+        if (view instanceof androidx.appcompat.view.menu.MenuView.ItemView && view.isShown()
+                && ((androidx.appcompat.view.menu.MenuView.ItemView) view).getItemData().getItemId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findItem(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String restQuietly(String user) {
         try {
             return rest("GET", "/app/chat/channels", user, null);
