@@ -384,6 +384,24 @@ public class ChatJobsTest {
         waitFor(() -> storedGeneral().channel.isPinned);
     }
 
+    /** H1: the chats tab's search lists the messages the server finds; a found message opens its chat. */
+    @Test
+    public void searchFindsMessagesAndOpensTheirChat() {
+        Bob bob = new Bob();
+        bob.send("u-alice", "user", "Lunch at noon?");
+        bob.send("u-alice", "user", "Or later");
+        waitFor(() -> bob.got("Or later"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Or later"));
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("noon", false);
+        View list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> shows(list, "Lunch at noon?") && !shows(list, "General"));
+        click(find(list, "Lunch at noon?"));
+        assertEquals("u-bob", shadowOf(main).getNextStartedActivity().getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
+    }
+
     private app.chat.group.ThreadPost storedGeneral() {
         app.chat.group.ThreadPost[] chat = {null};
         Thread query = new Thread(() -> chat[0] = AppDatabase.Companion.getInstance(app).chatDao().findChannel("c-general"));

@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calls.data.Resource
+import app.chat.adapter2.ChatSearchAdapter
+import app.chat.group.ThreadEntry
 import app.chat.group.ThreadPost
 import app.prefs.YayPreferences
 import app.util.DateUtils
@@ -23,7 +25,7 @@ import javax.inject.Inject
  * the overview's search. A tap opens the chat; a long press selects it for the overview's
  * action mode (through the activity-scoped ChatsViewModel's lastQuery).
  */
-class ChatListFragment : DaggerFragment() {
+class ChatListFragment : DaggerFragment(), ChatSearchAdapter.OnMessageClickListener {
 
     @Inject
     lateinit var preferences: YayPreferences
@@ -49,6 +51,17 @@ class ChatListFragment : DaggerFragment() {
         } else {
             val type = if (page == PAGE_GROUPS) "channel" else null
             viewModel.searchedChats.observe(viewLifecycleOwner) { showChats(it, type) }
+        }
+        if (page == PAGE_ALL) {
+            // While a search is typed, the page lists the messages that the server finds instead.
+            val searchAdapter = ChatSearchAdapter(requireContext(), this)
+            searchAdapter.currentUserId = preferences.chatUserUuid
+            viewModel.searchedMessages.observe(viewLifecycleOwner) { messages ->
+                searchAdapter.messages = messages
+                searchAdapter.notifyDataSetChanged()
+                val shown = if (viewModel.searchQuery.value.isNullOrBlank()) adapter else searchAdapter
+                if (list.adapter !== shown) list.adapter = shown
+            }
         }
         viewModel.lastQuery.observe(viewLifecycleOwner) { uuid -> adapter.setSelected(uuid) }
         return view
@@ -76,6 +89,14 @@ class ChatListFragment : DaggerFragment() {
         }
         startActivity(intent)
     }
+
+    /** A found message opens its chat. */
+    override fun onMessageClick(view: View, entry: ThreadEntry) {
+        val userId = preferences.chatUserUuid ?: return
+        startActivity(ChatViewActivity.createIntent(requireContext(), userId, entry.header.chatType, entry.header.chatId))
+    }
+
+    override fun onMessageLongClick(view: View, entry: ThreadEntry): Boolean = false
 
     private inner class ChatsAdapter : RecyclerView.Adapter<ChatsAdapter.ChatHolder>() {
         private var chats: List<ThreadPost> = emptyList()

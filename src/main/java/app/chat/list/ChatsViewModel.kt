@@ -10,6 +10,8 @@ import app.calls.data.Resource
 import app.calls.data.User
 import app.calls.data.UserRepository
 import app.chat.group.ChatGroup
+import app.chat.group.ThreadEntry
+import app.chat.group.ThreadMeta
 import app.chat.group.ThreadPost
 import app.chat.group.UserInfo
 import app.chat.repository.ActiveUserChannelsMapper
@@ -18,6 +20,9 @@ import app.chat.repository.ActiveUserThreadsMapper
 import app.chat.repository.ChatAvailabilitySwitchMap
 import app.chat.repository.ChatRepository
 import app.chat.socket.ChatWebsocketService
+import app.util.AppLog
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 /**
@@ -100,5 +105,34 @@ class ChatsViewModel(
         }
         addSource(userChatsData) { update() }
         addSource(searchQuery) { update() }
+    }
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * The messages of the active user's chats that contain the search query, as the server finds
+     * them (GET /app/chat/message?search=); none for an empty query.
+     */
+    val searchedMessages: LiveData<List<ThreadEntry>> = Transformations.switchMap(searchQuery) { query ->
+        val found = MutableLiveData<List<ThreadEntry>>(emptyList())
+        val userId = chatRepository.getCurrentUserId()
+        if (!query.isNullOrBlank() && userId != null) {
+            disposables.add(chatRepository.yaypiService.searchChatMessages(userId, query.trim())
+                .subscribeOn(Schedulers.io())
+                .map { response -> response.result.orEmpty().map { message -> toEntry(message.toChatMessage(userId)) } }
+                .subscribe({ entries -> found.postValue(entries) }, { error -> AppLog.log(5, "ChatsViewModel", "search failed: $error") }))
+        }
+        found
+    }
+
+    /** A found message with its chat (and sender, when stored here) for the result row. */
+    private fun toEntry(message: ThreadMeta): ThreadEntry {
+        val entry = chatRepository.chatDao.findMessage(message.uuid) ?: ThreadEntry(message)
+        if (entry.channel == null) entry.channel = chatRepository.chatDao.findChannel(message.chatId)?.channel
+        return entry
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
     }
 }
