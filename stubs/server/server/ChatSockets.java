@@ -411,8 +411,7 @@ class ChatSockets {
                 return noContent;
             case "contacts": {
                 JsonArray out = new JsonArray();
-                for (String uuid : state.colleagues(self)) {
-                    if (uuid.equals(self)) continue;
+                for (String uuid : state.colleagues(self)) { // the user too: its own messages are shown with its name
                     JsonObject u = state.users.get(uuid);
                     JsonObject contact = new JsonObject();
                     contact.addProperty("uuid", uuid);
@@ -477,6 +476,7 @@ class ChatSockets {
                         String content = str(f, "content");
                         state.files.put(fileUuid, content == null ? new byte[0] : Base64.getDecoder().decode(content));
                         f.addProperty("uuid", fileUuid);
+                        f.addProperty("size", state.files.get(fileUuid).length); // the app sends none; the server measures it
                         f.remove("content");
                         files.add(f);
                     }

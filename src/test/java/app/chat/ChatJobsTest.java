@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,13 +39,16 @@ import com.beldavio.android_app.ui.chat.create.NewChatGroupDetailsActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatGroupMembersActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatThreadActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
+import com.beldavio.android_app.utils.FileUtils;
 import com.beldavio.android_app.widgets.MessagesList;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,11 +143,62 @@ public class ChatJobsTest {
 
         chat.getBinding().messageInput.setText("Oops");
         chat.findViewById(R.id.send_button).performClick();
-        waitFor(() -> bob.got("notify_message", "Oops"));
-        waitFor(() -> shows(list, "Oops"));
+        // Stored from the server's answer, in place of the "sending" stand-in row.
+        waitFor(() -> chat.getViewModel().getChat().messages.stream().anyMatch(m -> "Oops".equals(m.header.text)));
         pickFromMenu(find(list, "Oops"), 3); // delete
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !shows(list, "Oops") && bob.got("notify_message", "deleted_at"));
+    }
+
+    /** H2: alice answers bob's message quoting it, with a picked file; bob's file to her downloads on a tap. */
+    @Test
+    public void fileSentWithAQuoteAndAReceivedFileDownloads() throws Exception {
+        Bob bob = new Bob();
+        bob.send("u-alice", "user", "Menu?");
+        // From the chats tab, which stores the contacts that name the authors of a quote.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Menu?") && contactsStored("u-alice", "u-bob"));
+        click(find(main.getWindow().getDecorView(), "Bob Baker"));
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MessagesList list = chat.getBinding().messagesList;
+        waitFor(() -> shows(list, "Menu?"));
+        pickFromMenu(find(list, "Menu?"), 0); // reply
+        File menu = new File(app.getCacheDir(), "menu.txt");
+        Files.write(menu.toPath(), "Soup".getBytes());
+        chat.findViewById(R.id.attachment_button).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(menu)));
+        waitFor(() -> ((ViewGroup) chat.getBinding().messageInput.findViewById(R.id.files_container)).getChildCount() > 0);
+        chat.getBinding().messageInput.setText("Today's");
+        chat.findViewById(R.id.send_button).performClick();
+        waitFor(() -> bob.got("notify_message", "menu.txt") && bob.got("notify_message", "\"reply_to\":\"" + bob.uuidOf("Menu?")));
+        waitFor(() -> shows(list, "Today's") && shows(list, "4 B"));
+        View row = find(list, "Today's");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue(shows(row.findViewById(R.id.quote_content), "Menu?"));
+
+        String sent = rest("POST", "/app/chat/file", "u-bob", "{\"to\":\"u-alice\",\"to_type\":\"user\",\"content\":\"Photo\","
+                + "\"files\":[{\"name\":\"pic.txt\",\"content_type\":\"text/plain\",\"content\":\"SGk=\"}]}");
+        String fileId = JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("files").get(0).getAsJsonObject().get("uuid").getAsString();
+        waitFor(() -> {
+            list.scrollToPosition(0); // the newest, at the bottom
+            return shows(list, "pic.txt");
+        });
+        click(find(list, "pic.txt"));
+        File downloaded = FileUtils.getFile(app, "text/plain", null, fileId);
+        waitFor(() -> downloaded.exists() && downloaded.length() == 2);
+    }
+
+    private boolean contactsStored(String... uuids) {
+        int[] found = {0};
+        Thread query = new Thread(() -> found[0] = AppDatabase.Companion.getInstance(app).chatContactDao().findContactsByUuids(List.of(uuids)).size());
+        query.start();
+        try {
+            query.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return found[0] == uuids.length;
     }
 
     /** Long-presses the message's bubble and picks the menu's item at index. */
