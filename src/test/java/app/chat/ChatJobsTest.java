@@ -39,6 +39,8 @@ import com.beldavio.android_app.ui.chat.create.NewChatGroupDetailsActivity;
 import com.beldavio.android_app.ui.chat.create.NewChatGroupMembersActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatThreadActivity;
 import com.beldavio.android_app.ui.chat.messages.ChatViewActivity;
+import com.beldavio.android_app.ui.settings.accounts.AccountsViewActivity;
+import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity;
 import com.beldavio.android_app.utils.FileUtils;
 import com.beldavio.android_app.widgets.MessagesList;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -213,6 +215,34 @@ public class ChatJobsTest {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, index, index);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** H1: erin's account is added by login (and made active); alice's is picked back from the chats header's sheet. */
+    @Test
+    public void headerSwitchesTheChatAccount() throws Exception {
+        new YayPreferences(app).setStringPref(YayPreferences.PREF_KEY_ACCOUNT_TOKEN, "device-1");
+        rest("POST", "/app/chat/group", "u-erin", "{\"name\":\"Globex team\",\"is_private\":false}");
+        AccountsViewActivity accounts = Robolectric.buildActivity(AccountsViewActivity.class).setup().get();
+        accounts.findViewById(R.id.btn_add_login).performClick();
+        SecondaryLoginActivity login = Robolectric.buildActivity(SecondaryLoginActivity.class,
+                shadowOf(accounts).getNextStartedActivityForResult().intent).setup().get();
+        login.binding.inputEmail.setText("erin@globex.test");
+        login.binding.inputPassword.setText("erin-pass");
+        login.binding.button.performClick();
+        waitFor(login::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        View screen = main.getWindow().getDecorView();
+        waitFor(() -> shows(screen, "Globex team") && !shows(screen, "General"));
+        main.findViewById(R.id.avatar_fallback).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("account_select") != null);
+        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("account_select")).requireDialog().getWindow().getDecorView();
+        ViewGroup rows = sheet.findViewById(R.id.layout_options);
+        assertEquals(4, rows.getChildCount()); // heading, alice, erin, manage accounts
+        assertTrue(shows(rows.getChildAt(2), "Erin Evans"));
+        rows.getChildAt(1).performClick();
+        waitFor(() -> shows(screen, "General") && !shows(screen, "Globex team"));
     }
 
     /** H1: the chats tab lists bob's new message with its unread count; a tap opens that conversation. */
