@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -103,8 +104,10 @@ public class ChatJobsTest {
     }
 
     @After
-    public void stopServer() throws IOException {
+    public void stopServer() throws Exception {
         server.stop();
+        // The database instance outlives the test's application: leave it empty for the next test.
+        Executors.newSingleThreadExecutor().submit(() -> AppDatabase.Companion.getInstance(app).clearAllTables()).get();
     }
 
     /** H2: alice sends to bob over the websocket, and bob's answer shows up in her conversation. */
