@@ -9,7 +9,6 @@ import app.api2.ApiService;
 import app.common.core.di.AppComponent;
 import app.calls.data.CallHistoryDao;
 import app.calls.data.CallHistoryRepository;
-import app.calls.data.CallHistoryRepositoryProvider;
 import app.calls.data.StorageHolder;
 import app.calls.data.CallRepositoryProvider;
 import app.calls.data.ContactDao;
@@ -1464,7 +1463,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.callRepositoryProvider = !(callRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(callRepositoryFactory) : callRepositoryFactory;
         Provider callHistoryDaoFactory = new CallHistoryDaoProvider(this.databaseProvider);
         this.callHistoryDaoProvider = !(callHistoryDaoFactory instanceof DoubleCheck) ? DoubleCheck.provider(callHistoryDaoFactory) : callHistoryDaoFactory;
-        Provider callHistoryRepositoryFactory = new CallHistoryRepositoryProvider(this.callHistoryDaoProvider, this.sessionProvider);
+        Provider callHistoryRepositoryFactory = new app.calls.data.CallHistoryDaoProvider(this.callHistoryDaoProvider, this.sessionProvider);
         this.callHistoryRepositoryProvider = !(callHistoryRepositoryFactory instanceof DoubleCheck) ? DoubleCheck.provider(callHistoryRepositoryFactory) : callHistoryRepositoryFactory;
         // Depends on the two call repositories just above and on the presence websocket service.
         Provider recentsViewModelFactory = new RecentsViewModelFactoryProvider(this.userRepositoryProvider, this.callRepositoryProvider, this.callHistoryRepositoryProvider, this.presenceWebsocketServiceProvider);
