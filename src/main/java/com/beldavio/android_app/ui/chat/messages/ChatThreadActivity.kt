@@ -42,10 +42,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.vanniktech.emoji.EmojiPopup
 import dagger.android.support.DaggerAppCompatActivity
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 import javax.inject.Inject
 
@@ -212,15 +210,7 @@ class ChatThreadActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemLi
         if (requestCode != REQUEST_FILES || resultCode != Activity.RESULT_OK || data == null) return
         val uris = FileUtils.pickedUris(data)
         if (uris.isEmpty()) return
-        disposables.add(
-            Single.fromCallable { uris.map { FileUtils.readAttachment(contentResolver, it) } }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ files -> binding.messageInput.addFiles(files) }, { t ->
-                    val message = if (t is FileUtils.FileTooLargeException) R.string.file_too_large_error else R.string.file_read_io_error
-                    Snackbar.make(binding.root, message, Snackbar.LENGTH_SHORT).show()
-                })
-        )
+        disposables.add(ChatViewActivity.readFilesInto(contentResolver, binding, uris))
     }
 
     override fun onScrollEvent(itemCount: Int, firstVisible: Int, lastVisible: Int) {

@@ -2,6 +2,7 @@ package com.beldavio.android_app.ui.chat.messages
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.media.MediaRecorder
@@ -45,6 +46,7 @@ import dagger.android.support.DaggerAppCompatActivity
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import javax.inject.Inject
@@ -243,16 +245,7 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
      */
     private fun attachUris(uris: List<Uri>) {
         if (uris.isEmpty()) return
-        disposables.add(
-            Single.fromCallable { uris.map { FileUtils.readAttachment(contentResolver, it) } }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ files -> binding.messageInput.addFiles(files) }, { t ->
-                    val message = if (t is FileUtils.FileTooLargeException) R.string.file_too_large_error else R.string.file_read_io_error
-                    AppLog.log(Log.ERROR, TAG, "attachUris(): $t")
-                    Snackbar.make(binding.root, message, Snackbar.LENGTH_SHORT).show()
-                })
-        )
+        disposables.add(readFilesInto(contentResolver, binding, uris))
     }
 
     override fun onScrollEvent(itemCount: Int, firstVisible: Int, lastVisible: Int) {
@@ -344,6 +337,21 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
         fun startChat(activity: Activity, userId: String, chatType: String, chatId: String) {
             activity.startActivity(createIntent(activity, userId, chatType, chatId))
         }
+
+        /**
+         * Reads the picked files off the main thread and adds them to the binding's input; a file
+         * that is too large or can't be read is reported on the screen. Also used by the thread.
+         */
+        @JvmStatic
+        fun readFilesInto(resolver: ContentResolver, binding: ChatConversationBinding, uris: List<Uri>): Disposable =
+            Single.fromCallable { uris.map { FileUtils.readAttachment(resolver, it) } }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ files -> binding.messageInput.addFiles(files) }, { t ->
+                    val message = if (t is FileUtils.FileTooLargeException) R.string.file_too_large_error else R.string.file_read_io_error
+                    AppLog.log(Log.ERROR, TAG, "attachUris(): $t")
+                    Snackbar.make(binding.root, message, Snackbar.LENGTH_SHORT).show()
+                })
 
         /**
          * Builds the conversation binding over R.layout.activity_chat_view.
