@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -184,6 +185,11 @@ public class FakeServer extends Dispatcher {
                 .setBody(GSON.toJson(body));
     }
 
+    /** A failure whose message the app shows from result (activation and new accounts read it there). */
+    static MockResponse error(int code, String message) {
+        return status(code, message, new JsonPrimitive(message));
+    }
+
     static MockResponse ok(JsonElement result) {
         return status(200, "OK", result);
     }
@@ -223,7 +229,7 @@ public class FakeServer extends Dispatcher {
             case "request": { // SMS activation: a code for a known mobile number
                 JsonObject body = json(request);
                 String mobile = str(body, "mobile_number");
-                if (userByMobile(mobile).isEmpty()) return status(404, "Unknown number", null);
+                if (userByMobile(mobile).isEmpty()) return error(404, "Unknown number");
                 String code = ServerState.code(6);
                 state.smsCodes.put(mobile, code);
                 System.out.println("[server] SMS to " + mobile + ": your code is " + code);
@@ -233,7 +239,7 @@ public class FakeServer extends Dispatcher {
                 JsonObject body = json(request);
                 String mobile = str(body, "mobile_number");
                 String code = state.smsCodes.get(mobile);
-                if (code == null || !code.equals(str(body, "activation_code"))) return status(400, "Wrong code", null);
+                if (code == null || !code.equals(str(body, "activation_code"))) return error(400, "Wrong code");
                 state.smsCodes.remove(mobile);
                 ServerState.Device d = state.device(str(body, "device_token"), true);
                 for (String uuid : userByMobile(mobile)) if (!d.users.contains(uuid)) d.users.add(uuid);
@@ -272,10 +278,15 @@ public class FakeServer extends Dispatcher {
                 if (b == null) {
                     JsonObject body = json(request);
                     String email = str(body, "email_address");
-                    for (JsonObject u : state.users.values()) if (email != null && email.equals(str(u, "email"))) return status(409, "E-mail in use", null);
+                    for (JsonObject u : state.users.values()) if (email != null && email.equals(str(u, "email"))) return error(409, "E-mail in use");
                     String password = str(body, "password");
-                    if (password == null || password.length() < 8) return status(400, "Password too short", null);
-                    JsonObject user = state.newUser("ACME01", str(body, "first_name"), email, password);
+                    if (password == null || password.length() < 8) return error(400, "Password too short");
+                    // A new customer: the account gets a company of its own, named after them.
+                    JsonObject company = new JsonObject();
+                    company.addProperty("code", ServerState.code(6));
+                    company.addProperty("name", str(body, "first_name"));
+                    state.deployments.put(str(company, "code"), company);
+                    JsonObject user = state.newUser(str(company, "code"), str(body, "first_name"), email, password);
                     ServerState.Device d = state.device(token, true);
                     d.pendingEmail = email;
                     sendEmailCode(email);

@@ -2,6 +2,7 @@ package com.beldavio.android_app.ui.activation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +101,14 @@ public class ActivationJobsTest {
 
         awaitStarted(MainActivity.class);
         assertEquals("u-alice", preferences.getUserUuid());
+    }
+
+    @Test
+    public void a1_unknownNumberShowsTheServersMessage() {
+        enterNumber("7700900099");
+        Robolectric.buildService(AppVerifyService.class, nextService()).create().startCommand(0, 1);
+        await(() -> activity.getString(R.string.api_error_template, "Unknown number").equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(preferences.getUserUuid());
     }
 
     @Test
@@ -224,13 +235,19 @@ public class ActivationJobsTest {
         assertNull(preferences.getUserUuid());
     }
 
+    /** With a seed of other companies: the new account gets a company of its own. */
     @Test
-    public void a4_createAccountAndConfirmEmail() {
+    public void a4_createAccountAndConfirmEmail() throws IOException {
+        server.stop();
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.writeString(seed, Files.readString(Paths.get("stubs/server/seed.json")).replace("ACME0", "INITE"));
+        server = FakeServer.start(seed, FakeServer.PORT);
         createAccount("erin@acme.test");
         ((TextView) activity.findViewById(R.id.input_code)).setText(server.sentCode("erin@acme.test"));
 
         awaitStarted(MainActivity.class);
         assertTrue(preferences.isLoggedIn());
+        assertNotNull(preferences.getUserUuid());
     }
 
     @Test
@@ -263,20 +280,25 @@ public class ActivationJobsTest {
 
     /** Phone number confirmed: the service is started and the code screen waits for the SMS code. */
     private ServiceController<AppVerifyService> requestSmsCode() {
-        click(R.id.btn_activate_phone);
-        assertEquals("+44", text(R.id.tv_country_code));
-        // Tapping the empty field asks Play services for a number hint; none comes back here.
-        click(R.id.input_phone_number);
-        TextView phone = activity.findViewById(R.id.input_phone_number);
-        phone.setText("7700900001");
-        phone.onEditorAction(EditorInfo.IME_ACTION_GO);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        enterNumber("7700900001");
         ServiceController<AppVerifyService> service = Robolectric.buildService(AppVerifyService.class, nextService()).create().startCommand(0, 1);
 
         // The SMS Retriever never answers here; the code is read from the SMS and typed in.
         await(() -> server.sentCode("+447700900001") != null && current() instanceof ActivationCodeFragment
                 && activity.findViewById(R.id.group_input).getVisibility() == android.view.View.VISIBLE);
         return service;
+    }
+
+    /** Welcome, phone activation, the number typed and confirmed: the service is to request a code. */
+    private void enterNumber(String number) {
+        click(R.id.btn_activate_phone);
+        assertEquals("+44", text(R.id.tv_country_code));
+        // Tapping the empty field asks Play services for a number hint; none comes back here.
+        click(R.id.input_phone_number);
+        TextView phone = activity.findViewById(R.id.input_phone_number);
+        phone.setText(number);
+        phone.onEditorAction(EditorInfo.IME_ACTION_GO);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** A company code that needs an administrator's approval: the pending screen polls on the returned clock. */
