@@ -58,6 +58,8 @@ class User (
     @JvmField var muteChat = false
     @JvmField var onPlatform = false
     @JvmField var showCli = false
+    // The caller id's number (cli_number), which the keypad shows as the user's own.
+    @JvmField var number: String? = null
     @JvmField var chatEnabled = false
     // The server's names for the settings the users table keeps under its own columns: each one
     // reads and writes the field that the DAO stores (recording, mute_chat, on_platform, cli_uuid,

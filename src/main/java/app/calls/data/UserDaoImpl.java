@@ -65,15 +65,15 @@ public final class UserDaoImpl extends UserDao {
                 // with id 0 gets a new id, while a User with id 7 is inserted as row 7. INSERT OR
                 // IGNORE then skips any row that would break a uniqueness constraint, such as a
                 // duplicate id, without raising an error.
-                return "INSERT OR IGNORE INTO `users` (`display_name`,`avatar`,`is_app_signup`,`account_name`,`device_uuid`,`global_recording`,`recording`,`mute_chat`,`on_platform`,`cli_uuid`,`show_cli`,`chat_enabled`,`id`,`uuid`,`host`,`username`,`password`,`extension`,`pickup`,`listen`,`whisper`,`barge`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR IGNORE INTO `users` (`display_name`,`avatar`,`is_app_signup`,`account_name`,`device_uuid`,`global_recording`,`recording`,`mute_chat`,`on_platform`,`cli_uuid`,`show_cli`,`chat_enabled`,`id`,`uuid`,`host`,`username`,`password`,`extension`,`pickup`,`listen`,`whisper`,`barge`,`cli_number`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
             public void bind(SupportSQLiteStatement stmt, User value) {
-                // Parameters are bound by position, 1 to 22, in the column order of the INSERT.
+                // Parameters are bound by position, 1 to 23, in the column order of the INSERT.
                 // Reordering or renaming a column means moving its bind index to match. Several
                 // fields map to columns with other names: name goes to display_name, photoUri to
-                // avatar, token to cli_uuid, and domain to host.
+                // avatar, token to cli_uuid, number to cli_number, and domain to host.
                 if (value.name == null) {
                     stmt.bindNull(1);
                 } else {
@@ -159,6 +159,11 @@ public final class UserDaoImpl extends UserDao {
                 final int _tmp_10;
                 _tmp_10 = value.barge ? 1 : 0;
                 stmt.bindLong(22, _tmp_10);
+                if (value.number == null) {
+                    stmt.bindNull(23);
+                } else {
+                    stmt.bindString(23, value.number);
+                }
             }
         };
         this.__deletionAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
@@ -177,15 +182,15 @@ public final class UserDaoImpl extends UserDao {
             @Override
             public String createQuery() {
                 // UPDATE OR REPLACE finds the row by its id in the WHERE clause and rewrites all
-                // 22 columns, including id. If the new values collide with a unique constraint
+                // 23 columns, including id. If the new values collide with a unique constraint
                 // held by a different row, SQLite deletes that other row instead of failing. A
                 // user whose id matches no row changes nothing.
-                return "UPDATE OR REPLACE `users` SET `display_name` = ?,`avatar` = ?,`is_app_signup` = ?,`account_name` = ?,`device_uuid` = ?,`global_recording` = ?,`recording` = ?,`mute_chat` = ?,`on_platform` = ?,`cli_uuid` = ?,`show_cli` = ?,`chat_enabled` = ?,`id` = ?,`uuid` = ?,`host` = ?,`username` = ?,`password` = ?,`extension` = ?,`pickup` = ?,`listen` = ?,`whisper` = ?,`barge` = ? WHERE `id` = ?";
+                return "UPDATE OR REPLACE `users` SET `display_name` = ?,`avatar` = ?,`is_app_signup` = ?,`account_name` = ?,`device_uuid` = ?,`global_recording` = ?,`recording` = ?,`mute_chat` = ?,`on_platform` = ?,`cli_uuid` = ?,`show_cli` = ?,`chat_enabled` = ?,`id` = ?,`uuid` = ?,`host` = ?,`username` = ?,`password` = ?,`extension` = ?,`pickup` = ?,`listen` = ?,`whisper` = ?,`barge` = ?,`cli_number` = ? WHERE `id` = ?";
             }
 
             @Override
             public void bind(SupportSQLiteStatement stmt, User value) {
-                // The positions 1 to 22 follow the SET order of the UPDATE. The field-to-column
+                // The positions 1 to 23 follow the SET order of the UPDATE. The field-to-column
                 // mapping is the same as for the insert.
                 if (value.name == null) {
                     stmt.bindNull(1);
@@ -271,10 +276,15 @@ public final class UserDaoImpl extends UserDao {
                 final int _tmp_10;
                 _tmp_10 = value.barge ? 1 : 0;
                 stmt.bindLong(22, _tmp_10);
-                // Parameter 23 is the WHERE id, and it takes the same value.id as parameter 13. A
+                if (value.number == null) {
+                    stmt.bindNull(23);
+                } else {
+                    stmt.bindString(23, value.number);
+                }
+                // Parameter 24 is the WHERE id, and it takes the same value.id as parameter 13. A
                 // row can therefore never be moved to a new id through this statement; the SET id
                 // only ever rewrites the id to itself.
-                stmt.bindLong(23, value.id);
+                stmt.bindLong(24, value.id);
             }
         };
         // Only the avatar column of rows with the given uuid is changed. A uuid matching no row
@@ -376,6 +386,7 @@ public final class UserDaoImpl extends UserDao {
             final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
             final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
             final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
             final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
             final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -458,6 +469,7 @@ public final class UserDaoImpl extends UserDao {
                 _tmpOnPlatform = _tmp_8 != 0;
                 _result.onPlatform = _tmpOnPlatform;
                 _result.token = _cursor.getString(_cursorIndexOfToken);
+                _result.number = _cursor.getString(_cursorIndexOfNumber);
                 final boolean _tmpShowCli;
                 final int _tmp_9;
                 _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);
@@ -504,6 +516,7 @@ public final class UserDaoImpl extends UserDao {
                     final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
                     final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
                     final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
                     final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
                     final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -581,6 +594,7 @@ public final class UserDaoImpl extends UserDao {
                         _tmpOnPlatform = _tmp_8 != 0;
                         _item.onPlatform = _tmpOnPlatform;
                         _item.token = _cursor.getString(_cursorIndexOfToken);
+                        _item.number = _cursor.getString(_cursorIndexOfNumber);
                         final boolean _tmpShowCli;
                         final int _tmp_9;
                         _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);
@@ -631,6 +645,7 @@ public final class UserDaoImpl extends UserDao {
                     final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
                     final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
                     final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
                     final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
                     final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -705,6 +720,7 @@ public final class UserDaoImpl extends UserDao {
                         _tmpOnPlatform = _tmp_8 != 0;
                         _item.onPlatform = _tmpOnPlatform;
                         _item.token = _cursor.getString(_cursorIndexOfToken);
+                        _item.number = _cursor.getString(_cursorIndexOfNumber);
                         final boolean _tmpShowCli;
                         final int _tmp_9;
                         _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);
@@ -754,6 +770,7 @@ public final class UserDaoImpl extends UserDao {
             final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
             final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
             final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
             final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
             final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -827,6 +844,7 @@ public final class UserDaoImpl extends UserDao {
                 _tmpOnPlatform = _tmp_8 != 0;
                 _result.onPlatform = _tmpOnPlatform;
                 _result.token = _cursor.getString(_cursorIndexOfToken);
+                _result.number = _cursor.getString(_cursorIndexOfNumber);
                 final boolean _tmpShowCli;
                 final int _tmp_9;
                 _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);
@@ -870,6 +888,7 @@ public final class UserDaoImpl extends UserDao {
             final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
             final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
             final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
             final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
             final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -943,6 +962,7 @@ public final class UserDaoImpl extends UserDao {
                 _tmpOnPlatform = _tmp_8 != 0;
                 _result.onPlatform = _tmpOnPlatform;
                 _result.token = _cursor.getString(_cursorIndexOfToken);
+                _result.number = _cursor.getString(_cursorIndexOfNumber);
                 final boolean _tmpShowCli;
                 final int _tmp_9;
                 _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);
@@ -989,6 +1009,7 @@ public final class UserDaoImpl extends UserDao {
                     final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
                     final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
                     final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
                     final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
                     final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1062,6 +1083,7 @@ public final class UserDaoImpl extends UserDao {
                         _tmpOnPlatform = _tmp_8 != 0;
                         _result.onPlatform = _tmpOnPlatform;
                         _result.token = _cursor.getString(_cursorIndexOfToken);
+                        _result.number = _cursor.getString(_cursorIndexOfNumber);
                         final boolean _tmpShowCli;
                         final int _tmp_9;
                         _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);
@@ -1107,6 +1129,7 @@ public final class UserDaoImpl extends UserDao {
             final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
             final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
             final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
             final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
             final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1180,6 +1203,7 @@ public final class UserDaoImpl extends UserDao {
                 _tmpOnPlatform = _tmp_8 != 0;
                 _result.onPlatform = _tmpOnPlatform;
                 _result.token = _cursor.getString(_cursorIndexOfToken);
+                _result.number = _cursor.getString(_cursorIndexOfNumber);
                 final boolean _tmpShowCli;
                 final int _tmp_9;
                 _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);
@@ -1220,6 +1244,7 @@ public final class UserDaoImpl extends UserDao {
                     final int _cursorIndexOfMuteChat = CursorUtil.getColumnIndexOrThrow(_cursor, "mute_chat");
                     final int _cursorIndexOfOnPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "on_platform");
                     final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_uuid");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cli_number");
                     final int _cursorIndexOfShowCli = CursorUtil.getColumnIndexOrThrow(_cursor, "show_cli");
                     final int _cursorIndexOfChatEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_enabled");
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1293,6 +1318,7 @@ public final class UserDaoImpl extends UserDao {
                         _tmpOnPlatform = _tmp_8 != 0;
                         _result.onPlatform = _tmpOnPlatform;
                         _result.token = _cursor.getString(_cursorIndexOfToken);
+                        _result.number = _cursor.getString(_cursorIndexOfNumber);
                         final boolean _tmpShowCli;
                         final int _tmp_9;
                         _tmp_9 = _cursor.getInt(_cursorIndexOfShowCli);

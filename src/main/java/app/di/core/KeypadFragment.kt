@@ -233,7 +233,7 @@ class KeypadFragment : BaseFragment() {
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(SearchViewModel::class.java)
         viewModel.userLiveData.observe(viewLifecycleOwner) { resource ->
             resource.data?.let { user ->
-                val number = user.callerId
+                val number = user.number
                 // Show the user's own number when it is to be shown and known, else the extension.
                 userDisplayText = if (user.hasCustomCallerId && number != null) {
                     val formattedNumber = try {

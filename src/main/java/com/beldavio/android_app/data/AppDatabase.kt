@@ -49,7 +49,7 @@ import app.util.AppLog
         ChatMessageReaction::class,
         ChatGroupAvatar::class
     ],
-    version = 10,
+    version = 11,
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
@@ -87,6 +87,7 @@ abstract class AppDatabase : RoomDatabase() {
                         migration7To8,
                         migration8To9,
                         migration9To10,
+                        migration10To11,
                     )
                     .build()
                     .also { INSTANCE = it }
@@ -350,6 +351,12 @@ abstract class AppDatabase : RoomDatabase() {
                     // Rethrowing makes Room fail the open, and the upgrade is not committed.
                     throw e
                 }
+            }
+        }
+
+        private val migration10To11 = object : Migration(10, 11) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("ALTER TABLE `users` ADD COLUMN `cli_number` TEXT DEFAULT NULL")
             }
         }
     }

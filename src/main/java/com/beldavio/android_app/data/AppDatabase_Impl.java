@@ -52,7 +52,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // The first hash string passed with this callback must equal the literal written into
         // room_master_table in createAllTables(); a schema change that updates only one of them leaves them out
         // of step.
-        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(11) {
 
             // Creates every table and index of the schema and records its identity hash.
             @Override
@@ -62,7 +62,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // Each statement uses IF NOT EXISTS, so running createAllTables() against a file that already
                 // has some of these tables or indexes does not fail.
                 db.execSQL(
-                        "CREATE TABLE IF NOT EXISTS `users` (`display_name` TEXT, `avatar` TEXT, `is_app_signup` INTEGER NOT NULL DEFAULT 0, `account_name` TEXT NOT NULL, `device_uuid` TEXT NOT NULL, `global_recording` INTEGER NOT NULL, `recording` INTEGER NOT NULL, `mute_chat` INTEGER NOT NULL, `on_platform` INTEGER NOT NULL, `cli_uuid` TEXT, `show_cli` INTEGER NOT NULL, `chat_enabled` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT, `host` TEXT, `username` TEXT, `password` TEXT, `extension` TEXT, `pickup` INTEGER NOT NULL, `listen` INTEGER NOT NULL, `whisper` INTEGER NOT NULL, `barge` INTEGER NOT NULL)");
+                        "CREATE TABLE IF NOT EXISTS `users` (`display_name` TEXT, `avatar` TEXT, `is_app_signup` INTEGER NOT NULL DEFAULT 0, `account_name` TEXT NOT NULL, `device_uuid` TEXT NOT NULL, `global_recording` INTEGER NOT NULL, `recording` INTEGER NOT NULL, `mute_chat` INTEGER NOT NULL, `on_platform` INTEGER NOT NULL, `cli_uuid` TEXT, `show_cli` INTEGER NOT NULL, `chat_enabled` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT, `host` TEXT, `username` TEXT, `password` TEXT, `extension` TEXT, `pickup` INTEGER NOT NULL, `listen` INTEGER NOT NULL, `whisper` INTEGER NOT NULL, `barge` INTEGER NOT NULL, `cli_number` TEXT)");
                 // call_history.user_uuid references users.uuid, and SQLite accepts a parent key
                 // only if it has a unique index; this index is that index, so dropping it makes
                 // writes to call_history fail with a foreign key mismatch.
@@ -239,10 +239,10 @@ public final class AppDatabase_Impl extends AppDatabase {
             // Compares every expected table with the one found in the database.
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-                // The initial capacity 22 equals the number of users columns. The third argument
+                // The initial capacity 23 equals the number of users columns. The third argument
                 // mirrors NOT NULL and the fifth the DEFAULT text, e.g. is_app_signup is true and
                 // "0" for NOT NULL DEFAULT 0.
-                final HashMap<String, TableInfo.Column> _columnsUsers = new HashMap<>(22);
+                final HashMap<String, TableInfo.Column> _columnsUsers = new HashMap<>(23);
                 _columnsUsers.put("display_name", new TableInfo.Column("display_name", "TEXT", false, 0, null, 1));
                 _columnsUsers.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, 1));
                 _columnsUsers.put("is_app_signup", new TableInfo.Column("is_app_signup", "INTEGER", true, 0, "0", 1));
@@ -267,6 +267,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _columnsUsers.put("listen", new TableInfo.Column("listen", "INTEGER", true, 0, null, 1));
                 _columnsUsers.put("whisper", new TableInfo.Column("whisper", "INTEGER", true, 0, null, 1));
                 _columnsUsers.put("barge", new TableInfo.Column("barge", "INTEGER", true, 0, null, 1));
+                _columnsUsers.put("cli_number", new TableInfo.Column("cli_number", "TEXT", false, 0, null, 1));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysUsers = new HashSet<>(0);
                 final HashSet<TableInfo.Index> _indicesUsers = new HashSet<>(2);
                 _indicesUsers.add(new TableInfo.Index("index_users_uuid", true, Arrays.asList("uuid")));

@@ -27,6 +27,7 @@ import com.beldavio.android_app.R;
 import com.beldavio.android_app.YayApplication;
 import com.beldavio.android_app.ui.contacts.ContactViewActivity;
 import com.beldavio.android_app.ui.short_codes.ShortCodesActivity;
+import com.beldavio.android_app.yaypi.models.ApiUserCallerId;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.IOException;
@@ -156,6 +157,16 @@ public class MainJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.findViewById(R.id.dial_button).isEnabled());
         assertEquals("No internet connection", user.getText().toString());
+    }
+
+    @Test
+    public void m2_keypadShowsTheNumberOfACustomCallerId() throws InterruptedException {
+        // What Settings sends when a caller id is picked; the keypad fetches the user, stores it and reads it back.
+        DaggerAppComponent graph = (DaggerAppComponent) app.appComponent;
+        graph.apiServiceProvider.get().updateCallerId("u-alice", new ApiUserCallerId("cli-main")).blockingGet();
+        MainActivity main = open(MainActivity.VIEW_KEYPAD).get();
+        TextView user = main.findViewById(R.id.user_display);
+        waitFor(() -> "Your number: 0161 000 0000".contentEquals(user.getText()));
     }
 
     @Test

@@ -149,6 +149,7 @@ public class ApiUser {
 
         } else {
             account.setCallerId(cleanedUpCallerId.label);
+            account.number = cleanedUpCallerId.name;
             account.setHasCustomCallerId(true);
         }
 
