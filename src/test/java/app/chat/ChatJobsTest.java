@@ -65,7 +65,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ApiServiceProvider;
@@ -351,20 +350,24 @@ public class ChatJobsTest {
         return texts;
     }
 
-    /** H4: a contact picked in a new chat opens the chat with it; a public group is joined once confirmed. */
+    /** H4: from the chats tab's new-chat button, a picked contact's chat opens and takes a message; a public group is joined once confirmed. */
     @Test
     public void newChatOpensAContactsChatAndJoinsAPublicGroup() throws Exception {
+        Bob bob = new Bob();
         String group = rest("POST", "/app/chat/group", "u-bob", "{\"name\":\"Lunch club\",\"is_private\":false}");
-        ActivityController<NewChatActivity> controller = Robolectric.buildActivity(NewChatActivity.class).setup();
-        NewChatActivity newChat = controller.get();
+        NewChatActivity newChat = openNewChat();
         waitFor(() -> shows(newChat.getWindow().getDecorView(), "Bob Baker"));
         click(find(newChat.getWindow().getDecorView(), "Bob Baker"));
         waitFor(() -> newChat.isFinishing());
         Intent open = shadowOf(newChat).getNextStartedActivity();
         assertEquals("u-bob", open.getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, open).setup().get();
+        chat.getBinding().messageInput.setText("Hi Bob");
+        chat.findViewById(R.id.send_button).performClick();
+        waitFor(() -> bob.got("notify_message", "Hi Bob"));
 
-        NewChatActivity join = Robolectric.buildActivity(NewChatActivity.class).setup().get();
-        join.binding.getViewPager().setCurrentItem(2, false);
+        NewChatActivity join = openNewChat();
+        join.binding.getTabLayout().getTabAt(2).view.performClick();
         waitFor(() -> shows(join.getWindow().getDecorView(), "Lunch club"));
         click(find(join.getWindow().getDecorView(), "Lunch club"));
         waitFor(() -> join.getSupportFragmentManager().findFragmentByTag("confirm_dialog") != null);
@@ -377,22 +380,28 @@ public class ChatJobsTest {
         assertTrue(rest("GET", "/app/chat/channels", "u-alice", null).contains(group));
     }
 
-    /** H5: members picked, then name and privacy; the group is created with them and opens. */
+    /** H5: "New group" on the new chat's groups tab; members picked, then name and privacy; the group is created with them and opens. */
     @Test
     public void newGroupIsCreatedWithItsMembersAndOpens() throws Exception {
-        NewChatGroupMembersActivity members = Robolectric.buildActivity(NewChatGroupMembersActivity.class).setup().get();
+        NewChatActivity newChat = openNewChat();
+        newChat.binding.getTabLayout().getTabAt(2).view.performClick();
+        clickAction(newChat, R.id.action_new_group);
+        Intent askMembers = shadowOf(newChat).getNextStartedActivityForResult().intent;
+        NewChatGroupMembersActivity members = Robolectric.buildActivity(NewChatGroupMembersActivity.class, askMembers).setup().get();
         waitFor(() -> shows(members.getWindow().getDecorView(), "Bob Baker"));
         click(find(members.getWindow().getDecorView(), "Bob Baker"));
-        shadowOf(members).clickMenuItem(R.id.action_complete);
+        clickAction(members, R.id.action_complete);
         Intent askDetails = shadowOf(members).getNextStartedActivityForResult().intent;
 
         NewChatGroupDetailsActivity details = Robolectric.buildActivity(NewChatGroupDetailsActivity.class, askDetails).setup().get();
         ((EditText) details.findViewById(R.id.et_group_name)).setText("Design");
         ((CheckBox) details.findViewById(R.id.cb_group_private)).setChecked(true);
-        shadowOf(details).clickMenuItem(R.id.action_complete);
+        clickAction(details, R.id.action_complete);
         shadowOf(members).receiveResult(askDetails, Activity.RESULT_OK, shadowOf(details).getResultIntent());
 
         waitFor(() -> members.isFinishing());
+        shadowOf(newChat).receiveResult(askMembers, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertTrue(newChat.isFinishing());
         String group = shadowOf(members).getNextStartedActivity().getStringExtra(ChatViewActivity.EXTRA_CHAT_ID);
         String bobsChannels = rest("GET", "/app/chat/channels", "u-bob", null);
         assertTrue(bobsChannels.contains(group) && bobsChannels.contains("Design"));
@@ -428,7 +437,7 @@ public class ChatJobsTest {
         ChatInviteActivity invite = Robolectric.buildActivity(ChatInviteActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(invite.getWindow().getDecorView(), "Bob Baker"));
         click(find(invite.getWindow().getDecorView(), "Bob Baker"));
-        shadowOf(invite).clickMenuItem(R.id.action_complete);
+        clickAction(invite, R.id.action_complete);
         waitFor(invite::isFinishing);
         assertTrue(restQuietly("u-bob").contains("c-general"));
     }
@@ -446,7 +455,7 @@ public class ChatJobsTest {
         for (int i = 0; i < chats.getAdapter().getCount(); i++) if ("General".equals(chats.getAdapter().getItem(i).toString())) chats.setSelection(i);
         waitFor(() -> "General".equals(String.valueOf(chats.getSelectedItem())));
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(share).clickMenuItem(R.id.action_send);
+        clickAction(share, R.id.action_send);
 
         ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
         chat.findViewById(R.id.send_button).performClick();
@@ -481,11 +490,14 @@ public class ChatJobsTest {
         waitFor(() -> bob.got("Or later"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
-        waitFor(() -> shows(main.getWindow().getDecorView(), "Or later"));
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Or later") && contactsStored("u-alice", "u-bob"));
         androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
         ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("noon", false);
         View list = main.findViewById(R.id.recycler_view);
         waitFor(() -> shows(list, "Lunch at noon?") && !shows(list, "General"));
+        View found = find(list, "Lunch at noon?");
+        while (!(found.getParent() instanceof RecyclerView)) found = (View) found.getParent();
+        assertEquals("Bob Baker", ((TextView) found.findViewById(R.id.tv_sender)).getText().toString());
         click(find(list, "Lunch at noon?"));
         assertEquals("u-bob", shadowOf(main).getNextStartedActivity().getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
     }
@@ -510,12 +522,21 @@ public class ChatJobsTest {
         view.performLongClick();
     }
 
-    /** Clicks the item of the open action mode's menu. */
+    /** Clicks the item of the action bar's or the open action mode's menu, once it is on the screen. */
     private static void clickAction(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View item = findItem(activity.getWindow().getDecorView(), id);
-        assertTrue(item != null);
-        item.performClick();
+        View[] item = {null};
+        waitFor(() -> (item[0] = findItem(activity.getWindow().getDecorView(), id)) != null);
+        item[0].performClick();
+    }
+
+    /** The chats tab's new-chat button: the screen it starts. */
+    private NewChatActivity openNewChat() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        View button = main.findViewById(R.id.fab_new_chat);
+        waitFor(button::isShown);
+        button.performClick();
+        return Robolectric.buildActivity(NewChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private static View findItem(View view, int id) {

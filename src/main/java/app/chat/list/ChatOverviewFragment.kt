@@ -2,6 +2,7 @@ package app.chat.list
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.ActionMode
@@ -29,6 +30,7 @@ import app.ui.action.ActionModeCallback
 import app.util.AppLog
 import app.util.AvatarUrlBuilder
 import com.beldavio.android_app.R
+import com.beldavio.android_app.ui.chat.create.NewChatActivity
 import com.beldavio.android_app.databinding.FragmentViewpagerBinding
 import dagger.android.support.DaggerFragment
 import io.reactivex.Completable
@@ -114,6 +116,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
 
         binding!!.avatar.setOnClickListener(FragmentClickListener(0, this))
         binding!!.avatarFallback.setOnClickListener(FragmentClickListener(1, this))
+        binding!!.fabNewChat.setOnClickListener { startActivity(Intent(requireContext(), NewChatActivity::class.java)) }
         // Start in the loading state until the first activeChats value arrives.
         resetPagerState()
 

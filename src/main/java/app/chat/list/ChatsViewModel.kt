@@ -125,10 +125,12 @@ class ChatsViewModel(
         found
     }
 
-    /** A found message with its chat (and sender, when stored here) for the result row. */
+    /** A found message with its chat and sender, as stored here, for the result row. */
     private fun toEntry(message: ThreadMeta): ThreadEntry {
         val entry = chatRepository.chatDao.findMessage(message.uuid) ?: ThreadEntry(message)
         if (entry.channel == null) entry.channel = chatRepository.chatDao.findChannel(message.chatId)?.channel
+        val sender = message.senderId
+        if (entry.user == null && sender != null) entry.user = chatRepository.chatContactDao.findContactsByUuids(listOf(sender)).firstOrNull()
         return entry
     }
 

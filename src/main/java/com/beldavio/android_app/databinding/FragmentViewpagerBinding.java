@@ -13,11 +13,12 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.beldavio.android_app.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * Binding for R.layout.fragment_viewpager: a toolbar with the account avatar, tabs over a
- * ViewPager2, and the loading and info states shown instead of them.
+ * ViewPager2 with the new-chat button, and the loading and info states shown instead of them.
  */
 public final class FragmentViewpagerBinding {
 
@@ -26,6 +27,8 @@ public final class FragmentViewpagerBinding {
     public final ImageView avatar;
 
     public final TextView avatarFallback;
+
+    public final FloatingActionButton fabNewChat;
 
     public final Group groupPager;
 
@@ -40,11 +43,12 @@ public final class FragmentViewpagerBinding {
     public final ViewPager2 viewPager;
 
     public FragmentViewpagerBinding(ConstraintLayout root, ImageView avatar, TextView avatarFallback,
-            Group groupPager, ProgressBar loadingIndicator, TabLayout tabLayout, Toolbar toolbar,
+            FloatingActionButton fabNewChat, Group groupPager, ProgressBar loadingIndicator, TabLayout tabLayout, Toolbar toolbar,
             TextView tvInfo, ViewPager2 viewPager) {
         this.root = root;
         this.avatar = avatar;
         this.avatarFallback = avatarFallback;
+        this.fabNewChat = fabNewChat;
         this.groupPager = groupPager;
         this.loadingIndicator = loadingIndicator;
         this.tabLayout = tabLayout;
@@ -62,7 +66,7 @@ public final class FragmentViewpagerBinding {
         if (attachToParent) {
             parent.addView(rootView);
         }
-        int[] ids = {R.id.avatar, R.id.avatar_fallback, R.id.group_pager, R.id.loading_indicator,
+        int[] ids = {R.id.avatar, R.id.avatar_fallback, R.id.fab_new_chat, R.id.group_pager, R.id.loading_indicator,
                 R.id.tab_layout, R.id.toolbar, R.id.tv_info, R.id.view_pager};
         for (int id : ids) {
             if (rootView.findViewById(id) == null) {
@@ -72,6 +76,7 @@ public final class FragmentViewpagerBinding {
         }
         return new FragmentViewpagerBinding((ConstraintLayout) rootView,
                 rootView.findViewById(R.id.avatar), rootView.findViewById(R.id.avatar_fallback),
+                rootView.findViewById(R.id.fab_new_chat),
                 rootView.findViewById(R.id.group_pager), rootView.findViewById(R.id.loading_indicator),
                 rootView.findViewById(R.id.tab_layout), rootView.findViewById(R.id.toolbar),
                 rootView.findViewById(R.id.tv_info), rootView.findViewById(R.id.view_pager));

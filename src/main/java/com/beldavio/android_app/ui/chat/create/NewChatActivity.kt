@@ -30,7 +30,8 @@ import javax.inject.Inject
 
 /**
  * Starts a chat: tabs for contacts (0), joined chats (1) and public groups (2). A contact is
- * added as a chat friend and its chat opened; a public group is joined after confirmation.
+ * added as a chat friend and its chat opened; a public group is joined after confirmation, and
+ * the groups tab's "New group" creates one.
  */
 class NewChatActivity : DaggerAppCompatActivity(), NewChatSelectFragment.Listener,
     ConfirmationBottomSheetFragment.Listener {
@@ -86,7 +87,18 @@ class NewChatActivity : DaggerAppCompatActivity(), NewChatSelectFragment.Listene
             onBackPressedDispatcher.onBackPressed()
             return true
         }
+        if (item.itemId == R.id.action_new_group) {
+            startActivityForResult(Intent(this, NewChatGroupMembersActivity::class.java), REQUEST_NEW_GROUP)
+            return true
+        }
         return super.onOptionsItemSelected(item)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The new group was created and opened: this screen is done too.
+        if (requestCode == REQUEST_NEW_GROUP && resultCode == RESULT_OK) finish()
     }
 
     /**
@@ -144,6 +156,7 @@ class NewChatActivity : DaggerAppCompatActivity(), NewChatSelectFragment.Listene
     companion object {
         private const val TAG = "NewChatActivity"
         private const val REQUEST_JOIN_GROUP = 1
+        private const val REQUEST_NEW_GROUP = 2
         const val EXTRA_CHAT_ID = "com.beldavio.extra.CHAT_ID"
         const val EXTRA_CHAT_TYPE = "com.beldavio.extra.CHAT_TYPE"
         const val EXTRA_CHAT_NAME = "com.beldavio.extra.CHAT_NAME"
