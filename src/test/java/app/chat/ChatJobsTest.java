@@ -529,13 +529,12 @@ public class ChatJobsTest {
         item[0].performClick();
     }
 
-    /** The chats tab's new-chat button: the screen it starts. */
+    /** The main screen's chats tab, then its new-chat button: the screen it starts. */
     private NewChatActivity openNewChat() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
-        View button = main.findViewById(R.id.fab_new_chat);
-        waitFor(button::isShown);
-        button.performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_chats).performClick();
+        waitFor(() -> main.findViewById(R.id.fab_new_chat) != null && main.findViewById(R.id.fab_new_chat).isShown());
+        main.findViewById(R.id.fab_new_chat).performClick();
         return Robolectric.buildActivity(NewChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
