@@ -417,6 +417,7 @@ class ChatSockets {
                     contact.addProperty("uuid", uuid);
                     contact.addProperty("display_name", str(u, "display_name"));
                     contact.addProperty("user_name", str(u, "user_name"));
+                    contact.add("avatar", u.get("profile_key"));
                     contact.add("extension_number", u.get("extension"));
                     contact.addProperty("active", bool(u, "chat_enabled"));
                     contact.addProperty("internal", true);
@@ -537,6 +538,7 @@ class ChatSockets {
                     JsonObject participant = new JsonObject();
                     participant.addProperty("uuid", m);
                     participant.addProperty("display_name", str(state.users.get(m), "display_name"));
+                    participant.add("avatar", state.users.get(m).get("profile_key"));
                     participants.add(participant);
                 }
                 info.add("participants", participants);

@@ -150,6 +150,11 @@ public class FakeServer extends Dispatcher {
         String path = request.getRequestUrl().encodedPath();
         if (path.equals("/chat")) return new MockResponse().withWebSocketUpgrade(tracked(chat.listener()));
         if (path.equals("/sip")) return new MockResponse().withWebSocketUpgrade(tracked(sip.listener()));
+        if (!path.startsWith("/app/")) { // a public file by its key, without the auth header
+            synchronized (state) {
+                return bytes(state.publicFiles.get(path.substring(1)));
+            }
+        }
         if (!SECRET.equals(request.getHeader("X-Auth-Token"))) return status(401, "Unauthorized", null);
         try {
             synchronized (state) {
@@ -464,6 +469,7 @@ public class FakeServer extends Dispatcher {
             case "avatar":
                 if (method.equals("DELETE")) {
                     state.avatars.remove(b);
+                    state.publicFiles.remove(str(user, "profile_key"));
                     user.remove("profile_key");
                     return new MockResponse().setResponseCode(204);
                 }
@@ -472,8 +478,10 @@ public class FakeServer extends Dispatcher {
                 byte[] picture = content == null ? new byte[0] : Base64.getDecoder().decode(content);
                 if (picture.length == 0) return status(400, "No picture", null);
                 state.avatars.put(b, picture);
+                state.publicFiles.remove(str(user, "profile_key")); // the picture it replaces
                 JsonObject stored = new JsonObject();
                 stored.addProperty("file_key", "avatar-" + b + "-" + state.avatars.size() + "-" + picture.length);
+                if (bool(file, "is_public")) state.publicFiles.put(str(stored, "file_key"), picture);
                 user.add("profile_key", stored.get("file_key"));
                 stored.add("is_public", file.get("is_public"));
                 return ok(stored);

@@ -63,6 +63,8 @@ public class ServerState {
     final Map<String, List<JsonObject>> messages = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, byte[]> avatars = new LinkedHashMap<>();
+    /** file key -> a file uploaded as public (a profile picture), served to anyone at /{file key} */
+    final Map<String, byte[]> publicFiles = new LinkedHashMap<>();
     final Map<String, Set<String>> mutedBy = new LinkedHashMap<>();
     final Map<String, Deque<Map<String, String>>> pushes = new LinkedHashMap<>();
     /** SIP user name -> device token of its last REGISTER */

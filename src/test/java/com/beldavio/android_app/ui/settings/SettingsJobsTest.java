@@ -35,11 +35,15 @@ import com.beldavio.android_app.ui.settings.accounts.PendingInvitesActivity;
 import com.beldavio.android_app.ui.settings.accounts.SecondaryConnectCodeActivity;
 import com.beldavio.android_app.ui.settings.accounts.SecondaryLoginActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +164,22 @@ public class SettingsJobsTest {
         clickText(sheet.requireDialog().getWindow().getDecorView(), settings.getString(R.string.profile_image_remove));
         await(() -> hasText(settings, settings.getString(R.string.profile_image_removed)));
         assertNull(serverUser().getProfileKey());
+    }
+
+    @Test
+    public void t1AnUploadedPictureIsShownInTheChatsTabsHeader() throws Exception {
+        SettingsActivity settings = openSettings();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        pickPicture(settings, fragment, png.toByteArray());
+        await(() -> hasText(settings, settings.getString(R.string.profile_image_updated)));
+
+        // The header loads the picture from the server without the auth header; the initials give way to it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_chats).performClick();
+        await(() -> main.findViewById(R.id.avatar_fallback) != null && main.findViewById(R.id.avatar_fallback).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.avatar).getVisibility());
     }
 
     @Test
