@@ -399,12 +399,15 @@ public class ActivationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for work on the app's background threads, running the main looper meanwhile. */
+    /**
+     * Waits for work on the app's background threads, running the main looper meanwhile. Its clock
+     * goes on with the wait, so animations end (a snackbar shows once the one before it is hidden).
+     */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

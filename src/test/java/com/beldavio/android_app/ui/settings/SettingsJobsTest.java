@@ -39,6 +39,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -368,12 +369,15 @@ public class SettingsJobsTest {
         boolean holds() throws Exception;
     }
 
-    /** Idles the main looper until the condition holds, for at most 10 seconds. */
+    /**
+     * Idles the main looper until the condition holds, for at most 10 seconds. Its clock goes on
+     * with the wait, so animations end (a snackbar shows once the one before it is hidden).
+     */
     private static void await(Condition condition) {
         long end = System.currentTimeMillis() + 10_000;
         try {
             while (true) {
-                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.holds()) return;
                 if (System.currentTimeMillis() > end) fail("timed out waiting");
                 Thread.sleep(20);
