@@ -43,7 +43,7 @@ public class UserPresence {
         app.calls.data.UserPresence presence = new app.calls.data.UserPresence(sipUser, status);
         // A time of 0 leaves the presence time unset. Seconds become milliseconds, e.g. 90 becomes
         // 90000.
-        if (time != 0) {
+        if (time != null && time != 0) {
             // Convert s to ms
             presence.setTime(time * 1000L);
         }
