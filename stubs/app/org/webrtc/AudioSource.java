@@ -5,4 +5,8 @@ package org.webrtc;
 public class AudioSource {
     AudioSource() {
     }
+
+    /** Releases the source; nothing is held here. */
+    public void dispose() {
+    }
 }

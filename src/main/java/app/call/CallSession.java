@@ -63,6 +63,7 @@ public class CallSession {
     public final AtomicInteger activeCount = new AtomicInteger(0);
 
     public PeerConnection peerConnection;
+    private AudioSource audioSource;
     public long startTimeMillis;
 
     public CallEndReason endReason = CallEndReason.UNKNOWN;
@@ -133,8 +134,8 @@ public class CallSession {
 
         synchronized (stateHolder) {
             // An existing peer connection means answer() has already run, so repeated taps are
-            // ignored.
-            if (peerConnection != null) {
+            // ignored. A session that has already ended is not answered.
+            if (peerConnection != null || stateHolder.state.equals(CallState.ENDING) || stateHolder.state.equals(CallState.ENDED)) {
                 return;
             }
 
@@ -207,8 +208,8 @@ public class CallSession {
         PeerConnectionFactory peerConnectionFactory2 = this.peerConnectionFactory;
         PeerConnectionObserver peerConnectionObserver = new PeerConnectionObserver();
         this.peerConnection = peerConnectionFactory2.createPeerConnection(rtcConfig, peerConnectionObserver);
-        AudioSource audioSource = this.peerConnectionFactory.createAudioSource(offerConstraints);
-        this.audioTrack = this.peerConnectionFactory.createAudioTrack(this.callId, audioSource);
+        this.audioSource = this.peerConnectionFactory.createAudioSource(offerConstraints);
+        this.audioTrack = this.peerConnectionFactory.createAudioTrack(this.callId, this.audioSource);
         if (!this.audioTrack.enabled()) {
             AppLog.log(Log.ERROR, "Call", this.callId + ": createPeerConnection() - audioTrack not enabled, enabling...");
             if (!this.audioTrack.setEnabled(true)) {
@@ -474,9 +475,16 @@ public class CallSession {
                     terminate();
                     return;
                 case 407:
-                    // Once the stored CSeq is above 3, further proxy challenges are ignored, which
-                    // bounds how often the INVITE is resent with credentials.
-                    if (this.sipMessage.getCseq().getSequence() > 3) return;
+                    // Once the stored CSeq is above 3, a further proxy challenge fails a call still
+                    // being set up (one in a dialog is ignored), which bounds how often the INVITE is
+                    // resent with credentials.
+                    if (this.sipMessage.getCseq().getSequence() > 3) {
+                        if (stateHolder.state == CallState.DIALLING || stateHolder.state == CallState.RINGING) {
+                            failCall(context.getString(R.string.call_reason_forbidden));
+                            terminate();
+                        }
+                        return;
+                    }
                     String requestUri = this.sipMessage.getRequestUri().toString();
                     String realm = sipMessage.getProxyAuthenticate().getRealm();
                     String nonce = sipMessage.getProxyAuthenticate().getNonce();
@@ -513,9 +521,12 @@ public class CallSession {
                     terminate();
                     return;
                 default:
-                    // Any other 5xx code is treated like the explicit server errors. Every
-                    // remaining code is logged as unexpected, and the call fails.
-                    if (code / 100 == 5) {
+                    // Any other 5xx code is treated like the explicit server errors. Other
+                    // provisional 1xx codes are ignored. Every remaining code is logged as
+                    // unexpected, and the call fails.
+                    if (code / 100 == 1) {
+                        return;
+                    } else if (code / 100 == 5) {
                         failCall(context.getString(R.string.call_reason_server_error));
                         terminate();
                     } else {
@@ -638,6 +649,10 @@ public class CallSession {
         if (peerConnection != null) {
             peerConnection.dispose();
             peerConnection = null;
+        }
+        if (audioSource != null) {
+            audioSource.dispose();
+            audioSource = null;
         }
         stateHolder.setState(CallState.ENDED);
         CallHost callHost = this.callHost;
@@ -802,8 +817,10 @@ public class CallSession {
         // answer to a re-INVITE (the connection waiting with a local offer) is applied.
         if (sessionStarted.compareAndSet(false, true)) {
             Route recordRoute = sipMessage.getRecordRoute();
-            recordRoute.reverseAddresses();
-            this.sipMessage.setRoute(recordRoute);
+            if (recordRoute != null) {
+                recordRoute.reverseAddresses();
+                this.sipMessage.setRoute(recordRoute);
+            }
             this.sipMessage.setContact(sipMessage.getContact());
             SessionDescription.Type type = SessionDescription.Type.ANSWER;
             String body = sipMessage.getBody();
