@@ -36,10 +36,12 @@ public final class MessageQueueSender implements Runnable {
                         } else {
                             try {
                                 // The wait ends early when acknowledge() notifies. An interrupted
-                                // wait still falls through to a resend.
+                                // wait stops the sender and keeps the interrupt status.
                                 webSocketManager.lock.wait(1000);
                             } catch (InterruptedException e) {
                                 AppLog.log(3, tag, "sendQueuedMessage(): Wait interrupted - " + e.getMessage());
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                     }
