@@ -9,6 +9,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -45,7 +46,11 @@ public class WebSocketManager {
 
         // A single thread runs sendTask, so repeated scheduleSend calls never run the sender
         // concurrently, and sends keep their order.
-        this.executor = new ScheduledThreadPoolExecutor(1);
+        // The thread exits once idle, so a finished manager leaves no thread behind.
+        ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1);
+        pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+        pool.allowCoreThreadTimeOut(true);
+        this.executor = pool;
     }
 
     public synchronized boolean hasPendingWork() {
