@@ -623,7 +623,7 @@ public class CallAudioManager
 
 			if (ringbackPlayer != null  &&  ringbackPlayer.isPlaying())
 			{
-				ringbackPlayer.stop();
+				ringbackPlayer.pause();
 			}
 		}
 	}
