@@ -15,7 +15,7 @@ interface CallHistoryDao {
     /**
      * Newest calls come first, and the Flow emits again whenever the table changes.
      */
-    @Query("SELECT * FROM call_history WHERE user_uuid = :userUuid ORDER BY start_timestamp DESC")
+    @Query("SELECT * FROM call_history WHERE user_uuid = :userUuid ORDER BY start DESC")
     fun observeCallHistory(userUuid: String): Flow<List<CallHistory>>
 
     @Query("DELETE FROM call_history WHERE user_uuid = :userUuid")
