@@ -121,7 +121,7 @@ public final class ContactStore extends ContactDao {
 
   @Override
   public LiveData<List<Contact2>> getContacts(final String userId) {
-    final String _sql = "SELECT * FROM contacts WHERE user_uuid = ?";
+    final String _sql = "SELECT * FROM contacts WHERE user_uuid = ? ORDER BY name COLLATE NOCASE";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // As in deleteByUser, a null userId matches no row and gives an empty list.
     if (userId == null) {
