@@ -22,7 +22,7 @@ abstract class ShortCodeDao {
             userUuid = userUuid,
             shortCode = shortCode.shortCode
         )).toInt()
-        val features = shortCode.features
+        val features = shortCode.features ?: return
         // Features must carry the parent id before they are inserted.
         for (feature in features) {
             feature.shortCodeId = shortCodeRow
@@ -44,7 +44,7 @@ abstract class ShortCodeDao {
     }
 
     @Transaction
-    @Query("SELECT * FROM short_code WHERE user_uuid = :userUuid")
+    @Query("SELECT * FROM short_codes WHERE user_uuid = :userUuid")
     abstract fun getShortCodes(userUuid: String): LiveData<MutableList<ShortCode2>>
 
     @Transaction
@@ -55,7 +55,7 @@ abstract class ShortCodeDao {
      */
     abstract fun getShortCode(userUuid: String, shortCode: String): ShortCode2?
 
-    @Query("DELETE FROM short_code WHERE user_uuid = :userUuid")
+    @Query("DELETE FROM short_codes WHERE user_uuid = :userUuid")
     abstract fun deleteByUser(userUuid: String)
 
 }

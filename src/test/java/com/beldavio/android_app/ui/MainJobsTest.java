@@ -29,8 +29,13 @@ import com.beldavio.android_app.ui.contacts.ContactViewActivity;
 import com.beldavio.android_app.ui.short_codes.ShortCodesActivity;
 import com.beldavio.android_app.yaypi.models.ApiUserCallerId;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -180,6 +185,21 @@ public class MainJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("31", shadowOf(screen).getResultIntent().getStringExtra(ShortCodesActivity.EXTRA_SHORT_CODE));
+    }
+
+    @Test
+    public void m3_aShortCodeWithoutDetailsIsListedWithTheOthers() throws Exception {
+        // The same server, with one more short code that has no details.
+        server.stop();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("short_codes").add(JsonParser.parseString("{\"short_code\": \"80\"}"));
+        Path copy = Files.createTempFile("seed", ".json");
+        Files.write(copy, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = FakeServer.start(copy, FakeServer.PORT);
+
+        ShortCodesActivity screen = Robolectric.buildActivity(ShortCodesActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.short_codes_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
     }
 
     @Test
