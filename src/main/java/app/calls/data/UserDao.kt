@@ -86,7 +86,11 @@ abstract class UserDao {
         val n = list.size;
         while (i < n) {
             if(list[i] == -1L) {
-                updateItems.add(users[i])
+                val user = users[i]
+                if (user.id == 0) {
+                    user.id = findByUuid(user.uuid)?.id ?: 0
+                }
+                updateItems.add(user)
             }
             i++
         }

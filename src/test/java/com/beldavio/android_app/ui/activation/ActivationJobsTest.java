@@ -49,8 +49,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.DaggerAppComponent;
+import app.calls.data.User;
 import app.prefs.YayPreferences;
+import io.reactivex.Single;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import server.FakeServer;
 
@@ -86,6 +90,22 @@ public class ActivationJobsTest {
         awaitStarted(MainActivity.class);
         assertEquals("u-alice", preferences.getUserUuid());
         assertTrue(preferences.isAppVerified());
+    }
+
+    @Test
+    public void a1_anAccountStoredBeforeTakesTheServersData() {
+        DaggerAppComponent graph = (DaggerAppComponent) app.getAppComponent();
+        User stale = graph.apiServiceProvider.get().getUser("u-alice").blockingGet().getResult().toSipAccount();
+        String password = stale.password;
+        stale.password = "stale";
+        graph.userRepositoryProvider.get().saveUser(stale).blockingAwait();
+
+        ServiceController<AppVerifyService> service = requestSmsCode();
+        ((TextView) activity.findViewById(R.id.input_code)).setText(server.sentCode("+447700900001"));
+        service.withIntent(nextService()).startCommand(0, 2);
+        awaitStarted(MainActivity.class);
+        User stored = Single.fromCallable(() -> graph.databaseProvider.get().userDao().findByUuid("u-alice")).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(password, stored.password);
     }
 
     @Test
