@@ -29,6 +29,7 @@ import app.chat.group.ThreadPost;
 import app.chat.group.ThreadSummary;
 import app.chat.group.UserInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -234,13 +235,21 @@ public final class ChatDaoImpl extends ChatDao {
         Object[] flat = expand(builder, args);
         __db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = __db.compileStatement(builder.toString());
-        bindAll(statement, flat);
-        __db.beginTransaction();
         try {
-            statement.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            bindAll(statement, flat);
+            __db.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                __db.setTransactionSuccessful();
+            } finally {
+                __db.endTransaction();
+            }
         } finally {
-            __db.endTransaction();
+            try {
+                statement.close();
+            } catch (IOException ignored) {
+                // nothing more to release
+            }
         }
     }
 
