@@ -62,7 +62,7 @@ class CallLogAdapter(private val context: Context, private val listener: CallLog
         name = if (CallUtils.isVoicemail(number)) {
             context.getString(R.string.voicemail)
         } else if (TextUtils.isEmpty(name)) {
-            val formattedNumber = query.getString(query.getColumnIndex(CallLog.Calls.CACHED_FORMATTED_NUMBER)) ?: number
+            val formattedNumber = query.getString(query.getColumnIndex(CallLog.Calls.CACHED_FORMATTED_NUMBER)).let { if (TextUtils.isEmpty(it)) number else it }
             if (TextUtils.isEmpty(formattedNumber)) {
                 context.getString(R.string.private_number)
             } else {
