@@ -78,6 +78,7 @@ class ParkingSlotAdapter(private val context: Context, private val listener: Par
             // Bind click listeners
             binding.root.setOnClickListener { v ->
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 val slot = parkingSlots!![position]
                 listener?.onSlotClick(v, position, slot)
             }
