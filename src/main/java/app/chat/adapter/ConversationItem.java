@@ -54,7 +54,7 @@ public class ConversationItem implements Comparable {
     public int compareTo(Object o) {
         ConversationItem other = (ConversationItem) o;
         // An item with a null sortKey sorts before any item whose sortKey is non-null.
-        return sortKey == null ? -1 : other.sortKey == null ? 1 : this.sortKey.compareTo(other.sortKey);
+        return sortKey == null ? (other.sortKey == null ? 0 : -1) : other.sortKey == null ? 1 : this.sortKey.compareTo(other.sortKey);
     }
 
     @Override
