@@ -118,11 +118,16 @@ class ChatSearchAdapter(private val context: Context, private val listener: OnMe
             // messages is read when the click happens, so the entry comes from the list current at
             // that moment.
             binding.root.setOnClickListener { view ->
-                this@ChatSearchAdapter.listener?.onMessageClick(view, messages!![adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    this@ChatSearchAdapter.listener?.onMessageClick(view, messages!![position])
+                }
             }
             // Returns false when no listener is set, so the long click is not consumed.
             binding.root.setOnLongClickListener { view ->
-                this@ChatSearchAdapter.listener?.onMessageLongClick(view, messages!![adapterPosition]) ?: false
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnLongClickListener false
+                this@ChatSearchAdapter.listener?.onMessageLongClick(view, messages!![position]) ?: false
             }
         }
     }
