@@ -64,6 +64,10 @@ class ChatThreadVoiceListener (private val activity: ChatThreadActivity) : ChatM
             } catch (t: Exception) {
 
                 AppLog.log(Log.DEBUG, "ChatThreadActivity", "prepare() failed: $t")
+
+                activity.recorder!!.release()
+                activity.recorder = null
+                return
             }
 
             activity.recorder!!.start()
