@@ -52,6 +52,9 @@ class VoiceNoteRecorder(
                 recorder.prepare()
             } catch (e: Exception) {
                 AppLog.log(Log.DEBUG, TAG, "prepare() failed: $e")
+                recorder.release()
+                activity.recorder = null
+                return
             }
             recorder.start()
 
