@@ -502,6 +502,24 @@ public class ChatJobsTest {
         assertEquals("u-bob", shadowOf(main).getNextStartedActivity().getStringExtra(ChatViewActivity.EXTRA_CHAT_ID));
     }
 
+    @Test
+    public void searchFindsAThreadReplyAndOpensItsThread() {
+        Bob bob = new Bob();
+        bob.send("c-general", "channel", "Who is in?");
+        waitFor(() -> bob.got("Who is in?"));
+        bob.send(bob.uuidOf("Who is in?"), "thread", "Count me in");
+        waitFor(() -> bob.got("Count me in"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "General"));
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Count me", false);
+        View list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> shows(list, "Count me in"));
+        click(find(list, "Count me in"));
+        assertEquals(ChatThreadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private app.chat.group.ThreadPost storedGeneral() {
         app.chat.group.ThreadPost[] chat = {null};
         Thread query = new Thread(() -> chat[0] = AppDatabase.Companion.getInstance(app).chatDao().findChannel("c-general"));

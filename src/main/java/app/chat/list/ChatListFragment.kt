@@ -93,7 +93,12 @@ class ChatListFragment : DaggerFragment(), ChatSearchAdapter.OnMessageClickListe
     /** A found message opens its chat. */
     override fun onMessageClick(view: View, entry: ThreadEntry) {
         val userId = preferences.chatUserUuid ?: return
-        startActivity(ChatViewActivity.createIntent(requireContext(), userId, entry.header.chatType, entry.header.chatId))
+        val intent = if (entry.header.chatType == "thread") {
+            ChatThreadActivity.createIntent(requireContext(), userId, entry.header.chatId)
+        } else {
+            ChatViewActivity.createIntent(requireContext(), userId, entry.header.chatType, entry.header.chatId)
+        }
+        startActivity(intent)
     }
 
     override fun onMessageLongClick(view: View, entry: ThreadEntry): Boolean = false
