@@ -59,6 +59,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
     private var binding: FragmentViewpagerBinding? = null
     private lateinit var sectionPagerAdapter: SectionPagerAdapter
     private var actionMode: ChatActionModeCallback? = null
+    private var restoredPage: Int? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.search, menu)
@@ -111,7 +112,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
             }
         }
         if (savedInstanceState != null) {
-            binding!!.viewPager.setCurrentItem(savedInstanceState.getInt(CURRENT_PAGE, DEFAULT_PAGE))
+            restoredPage = savedInstanceState.getInt(CURRENT_PAGE, DEFAULT_PAGE)
         }
 
         binding!!.avatar.setOnClickListener(FragmentClickListener(0, this))
@@ -141,6 +142,8 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
                     if (binding!!.viewPager.adapter == null) {
                         binding!!.viewPager.adapter = sectionPagerAdapter
                         tabLayoutMediator.attach()
+                        restoredPage?.let { binding!!.viewPager.setCurrentItem(it, false) }
+                        restoredPage = null
                     }
                 }
                 chatsLoading -> {
@@ -245,7 +248,7 @@ class ChatOverviewFragment : DaggerFragment(), SearchView.OnQueryTextListener {
     override fun onDestroyView() {
         super.onDestroyView()
         setHasOptionsMenu(false)
-        disposables.dispose()
+        disposables.clear()
         binding = null
     }
 
