@@ -157,6 +157,7 @@ class ChatShareActivity : DaggerAppCompatActivity(), AdapterView.OnItemSelectedL
             val typeParts = type?.split("/".toRegex())?.dropLastWhile { it.isEmpty() }
             if (typeParts != null && isTextType(typeParts)) {
                 val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
+                streamUri = null
                 binding.messageInput.setText(sharedText)
             } else {
                 streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM)
