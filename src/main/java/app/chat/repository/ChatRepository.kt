@@ -144,7 +144,7 @@ class ChatRepository(val preferences: AppPreferences, val yaypiService: ApiServi
         return yaypiService.getChatMessages(chatUserUuid, chatType, chatId, limit, offset, "yes").observeOn(Schedulers.io()).doOnSuccess { response ->
             saveChatDetails(chatUserUuid, chatType, chatId, response.result, offset == 0)
         }.doOnError { err ->
-            if (err is HttpException && listOf(404, 504).contains(err.code()))
+            if (err is HttpException && listOf(404).contains(err.code()))
                 deleteChat(chatId)
         }
     }
@@ -353,7 +353,7 @@ class ChatRepository(val preferences: AppPreferences, val yaypiService: ApiServi
         dismissIntent.putExtra("com.beldavio.extra.CHAT_MESSAGE_IDS", messageIds)
         // Uses the same request code as the content intent, scoped to broadcasts, so repeated
         // notifications for a chat reuse this dismiss intent.
-        val dismissPendingIntent = PendingIntent.getBroadcast(context, chatId.hashCode(), dismissIntent, PendingIntent.FLAG_IMMUTABLE)
+        val dismissPendingIntent = PendingIntent.getBroadcast(context, chatId.hashCode(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setDeleteIntent(dismissPendingIntent)
 
         // Before O there are no channel importances, so heads-up display needs the priority set on
