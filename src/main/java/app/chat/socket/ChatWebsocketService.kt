@@ -186,7 +186,7 @@ class ChatWebsocketService(
 
                     // Each response consumes its pending entry. A second response with the same
                     // id, or one for a request that was never sent, is logged and ignored.
-                    val request = pendingRequests.remove(id)
+                    val request = synchronized(pendingRequests) { pendingRequests.remove(id) }
                     if (request == null) {
                         AppLog.d(TAG, "observeResponse(): Unexpected Message ID $id")
                         return@subscribe
@@ -229,8 +229,13 @@ class ChatWebsocketService(
                                 "handleAuthResponse(): Websocket auth successful!"
                             )
 
-                            // Resend pending requests with the new token.
-                            for (pendingRequest in pendingRequests.values) {
+                            // Resend pending requests with the new token. Auth requests from
+                            // earlier connections are dropped rather than resent.
+                            val toResend = synchronized(pendingRequests) {
+                                pendingRequests.values.removeAll { it.methodName == AUTHENTICATE }
+                                pendingRequests.values.toList()
+                            }
+                            for (pendingRequest in toResend) {
                                 pendingRequest.onResponse(authToken)
                                 bifrostService.send(pendingRequest)
                             }
@@ -578,7 +583,7 @@ class ChatWebsocketService(
         // The request is stored before sending so a fast response can still be matched. It stays
         // stored even when send returns false, so it is retried after the next successful
         // authentication.
-        pendingRequests[request.requestId] = request
+        synchronized(pendingRequests) { pendingRequests[request.requestId] = request }
         return bifrostService.send(request)
     }
 
