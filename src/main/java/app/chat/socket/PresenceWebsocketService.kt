@@ -26,6 +26,7 @@ import com.tinder.scarlet.Lifecycle
 import com.tinder.scarlet.State
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Websocket service that handles events from User Presence
@@ -53,7 +54,7 @@ class PresenceWebsocketService(
      * Keyed by request id. An entry stays until a response with that id arrives, so requests sent
      * before authentication are still here to be replayed once a token is received.
      */
-    private val pendingRequests = HashMap<String, JsonRpcRequest<*>>()
+    private val pendingRequests = ConcurrentHashMap<String, JsonRpcRequest<*>>()
     val userStatusStore = UserStatusStore()
 
     companion object {
@@ -146,6 +147,7 @@ class PresenceWebsocketService(
                             // Every connection or reconnection authenticates again. User
                             // subscriptions are sent after the auth response arrives, not here.
                             AppLog.log(Log.DEBUG, LOG_NAME, "observeState(): connected")
+                            pendingRequests.values.removeAll { it.methodName == "authenticate" }
                             val activeUser = userRepository.activeUser
                             val authReq = AuthenticateRequest(
                                 preferences.accountToken,
