@@ -125,6 +125,7 @@ class ContactNumberAdapter(
 
         override fun onClick(v: View) {
             val position = this.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             // numbers must still hold an entry at this position when the row is clicked.
             val number = numbers!![position]
             // Clicks are ignored when no listener was given.
