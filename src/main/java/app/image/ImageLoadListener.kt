@@ -24,7 +24,7 @@ class ImageLoadListener(
         return false
     }
 
-    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         targetView.visibility = fallbackVisibility
         placeholderView.visibility = View.VISIBLE
         return false
