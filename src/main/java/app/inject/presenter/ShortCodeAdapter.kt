@@ -38,7 +38,7 @@ class ShortCodeAdapter(
         holder.binding.tvShortCode.text = item.shortCode
         // The feature is matched after lowercasing; a missing or unrecognized feature falls
         // through to the unknown description.
-        holder.binding.tvDescription.text = when (item.getFeatureValue("feature", null)?.lowercase(Locale.getDefault())) {
+        holder.binding.tvDescription.text = when (item.getFeatureValue("feature", null)?.lowercase(Locale.ROOT)) {
             "playsound" -> {
                 context.getString(
                     R.string.short_code_feature_playsound,
@@ -137,6 +137,7 @@ class ShortCodeAdapter(
                     // The position is read at click time because a holder is reused for different
                     // rows.
                     val pos = getAdapterPosition()
+                    if (pos == RecyclerView.NO_POSITION) return
                     val item = items!![pos]
                     listener?.onItemClick(view, pos, item.shortCode)
                 }
