@@ -15,7 +15,7 @@ class CallerIdsErrorConsumer(
 		SettingsFragment.showToast(
 			fragment,
 			R.string.yaypi_error_get_caller_ids,
-			error.message!!
+			error.message ?: error.toString()
 		)
 	}
 }
