@@ -15,7 +15,7 @@ class PreferenceUpdateErrorConsumer(
 		SettingsFragment.showToast(
 			fragment,
 			R.string.yaypi_error_update_preference,
-			error.message!!
+			error.message ?: error.toString()
 		)
 	}
 }
