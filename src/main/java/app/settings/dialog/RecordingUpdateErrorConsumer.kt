@@ -15,7 +15,7 @@ class RecordingUpdateErrorConsumer(
 		SettingsFragment.showToast(
 			fragment,
 			R.string.yaypi_error_update_recording,
-			error.message!!
+			error.message ?: error.toString()
 		)
 	}
 }
