@@ -2,6 +2,7 @@ package app.settings.dialog
 
 import app.api.dto.DevicePreferences
 import retrofit2.HttpException
+import java.io.IOException
 
 class UpdatePresenceCoroutine(private val viewModel: SettingsViewModel, private val doNotDisturb: Boolean, private val allowInternalCalls: Boolean, private val muteChatNotifications: Boolean, private val chatStatus: String) {
 
@@ -22,11 +23,14 @@ class UpdatePresenceCoroutine(private val viewModel: SettingsViewModel, private 
         }
 
         val presenceRequest = DevicePreferences.DeviceListRequest(preferences)
-        // Only HttpException is swallowed, and any other failure propagates to the caller.
+        // Only HttpException and IOException are swallowed, and any other failure propagates to the caller.
         try {
             viewModel.userRepository.yaypiService
                     .updateAvailability(presenceRequest)
         } catch (error: HttpException) {
+            // A failed presence update is ignored
+            return
+        } catch (error: IOException) {
             // A failed presence update is ignored
             return
         }

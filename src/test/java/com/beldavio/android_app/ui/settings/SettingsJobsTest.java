@@ -40,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -142,6 +143,25 @@ public class SettingsJobsTest {
         assertEquals(settings.getString(R.string.bug_report_submitted), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof SettingsFragment.BugReportException
                 && "Calls drop".equals(log.throwable.getMessage())));
+    }
+
+    @Test
+    public void t1DoNotDisturbSwitchedWhileOfflineLeavesTheAppRunning() throws Exception {
+        SettingsActivity settings = openSettings();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            server.stop();
+            ((SwitchPreference) fragment.findPreference(settings.getString(R.string.pref_dnd_key))).performClick();
+            long settled = System.currentTimeMillis() + 1000;
+            await(() -> !uncaught.isEmpty() || System.currentTimeMillis() > settled);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            server = FakeServer.start(Paths.get("stubs/server/seed.json"), FakeServer.PORT);
+        }
+        assertEquals(List.of(), uncaught);
     }
 
     @Test
