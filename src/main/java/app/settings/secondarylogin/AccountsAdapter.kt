@@ -46,6 +46,7 @@ class AccountsAdapter(
         // With no photo URI the initials fallback shows. Otherwise ImageLoadListener handles the
         // avatar and fallback views.
         if (TextUtils.isEmpty(user.photoUri)) {
+            ImageLoader.with(this.mContext).clear(viewHolder.binding.avatar)
             viewHolder.binding.avatar.visibility = View.INVISIBLE
             viewHolder.binding.avatarFallback.visibility = View.VISIBLE
         } else {
