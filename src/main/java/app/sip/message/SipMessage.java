@@ -113,7 +113,7 @@ public class SipMessage {
      */
     public SipMessage createAck() {
         // The request URI comes from the To address, so a null To throws NullPointerException. The
-        // ACK shares this message's CSeq object unchanged, so it carries the same number.
+        // ACK copies this message's CSeq number, with method ACK.
         SipMessage ack = new SipMessage();
         ack.method = "ACK";
         ack.requestUri = this.to.getAddress();
@@ -122,7 +122,7 @@ public class SipMessage {
         ack.route = this.route;
         ack.contact = this.contact;
         ack.callId = this.callId;
-        ack.cseq = this.cseq;
+        ack.cseq = new CallSequence(this.cseq.getSequence(), "ACK");
         ack.deviceToken = this.deviceToken;
         return ack;
     }
@@ -426,7 +426,7 @@ public class SipMessage {
     }
 
     public SipMessage incrementCseq() {
-        // Mutates the CSeq in place, so any ACK, 180, 486 or 200 built from this message sees the
+        // Mutates the CSeq in place, so any 180, 486 or 200 built from this message sees the
         // change.
         this.cseq.increment();
         return this;
