@@ -19,7 +19,7 @@ public class IconTextOption extends ListOption
     /**
      * When non-null, this takes precedence over iconRes.
      */
-    public Drawable icon;
+    public transient Drawable icon;
     /**
      * Stays 0 when the Drawable constructor is used.
      */
