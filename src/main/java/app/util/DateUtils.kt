@@ -43,6 +43,7 @@ fun areDatesEqual(date1: Date?, date2: Date?): Boolean {
  */
 fun getRelativeDateLabel(context: Context, date: Date?): String {
     return when {
+        date == null -> ""
         date.isToday() -> context.getString(R.string.today)
         date.isYesterday() -> context.getString(R.string.yesterday)
         else -> "d MMMM yyyy".formatted().format(date)
