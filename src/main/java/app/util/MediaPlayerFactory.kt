@@ -14,13 +14,19 @@ import androidx.annotation.RawRes
 fun createPlayer(context: Context, @RawRes resourceId: Int, streamType: Int): MediaPlayer {
     val soundSource = context.resources.openRawResourceFd(resourceId)
     val player = MediaPlayer()
-    // Offset and length are needed because the descriptor covers the whole package file, not just
-    // this resource.
-    player.setDataSource(soundSource.fileDescriptor, soundSource.startOffset, soundSource.length)
-    player.setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(streamType).build())
-    player.prepare()
-    // The player holds its own descriptor once setDataSource returns, so this one can be closed
-    // after prepare.
-    soundSource.close()
+    try {
+        // Offset and length are needed because the descriptor covers the whole package file, not just
+        // this resource.
+        player.setDataSource(soundSource.fileDescriptor, soundSource.startOffset, soundSource.length)
+        player.setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(streamType).build())
+        player.prepare()
+    } catch (e: Exception) {
+        player.release()
+        throw e
+    } finally {
+        // The player holds its own descriptor once setDataSource returns, so this one can be closed
+        // after prepare.
+        soundSource.close()
+    }
     return player
 }
