@@ -284,10 +284,10 @@ public class AppVerifyService extends DaggerService {
         // ActivationCompleteAction runs when the store update completes; SaveUserErrorConsumer
         // receives its error.
         Completable completable = Completable.fromAction(clearUsersTask).subscribeOn(Schedulers.io());
-        completable
+        disposables.add(completable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ActivationCompleteAction(this, methodValue),
-                new SaveUserErrorConsumer(this));
+                new SaveUserErrorConsumer(this)));
       }
     }
   }
