@@ -279,6 +279,7 @@ abstract class AppDatabase : RoomDatabase() {
                     database.execSQL("DROP TABLE `call_history_old`")
 
                     // 2. short_codes
+                    database.execSQL("PRAGMA legacy_alter_table=ON")
                     database.execSQL("ALTER TABLE `short_codes` RENAME TO `short_codes_old`")
                     // Old short code rows are never copied, so this table starts empty. short_code
                     // stays unique on its own as well as in the composite index.
@@ -328,6 +329,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // Unlike the earlier migrations, this one rethrows on failure.
                 try {
                     // 1. Recreate users table with all columns
+                    database.execSQL("PRAGMA legacy_alter_table=ON")
                     database.execSQL("ALTER TABLE `users` RENAME TO `users_old`")
                     database.execSQL("DROP INDEX `index_users_uuid`")
                     database.execSQL("DROP INDEX `index_users_username_host`")
