@@ -208,7 +208,17 @@ class YayFirebaseMessagingService : FirebaseMessagingService()
             return
         }
 
-        val request: RawRequest = gson.fromJson(dataData, RawRequest::class.java)
+        val parsedRequest: RawRequest? = try {
+            gson.fromJson(dataData, RawRequest::class.java)
+        } catch (e: JsonParseException) {
+            AppLog.log(Log.ERROR, TAG, "handleChatNotification(): Failed to parse push notification as chat request")
+            AppLog.logException(e)
+            return
+        }
+        val request: RawRequest = parsedRequest ?: run {
+            AppLog.log(Log.ERROR, TAG, "handleChatNotification(): No chat data provided")
+            return
+        }
 
         when (val method = request.methodName) {
             null -> AppLog.log(Log.WARN, TAG, "handleChatNotification(): Chat notification received with no 'method'")
