@@ -267,8 +267,8 @@ class AccountConfirmEmailFragment : DaggerFragment() {
             })
             .subscribe(object : Consumer<ApiResponse<AccountInfo>> {
                 override fun accept(response: ApiResponse<AccountInfo>) {
-                    // On a non-success response nothing is shown; doFinally only restores the
-                    // input.
+                    // On a non-success response the user is asked to enter the code again;
+                    // doFinally restores the input.
                     if (response.isSuccess) {
                         val user = response.result.buildUser()
                         val context = requireContext()
@@ -286,6 +286,9 @@ class AccountConfirmEmailFragment : DaggerFragment() {
                             .subscribe(ConfirmEmailNavigator(this@AccountConfirmEmailFragment),
                                 ConfirmEmailErrorConsumer(this@AccountConfirmEmailFragment))
                         )
+                    } else {
+                        binding!!.tvInstruction.setText(R.string.verify_email_enter_code)
+                        Toast.makeText(requireContext(), R.string.signup_enter_code, Toast.LENGTH_SHORT).show()
                     }
                 }
             }, object : Consumer<Throwable> {
