@@ -112,6 +112,8 @@ class AccountLoginFragment : DaggerFragment() {
                                     .setNegativeButton(R.string.cancel, DismissCancelListener)
                             dialogBuilder.setOnCancelListener(LoginCancelListener(this))
                             dialogBuilder.show()
+                        } else {
+                            setLoading(false)
                         }
                     } else {
                         setLoading(false)
@@ -143,9 +145,9 @@ class AccountLoginFragment : DaggerFragment() {
 
     fun setLoading(loading: Boolean) {
         this.loading = loading
-        // The flag is always updated, but views are only touched once the lifecycle is at least
-        // CREATED.
-        if (lifecycle.currentState >= Lifecycle.State.CREATED) {
+        // The flag is always updated, but views are only touched while the binding exists and the
+        // lifecycle is at least CREATED.
+        if (binding != null && lifecycle.currentState >= Lifecycle.State.CREATED) {
             if (loading) {
                 binding!!.progressBar.visibility = View.VISIBLE
                 binding!!.groupLogin.visibility = View.INVISIBLE
