@@ -286,11 +286,10 @@ class ActivationChoiceFragment : BaseFragment() {
     {
         val countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(regionCode)
         var numberString = binding!!.inputPhoneNumber.text.toString()
-        // Locale.US keeps ASCII digits so startsWith compares against typed input, for example
-        // "+81".
+        // Locale.US keeps ASCII digits in the prefix, for example "+81".
         val prefix = String.format(Locale.US, "+%d", countryCode)
-        // Prepend the country code if the number doesn't start with it.
-        if (!numberString.startsWith(prefix)) {
+        // Prepend the country code if the number has no plus sign and doesn't start with the code.
+        if (!numberString.startsWith("+") && !numberString.startsWith(countryCode.toString())) {
             numberString = prefix + numberString
         }
 

@@ -124,6 +124,13 @@ public class ActivationJobsTest {
     }
 
     @Test
+    public void a1_numberTypedWithTheCountryCodeButNoPlusGetsACode() {
+        enterNumber("447700900001");
+        Robolectric.buildService(AppVerifyService.class, nextService()).create().startCommand(0, 1);
+        await(() -> server.sentCode("+447700900001") != null);
+    }
+
+    @Test
     public void a1_unknownNumberShowsTheServersMessage() {
         enterNumber("7700900099");
         Robolectric.buildService(AppVerifyService.class, nextService()).create().startCommand(0, 1);
