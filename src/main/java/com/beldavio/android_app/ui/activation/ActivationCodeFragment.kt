@@ -78,8 +78,9 @@ class ActivationCodeFragment : Fragment() {
         // Focus is requested again after 100 ms before the soft input is shown. The runnable reads
         // binding when it runs, not when it is posted.
         binding!!.inputCode.postDelayed({
-            binding!!.inputCode.requestFocus()
-            imm.showSoftInput(binding!!.inputCode, InputMethodManager.SHOW_FORCED)
+            val b = binding ?: return@postDelayed
+            b.inputCode.requestFocus()
+            imm.showSoftInput(b.inputCode, InputMethodManager.SHOW_FORCED)
         }, 100)
     }
 
