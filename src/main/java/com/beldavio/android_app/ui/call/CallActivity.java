@@ -184,7 +184,8 @@ public class CallActivity extends DaggerAppCompatActivity
 									// A failed bind is only logged. The activity stays open and
 									// callService stays null, so showCall and updateCallInfo
 									// return without changes.
-									if (!bindService(intent, serviceConnection, BIND_AUTO_CREATE)) {
+									serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+									if (!serviceBound) {
 										AppLog.logException(new RuntimeException("CallActivity could not bind to CallService"));
 									}
 									// Normal exit. Reaching the throw means a required view was
@@ -210,10 +211,11 @@ public class CallActivity extends DaggerAppCompatActivity
 			callReceiver = null;
 		}
 		
-		if (callService != null) {
+		if (serviceBound) {
 			unbindService(serviceConnection);
-			callService = null;
+			serviceBound = false;
 		}
+		callService = null;
 	}
 	
 	/**
@@ -472,6 +474,7 @@ public class CallActivity extends DaggerAppCompatActivity
 	
 	public YayPreferences preferences;
 	public CallService callService;
+	private boolean serviceBound;
 	public CallReceiver callReceiver;
 	public PowerManager.WakeLock wakeLock;
 	public PowerManager powerManager;
@@ -605,7 +608,9 @@ public class CallActivity extends DaggerAppCompatActivity
 				// Update the header and action view fragments
 				updateContact();
 				showFragmentForState(call.stateHolder.state);
-				handler.post(tickRunnable);
+				if (started) {
+					handler.post(tickRunnable);
+				}
 				
 				// Trigger updates to drive button state
 				getActivity().viewModel.holdState.setValue(call.isOnHold());
