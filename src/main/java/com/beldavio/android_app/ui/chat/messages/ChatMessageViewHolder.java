@@ -147,6 +147,8 @@ public abstract class ChatMessageViewHolder extends app.chat.adapter2.ChatMessag
      * Empties the list after releasing, so a second call finds nothing to release.
      */
     public void releasePlayers() {
+        // Views holding these players must be rebuilt on the next bind.
+        if (!players.isEmpty()) shownAttachments = null;
         for (Player player : players) {
             player.stop();
             player.release();
@@ -327,7 +329,7 @@ public abstract class ChatMessageViewHolder extends app.chat.adapter2.ChatMessag
         if (fileHolder != null) {
             // Despite the name, true means the list matches the shown one and the views are kept.
             // The views are rebuilt only when it is false.
-            boolean shouldRebuildFileViews = shownAttachments.size() == attachments.size();
+            boolean shouldRebuildFileViews = shownAttachments != null && shownAttachments.size() == attachments.size();
             if (shouldRebuildFileViews) {
                 //check that each entry is the same
                 for (int i = 0; i < attachments.size(); i++) {
