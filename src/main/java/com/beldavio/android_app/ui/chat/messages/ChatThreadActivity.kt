@@ -194,6 +194,7 @@ class ChatThreadActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemLi
             it.release()
         }
         recorder = null
+        activePopup?.dismiss()
         activePopup = null
     }
 
