@@ -201,7 +201,7 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
     }
 
     /**
-     * Ends a recording in progress: the recorder is stopped and released and its dialog dropped.
+     * Ends a recording in progress: the recorder is stopped and released and its dialog dismissed.
      * The recorded file is kept.
      */
     fun resetVoiceNoteState() {
@@ -214,6 +214,7 @@ class ChatViewActivity : DaggerAppCompatActivity(), ChatMessagesAdapter.ItemList
             it.release()
         }
         recorder = null
+        dialog?.dismiss()
         dialog = null
     }
 
