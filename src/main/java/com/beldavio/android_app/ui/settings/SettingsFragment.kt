@@ -283,7 +283,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 yaypiService.updateCallerId(user, ApiUserCallerId(cli))!!
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(NoOpConsumer, Consumer<Throwable> { throwable ->
-                        showToast(this, R.string.yaypi_error_update_caller_id, throwable.message!!)
+                        showToast(this, R.string.yaypi_error_update_caller_id, throwable.message ?: throwable.toString())
                     })
             )
         }
@@ -303,10 +303,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // Runs again whenever the stored user_uuid changes. The caller ID list is disabled while
         // its entries are being fetched for that user.
         StringPrefLiveData(preferences.sharedPreferences, "user_uuid", null).observe(viewLifecycleOwner, Observer { s: String? ->
+            if (s == null) return@Observer
             val cli = findPreference<ListPreference>(getString(R.string.pref_cli_key))!!
 
             cli.isEnabled = false
-            disposables.add(yaypiService.getCallerIds(s!!)!!
+            disposables.add(yaypiService.getCallerIds(s)!!
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallerIdsConsumer(this), CallerIdsErrorConsumer(this)))
         })
@@ -462,7 +463,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     object EditTextInitializer : EditTextPreference.OnBindEditTextListener {
         override fun onBindEditText(editText: EditText) {
-            editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
             // With select-all on focus, typing replaces the existing status instead of appending
             // to it.
             editText.setSelectAllOnFocus(true)
