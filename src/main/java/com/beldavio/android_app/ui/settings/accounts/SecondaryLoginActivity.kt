@@ -124,6 +124,8 @@ class SecondaryLoginActivity : DaggerAppCompatActivity() {
                                 .setNegativeButton(R.string.cancel, DialogDismissListener)
                                 .setOnDismissListener { this.setLoading(false) }
                                 .show()
+                    } else {
+                        setLoading(false)
                     }
                 }, { error: Throwable? ->
                     AppLog.log(3, "SecondaryLoginActivity", "loginAdditional(): error=$error")
