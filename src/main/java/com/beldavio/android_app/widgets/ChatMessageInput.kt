@@ -294,10 +294,8 @@ class ChatMessageInput(context: Context, attrs: AttributeSet) :
                 binding.subtitleText.text =
                     ChatFormatter.formatMessageText(context, chat.header.text)
 
-                // With no user, titleText keeps whatever it held before.
-                chat.user?.let {
-                    binding.titleText.text = it.name
-                }
+                // With no user, titleText is cleared.
+                binding.titleText.text = chat.user?.name
             }
         }
         updateReplyVisibility()
