@@ -87,6 +87,7 @@ class CallHistoryAdapter(private val context: Context, private val listener: OnC
     init {
       binding.ivRedial.setOnClickListener { v: View ->
         val position = adapterPosition
+        if (position == RecyclerView.NO_POSITION) return@setOnClickListener
         val items = items
         val call = items!![position]
         listener?.onCallClick(v, position, call)

@@ -115,6 +115,7 @@ class CallLogAdapter(private val context: Context, private val listener: CallLog
             // Binding other rows may have moved the shared cursor, so the click re-positions it at
             // this holder's current position.
             binding.ivRedial.setOnClickListener { view ->
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val query = cursor!!
                 query.moveToPosition(adapterPosition)
                 val number = query.getString(query.getColumnIndex(Calls.NUMBER))

@@ -161,6 +161,7 @@ class ChatContactAdapter(
                 if (listener == null) return@setOnClickListener
                 val view = it
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 val contact = contacts!![position]
                 listener.onContactClick(view, position, contact)
             }
@@ -169,6 +170,7 @@ class ChatContactAdapter(
                 if (listener == null) return@setOnLongClickListener false
                 val view = it
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnLongClickListener false
                 val contact = contacts!![position]
                 listener.onContactLongClick(view, position, contact)
             }

@@ -51,6 +51,7 @@ class ChatGroupAdapter(
                 // Read at click time rather than at bind, because a holder is reused for different
                 // rows.
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 val chat = chats!![position]
                 listener.onChatClick(view, position, chat)
             }

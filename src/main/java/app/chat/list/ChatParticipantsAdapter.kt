@@ -98,6 +98,7 @@ class ChatParticipantsAdapter(
 
         override fun onClick(view: View) {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             val contact = contacts!![position]
             // With no listener, clicks are ignored.
             listener?.onItemClick(view, position, contact)
