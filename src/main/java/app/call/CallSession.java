@@ -715,7 +715,7 @@ public class CallSession {
                 int resId = R.string.short_code;
 
                 if (feature != null) {
-                    switch (feature.toLowerCase()) {
+                    switch (feature.toLowerCase(Locale.ROOT)) {
                         case "parkretrieve":
                             resId = R.string.parked_call;
                             break;

@@ -84,7 +84,7 @@ class ContactInfoFragment : DaggerFragment(), ContactNumberAdapter.OnNumberClick
                 "pickup" to (user.pickup && contact.starred), "listen" to (user.listen && contact.deleted),
                 "whisper" to (user.whisper && contact.favorite), "barge" to (user.barge && contact.hidden))
         shortCodeAdapter.items = viewModel.shortCodesLiveData.value?.data
-                ?.filter { allowed[it.getFeatureValue("feature", null)?.lowercase(Locale.getDefault())] == true }
+                ?.filter { allowed[it.getFeatureValue("feature", null)?.lowercase(Locale.ROOT)] == true }
         shortCodeAdapter.notifyDataSetChanged()
     }
 
