@@ -42,6 +42,7 @@ class InvitesAdapter(private val mContext: Context, private val listener: OnInvi
         // With no photo URI the initials fallback shows. Otherwise ImageLoadListener handles the
         // avatar and fallback views.
         if (TextUtils.isEmpty(user.photoUri)) {
+            ImageLoader.with(this.mContext).clear(viewHolder.binding.avatar)
             viewHolder.binding.avatar.visibility = View.INVISIBLE
             viewHolder.binding.avatarFallback.visibility = View.VISIBLE
         } else {
