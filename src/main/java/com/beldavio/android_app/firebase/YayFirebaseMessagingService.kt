@@ -149,7 +149,10 @@ class YayFirebaseMessagingService : FirebaseMessagingService()
         // Only JsonParseException is caught. A malformed payload is logged and the SIP message is
         // dropped.
         val sipMessage: SipMessage = try {
-            gson.fromJson(sipData, SipMessage::class.java)
+            gson.fromJson(sipData, SipMessage::class.java) ?: run {
+                AppLog.log(Log.ERROR, TAG, "handleSipNotification(): No SIP data provided")
+                return
+            }
         } catch (e: JsonParseException) {
             AppLog.log(Log.ERROR, TAG, "handleSipNotification(): Failed to parse push notification as SIP Message")
             AppLog.logException(e)
