@@ -58,7 +58,7 @@ import okhttp3.Response;
 import io.reactivex.schedulers.Schedulers;
 import server.FakeServer;
 
-/** Contacts (issue 8): C1 list and search, C2 details, C3 chat or invite, and presence, from the contacts tab. */
+/** Contacts: C1 list and search, C2 details, C3 chat or invite, and presence, from the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private FakeServer server;

@@ -69,7 +69,7 @@ import app.prefs.YayPreferences;
 import server.FakeServer;
 
 /**
- * Jobs T1 to T4 (issue 7): settings, accounts, linking another device and the device reset, each
+ * Jobs T1 to T4: settings, accounts, linking another device and the device reset, each
  * opened from the main screen's menu, against the server stand-in. The device is signed in as
  * Alice the way the e-mail login does it (PUT /app/login/{id}, then the user saved).
  */
