@@ -152,7 +152,7 @@ public class BluetoothManager
 	}
 
 	/** True while a headset is connected, whether or not SCO audio is on. */
-	public boolean isVerbose()
+	public boolean isHeadsetConnected()
 	{
 		return state == BluetoothState.HEADSET_AVAILABLE || state == BluetoothState.SCO_CONNECTING
 			|| state == BluetoothState.SCO_CONNECTED;

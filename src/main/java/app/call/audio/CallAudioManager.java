@@ -341,7 +341,7 @@ public class CallAudioManager
 		Map<AudioDevice, String> newAudioDevices = new HashMap<>();
 
 		// Bluetooth headset
-		if (bluetoothManager.isVerbose())
+		if (bluetoothManager.isHeadsetConnected())
 		{
 			BluetoothDevice headsetDevice = bluetoothManager.headsetDevice;
 			newAudioDevices.put(AudioDevice.BLUETOOTH, headsetDevice != null ? headsetDevice.getName() :
@@ -370,7 +370,7 @@ public class CallAudioManager
 			(bluetoothManager.state == BluetoothState.SCO_CONNECTED || bluetoothManager.state == BluetoothState.SCO_CONNECTING)
 				&& userSelectedDevice != AudioDevice.NONE && userSelectedDevice != AudioDevice.BLUETOOTH;
 
-		if (bluetoothManager.isVerbose())
+		if (bluetoothManager.isHeadsetConnected())
 			AppLog.log(Log.DEBUG, TAG, "updateAudioDeviceState(): BT audio - start="+startBluetooth+", stop="+stopBluetooth+", bluetoothState="+bluetoothManager.state);
 
 		// Stop bluetooth SCO audio
