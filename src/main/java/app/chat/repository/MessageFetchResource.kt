@@ -12,23 +12,23 @@ import io.reactivex.Single
  */
 class MessageFetchResource(
     private val repository: ChatRepository,
-    private val channelId: String,
     private val messageUuid: String,
+    private val userUuid: String,
 ) : NetworkBoundResource<ApiChatMessage, ThreadEntry>() {
 
     override fun loadFromDb(): LiveData<ThreadEntry> =
-        repository.chatDao.observeMessage(channelId)
+        repository.chatDao.observeMessage(messageUuid)
 
     override fun shouldFetch(data: ThreadEntry?): Boolean = true
 
     override fun createCall(): Single<ApiResponse<ApiChatMessage>> =
-        repository.yaypiService.getMessage(messageUuid, channelId)
+        repository.yaypiService.getMessage(userUuid, messageUuid)
 
     override fun saveCallResult(data: ApiChatMessage, dbData: ThreadEntry?) {
         data.toDetailedMessage().let { bundle ->
-            bundle.message.updateDisplayText(messageUuid)
+            bundle.message.updateDisplayText(userUuid)
             // Stored through the shared insert path after the display text is set from
-            // messageUuid.
+            // userUuid.
             repository.chatDao.saveMessages(listOf(bundle), false)
         }
     }
