@@ -327,15 +327,15 @@ public abstract class ChatMessageViewHolder extends app.chat.adapter2.ChatMessag
         List<MediaItem> attachments = threadEntry.media;
 
         if (fileHolder != null) {
-            // Despite the name, true means the list matches the shown one and the views are kept.
+            // True means the list matches the shown one and the views are kept.
             // The views are rebuilt only when it is false.
-            boolean shouldRebuildFileViews = shownAttachments != null && shownAttachments.size() == attachments.size();
-            if (shouldRebuildFileViews) {
+            boolean keepFileViews = shownAttachments != null && shownAttachments.size() == attachments.size();
+            if (keepFileViews) {
                 //check that each entry is the same
                 for (int i = 0; i < attachments.size(); i++) {
                     // Compared pairwise by index, and any mismatch forces a rebuild.
                     if (!attachments.get(i).isSameAs(shownAttachments.get(i))) {
-                        shouldRebuildFileViews = false;
+                        keepFileViews = false;
                         break;
                     }
                 }
@@ -343,7 +343,7 @@ public abstract class ChatMessageViewHolder extends app.chat.adapter2.ChatMessag
             // Stored even when unchanged, so the next comparison uses the latest list.
             shownAttachments = attachments;
 
-            if (!shouldRebuildFileViews) {
+            if (!keepFileViews) {
                 fileHolder.removeAllViews();
                 for (MediaItem record : attachments) {
                     if (fileHolder == null) continue;
