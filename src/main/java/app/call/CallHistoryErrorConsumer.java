@@ -18,7 +18,7 @@ public final class CallHistoryErrorConsumer implements Consumer {
     public final void accept(Object obj) {
         CallSession callSession = this.session;
         Throwable th = (Throwable) obj;
-        AppLog.log(6, "CallService", String.format("recordHistory(): Failed to insert call log for call %s", new Object[]{callSession.callId}));
+        AppLog.log(6, "CallService", String.format("recordHistory(): Failed to insert call log for call %s", callSession.callId));
         AppLog.logException(th);
     }
 }

@@ -205,9 +205,8 @@ public class CallSession {
         rtcConfig.audioJitterBufferFastAccelerate = false;
         rtcConfig.audioJitterBufferMaxPackets = 10;
 
-        PeerConnectionFactory peerConnectionFactory2 = this.peerConnectionFactory;
         PeerConnectionObserver peerConnectionObserver = new PeerConnectionObserver();
-        this.peerConnection = peerConnectionFactory2.createPeerConnection(rtcConfig, peerConnectionObserver);
+        this.peerConnection = this.peerConnectionFactory.createPeerConnection(rtcConfig, peerConnectionObserver);
         this.audioSource = this.peerConnectionFactory.createAudioSource(offerConstraints);
         this.audioTrack = this.peerConnectionFactory.createAudioTrack(this.callId, this.audioSource);
         if (!this.audioTrack.enabled()) {

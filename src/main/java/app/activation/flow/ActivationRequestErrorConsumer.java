@@ -22,7 +22,7 @@ public final class ActivationRequestErrorConsumer implements Consumer {
         AppVerifyService appVerifyService = this.service;
         Throwable th = (Throwable) obj;
         AppLog.log(3, "AppVerifyService", "Failed to request activation code from API: " + th.getMessage());
-        appVerifyService.showToast(appVerifyService.getString(R.string.yaypi_activation_request_error, new Object[]{appVerifyService.getString(R.string.please_try_again)}));
+        appVerifyService.showToast(appVerifyService.getString(R.string.yaypi_activation_request_error, appVerifyService.getString(R.string.please_try_again)));
         appVerifyService.stopSelf();
     }
 }

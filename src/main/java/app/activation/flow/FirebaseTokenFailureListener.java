@@ -21,7 +21,7 @@ public final class FirebaseTokenFailureListener implements OnFailureListener {
         AppVerifyService appVerifyService = this.service;
         AppLog.log(6, "AppVerifyService", "Failed to retrieve Firebase token");
         AppLog.logException(exc);
-        appVerifyService.showToast(appVerifyService.getString(R.string.yaypi_activation_request_error, new Object[]{appVerifyService.getString(R.string.no_connection_found)}));
+        appVerifyService.showToast(appVerifyService.getString(R.string.yaypi_activation_request_error, appVerifyService.getString(R.string.no_connection_found)));
         appVerifyService.stopSelf();
     }
 }
