@@ -515,7 +515,8 @@ public class ChatJobsTest {
         androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
         ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Count me", false);
         View list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> shows(list, "Count me in"));
+        // Found messages show their sender; the chats' rows (the last message included) are gone.
+        waitFor(() -> shows(list, "Count me in") && list.findViewById(R.id.tv_sender) != null);
         click(find(list, "Count me in"));
         assertEquals(ChatThreadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
