@@ -281,7 +281,7 @@ open class ChatViewModel2(
         val request: JsonRpcRequest<*> = SendMessageRequest(chatService.authToken, chatId, chatType, message, clientId)
         // Keep the request until a websocket session is available
         if (chatService.authToken == null) {
-            synchronized(chatService.pendingRequests) { chatService.pendingRequests[request.requestId] = request }
+            chatService.pendingRequests[request.requestId] = request
         } else {
             chatService.sendRequest(request)
         }

@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The Disposables returned by subscribe are not kept, so the lint check for unused results is
@@ -58,7 +59,7 @@ class ChatWebsocketService(
      * This map is keyed by request id. An entry leaves it only when a response with that id
      * arrives.
      */
-    val pendingRequests = HashMap<String, JsonRpcRequest<*>>()
+    val pendingRequests = ConcurrentHashMap<String, JsonRpcRequest<*>>()
     val typingStatusManager = TypingStatusManager()
     val userStatusManager = UserStatusStore()
 
@@ -186,7 +187,7 @@ class ChatWebsocketService(
 
                     // Each response consumes its pending entry. A second response with the same
                     // id, or one for a request that was never sent, is logged and ignored.
-                    val request = synchronized(pendingRequests) { pendingRequests.remove(id) }
+                    val request = pendingRequests.remove(id)
                     if (request == null) {
                         AppLog.d(TAG, "observeResponse(): Unexpected Message ID $id")
                         return@subscribe
@@ -231,11 +232,8 @@ class ChatWebsocketService(
 
                             // Resend pending requests with the new token. Auth requests from
                             // earlier connections are dropped rather than resent.
-                            val toResend = synchronized(pendingRequests) {
-                                pendingRequests.values.removeAll { it.methodName == AUTHENTICATE }
-                                pendingRequests.values.toList()
-                            }
-                            for (pendingRequest in toResend) {
+                            pendingRequests.values.removeAll { it.methodName == AUTHENTICATE }
+                            for (pendingRequest in pendingRequests.values) {
                                 pendingRequest.onResponse(authToken)
                                 bifrostService.send(pendingRequest)
                             }
@@ -583,7 +581,7 @@ class ChatWebsocketService(
         // The request is stored before sending so a fast response can still be matched. It stays
         // stored even when send returns false, so it is retried after the next successful
         // authentication.
-        synchronized(pendingRequests) { pendingRequests[request.requestId] = request }
+        pendingRequests[request.requestId] = request
         return bifrostService.send(request)
     }
 
