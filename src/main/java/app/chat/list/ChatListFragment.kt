@@ -79,26 +79,19 @@ class ChatListFragment : DaggerFragment(), ChatSearchAdapter.OnMessageClickListe
         infoView?.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun openChat(chat: ThreadPost) {
+    private fun openChat(type: String, chatId: String) {
         val userId = preferences.chatUserUuid ?: return
-        val channel = chat.channel
-        val intent = if (channel.type == "thread") {
-            ChatThreadActivity.createIntent(requireContext(), userId, channel.uuid)
+        val intent = if (type == "thread") {
+            ChatThreadActivity.createIntent(requireContext(), userId, chatId)
         } else {
-            ChatViewActivity.createIntent(requireContext(), userId, channel.type, channel.uuid)
+            ChatViewActivity.createIntent(requireContext(), userId, type, chatId)
         }
         startActivity(intent)
     }
 
     /** A found message opens its chat. */
     override fun onMessageClick(view: View, entry: ThreadEntry) {
-        val userId = preferences.chatUserUuid ?: return
-        val intent = if (entry.header.chatType == "thread") {
-            ChatThreadActivity.createIntent(requireContext(), userId, entry.header.chatId)
-        } else {
-            ChatViewActivity.createIntent(requireContext(), userId, entry.header.chatType, entry.header.chatId)
-        }
-        startActivity(intent)
+        openChat(entry.header.chatType, entry.header.chatId)
     }
 
     override fun onMessageLongClick(view: View, entry: ThreadEntry): Boolean = false
@@ -145,7 +138,7 @@ class ChatListFragment : DaggerFragment(), ChatSearchAdapter.OnMessageClickListe
             init {
                 view.setOnClickListener {
                     val position = adapterPosition
-                    if (position != RecyclerView.NO_POSITION) openChat(chats[position])
+                    if (position != RecyclerView.NO_POSITION) chats[position].channel.let { openChat(it.type, it.uuid) }
                 }
                 view.setOnLongClickListener {
                     val position = adapterPosition
