@@ -144,7 +144,7 @@ class ChatRepository(val preferences: AppPreferences, val yaypiService: ApiServi
         return yaypiService.getChatMessages(chatUserUuid, chatType, chatId, limit, offset, "yes").observeOn(Schedulers.io()).doOnSuccess { response ->
             saveChatDetails(chatUserUuid, chatType, chatId, response.result, offset == 0)
         }.doOnError { err ->
-            if (err is HttpException && listOf(404).contains(err.code()))
+            if (err is HttpException && err.code() == 404)
                 deleteChat(chatId)
         }
     }

@@ -211,15 +211,14 @@ class YayFirebaseMessagingService : FirebaseMessagingService()
             return
         }
 
-        val parsedRequest: RawRequest? = try {
-            gson.fromJson(dataData, RawRequest::class.java)
+        val request: RawRequest = try {
+            gson.fromJson(dataData, RawRequest::class.java) ?: run {
+                AppLog.log(Log.ERROR, TAG, "handleChatNotification(): No chat data provided")
+                return
+            }
         } catch (e: JsonParseException) {
             AppLog.log(Log.ERROR, TAG, "handleChatNotification(): Failed to parse push notification as chat request")
             AppLog.logException(e)
-            return
-        }
-        val request: RawRequest = parsedRequest ?: run {
-            AppLog.log(Log.ERROR, TAG, "handleChatNotification(): No chat data provided")
             return
         }
 
