@@ -269,10 +269,7 @@ public class ChatJobsTest {
     @Test
     public void threadShowsRepliesAndSendsOne() {
         Bob bob = new Bob();
-        bob.send("c-general", "channel", "Who is in?");
-        waitFor(() -> bob.got("Who is in?"));
-        bob.send(bob.uuidOf("Who is in?"), "thread", "Me");
-        waitFor(() -> bob.got("Me"));
+        bob.repliesInAThread("Who is in?", "Me");
 
         ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class,
                 ChatViewActivity.createIntent(app, "u-alice", "channel", "c-general")).setup().get();
@@ -505,10 +502,7 @@ public class ChatJobsTest {
     @Test
     public void searchFindsAThreadReplyAndOpensItsThread() {
         Bob bob = new Bob();
-        bob.send("c-general", "channel", "Who is in?");
-        waitFor(() -> bob.got("Who is in?"));
-        bob.send(bob.uuidOf("Who is in?"), "thread", "Count me in");
-        waitFor(() -> bob.got("Count me in"));
+        bob.repliesInAThread("Who is in?", "Count me in");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
         waitFor(() -> shows(main.getWindow().getDecorView(), "General"));
@@ -625,6 +619,14 @@ public class ChatJobsTest {
                 token = message.getAsJsonObject("result").get("token").getAsString();
             }
             received.add(message);
+        }
+
+        /** Posts a message in General, then a reply in that message's thread, each once delivered. */
+        void repliesInAThread(String message, String reply) {
+            send("c-general", "channel", message);
+            waitFor(() -> got(message));
+            send(uuidOf(message), "thread", reply);
+            waitFor(() -> got(reply));
         }
 
         void send(String to, String toType, String content) {
