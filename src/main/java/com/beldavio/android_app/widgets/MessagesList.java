@@ -19,6 +19,8 @@ public class MessagesList extends RecyclerView {
 
     public ScrollEventListener scrollEventListener;
 
+    private ScrollTracker scrollTracker;
+
     public MessagesList(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -72,7 +74,10 @@ public class MessagesList extends RecyclerView {
         MessagesListLayoutManager layoutManager = new MessagesListLayoutManager(this.getContext(),
                 RecyclerView.VERTICAL, stackFromEnd);
         this.setLayoutManager(layoutManager);
-        this.addOnScrollListener(new ScrollTracker(layoutManager));
+        // The previous adapter's tracker reads the layout manager replaced above, so it goes.
+        this.removeOnScrollListener(this.scrollTracker);
+        this.scrollTracker = new ScrollTracker(layoutManager);
+        this.addOnScrollListener(this.scrollTracker);
         super.setAdapter(adapter);
     }
 
