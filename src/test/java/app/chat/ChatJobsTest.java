@@ -75,6 +75,7 @@ import app.chat.group.ThreadEntry;
 import app.chat.list.ChatShareActivity;
 import app.prefs.YayPreferences;
 import app.util.ExtraUtils;
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -191,6 +192,29 @@ public class ChatJobsTest {
         click(find(list, "pic.txt"));
         File downloaded = FileUtils.getFile(app, "text/plain", null, fileId);
         waitFor(() -> downloaded.exists() && downloaded.length() == 2);
+    }
+
+    /**
+     * H2: a file that fails to download (the server holds no bytes for it) leaves the downloading list
+     * from the main thread; from another, LiveData throws and RxJava's handler reports it as a crash.
+     */
+    @Test
+    public void aFailedDownloadLeavesTheDownloadingListWithoutAnError() throws Exception {
+        rest("POST", "/app/chat/file", "u-bob", "{\"to\":\"u-alice\",\"to_type\":\"user\",\"content\":\"Empty\","
+                + "\"files\":[{\"name\":\"empty.txt\",\"content_type\":\"text/plain\",\"content\":\"\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Bob Baker"));
+        click(find(main.getWindow().getDecorView(), "Bob Baker"));
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MessagesList list = chat.getBinding().messagesList;
+        waitFor(() -> shows(list, "empty.txt"));
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        click(find(list, "empty.txt"));
+        waitFor(() -> chat.viewModel.getDownloadingFilesData().getValue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), errors);
     }
 
     private boolean contactsStored(String... uuids) {

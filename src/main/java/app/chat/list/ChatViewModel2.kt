@@ -396,7 +396,7 @@ open class ChatViewModel2(
             // must run on the main thread, so call this from the main thread.
             downloadingFilesData.value = downloadingFiles
             chatRepository.downloadFile(context, f, false)
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally {
                         downloadingFiles.remove(f.uuid)
                         downloadingFilesData.value = downloadingFiles
