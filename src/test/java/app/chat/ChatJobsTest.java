@@ -194,6 +194,25 @@ public class ChatJobsTest {
         waitFor(() -> downloaded.exists() && downloaded.length() == 2);
     }
 
+    /** H2: a file that the server refuses (the group was deleted meanwhile) is reported as not sent. */
+    @Test
+    public void aFileTheServerRefusesIsReportedAsNotSent() throws Exception {
+        String group = rest("POST", "/app/chat/group", "u-bob", "{\"name\":\"Lunch club\",\"participants\":[{\"uuid\":\"u-alice\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartActivityIntent(app, false, MainActivity.VIEW_CHATS)).setup().get();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Lunch club"));
+        click(find(main.getWindow().getDecorView(), "Lunch club"));
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        rest("DELETE", "/app/chat/channel/" + group, "u-bob", null);
+        File menu = new File(app.getCacheDir(), "menu.txt");
+        Files.write(menu.toPath(), "Soup".getBytes());
+        chat.findViewById(R.id.attachment_button).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(menu)));
+        waitFor(() -> ((ViewGroup) chat.getBinding().messageInput.findViewById(R.id.files_container)).getChildCount() > 0);
+        chat.findViewById(R.id.send_button).performClick();
+        waitFor(() -> shows(chat.getWindow().getDecorView(), chat.getString(R.string.send_file_failed)));
+    }
+
     /**
      * H2: a file that fails to download (the server holds no bytes for it) leaves the downloading list
      * from the main thread; from another, LiveData throws and RxJava's handler reports it as a crash.

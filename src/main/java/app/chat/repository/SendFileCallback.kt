@@ -8,6 +8,7 @@ import app.chat.group.ThreadMeta
 import app.util.AppLog
 import com.beldavio.android_app.yaypi.models.ApiChatMessage
 import io.reactivex.functions.Consumer
+import retrofit2.HttpException
 import retrofit2.Response
 
 class SendFileCallback(
@@ -17,7 +18,7 @@ class SendFileCallback(
 ) : Consumer<Response<ApiResponse<ApiChatMessage>>>  {
 
     /**
-     * A failed upload is only logged, not thrown, so error consumers never see it.
+     * A failed upload is logged, then thrown, so the error consumers show it.
      */
     override fun accept(res: Response<ApiResponse<ApiChatMessage>>) {
         if (!res.isSuccessful) {
@@ -37,6 +38,7 @@ class SendFileCallback(
                     )
                 }
             }
+            throw HttpException(res)
         } else {
             // A success response with no body is thrown as an error.
             val response = res.body()
