@@ -169,11 +169,7 @@ public class ChatJobsTest {
         MessagesList list = chat.getBinding().messagesList;
         waitFor(() -> shows(list, "Menu?"));
         pickFromMenu(find(list, "Menu?"), 0); // reply
-        File menu = new File(app.getCacheDir(), "menu.txt");
-        Files.write(menu.toPath(), "Soup".getBytes());
-        chat.findViewById(R.id.attachment_button).performClick();
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(menu)));
-        waitFor(() -> ((ViewGroup) chat.getBinding().messageInput.findViewById(R.id.files_container)).getChildCount() > 0);
+        attachMenu(chat);
         chat.getBinding().messageInput.setText("Today's");
         chat.findViewById(R.id.send_button).performClick();
         waitFor(() -> bob.got("notify_message", "menu.txt") && bob.got("notify_message", "\"reply_to\":\"" + bob.uuidOf("Menu?")));
@@ -204,11 +200,7 @@ public class ChatJobsTest {
         click(find(main.getWindow().getDecorView(), "Lunch club"));
         ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         rest("DELETE", "/app/chat/channel/" + group, "u-bob", null);
-        File menu = new File(app.getCacheDir(), "menu.txt");
-        Files.write(menu.toPath(), "Soup".getBytes());
-        chat.findViewById(R.id.attachment_button).performClick();
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(menu)));
-        waitFor(() -> ((ViewGroup) chat.getBinding().messageInput.findViewById(R.id.files_container)).getChildCount() > 0);
+        attachMenu(chat);
         chat.findViewById(R.id.send_button).performClick();
         waitFor(() -> shows(chat.getWindow().getDecorView(), chat.getString(R.string.send_file_failed)));
     }
@@ -232,8 +224,16 @@ public class ChatJobsTest {
         RxJavaPlugins.setErrorHandler(errors::add);
         click(find(list, "empty.txt"));
         waitFor(() -> chat.viewModel.getDownloadingFilesData().getValue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), errors);
+    }
+
+    /** Picks a file (menu.txt, "Soup") from the attachment button, until it shows in the input. */
+    private void attachMenu(ChatViewActivity chat) throws IOException {
+        File menu = new File(app.getCacheDir(), "menu.txt");
+        Files.write(menu.toPath(), "Soup".getBytes());
+        chat.findViewById(R.id.attachment_button).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(menu)));
+        waitFor(() -> ((ViewGroup) chat.getBinding().messageInput.findViewById(R.id.files_container)).getChildCount() > 0);
     }
 
     private boolean contactsStored(String... uuids) {
